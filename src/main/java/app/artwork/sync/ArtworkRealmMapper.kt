@@ -1,0 +1,53 @@
+package app.artwork.sync
+
+import android.content.Context
+import api.ArtworkApi
+import com.obnenor.unicorn.utils.AppFileStore
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import app.model.DrawingState
+import v1.AssetRepository
+import ui.md5Hash
+
+object ArtworkRealmMapper {
+    fun fillArtwork(drawingState: DrawingState, context: Context, remoteApi: AssetRepository, api: ArtworkApi) {
+        populateArtwork(drawingState, context, remoteApi, api)
+    }
+
+    private fun populateArtwork(drawingState: DrawingState, context: Context, remoteApi: AssetRepository, api: ArtworkApi) {
+        drawingState.updateReady(false)
+        drawingState.updateHasChanges(true)
+        drawingState.updateShared(!api.isPaid())
+        drawingState.updateSyncing(api.isSyncing())
+        drawingState.updateFolder(api.jsonFileName())
+        // Depends on updateFolder on the line before; the preview value is the MD5 of the folder
+        // name.
+        drawingState.updatePreviewUrl(drawingState.readFolder().md5Hash())
+        drawingState.updateSharePath(api.imageUrl().md5Hash())
+        drawingState.updateTitle(api.title())
+        // Unparsable updatedAt text gives 0.
+        drawingState.updateLastSyncMs(api.updatedAt().parseIsoDate())
+
+        val remoteFilesList = drawingState.fetchTags()
+        remoteFilesList.clear()
+        api.bitmapUrls().forEach { jsonUrl ->
+            val bitmap = remoteApi.loadBitmap(jsonUrl)
+            if (bitmap != null) {
+                // Passing the current list size numbers saved frames 0, 1, 2… with no gaps left by
+                // failed loads.
+                val staticFrames = AppFileStore.saveStaticFrames(context, bitmap, drawingState.readFolder(), remoteFilesList.size)
+                remoteFilesList.add(staticFrames.path)
+            }
+        }
+    }
+
+    /**
+     * With an unbounded LinkedBlockingQueue the pool never grows past processorCount threads, so
+     * the maximum of 20 is never reached.
+     */
+    fun newDownloadExecutor(): ExecutorService = ThreadPoolExecutor(processorCount, 20, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue())
+
+    private val processorCount: Int by lazy { Runtime.getRuntime().availableProcessors() }
+}

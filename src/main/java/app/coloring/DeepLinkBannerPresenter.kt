@@ -1,0 +1,71 @@
+package app.coloring
+
+import com.obnenor.unicorn.utils.DeepLinkAction
+import com.obnenor.unicorn.utils.DeepLinkEventsTransmitter
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import app.view.CategoryView
+import zh.a
+
+class DeepLinkBannerPresenter @Inject constructor(
+        private val deepLinkEventsTransmitter: DeepLinkEventsTransmitter
+): BasePresenter<CategoryView>() {
+
+    /**
+     * Receives true or false for whether any banner exists, feeding the debounced visibility chain
+     * below.
+     */
+    private val bannerSubject = bi.a_2.e<Boolean>()
+
+    override fun subscribe() {
+        initObservers()
+    }
+
+    private fun initObservers() {
+        val categoryOpenRequest = view.getCategoryOpenRequest()
+        categoryOpenRequest?.let { observable ->
+            observable.observeOn(ch.a_2.a())
+                    .subscribe {
+                        view.showCategory(it)
+                    }
+        }
+
+        // Only OpenCategory actions get through; other deep-link actions are ignored by this
+        // presenter.
+        deepLinkEventsTransmitter
+                .events
+                .filter { it is DeepLinkAction.OpenCategory }
+                .observeOn(ch.a_2.a())
+                .map { (it as DeepLinkAction.OpenCategory).categoryName }
+                .subscribe {
+                    view.showCategory(it)
+                }
+                .a(compositeDisposable)
+
+        // A null count source means no banner observers are set, so this presenter never changes
+        // banner flow visibility.
+        val bannersCount = view.getBannersCount()
+        bannersCount?.let { bannersCount ->
+            // The banner flow is shown only while there is at least one banner
+            bannersCount.distinctUntilChanged()
+                    .subscribeOn(ai.a_2.c())
+                    .map { it > 0 }
+                    .distinctUntilChanged()
+                    .observeOn(ch.a_2.a())
+                    .subscribe { bannerSubject.onNext(it) }
+                    .a(compositeDisposable)
+
+            // The one-second debounce applies visibility only after the state has held that long,
+            // so a count that briefly hits zero does not hide and reshow the flow.
+            bannerSubject
+                    .subscribeOn(ai.a_2.a())
+                    .debounce(1000, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .observeOn(ch.a_2.a())
+                    .subscribe {
+                        view.setBannerFlowVisible(it)
+                    }
+                    .a(compositeDisposable)
+        }
+    }
+}

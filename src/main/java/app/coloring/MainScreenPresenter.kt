@@ -1,0 +1,74 @@
+package app.coloring
+
+import com.obnenor.unicorn.activity.MainActivity
+import com.obnenor.unicorn.activity.fragment.NoInternetDialog
+import com.obnenor.unicorn.campaigns.CampaignsPresenter
+import com.obnenor.unicorn.splash.SplashStateStore
+import com.obnenor.unicorn.utils.UserPreferences
+import fh.c_2
+import app.gdpr.GdprManager
+import io.reactivex.Observable
+import app.model.RealmManager
+import app.monetization.CampaignEvent
+import app.picture.PictureRepository
+import view.IMainView
+import zh.a
+import zh.h
+
+class MainScreenPresenter(
+        private val activity: MainActivity,
+        private val rxPreferences: UserPreferences,
+        private val gdpr: GdprManager,
+        private val campaignsPresenter: CampaignsPresenter,
+        private val splashStatus: SplashStateStore) {
+
+    private val compositeDisposable = dh.a_2()
+
+    private lateinit var mainView: IMainView
+
+    fun attachView(v: IMainView){
+        mainView = v
+        // Launch observers start only after consent is granted; each true emission starts another
+        // set of them.
+        gdpr.observeGranted()
+                .filter { granted -> granted }
+                .observeOn(ch.a_2.a())
+                .subscribe { initLaunchesObservers() }
+                .a(compositeDisposable)
+    }
+
+    fun dispose(){
+        // Stops the consent observer and every launch observer started by it.
+        compositeDisposable.d()
+    }
+
+    fun findTimestampByServerId(serverId: String): Long? {
+        // The realm is closed after the read; null when no picture has this server id.
+        return RealmManager.instance.getRealm().use { realm ->
+            PictureRepository.findPictureByServerIdNullable(realm, serverId)?.readPixelId()
+        }
+    }
+
+    private fun initLaunchesObservers() {
+        // Network state changes are only taken into account together with the splash state
+        Observable.combineLatest(activity.networkState, splashStatus.state, c_2 { first: Boolean, second: Boolean -> first })
+                .distinctUntilChanged()
+                .filter { !it }
+                .h(onNext = {
+                    if (!rxPreferences.isPremiumUnlocked)
+                        mainView.displayDialogFragment(NoInternetDialog())
+                })
+                .a(compositeDisposable)
+
+
+        // Emits on each new launch count and on every splash state change, so the campaign can be
+        // presented more than once.
+        Observable.combineLatest(rxPreferences.launchesCount.observe()
+                .distinctUntilChanged(), splashStatus.state, c_2 { first: Long, second: Boolean -> first })
+                .observeOn(ch.a_2.a())
+                .subscribe {
+                    campaignsPresenter.presentCampaign(CampaignEvent.SESSION_STARTED)
+                }
+                .a(compositeDisposable)
+    }
+}

@@ -1,0 +1,97 @@
+package app.coloring
+
+import android.os.Handler
+import android.os.Looper
+import analytics.AnalyticsTracker
+import app.model.DrawingState
+import app.monetization.CampaignEvent
+import app.picture.PictureRepository
+import app.view.PictureOpenView
+import com.obnenor.unicorn.R
+import com.obnenor.unicorn.campaigns.CampaignsPresenter
+import com.obnenor.unicorn.utils.UserPreferences
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
+import rewarded.RequestStatus
+import rewarded.RewardState
+import rewarded.RewardType
+import rewarded.RewardedAdController
+import rewarded.failureReason
+import rewarded.getMessageResId
+
+class SeasonGamePresenter @Inject constructor(
+    private val campaignsPresenter: CampaignsPresenter,
+    private val rewardedVideoManager: RewardedAdController,
+    private val rxPreferences: UserPreferences,
+    private val analyticsCombiner : AnalyticsTracker
+) : BasePresenter<PictureOpenView>() {
+    private val rewardType = RewardType.SeasonGameReward
+    /**
+     * Must be set before a reward is granted; while null, a grant only resets the controller and
+     * opens nothing.
+     */
+    var picture : DrawingState? = null
+
+    override fun subscribe() {
+        super.subscribe()
+
+        rewardedVideoManager
+            .observeGrantedRewards(rewardType)
+            .subscribeBy (
+                onNext = { scheduleOpenPicture() }
+            ).addTo(disposables)
+
+        rewardedVideoManager
+            .observeStates()
+            .subscribeBy (
+                onNext = ::onRewardStateChanged
+            ).addTo(disposables)
+    }
+
+    override fun attachView(view: PictureOpenView) {
+        super.attachView(view)
+        // Fires on every attach, using the view's game code and source.
+        analyticsCombiner.trackGameOpen(view.getGameCode(), view.getSource())
+    }
+
+    override fun detachView() {
+        super.detachView()
+        rewardedVideoManager.dismiss()
+    }
+
+    private fun scheduleOpenPicture() {
+        rewardedVideoManager.reset()
+        picture?.let { pic->
+            PictureRepository.loadBitmaps(pic.readPixelId(), rxPreferences.isPremiumUnlocked())
+            val handler = Handler(Looper.getMainLooper())
+            // Opens after 600 ms on the main thread; the posted runnable is outside disposables,
+            // so clearing them does not cancel it.
+            handler.postDelayed(
+                {
+                    view.openPicture(pic.readPixelId())
+                }, 600)
+        }
+    }
+
+    private fun onRewardStateChanged(state: RewardState) {
+        view.run {
+            when(state.code) {
+                RequestStatus.Loading -> displayLoading()
+                // Falls back to the generic error prompt when the state has no failure reason or
+                // no message for it.
+                RequestStatus.Error -> displayError(state.failureReason()?.getMessageResId() ?: R.string.error_dialog_prompt)
+
+                RequestStatus.Canceled,
+                RequestStatus.Complete -> hideLoading()
+            }
+        }
+    }
+
+    fun showCampaign(event: CampaignEvent) {
+        campaignsPresenter.presentCampaign(
+            event = event,
+            reward = mapOf("ARG_REWARD_TYPE" to rewardType)
+        )
+    }
+}

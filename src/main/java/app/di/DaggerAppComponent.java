@@ -1,0 +1,909 @@
+package app.di;
+
+import android.content.Context;
+
+import ads.banner.BannerPresenter;
+import analytics.AnalyticsTracker;
+import app.coloring.ArtworkPresenter;
+import app.coloring.ArtworkPresenter2;
+import app.coloring.ArtworkPresenter2Factory;
+import app.coloring.ArtworkPresenterFactory;
+import app.coloring.DailyArtPresenter;
+import app.coloring.GamePresenter;
+import app.coloring.PicturesPresenter;
+import app.coloring.SeasonGamePresenter;
+import app.coloring.SelfiePresenter;
+import app.di2.CampaignPresenterFactory;
+import app.di2.CampaignsModule;
+import app.monetization.GandalfAnalytics;
+import app.picture.PictureRepository;
+import tools.ToolsHelper;
+import com.obnenor.advertizer.Advertizer;
+import com.obnenor.unicorn.activity.fragment.AdsPopoverDialog;
+import com.obnenor.unicorn.activity.fragment.AdsPopoverDialogInjector;
+import com.obnenor.unicorn.activity.fragment.ArtFragment;
+import com.obnenor.unicorn.activity.fragment.ArtFragmentInjector;
+import com.obnenor.unicorn.activity.fragment.BannerDailyPicFragment;
+import com.obnenor.unicorn.activity.fragment.BannerDailyPicFragmentInjector;
+import com.obnenor.unicorn.activity.fragment.BannerFlowFragment;
+import com.obnenor.unicorn.activity.fragment.BannerFlowFragmentInjector;
+import com.obnenor.unicorn.activity.fragment.CameraFragment;
+import com.obnenor.unicorn.activity.fragment.CameraFragmentInjector;
+import com.obnenor.unicorn.activity.fragment.DailyPicPopoverDialog;
+import com.obnenor.unicorn.activity.fragment.DailyPicPopoverDialogInjector;
+import com.obnenor.unicorn.activity.fragment.GamePremiumDialog;
+import com.obnenor.unicorn.activity.fragment.GamePremiumDialogInjector;
+import com.obnenor.unicorn.activity.fragment.ImagesFragment;
+import com.obnenor.unicorn.activity.fragment.ImagesFragmentInjector;
+import com.obnenor.unicorn.activity.fragment.ImportedImagesFragment;
+import com.obnenor.unicorn.activity.fragment.ImportedImagesFragmentInjector;
+import com.obnenor.unicorn.activity.fragment.LibraryFragment;
+import com.obnenor.unicorn.activity.fragment.LibraryFragmentInjector;
+import com.obnenor.unicorn.activity.fragment.MainFragment;
+import com.obnenor.unicorn.activity.fragment.MainFragmentInjector;
+import com.obnenor.unicorn.activity.fragment.MyArtWorkFragment;
+import com.obnenor.unicorn.activity.fragment.MyArtWorkFragmentInjector;
+import com.obnenor.unicorn.activity.fragment.PremiumFragment;
+import com.obnenor.unicorn.activity.fragment.PremiumFragmentInjector;
+import com.obnenor.unicorn.activity.fragment.SeasonGameFragment;
+import com.obnenor.unicorn.activity.fragment.SeasonGameFragmentInjector;
+import com.obnenor.unicorn.activity.fragment.SharingFragment;
+import com.obnenor.unicorn.activity.fragment.SharingFragmentInjector;
+import com.obnenor.unicorn.activity.fragment.UnlockPictureRewardDialog;
+import com.obnenor.unicorn.activity.fragment.UnlockPictureRewardDialogInjector;
+import com.obnenor.unicorn.activity.fragment.VideoLoadingDialog;
+import com.obnenor.unicorn.adapter.CategoryPicturesAdapter;
+import com.obnenor.unicorn.adapter.MyArtWorksAdapter;
+import com.obnenor.unicorn.adapter.MyArtWorksAdapterFactory;
+import com.obnenor.unicorn.campaigns.CampaignsPresenter;
+import com.obnenor.unicorn.create_chooser.CreateChooserDialog;
+import com.obnenor.unicorn.create_chooser.CreateChooserDialogInjector;
+import com.obnenor.unicorn.create_chooser.CreateChooserPresenter;
+import com.obnenor.unicorn.finishnow.FinishNowFragment;
+import com.obnenor.unicorn.finishnow.FinishNowFragmentInjector;
+import com.obnenor.unicorn.finishnow.FinishNowPresenter;
+import com.obnenor.unicorn.game_complete.GameCompleteDialog;
+import com.obnenor.unicorn.game_complete.GameCompleteDialogInjector;
+import com.obnenor.unicorn.game_complete.GameCompletePresenter;
+import com.obnenor.unicorn.game_complete.GameCompletePresenterFactory;
+import com.obnenor.unicorn.games.GamesAdapter;
+import com.obnenor.unicorn.games.GamesAdapterFactory;
+import com.obnenor.unicorn.games.GamesFragment;
+import com.obnenor.unicorn.games.GamesFragmentInjector;
+import com.obnenor.unicorn.games.GamesPresenter;
+import com.obnenor.unicorn.games.GamesPresenterFactory;
+import com.obnenor.unicorn.intro.OnBoardingFragment;
+import com.obnenor.unicorn.intro.OnBoardingFragmentInjector;
+import com.obnenor.unicorn.intro.OnBoardingPresenter;
+import com.obnenor.unicorn.intro.OnBoardingPresenterFactory;
+import com.obnenor.unicorn.promo.ToolInAppDialog;
+import com.obnenor.unicorn.promo.ToolInAppDialogInjector;
+import com.obnenor.unicorn.promo.reward.multiply.MultiplyToolRewardDialog;
+import com.obnenor.unicorn.promo.reward.multiply.MultiplyToolRewardDialogInjector;
+import com.obnenor.unicorn.promo.reward.multiply.MultiplyToolRewardPresenter;
+import com.obnenor.unicorn.promo.reward.simple.SimpleToolRewardDialog;
+import com.obnenor.unicorn.promo.reward.simple.SimpleToolRewardDialogInjector;
+import com.obnenor.unicorn.promo.reward.simple.SimpleToolRewardPresenter;
+import com.obnenor.unicorn.splash.SplashFragment;
+import com.obnenor.unicorn.splash.SplashFragmentInjector;
+import com.obnenor.unicorn.splash.SplashPresenter;
+import com.obnenor.unicorn.splash.VideoSplashFragment;
+import com.obnenor.unicorn.splash.VideoSplashFragmentInjector;
+import com.obnenor.unicorn.splash.VideoSplashPresenter;
+import com.obnenor.unicorn.tweak.TweakFragment;
+import com.obnenor.unicorn.tweak.TweakFragmentInjector;
+import com.obnenor.unicorn.utils.FeatureConfig;
+import com.obnenor.unicorn.utils.ShareHelper;
+import com.obnenor.unicorn.utils.ShareHelperFactory;
+import com.obnenor.unicorn.utils.UserPreferences;
+import com.google.errorprone.annotations.CanIgnoreReturnValue;
+
+import injection.CachedProvider;
+import injection.Checks;
+
+import io.realm.z_2;
+
+import javax.inject.Provider;
+
+import rewarded.RewardedAdController;
+
+public final class DaggerAppComponent {
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private AppSubcomponent appModule;
+    private CampaignsModule campaignsModule;
+
+    private Builder() {}
+
+    public Builder appModule(AppSubcomponent appModule) {
+      // The module goes through Checks.requireNonNull before it is stored, so a null argument is
+      // caught at the call site rather than in build().
+      this.appModule = Checks.requireNonNull(appModule);
+      return this;
+    }
+
+    /**
+     * Each call returns a new AppComponentImpl with its own set of providers. Providers wrapped in
+     * CachedProvider are therefore per component, not shared across builds.
+     */
+    public FragmentInjector build() {
+      // A CampaignsModule is created here only when none has been set, so build() never passes
+      // null for it.
+      if (campaignsModule == null) {
+        this.campaignsModule = new CampaignsModule();
+      }
+      // appModule has no default. Checks.requireSet is given the class so the check can name
+      // AppSubcomponent if it was never supplied.
+      Checks.requireSet(appModule, AppSubcomponent.class);
+      return new AppComponentImpl(campaignsModule, appModule);
+    }
+  }
+
+  /**
+   * Every inject method delegates to a fill method that sets the instance's members through that
+   * type's Injector helpers. The instance is changed in place and nothing is returned to the
+   * caller.
+   */
+  private static final class AppComponentImpl implements FragmentInjector {
+    private final AppComponentImpl self = this;
+
+    /**
+     * Each provider field is assigned once in initialize and never reassigned afterwards. Field
+     * names do not follow their types: this one yields a ToolsHelper read from getAdsService.
+     */
+    private Provider<ToolsHelper> analyticsProvider;
+
+    private Provider<PictureRepository> sessionProvider;
+
+    private Provider<CampaignsPresenter> provideCampaignsPresenterProvider;
+
+    private Provider<AnalyticsTracker> billingManagerProvider;
+
+    private Provider<UserPreferences> pictureRepositoryProvider;
+
+    private Provider<RewardedAdController> dataManagerProvider;
+
+    private Provider<FeatureConfig> utilsProvider;
+
+    private Provider<ArtworkPresenter2> provider;
+
+    private Provider<Advertizer> provideAdvertizerProvider;
+
+    private Provider<GandalfAnalytics> provideSettingsManagerProvider;
+
+    private Provider<BannerPresenter> provideBannerManagerProvider;
+
+    private Provider<z_2> realmProvider;
+
+    private Provider<MyArtWorksAdapter> provider2;
+
+    private Provider<Context> contextProvider;
+
+    private Provider<ShareHelper> resourceProvider;
+
+    private Provider<ArtworkPresenter> provider3;
+
+    private Provider<OnBoardingPresenter> provider4;
+
+    private Provider<GamesAdapter> gamesAdapterProvider;
+
+    private Provider<GamesPresenter> provider5;
+
+    private Provider<GameCompletePresenter> provider6;
+
+    private final AppSubcomponent appModule;
+
+    private AppComponentImpl(CampaignsModule campaignsModuleParam, AppSubcomponent appModuleParam) {
+      this.appModule = appModuleParam;
+      // initialize reads the appModule field rather than appModuleParam, so this assignment has to
+      // come first. If the two lines were swapped, every adapter built in initialize would hold
+      // null and would throw a NullPointerException on its first get() rather than here.
+      initialize(campaignsModuleParam, appModuleParam);
+
+    }
+    /**
+     * Builds a new DailyArtPresenter on every call, so each BannerFlowFragment injection gets its
+     * own presenter. By contrast, ArtFragment, SharingFragment and the other provider-backed
+     * screens get theirs from a provider created once per component.
+     */
+    private DailyArtPresenter createBannerFlowPresenter() {
+      return new DailyArtPresenter(Checks.requireProvided(appModule.getCampaignsPresenter()), Checks.requireProvided(appModule.getTimerManager()), Checks.requireProvided(appModule.getDownloadService()), Checks.requireProvided(appModule.getResourceManager()));
+    }
+
+    /**
+     * Builds a new SelfiePresenter per CameraFragment injection; all three dependencies are read
+     * from appModule at this call.
+     */
+    private SelfiePresenter createCameraPresenter() {
+      return new SelfiePresenter(Checks.requireProvided(appModule.getCampaignsPresenter()), Checks.requireProvided(appModule.getTimerManager()), Checks.requireProvided(appModule.getImageRepository()));
+    }
+
+    /**
+     * Builds a new adapter for each ImagesFragment injection.
+     */
+    private CategoryPicturesAdapter createCategoryPicturesAdapter() {
+      return new CategoryPicturesAdapter(Checks.requireProvided(appModule.getContext()), Checks.requireProvided(appModule.getResourceManager()), Checks.requireProvided(appModule.getUserSettings()));
+    }
+
+    /**
+     * Builds a new presenter per CreateChooserDialog injection.
+     */
+    private CreateChooserPresenter createCreateChooserPresenter() {
+      return new CreateChooserPresenter(Checks.requireProvided(appModule.getBillingClient()));
+    }
+
+    /**
+     * Builds a new presenter per FinishNowFragment injection.
+     */
+    private FinishNowPresenter createFinishNowPresenter() {
+      return new FinishNowPresenter(Checks.requireProvided(appModule.getCampaignsPresenter()), Checks.requireProvided(appModule.getBillingClient()), Checks.requireProvided(appModule.getTimerManager()));
+    }
+
+    /**
+     * Builds a new GamePresenter per GamePremiumDialog injection.
+     */
+    private GamePresenter createGamePremiumPresenter() {
+      return new GamePresenter(Checks.requireProvided(appModule.getContext()), Checks.requireProvided(appModule.getArtworkStore()), Checks.requireProvided(appModule.getCampaignsPresenter()));
+    }
+
+    /**
+     * Fields are assigned in dependency order. Each factory call receives the field values as they
+     * stand at that moment, so any provider passed as an argument must already be assigned above
+     * it. For example, moving the realmProvider assignment below provider2 would hand
+     * MyArtWorksAdapterFactory a null instead of the adapter.
+     */
+    private void initialize(final CampaignsModule campaignsModuleParam,
+        final AppSubcomponent appModuleParam) {
+      this.analyticsProvider = new AnalyticsProvider(appModule);
+      this.sessionProvider = new SessionProvider(appModule);
+      this.provideCampaignsPresenterProvider = new CampaignsPresenterProvider(appModule);
+      this.billingManagerProvider = new BillingManagerProvider(appModule);
+      this.pictureRepositoryProvider = new PictureRepositoryProvider(appModule);
+      this.dataManagerProvider = new DataManagerProvider(appModule);
+      this.utilsProvider = new UtilsProvider(appModule);
+      // The seven arguments are in ArtworkPresenter2Factory.create's parameter order, not the
+      // field declaration order; check the factory signature before reordering them.
+      this.provider = CachedProvider.of(ArtworkPresenter2Factory.create(analyticsProvider, sessionProvider, provideCampaignsPresenterProvider, billingManagerProvider, pictureRepositoryProvider, dataManagerProvider, utilsProvider));
+      this.provideAdvertizerProvider = new AdvertizerProvider(appModule);
+      this.provideSettingsManagerProvider = new SettingsProvider(appModule);
+      // campaignsModuleParam is used only here. The banner presenter factory is the one consumer
+      // of CampaignsModule, so the Builder's default instance reaches nothing else.
+      this.provideBannerManagerProvider = CachedProvider.of(CampaignPresenterFactory.create(campaignsModuleParam, provideAdvertizerProvider, provideCampaignsPresenterProvider, provideSettingsManagerProvider, utilsProvider, pictureRepositoryProvider));
+      this.realmProvider = new RealmProvider(appModule);
+      this.provider2 = CachedProvider.of(MyArtWorksAdapterFactory.create(pictureRepositoryProvider, realmProvider));
+      this.contextProvider = new ContextProvider(appModule);
+      // resourceProvider and gamesAdapterProvider are stored as the factory results themselves,
+      // without CachedProvider, so every get() on them goes straight to the factory. The presenter
+      // and adapter providers around them are wrapped.
+      this.resourceProvider = ShareHelperFactory.create(contextProvider);
+      // resourceProvider feeds only this factory. The ShareHelpers set on SharingFragment and
+      // BannerFlowFragment come from createBannerFlowPromoHelper instead.
+      this.provider3 = CachedProvider.of(ArtworkPresenterFactory.create(billingManagerProvider, provideCampaignsPresenterProvider, sessionProvider, resourceProvider, utilsProvider, pictureRepositoryProvider, dataManagerProvider, analyticsProvider));
+      this.provider4 = CachedProvider.of(OnBoardingPresenterFactory.create(billingManagerProvider, pictureRepositoryProvider, provideCampaignsPresenterProvider));
+      // gamesAdapterProvider is reached only through provider5, so whether a new GamesAdapter is
+      // built depends on whether GamesPresenterFactory calls get() again.
+      this.gamesAdapterProvider = GamesAdapterFactory.create(contextProvider, sessionProvider, utilsProvider);
+      this.provider5 = CachedProvider.of(GamesPresenterFactory.create(gamesAdapterProvider));
+      this.provider6 = CachedProvider.of(GameCompletePresenterFactory.create(utilsProvider, billingManagerProvider, pictureRepositoryProvider));
+    }
+
+    @Override
+    public void injectImagesFragment(ImagesFragment imagesFragment) {
+      fillImagesFragment(imagesFragment);
+    }
+
+    @Override
+    public void injectBannerDailyPicFragment(BannerDailyPicFragment bannerDailyPicFragment) {
+      fillBannerDailyPicFragment(bannerDailyPicFragment);
+    }
+
+    @Override
+    public void injectGamePremiumDialog(GamePremiumDialog gamePremiumDialog) {
+      fillGamePremiumDialog(gamePremiumDialog);
+    }
+
+    @Override
+    public void injectArtFragment(ArtFragment artFragment) {
+      fillArtFragment(artFragment);
+    }
+
+    @Override
+    public void injectCameraFragment(CameraFragment cameraFragment) {
+      fillCameraFragment(cameraFragment);
+    }
+
+    @Override
+    public void injectPremiumFragment(PremiumFragment premiumFragment) {
+      fillPremiumFragment(premiumFragment);
+    }
+
+    @Override
+    public void injectMultiplyToolRewardDialog(MultiplyToolRewardDialog multiplyToolRewardDialog) {
+      fillMultiplyToolRewardDialog(multiplyToolRewardDialog);
+    }
+
+    @Override
+    public void injectDailyPicPopoverDialog(DailyPicPopoverDialog dailyPicPopoverDialog) {
+      fillDailyPicPopoverDialog(dailyPicPopoverDialog);
+    }
+
+    @Override
+    public void injectMainFragment(MainFragment mainFragment) {
+      fillMainFragment(mainFragment);
+    }
+
+    @Override
+    public void injectSeasonGameFragment(SeasonGameFragment seasonGameFragment) {
+      fillSeasonGameFragment(seasonGameFragment);
+    }
+
+    @Override
+    public void injectAdsPopoverDialog(AdsPopoverDialog adsPopoverDialog) {
+      fillAdsPopoverDialog(adsPopoverDialog);
+    }
+
+    @Override
+    public void injectSimpleToolRewardDialog(SimpleToolRewardDialog simpleToolRewardDialog) {
+      fillSimpleToolRewardDialog(simpleToolRewardDialog);
+    }
+
+    @Override
+    public void injectLibraryFragment(LibraryFragment libraryFragment) {
+      fillLibraryFragment(libraryFragment);
+    }
+
+    @Override
+    public void injectOnBoardingFragment(OnBoardingFragment onBoardingFragment) {
+      fillOnBoardingFragment(onBoardingFragment);
+    }
+
+    @Override
+    public void injectImportedImagesFragment(ImportedImagesFragment importedImagesFragment) {
+      fillImportedImagesFragment(importedImagesFragment);
+    }
+
+    @Override
+    public void injectFinishNowFragment(FinishNowFragment finishNowFragment) {
+      fillFinishNowFragment(finishNowFragment);
+    }
+
+    @Override
+    public void injectToolInAppDialog(ToolInAppDialog toolInAppDialog) {
+      fillToolInAppDialog(toolInAppDialog);
+    }
+
+    @Override
+    public void injectGamesFragment(GamesFragment gamesFragment) {
+      fillGamesFragment(gamesFragment);
+    }
+
+    @Override
+    public void injectCreateChooserDialog(CreateChooserDialog createChooserDialog) {
+      fillCreateChooserDialog(createChooserDialog);
+    }
+
+    /**
+     * No members are set on a VideoLoadingDialog by this component, so the body is empty.
+     */
+    @Override
+    public void injectVideoLoadingDialog(VideoLoadingDialog videoLoadingDialog) {
+    }
+
+    @Override
+    public void injectVideoSplashFragment(VideoSplashFragment videoSplashFragment) {
+      fillVideoSplashFragment(videoSplashFragment);
+    }
+
+    @Override
+    public void injectMyArtWorkFragment(MyArtWorkFragment myArtWorkFragment) {
+      fillMyArtWorkFragment(myArtWorkFragment);
+    }
+
+    @Override
+    public void injectTweakFragment(TweakFragment tweakFragment) {
+      fillTweakFragment(tweakFragment);
+    }
+
+    @Override
+    public void injectGameCompleteDialog(GameCompleteDialog gameCompleteDialog) {
+      fillGameCompleteDialog(gameCompleteDialog);
+    }
+
+    @Override
+    public void injectUnlockPictureRewardDialog(
+        UnlockPictureRewardDialog unlockPictureRewardDialog) {
+      fillUnlockPictureRewardDialog(unlockPictureRewardDialog);
+    }
+
+    @Override
+    public void injectSharingFragment(SharingFragment sharingFragment) {
+      fillSharingFragment(sharingFragment);
+    }
+
+    @Override
+    public void injectBannerFlowFragment(BannerFlowFragment bannerFlowFragment) {
+      fillBannerFlowFragment(bannerFlowFragment);
+    }
+
+    @Override
+    public void injectSplashFragment(SplashFragment splashFragment) {
+      fillSplashFragment(splashFragment);
+    }
+
+    /**
+     * The return value exists for chaining only; the inject methods ignore it, which the
+     * annotation permits.
+     */
+    @CanIgnoreReturnValue
+    private AdsPopoverDialog fillAdsPopoverDialog(AdsPopoverDialog instance) {
+      AdsPopoverDialogInjector.setAnalytics(instance, Checks.requireProvided(appModule.getBillingClient()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private ArtFragment fillArtFragment(ArtFragment instance) {
+      // The presenter comes from provider, an ArtworkPresenter2 behind CachedProvider, rather than
+      // from a create method like the other screens.
+      ArtFragmentInjector.setPresenter(instance, provider.get());
+      ArtFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      ArtFragmentInjector.setRemoteConfigWrapper(instance, Checks.requireProvided(appModule.getUserSettings()));
+      ArtFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
+      // setToolsHelper reads getAdsService directly rather than going through analyticsProvider,
+      // which reads the same getter.
+      ArtFragmentInjector.setToolsHelper(instance, Checks.requireProvided(appModule.getAdsService()));
+      ArtFragmentInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
+      ArtFragmentInjector.setAdvertizer(instance, Checks.requireProvided(appModule.getAdvertizer()));
+      // The banner presenter comes from provideBannerManagerProvider, the only consumer here of
+      // the CampaignsModule-built factory.
+      ArtFragmentInjector.setBannerManager(instance, provideBannerManagerProvider.get());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private BannerDailyPicFragment fillBannerDailyPicFragment(BannerDailyPicFragment instance) {
+      BannerDailyPicFragmentInjector.setDataSource(instance, Checks.requireProvided(appModule.getArtworkStore()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private BannerFlowFragment fillBannerFlowFragment(BannerFlowFragment instance) {
+      // The presenter is built first, so any dependency it needs from appModule is read before the
+      // fragment's own setters run.
+      BannerFlowFragmentInjector.setPresenter(instance, createBannerFlowPresenter());
+      BannerFlowFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      BannerFlowFragmentInjector.setRealm(instance, Checks.requireProvided(appModule.getRealm()));
+      BannerFlowFragmentInjector.setRemoteConfigWrapper(instance, Checks.requireProvided(appModule.getUserSettings()));
+      BannerFlowFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
+      BannerFlowFragmentInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
+      // setPreferences and setRxPreferences above both receive the value of getResourceManager.
+      BannerFlowFragmentInjector.setPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      BannerFlowFragmentInjector.setGandalfAnalytics(instance, Checks.requireProvided(appModule.getRealmSource()));
+      BannerFlowFragmentInjector.setFullScreenAdsHelper(instance, Checks.requireProvided(appModule.getAppPreferences()));
+      BannerFlowFragmentInjector.setDailyPictureHelper(instance, Checks.requireProvided(appModule.getDownloadService()));
+      // Despite the method name, createBannerFlowPromoHelper returns a ShareHelper, which is what
+      // setShareUtils receives.
+      BannerFlowFragmentInjector.setShareUtils(instance, createBannerFlowPromoHelper());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private CameraFragment fillCameraFragment(CameraFragment instance) {
+      CameraFragmentInjector.setPresenter(instance, createCameraPresenter());
+      CameraFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      CameraFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
+      CameraFragmentInjector.setFullScreenAdHelper(instance, Checks.requireProvided(appModule.getAppPreferences()));
+      CameraFragmentInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
+      CameraFragmentInjector.setGandalfAnalytics(instance, Checks.requireProvided(appModule.getRealmSource()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private CreateChooserDialog fillCreateChooserDialog(CreateChooserDialog instance) {
+      CreateChooserDialogInjector.setPresenter(instance, createCreateChooserPresenter());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private DailyPicPopoverDialog fillDailyPicPopoverDialog(DailyPicPopoverDialog instance) {
+      DailyPicPopoverDialogInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
+      DailyPicPopoverDialogInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      DailyPicPopoverDialogInjector.setAppDataModel(instance, Checks.requireProvided(appModule.getArtworkStore()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private FinishNowFragment fillFinishNowFragment(FinishNowFragment instance) {
+      FinishNowFragmentInjector.setPresenter(instance, createFinishNowPresenter());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private GameCompleteDialog fillGameCompleteDialog(GameCompleteDialog instance) {
+      // provider6 is a CachedProvider around GameCompletePresenterFactory, built from feature
+      // config, billing client and resource manager.
+      GameCompleteDialogInjector.setPresenter(instance, provider6.get());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private GamePremiumDialog fillGamePremiumDialog(GamePremiumDialog instance) {
+      GamePremiumDialogInjector.setPresenter(instance, createGamePremiumPresenter());
+      GamePremiumDialogInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
+      GamePremiumDialogInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      GamePremiumDialogInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private GamesFragment fillGamesFragment(GamesFragment instance) {
+      // provider5 wraps GamesPresenterFactory, which is itself given the unwrapped
+      // gamesAdapterProvider.
+      GamesFragmentInjector.setPresenter(instance, provider5.get());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private ImagesFragment fillImagesFragment(ImagesFragment instance) {
+      ImagesFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      ImagesFragmentInjector.setRealm(instance, Checks.requireProvided(appModule.getRealm()));
+      ImagesFragmentInjector.setCategoryPicturesAdapter(instance, createCategoryPicturesAdapter());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private ImportedImagesFragment fillImportedImagesFragment(ImportedImagesFragment instance) {
+      ImportedImagesFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      ImportedImagesFragmentInjector.setRealm(instance, Checks.requireProvided(appModule.getRealm()));
+      ImportedImagesFragmentInjector.setAppDataModel(instance, Checks.requireProvided(appModule.getArtworkStore()));
+      ImportedImagesFragmentInjector.setAnalytics(instance, Checks.requireProvided(appModule.getBillingClient()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private LibraryFragment fillLibraryFragment(LibraryFragment instance) {
+      LibraryFragmentInjector.setRealm(instance, Checks.requireProvided(appModule.getRealm()));
+      LibraryFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      // setPresenter on LibraryFragment receives getPurchaseManager directly rather than a
+      // presenter built here.
+      LibraryFragmentInjector.setPresenter(instance, Checks.requireProvided(appModule.getPurchaseManager()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private MainFragment fillMainFragment(MainFragment instance) {
+      MainFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private MultiplyToolRewardDialog fillMultiplyToolRewardDialog(
+        MultiplyToolRewardDialog instance) {
+      MultiplyToolRewardDialogInjector.setPresenter(instance, createMultiplyToolRewardPresenter());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private MyArtWorkFragment fillMyArtWorkFragment(MyArtWorkFragment instance) {
+      // PicturesPresenter takes no dependencies, so a new one is made with a plain constructor
+      // call on each injection.
+      MyArtWorkFragmentInjector.setPresenter(instance, new PicturesPresenter());
+      MyArtWorkFragmentInjector.setRealm(instance, Checks.requireProvided(appModule.getRealm()));
+      MyArtWorkFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      MyArtWorkFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
+      MyArtWorkFragmentInjector.setAppDataModel(instance, Checks.requireProvided(appModule.getArtworkStore()));
+      // The adapter comes from provider2, a CachedProvider over MyArtWorksAdapterFactory fed by
+      // the resource manager and realm adapters.
+      MyArtWorkFragmentInjector.setMyArtPicturesAdapter(instance, provider2.get());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private OnBoardingFragment fillOnBoardingFragment(OnBoardingFragment instance) {
+      // provider4 wraps OnBoardingPresenterFactory, built from the billing client, resource
+      // manager and campaigns presenter adapters.
+      OnBoardingFragmentInjector.setPresenter(instance, provider4.get());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private PremiumFragment fillPremiumFragment(PremiumFragment instance) {
+      PremiumFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
+      PremiumFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      // setPurchaseController receives the value of getImageRepository, the same getter that feeds
+      // SelfiePresenter.
+      PremiumFragmentInjector.setPurchaseController(instance, Checks.requireProvided(appModule.getImageRepository()));
+      PremiumFragmentInjector.setGandalfAnalytics(instance, Checks.requireProvided(appModule.getRealmSource()));
+      PremiumFragmentInjector.setNotificationWrapper(instance, Checks.requireProvided(appModule.getNotificationWrapper()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private SeasonGameFragment fillSeasonGameFragment(SeasonGameFragment instance) {
+      SeasonGameFragmentInjector.setPresenter(instance, createSeasonGamePresenter());
+      SeasonGameFragmentInjector.setRealm(instance, Checks.requireProvided(appModule.getRealm()));
+      SeasonGameFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      SeasonGameFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
+      SeasonGameFragmentInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
+      SeasonGameFragmentInjector.setGandalfAnalytics(instance, Checks.requireProvided(appModule.getRealmSource()));
+      SeasonGameFragmentInjector.setFullScreenAdHelper(instance, Checks.requireProvided(appModule.getAppPreferences()));
+      SeasonGameFragmentInjector.setAppDataModel(instance, Checks.requireProvided(appModule.getArtworkStore()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private SharingFragment fillSharingFragment(SharingFragment instance) {
+      SharingFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
+      SharingFragmentInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
+      SharingFragmentInjector.setAppDataModel(instance, Checks.requireProvided(appModule.getArtworkStore()));
+      // provider3 is the CachedProvider over ArtworkPresenterFactory, not the ArtworkPresenter2
+      // that ArtFragment receives.
+      SharingFragmentInjector.setPresenter(instance, provider3.get());
+      SharingFragmentInjector.setShareUtils(instance, createBannerFlowPromoHelper());
+      SharingFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private SimpleToolRewardDialog fillSimpleToolRewardDialog(SimpleToolRewardDialog instance) {
+      SimpleToolRewardDialogInjector.setPresenter(instance, createSimpleToolRewardPresenter());
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private SplashFragment fillSplashFragment(SplashFragment instance) {
+      // SplashPresenter takes no dependencies and is created per injection.
+      SplashFragmentInjector.setPresenter(instance, new SplashPresenter());
+      SplashFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private ToolInAppDialog fillToolInAppDialog(ToolInAppDialog instance) {
+      ToolInAppDialogInjector.setPromoManager(instance, Checks.requireProvided(appModule.getPromoManager()));
+      ToolInAppDialogInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private TweakFragment fillTweakFragment(TweakFragment instance) {
+      TweakFragmentInjector.setTweakManager(instance, Checks.requireProvided(appModule.getTweakManager()));
+      TweakFragmentInjector.setNetworkClient(instance, Checks.requireProvided(appModule.getNetworkClient()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private UnlockPictureRewardDialog fillUnlockPictureRewardDialog(
+        UnlockPictureRewardDialog instance) {
+      UnlockPictureRewardDialogInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
+      UnlockPictureRewardDialogInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
+      UnlockPictureRewardDialogInjector.setGandalfAnalytics(instance, Checks.requireProvided(appModule.getRealmSource()));
+      UnlockPictureRewardDialogInjector.setFullScreenAdHelper(instance, Checks.requireProvided(appModule.getAppPreferences()));
+      // setRewardedVideoManager receives getTimerManager, the same getter DataManagerProvider
+      // exposes as a RewardedAdController.
+      UnlockPictureRewardDialogInjector.setRewardedVideoManager(instance, Checks.requireProvided(appModule.getTimerManager()));
+      return instance;
+    }
+
+    @CanIgnoreReturnValue
+    private VideoSplashFragment fillVideoSplashFragment(VideoSplashFragment instance) {
+      // VideoSplashPresenter takes no dependencies and is created per injection.
+      VideoSplashFragmentInjector.setPresenter(instance, new VideoSplashPresenter());
+      return instance;
+    }
+
+    /**
+     * Builds a new presenter per MultiplyToolRewardDialog injection.
+     */
+    private MultiplyToolRewardPresenter createMultiplyToolRewardPresenter() {
+      return new MultiplyToolRewardPresenter(Checks.requireProvided(appModule.getTimerManager()), Checks.requireProvided(appModule.getRealmSource()), Checks.requireProvided(appModule.getAdsService()));
+    }
+
+    /**
+     * Builds a new presenter per SeasonGameFragment injection.
+     */
+    private SeasonGamePresenter createSeasonGamePresenter() {
+      return new SeasonGamePresenter(Checks.requireProvided(appModule.getCampaignsPresenter()), Checks.requireProvided(appModule.getTimerManager()), Checks.requireProvided(appModule.getResourceManager()), Checks.requireProvided(appModule.getBillingClient()));
+    }
+
+    /**
+     * Builds a new ShareHelper each time. SharingFragment and BannerFlowFragment each call this,
+     * so the two never receive the same ShareHelper instance from here.
+     */
+    private ShareHelper createBannerFlowPromoHelper() {
+      return new ShareHelper(Checks.requireProvided(appModule.getContext()));
+    }
+
+    /**
+     * Builds a new presenter per SimpleToolRewardDialog injection. It takes the same three
+     * dependencies as the multiply variant, plus the CampaignsPresenter.
+     */
+    private SimpleToolRewardPresenter createSimpleToolRewardPresenter() {
+      return new SimpleToolRewardPresenter(Checks.requireProvided(appModule.getTimerManager()), Checks.requireProvided(appModule.getRealmSource()), Checks.requireProvided(appModule.getAdsService()), Checks.requireProvided(appModule.getCampaignsPresenter()));
+    }
+
+    /**
+     * Adapters of this kind keep only the AppSubcomponent reference and call its getter on every
+     * get(). Nothing is read at construction, and each call returns whatever the getter returns at
+     * that time, passed through Checks.requireProvided.
+     */
+    private static final class AnalyticsProvider implements Provider<ToolsHelper> {
+      private final AppSubcomponent appModule;
+
+      AnalyticsProvider(AppSubcomponent appModule) {
+        this.appModule = appModule;
+      }
+
+      @Override
+      public ToolsHelper get() {
+        return Checks.requireProvided(appModule.getAdsService());
+      }
+    }
+
+    /**
+     * Supplies a PictureRepository from getArtworkStore, the same source the fill methods use for
+     * their "AppDataModel" and "DataSource" setters.
+     */
+    private static final class SessionProvider implements Provider<PictureRepository> {
+      private final AppSubcomponent appModule;
+
+      SessionProvider(AppSubcomponent appModule) {
+        this.appModule = appModule;
+      }
+
+      @Override
+      public PictureRepository get() {
+        return Checks.requireProvided(appModule.getArtworkStore());
+      }
+    }
+
+    /**
+     * Supplies the CampaignsPresenter from getCampaignsPresenter; many fill methods read the same
+     * getter directly instead of going through this adapter.
+     */
+    private static final class CampaignsPresenterProvider implements Provider<CampaignsPresenter> {
+      private final AppSubcomponent appModule;
+
+      CampaignsPresenterProvider(AppSubcomponent appModule) {
+        this.appModule = appModule;
+      }
+
+      @Override
+      public CampaignsPresenter get() {
+        return Checks.requireProvided(appModule.getCampaignsPresenter());
+      }
+    }
+
+    /**
+     * Supplies an AnalyticsTracker from getBillingClient, the getter behind every
+     * "AnalyticsCombiner" and "Analytics" setter.
+     */
+    private static final class BillingManagerProvider implements Provider<AnalyticsTracker> {
+      private final AppSubcomponent appModule;
+
+      BillingManagerProvider(AppSubcomponent appModule) {
+        this.appModule = appModule;
+      }
+
+      @Override
+      public AnalyticsTracker get() {
+        return Checks.requireProvided(appModule.getBillingClient());
+      }
+    }
+
+    /**
+     * Supplies UserPreferences from getResourceManager, the getter behind every "RxPreferences"
+     * setter.
+     */
+    private static final class PictureRepositoryProvider implements Provider<UserPreferences> {
+      private final AppSubcomponent appModule;
+
+      PictureRepositoryProvider(AppSubcomponent appModule) {
+        this.appModule = appModule;
+      }
+
+      @Override
+      public UserPreferences get() {
+        return Checks.requireProvided(appModule.getResourceManager());
+      }
+    }
+
+    /**
+     * Supplies a RewardedAdController from getTimerManager.
+     */
+    private static final class DataManagerProvider implements Provider<RewardedAdController> {
+      private final AppSubcomponent appModule;
+
+      DataManagerProvider(AppSubcomponent appModule) {
+        this.appModule = appModule;
+      }
+
+      @Override
+      public RewardedAdController get() {
+        return Checks.requireProvided(appModule.getTimerManager());
+      }
+    }
+
+    /**
+     * Supplies a FeatureConfig from getUserSettings.
+     */
+    private static final class UtilsProvider implements Provider<FeatureConfig> {
+      private final AppSubcomponent appModule;
+
+      UtilsProvider(AppSubcomponent appModule) {
+        this.appModule = appModule;
+      }
+
+      @Override
+      public FeatureConfig get() {
+        return Checks.requireProvided(appModule.getUserSettings());
+      }
+    }
+
+    private static final class AdvertizerProvider implements Provider<Advertizer> {
+      private final AppSubcomponent appModule;
+
+      AdvertizerProvider(AppSubcomponent appModule) {
+        this.appModule = appModule;
+      }
+
+      @Override
+      public Advertizer get() {
+        return Checks.requireProvided(appModule.getAdvertizer());
+      }
+    }
+
+    /**
+     * Supplies a GandalfAnalytics from getRealmSource, the getter behind every "GandalfAnalytics"
+     * setter.
+     */
+    private static final class SettingsProvider implements Provider<GandalfAnalytics> {
+      private final AppSubcomponent appModule;
+
+      SettingsProvider(AppSubcomponent appModule) {
+        this.appModule = appModule;
+      }
+
+      @Override
+      public GandalfAnalytics get() {
+        return Checks.requireProvided(appModule.getRealmSource());
+      }
+    }
+
+    /**
+     * Supplies a z_2 from getRealm, the same getter the fill methods use for setRealm.
+     */
+    private static final class RealmProvider implements Provider<z_2> {
+      private final AppSubcomponent appModule;
+
+      RealmProvider(AppSubcomponent appModule) {
+        this.appModule = appModule;
+      }
+
+      @Override
+      public z_2 get() {
+        return Checks.requireProvided(appModule.getRealm());
+      }
+    }
+
+    /**
+     * Supplies the Context from getContext; ShareHelperFactory and GamesAdapterFactory take it
+     * through this adapter, while createBannerFlowPromoHelper and the other create methods read
+     * getContext directly.
+     */
+    private static final class ContextProvider implements Provider<Context> {
+      private final AppSubcomponent appModule;
+
+      ContextProvider(AppSubcomponent appModule) {
+        this.appModule = appModule;
+      }
+
+      @Override
+      public Context get() {
+        return Checks.requireProvided(appModule.getContext());
+      }
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package app.di
+
+import com.obnenor.unicorn.service.AppGoInBackService
+import com.obnenor.unicorn.service.GameNotificationService
+import com.obnenor.unicorn.service.NewRewordedArtService
+import com.obnenor.unicorn.service.UCFirebaseMessagingService
+import com.obnenor.unicorn.service.UncoloredArtService
+
+/**
+ * One inject method per service class. A service added later that needs dependencies needs its own
+ * method here.
+ */
+interface ServiceInjector {
+
+    fun injectNewRewordedArtService(service: NewRewordedArtService)
+    fun injectUncoloredArtService(service: UncoloredArtService)
+    fun injectAppGoInBackService(service: AppGoInBackService)
+    fun injectUCFirebaseMessagingService(service: UCFirebaseMessagingService)
+    fun injectGameNotificationService(service: GameNotificationService)
+
+}

@@ -1,0 +1,554 @@
+package app.di;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.obnenor.advertizer.Advertizer;
+import com.obnenor.unicorn.activity.AdsActivity;
+import com.obnenor.unicorn.activity.AdsActivityInjector;
+import com.obnenor.unicorn.activity.BaseActivity;
+import com.obnenor.unicorn.activity.MainActivity;
+import com.obnenor.unicorn.activity.MainActivityInjector;
+import com.obnenor.unicorn.activity.PermissionActivity;
+import com.obnenor.unicorn.campaigns.CampaignsPresenter;
+import com.obnenor.unicorn.campaigns.RewardedVideoPresenter;
+import com.obnenor.unicorn.promo.ToolInAppPresenter;
+import com.obnenor.unicorn.splash.SplashStateStore;
+import com.obnenor.unicorn.tweak.TweakPresenter;
+import com.obnenor.unicorn.tweak.TweakShaker;
+import com.obnenor.unicorn.utils.DeepLinkEventsTransmitter;
+import com.obnenor.unicorn.utils.DeepLinkEventsTransmitterFactory;
+import com.obnenor.unicorn.utils.DeepLinkIntentHandler;
+import com.obnenor.unicorn.utils.DeepLinkIntentHandlerFactory;
+import com.obnenor.unicorn.utils.FeatureConfig;
+import com.obnenor.unicorn.utils.FullscreenAdLoader;
+import com.obnenor.unicorn.utils.NotificationHelper;
+import com.obnenor.unicorn.utils.RateReviewPrompt;
+import com.obnenor.unicorn.utils.SplashScreenController;
+import com.obnenor.unicorn.utils.SubscriptionManager;
+import com.obnenor.unicorn.utils.UserPreferences;
+import com.google.errorprone.annotations.CanIgnoreReturnValue;
+import com.google.gson.Gson;
+
+import analytics.AnalyticsTracker;
+import app.coloring.DeepLinkBannerPresenter;
+import app.gandalf.core.GandalfManager;
+import app.monetization.GandalfAnalytics;
+import app.monetization.PurchaseManager;
+import app.monetization.RateReviewPresenter;
+import app.monetization.PurchasePresenter;
+import app.monetization.SplashAdController;
+import monetization.SplashAdControllerFactory;
+import monetization.CampaignsPresenterFactory;
+import app.picture.PictureRepository;
+import app.premium.PremiumPictureManager;
+import rewarded.RewardedAdController;
+import rewarded.RewardedAdControllerFactory;
+import app.di2.ActivityFactory;
+import app.di2.ActivityModule;
+import app.di2.ConfigFactory;
+import app.di2.EventsFactory;
+import app.di2.RemoteConfigFactory;
+import app.di2.SessionFactory;
+import app.di2.TweakFactory;
+import app.di2.TweakShakerFactory;
+import app.di2.TweaksFactory;
+import toolshelper.ToolsHelper;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import io.realm.Realm;
+
+import javax.inject.Provider;
+
+/**
+ * Builds the activity-level AppSubcomponent from an ActivityModule and an AppComponent. Bindings
+ * owned here are created lazily and kept once per built component. Everything else is fetched from
+ * the AppComponent on each request.
+ */
+public final class UiComponentFactory {
+    public static UiComponentBuilder builder() {
+        return new UiComponentBuilder();
+    }
+
+    /**
+     * Adapts one AppComponent getter to a Provider. It is not memoized: every get() calls the
+     * component again, and a null result throws NullPointerException.
+     */
+    private static final class AdvertizerProvider implements Provider<Advertizer> {
+        private final AppComponent appComponent;
+
+        AdvertizerProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public Advertizer get() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getAdvertizer());
+        }
+    }
+
+    /**
+     * Backed by getBillingClient, the AppComponent getter whose return type is AnalyticsTracker.
+     * Each adapter here is matched to its getter by return type, not by getter name.
+     */
+    private static final class AnalyticsTrackerProvider implements Provider<AnalyticsTracker> {
+        private final AppComponent appComponent;
+
+        AnalyticsTrackerProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public AnalyticsTracker get() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getBillingClient());
+        }
+    }
+
+    private static final class GandalfAnalyticsProvider implements Provider<GandalfAnalytics> {
+        private final AppComponent appComponent;
+
+        GandalfAnalyticsProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public GandalfAnalytics get() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getRealmSource());
+        }
+    }
+
+    private static final class GandalfManagerProvider implements Provider<GandalfManager> {
+        private final AppComponent appComponent;
+
+        GandalfManagerProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public GandalfManager get() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getPaymentSource());
+        }
+    }
+
+    private static final class GsonProvider implements Provider<Gson> {
+        private final AppComponent appComponent;
+
+        GsonProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public Gson get() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getGson());
+        }
+    }
+
+    private static final class PurchaseManagerProvider implements Provider<PurchaseManager> {
+        private final AppComponent appComponent;
+
+        PurchaseManagerProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public PurchaseManager get() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getNetworkClient());
+        }
+    }
+
+    private static final class RateReviewPromptProvider implements Provider<RateReviewPrompt> {
+        private final AppComponent appComponent;
+
+        RateReviewPromptProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public RateReviewPrompt get() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getCampaignSettings());
+        }
+    }
+
+    private static final class SplashStateStoreProvider implements Provider<SplashStateStore> {
+        private final AppComponent appComponent;
+
+        SplashStateStoreProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public SplashStateStore get() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getSplashViewModel());
+        }
+    }
+
+    private static final class SubscriptionManagerProvider implements Provider<SubscriptionManager> {
+        private final AppComponent appComponent;
+
+        SubscriptionManagerProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public SubscriptionManager get() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getImageRepository());
+        }
+    }
+
+    private static final class ToolsHelperProvider implements Provider<ToolsHelper> {
+        private final AppComponent appComponent;
+
+        ToolsHelperProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public ToolsHelper get() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getAdsService());
+        }
+    }
+
+    private static final class UserPreferencesProvider implements Provider<UserPreferences> {
+        private final AppComponent appComponent;
+
+        UserPreferencesProvider(AppComponent appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public UserPreferences get() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getResourceManager());
+        }
+    }
+
+    /**
+     * Both appComponent and activityModule must be set before build. The setters reject null at
+     * once, and calling one twice keeps the last value.
+     */
+    public static final class UiComponentBuilder {
+        private ActivityModule activityModule;
+
+        private AppComponent appComponent;
+
+        private UiComponentBuilder() {
+        }
+
+        public UiComponentBuilder activityModule(ActivityModule activityModule) {
+            this.activityModule = Preconditions.checkNotNull(activityModule);
+            return this;
+        }
+
+        /**
+         * Throws IllegalStateException naming the missing module class if either setter was never
+         * called.
+         */
+        public AppSubcomponent build() {
+            Preconditions.checkBuilderRequirement(activityModule, ActivityModule.class);
+            Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
+            return new UiComponentImpl(activityModule, appComponent);
+        }
+
+        public UiComponentBuilder appComponent(AppComponent appComponent) {
+            this.appComponent = Preconditions.checkNotNull(appComponent);
+            return this;
+        }
+    }
+
+    private static final class UiComponentImpl implements AppSubcomponent {
+        private final UiComponentImpl uiComponent = this;
+
+        private Provider<AppCompatActivity> activityProvider;
+
+        private Provider<Advertizer> advertizerProvider;
+
+        private Provider<UserPreferences> userPreferencesProvider;
+
+        private Provider<FullscreenAdLoader> fullscreenAdLoaderProvider;
+
+        private Provider<PurchaseManager> purchaseManagerProvider;
+
+        private Provider<GandalfManager> gandalfManagerProvider;
+
+        private Provider<GandalfAnalytics> gandalfAnalyticsProvider;
+
+        private Provider<SubscriptionManager> subscriptionManagerProvider;
+
+        private Provider<PurchasePresenter> purchasePresenterProvider;
+
+        private Provider<SplashScreenController> splashScreenControllerProvider;
+
+        private Provider<AnalyticsTracker> analyticsTrackerProvider;
+
+        private Provider<SplashAdController> splashAdControllerProvider;
+
+        private Provider<RewardedAdController> rewardedAdControllerProvider;
+
+        private Provider<ToolsHelper> toolsHelperProvider;
+
+        private Provider<RewardedVideoPresenter> rewardedVideoPresenterProvider;
+
+        private Provider<RateReviewPrompt> rateReviewPromptProvider;
+
+        private Provider<RateReviewPresenter> rateReviewPresenterProvider;
+
+        private Provider<Gson> gsonProvider;
+
+        private Provider<CampaignsPresenter> campaignsPresenterProvider;
+
+        private Provider<SplashStateStore> splashStateStoreProvider;
+
+        private Provider<DeepLinkEventsTransmitter> deepLinkEventsTransmitterProvider;
+
+        private Provider<TweakPresenter> tweakPresenterProvider;
+
+        private Provider<TweakShaker> tweakShakerProvider;
+
+        private Provider<DeepLinkIntentHandler> deepLinkIntentHandlerProvider;
+
+        private final AppComponent appComponent;
+
+        private UiComponentImpl(ActivityModule activityModuleParam,
+                                AppComponent appComponentParam) {
+            this.appComponent = appComponentParam;
+            initialize(activityModuleParam, appComponentParam);
+        }
+
+        /**
+         * Order matters here. Each factory receives the provider objects read from the fields at
+         * this moment, so a provider must be assigned above every line that passes it. Moving one
+         * lower would hand null to its consumer. DoubleCheck makes a binding lazy and
+         * single-instance per UiComponentImpl. The adapter providers stay unwrapped, so their
+         * scoping is left to AppComponent.
+         */
+        private void initialize(final ActivityModule activityModuleParam,
+                                final AppComponent appComponentParam) {
+            this.activityProvider =
+                    DoubleCheck.provider(ActivityFactory.create(activityModuleParam));
+            this.advertizerProvider = new AdvertizerProvider(appComponentParam);
+            this.userPreferencesProvider = new UserPreferencesProvider(appComponentParam);
+            this.fullscreenAdLoaderProvider =
+                    DoubleCheck.provider(EventsFactory.create(activityModuleParam, advertizerProvider, userPreferencesProvider));
+            this.purchaseManagerProvider = new PurchaseManagerProvider(appComponentParam);
+            this.gandalfManagerProvider = new GandalfManagerProvider(appComponentParam);
+            this.gandalfAnalyticsProvider = new GandalfAnalyticsProvider(appComponentParam);
+            this.subscriptionManagerProvider = new SubscriptionManagerProvider(appComponentParam);
+            this.purchasePresenterProvider =
+                    DoubleCheck.provider(TweaksFactory.create(activityModuleParam, gandalfAnalyticsProvider, subscriptionManagerProvider));
+            this.splashScreenControllerProvider =
+                    DoubleCheck.provider(RemoteConfigFactory.create(activityModuleParam));
+            this.analyticsTrackerProvider = new AnalyticsTrackerProvider(appComponentParam);
+            this.splashAdControllerProvider =
+                    DoubleCheck.provider(ConfigFactory.create(activityModuleParam, gandalfAnalyticsProvider, fullscreenAdLoaderProvider, splashScreenControllerProvider, analyticsTrackerProvider));
+            this.rewardedAdControllerProvider =
+                    DoubleCheck.provider(RewardedAdControllerFactory.create(advertizerProvider, userPreferencesProvider, gandalfAnalyticsProvider, analyticsTrackerProvider));
+            this.toolsHelperProvider = new ToolsHelperProvider(appComponentParam);
+            this.rewardedVideoPresenterProvider =
+                    DoubleCheck.provider(SplashAdControllerFactory.create(rewardedAdControllerProvider, gandalfAnalyticsProvider, toolsHelperProvider));
+            this.rateReviewPromptProvider = new RateReviewPromptProvider(appComponentParam);
+            this.rateReviewPresenterProvider =
+                    DoubleCheck.provider(SessionFactory.create(activityModuleParam, gandalfAnalyticsProvider, rateReviewPromptProvider, analyticsTrackerProvider));
+            this.gsonProvider = new GsonProvider(appComponentParam);
+            // Takes eleven providers, four of them scoped ones built above, so it must stay after
+            // all of them.
+            this.campaignsPresenterProvider =
+                    DoubleCheck.provider(CampaignsPresenterFactory.create(purchaseManagerProvider, gandalfManagerProvider, gandalfAnalyticsProvider, purchasePresenterProvider, splashAdControllerProvider, rewardedVideoPresenterProvider, rateReviewPresenterProvider, advertizerProvider, userPreferencesProvider, gsonProvider, analyticsTrackerProvider));
+            this.splashStateStoreProvider = new SplashStateStoreProvider(appComponentParam);
+            this.deepLinkEventsTransmitterProvider =
+                    DoubleCheck.provider(DeepLinkEventsTransmitterFactory.create(splashStateStoreProvider));
+            this.tweakPresenterProvider =
+                    DoubleCheck.provider(TweakFactory.create(activityModuleParam, advertizerProvider, userPreferencesProvider));
+            this.tweakShakerProvider =
+                    DoubleCheck.provider(TweakShakerFactory.create(activityModuleParam));
+            // Shares the single deepLinkEventsTransmitter instance with MainActivity injection and
+            // getPurchaseManager.
+            this.deepLinkIntentHandlerProvider =
+                    DoubleCheck.provider(DeepLinkIntentHandlerFactory.create(analyticsTrackerProvider, deepLinkEventsTransmitterProvider));
+        }
+
+        /**
+         * Pass-through getters: each call asks AppComponent afresh and throws NullPointerException
+         * on a null result. Whether the same object comes back depends on AppComponent's own
+         * scoping.
+         */
+        @Override
+        public FeatureConfig getUserSettings() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getUserSettings());
+        }
+
+        @Override
+        public NotificationHelper getAnalytics() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getAnalytics());
+        }
+
+        @Override
+        public PurchaseManager getNetworkClient() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getNetworkClient());
+        }
+
+        @Override
+        public PremiumPictureManager getDownloadService() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getDownloadService());
+        }
+
+        @Override
+        public UserPreferences getResourceManager() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getResourceManager());
+        }
+
+        @Override
+        public SubscriptionManager getImageRepository() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getImageRepository());
+        }
+
+        @Override
+        public AnalyticsTracker getBillingClient() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getBillingClient());
+        }
+
+        @Override
+        public PictureRepository getArtworkStore() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getArtworkStore());
+        }
+
+        @Override
+        public ToolsHelper getAdsService() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getAdsService());
+        }
+
+        @Override
+        public GandalfAnalytics getRealmSource() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getRealmSource());
+        }
+
+        @Override
+        public Advertizer getAdvertizer() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getAdvertizer());
+        }
+
+        @Override
+        public Realm getRealm() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getRealm());
+        }
+
+        /**
+         * Returns this component's own FullscreenAdLoader, created on the first call and the same
+         * instance afterwards.
+         */
+        @Override
+        public FullscreenAdLoader getAppPreferences() {
+            return fullscreenAdLoaderProvider.get();
+        }
+
+        @Override
+        public void injectBaseActivity(BaseActivity baseActivity) {
+            injectBaseActivity2(baseActivity);
+        }
+
+        /**
+         * The returned instance only serves chaining; the public inject methods discard it. This
+         * sets BaseActivity fields only, and every other injector here calls it so those fields
+         * are filled for each activity type.
+         */
+        @CanIgnoreReturnValue
+        private com.obnenor.unicorn.activity.BaseActivity injectBaseActivity2(
+                com.obnenor.unicorn.activity.BaseActivity instance) {
+            com.obnenor.unicorn.activity.BaseActivityInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getResourceManager()));
+            com.obnenor.unicorn.activity.BaseActivityInjector.setAnalytics(instance, Preconditions.checkNotNullFromComponent(appComponent.getBillingClient()));
+            com.obnenor.unicorn.activity.BaseActivityInjector.setGandalfRemoteConfig(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSettings()));
+            com.obnenor.unicorn.activity.BaseActivityInjector.setGdpr(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionStore()));
+            com.obnenor.unicorn.activity.BaseActivityInjector.setShaker(instance, tweakShakerProvider.get());
+            com.obnenor.unicorn.activity.BaseActivityInjector.setSplashStatus(instance, Preconditions.checkNotNullFromComponent(appComponent.getSplashViewModel()));
+            return instance;
+        }
+
+        @Override
+        public void injectAdsActivity(AdsActivity adsActivity) {
+            injectAdsActivity2(adsActivity);
+        }
+
+        @CanIgnoreReturnValue
+        private AdsActivity injectAdsActivity2(AdsActivity instance) {
+            AdsActivityInjector.setAdvertizer(instance, Preconditions.checkNotNullFromComponent(appComponent.getAdvertizer()));
+            AdsActivityInjector.setPurchaseController(instance, Preconditions.checkNotNullFromComponent(appComponent.getImageRepository()));
+            injectBaseActivity2(instance);
+            return instance;
+        }
+
+        @Override
+        public void injectPermissionActivity(PermissionActivity permissionActivity) {
+            injectPermissionActivity2(permissionActivity);
+        }
+
+        @CanIgnoreReturnValue
+        private PermissionActivity injectPermissionActivity2(PermissionActivity instance) {
+            // Here the BaseActivity fields are set first, the reverse of the order in
+            // injectAdsActivity2.
+            injectBaseActivity2(instance);
+            AdsActivityInjector.setAdvertizer(instance, Preconditions.checkNotNullFromComponent(appComponent.getAdvertizer()));
+            AdsActivityInjector.setPurchaseController(instance, Preconditions.checkNotNullFromComponent(appComponent.getImageRepository()));
+            return instance;
+        }
+
+        @Override
+        public void injectMainActivity(MainActivity mainActivity) {
+            injectMainActivity2(mainActivity);
+        }
+
+        @CanIgnoreReturnValue
+        private MainActivity injectMainActivity2(MainActivity instance) {
+            // Fills the AdsActivity and BaseActivity fields before the MainActivity ones.
+            injectAdsActivity2(instance);
+            MainActivityInjector.setSeasonGameHelper(instance, Preconditions.checkNotNullFromComponent(appComponent.getTrafficSource()));
+            // rewardedVideoPresenter, campaignsPresenter, deepLinkIntentHandler and
+            // deepLinkEventsTransmitter are component-scoped. Every MainActivity injected through
+            // this component therefore gets the same instances.
+            MainActivityInjector.setRewardedVideoPresenter(instance, rewardedVideoPresenterProvider.get());
+            MainActivityInjector.setCampaignsPresenter(instance, campaignsPresenterProvider.get());
+            MainActivityInjector.setAppDataModel(instance, Preconditions.checkNotNullFromComponent(appComponent.getArtworkStore()));
+            MainActivityInjector.setActivityTracker(instance, Preconditions.checkNotNullFromComponent(appComponent.getAppConfig()));
+            MainActivityInjector.setAnalyticsCombiner(instance, Preconditions.checkNotNullFromComponent(appComponent.getBillingClient()));
+            MainActivityInjector.setDeepLinkHandler(instance, deepLinkIntentHandlerProvider.get());
+            MainActivityInjector.setDeepLinkEventsTransmitter(instance, deepLinkEventsTransmitterProvider.get());
+            return instance;
+        }
+
+        @Override
+        public Context getContext() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getContext());
+        }
+
+        @Override
+        public CampaignsPresenter getCampaignsPresenter() {
+            return campaignsPresenterProvider.get();
+        }
+
+        @Override
+        public ToolInAppPresenter getPromoManager() {
+            // Creates a new ToolInAppPresenter on every call, though all of them share the one
+            // scoped CampaignsPresenter.
+            return new ToolInAppPresenter(Preconditions.checkNotNullFromComponent(appComponent.getNetworkClient()), campaignsPresenterProvider.get(), Preconditions.checkNotNullFromComponent(appComponent.getRealmSource()), Preconditions.checkNotNullFromComponent(appComponent.getBillingClient()));
+        }
+
+        @Override
+        public TweakPresenter getTweakManager() {
+            // Returns the same TweakPresenter on every call for this component.
+            return tweakPresenterProvider.get();
+        }
+
+        @Override
+        public DeepLinkBannerPresenter getPurchaseManager() {
+            // Creates a new presenter per call, each wrapping the single scoped
+            // DeepLinkEventsTransmitter.
+            return new DeepLinkBannerPresenter(deepLinkEventsTransmitterProvider.get());
+        }
+
+        @Override
+        public RewardedAdController getTimerManager() {
+            // Returns the same RewardedAdController on every call for this component.
+            return rewardedAdControllerProvider.get();
+        }
+    }
+}

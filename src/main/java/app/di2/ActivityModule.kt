@@ -1,0 +1,79 @@
+package app.di2
+
+import androidx.appcompat.app.AppCompatActivity
+
+import app.monetization.GandalfAnalytics
+import app.monetization.PurchasePresenter
+import app.monetization.RateReviewPresenter
+import app.monetization.SplashAdController
+import analytics.AnalyticsTracker
+
+import com.obnenor.advertizer.Advertizer
+import com.obnenor.unicorn.activity.BaseActivity
+import com.obnenor.unicorn.tweak.TweakPresenter
+import com.obnenor.unicorn.tweak.TweakShaker
+import com.obnenor.unicorn.utils.FullscreenAdLoader
+import com.obnenor.unicorn.utils.RateReviewPrompt
+import com.obnenor.unicorn.utils.SplashScreenController
+import com.obnenor.unicorn.utils.SubscriptionManager
+import com.obnenor.unicorn.utils.UserPreferences
+
+import navigation.FragmentNavigation
+
+/**
+ * No provider here is scoped, so each call builds a fresh object; most keep a reference to the
+ * activity and should not outlive it.
+ */
+class ActivityModule(private val activity: BaseActivity) {
+
+    /**
+     * Returns the activity itself, which compiles only because BaseActivity implements
+     * FragmentNavigation.
+     */
+    private val navigator: FragmentNavigation
+        get() = activity
+
+    fun providePresenter(gandalfAnalytics: GandalfAnalytics, fullScreenAdHelper: FullscreenAdLoader, splashController: SplashScreenController, analytics: AnalyticsTracker) : SplashAdController {
+        return SplashAdController(navigator, splashController, gandalfAnalytics, fullScreenAdHelper, analytics)
+    }
+
+    fun provideRateReviewPresenter(gandalfAnalytics: GandalfAnalytics, rateReviewManager: RateReviewPrompt, analytics: AnalyticsTracker) : RateReviewPresenter {
+        return RateReviewPresenter(activity, gandalfAnalytics, rateReviewManager, analytics)
+    }
+
+    fun provideSplashController() : SplashScreenController {
+        return SplashScreenController(activity)
+    }
+
+    fun providePurchasePresenter(gandalfAnalytics: GandalfAnalytics, purchaseController: SubscriptionManager) : PurchasePresenter {
+        return PurchasePresenter(
+            activity,
+            navigator,
+            gandalfAnalytics,
+            purchaseController
+        )
+    }
+
+    fun provideTweakConfig(advertizer: Advertizer, rxPreferences: UserPreferences) : TweakPresenter {
+        return TweakPresenter(advertizer, rxPreferences)
+    }
+
+    /**
+     * The shaker receives the activity twice, once as itself and once as navigator.
+     */
+    fun provideTweakShaker() : TweakShaker {
+        return TweakShaker(activity, navigator)
+    }
+
+    /**
+     * Hands out the same activity instance, so BaseActivity must extend AppCompatActivity.
+     */
+    fun provideActivity() : AppCompatActivity {
+        return activity
+    }
+
+    fun provideFullScreenAdHelper(advertizer: Advertizer, rxPreferences: UserPreferences) : FullscreenAdLoader {
+        return FullscreenAdLoader(advertizer, rxPreferences)
+    }
+
+}

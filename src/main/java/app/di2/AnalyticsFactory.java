@@ -1,0 +1,52 @@
+package app.di2;
+
+import android.content.Context;
+
+import app.gdpr.GdprManager;
+
+import com.obnenor.unicorn.utils.NotificationHelper;
+import com.obnenor.unicorn.utils.UserPreferences;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a NotificationHelper through AppModule.provideGdprController; loggerProvider supplies the
+ * GdprManager.
+ */
+public final class AnalyticsFactory implements Provider {
+  private final AppModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<UserPreferences> settingsProvider;
+
+  private final Provider<GdprManager> loggerProvider;
+
+  public AnalyticsFactory(AppModule module, Provider<Context> contextProvider,
+      Provider<UserPreferences> settingsProvider, Provider<GdprManager> loggerProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.settingsProvider = settingsProvider;
+    this.loggerProvider = loggerProvider;
+  }
+
+  public static AnalyticsFactory create(AppModule module, Provider<Context> contextProvider,
+      Provider<UserPreferences> settingsProvider, Provider<GdprManager> loggerProvider) {
+    return new AnalyticsFactory(module, contextProvider, settingsProvider, loggerProvider);
+  }
+
+  /**
+   * A GdprManager is required, so its provider must be ready before this one is used. The result
+   * passes through pf.b_2.d.
+   */
+  public static NotificationHelper provideAnalytics(AppModule module, Context context,
+      UserPreferences settings, GdprManager gdpr) {
+    return pf.b_2.d(module.provideGdprController(context, settings, gdpr));
+  }
+
+  @Override
+  public NotificationHelper get() {
+    // Context, settings and then the GDPR manager are fetched on each call.
+    return provideAnalytics(module, contextProvider.get(), settingsProvider.get(), loggerProvider.get());
+  }
+}

@@ -1,0 +1,45 @@
+package app.di2;
+
+import com.obnenor.advertizer.Advertizer;
+import com.obnenor.unicorn.utils.FullscreenAdLoader;
+import com.obnenor.unicorn.utils.UserPreferences;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a FullscreenAdLoader through provideFullScreenAdHelper from an Advertizer and
+ * UserPreferences. ConfigFactory takes this type as one of its inputs.
+ */
+public final class EventsFactory implements Provider {
+  private final ActivityModule module;
+
+  private final Provider<Advertizer> advertizerProvider;
+
+  private final Provider<UserPreferences> settingsProvider;
+
+  public EventsFactory(ActivityModule module, Provider<Advertizer> advertizerProvider,
+      Provider<UserPreferences> settingsProvider) {
+    this.module = module;
+    this.advertizerProvider = advertizerProvider;
+    this.settingsProvider = settingsProvider;
+  }
+
+  public static EventsFactory create(ActivityModule module,
+      Provider<Advertizer> advertizerProvider, Provider<UserPreferences> settingsProvider) {
+    return new EventsFactory(module, advertizerProvider, settingsProvider);
+  }
+
+  /**
+   * The result passes through pf.b_2.d before return.
+   */
+  public static FullscreenAdLoader provideEvents(ActivityModule module, Advertizer advertizer,
+      UserPreferences settings) {
+    return pf.b_2.d(module.provideFullScreenAdHelper(advertizer, settings));
+  }
+
+  @Override
+  public FullscreenAdLoader get() {
+    // Both providers are asked on each call.
+    return provideEvents(module, advertizerProvider.get(), settingsProvider.get());
+  }
+}

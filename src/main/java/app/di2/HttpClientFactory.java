@@ -1,0 +1,39 @@
+package app.di2;
+
+import com.obnenor.unicorn.utils.UserPreferences;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Supplies the OkHttpClient that AppModule2 builds from UserPreferences.
+ */
+public final class HttpClientFactory implements Provider {
+  private final AppModule2 module;
+
+  private final Provider<UserPreferences> settingsProvider;
+
+  public HttpClientFactory(AppModule2 module, Provider<UserPreferences> settingsProvider) {
+    this.module = module;
+    this.settingsProvider = settingsProvider;
+  }
+
+  public static HttpClientFactory create(AppModule2 module,
+      Provider<UserPreferences> settingsProvider) {
+    return new HttpClientFactory(module, settingsProvider);
+  }
+
+  /**
+   * The result passes through pf.b_2.d before it is returned.
+   */
+  public static OkHttpClient provideHttpClient(AppModule2 module, UserPreferences settings) {
+    return pf.b_2.d(module.provideOkHttpClient(settings));
+  }
+
+  @Override
+  public OkHttpClient get() {
+    // Settings come from the provider on every get() and are not cached here.
+    return provideHttpClient(module, settingsProvider.get());
+  }
+}

@@ -1,0 +1,55 @@
+package app.di2;
+
+import android.content.Context;
+
+import app.artwork.sync.ArtworkSyncManager;
+import v1.AssetRepository;
+
+import com.obnenor.unicorn.utils.UserPreferences;
+
+import javax.inject.Provider;
+
+/**
+ * Builds an ArtworkSyncManager from a Context, UserPreferences and an AssetRepository;
+ * apiServiceProvider supplies the repository.
+ */
+public final class PreferencesFactory implements Provider {
+  private final AppModule2 module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<UserPreferences> settingsProvider;
+
+  private final Provider<AssetRepository> apiServiceProvider;
+
+  public PreferencesFactory(AppModule2 module, Provider<Context> contextProvider,
+      Provider<UserPreferences> settingsProvider,
+      Provider<AssetRepository> apiServiceProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.settingsProvider = settingsProvider;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
+  public static PreferencesFactory create(AppModule2 module, Provider<Context> contextProvider,
+      Provider<UserPreferences> settingsProvider,
+      Provider<AssetRepository> apiServiceProvider) {
+    return new PreferencesFactory(module, contextProvider, settingsProvider, apiServiceProvider);
+  }
+
+  /**
+   * The result passes through pf.b_2.d before return.
+   */
+  public static ArtworkSyncManager providePreferences(AppModule2 module, Context context,
+      UserPreferences settings, AssetRepository api) {
+    return pf.b_2.d(module.provideArtworkSyncManager(context, settings, api));
+  }
+
+  @Override
+  public ArtworkSyncManager get() {
+    // The providers are asked in the order context, settings, repository on each call, so any work
+    // in the repository's provider runs last.
+    return providePreferences(module, contextProvider.get(), settingsProvider.get(),
+        apiServiceProvider.get());
+  }
+}

@@ -1,0 +1,46 @@
+package app.di2;
+
+import android.content.Context;
+
+import com.obnenor.unicorn.utils.PreferencesStore;
+import com.obnenor.unicorn.utils.UserPreferences;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies UserPreferences built by AppModule2 from a Context and a PreferencesStore. Several
+ * factories in this package take UserPreferences as input.
+ */
+public final class SettingsFactory implements Provider {
+  private final AppModule2 module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<PreferencesStore> loggerProvider;
+
+  public SettingsFactory(AppModule2 module, Provider<Context> contextProvider,
+      Provider<PreferencesStore> loggerProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.loggerProvider = loggerProvider;
+  }
+
+  public static SettingsFactory create(AppModule2 module, Provider<Context> contextProvider,
+      Provider<PreferencesStore> loggerProvider) {
+    return new SettingsFactory(module, contextProvider, loggerProvider);
+  }
+
+  /**
+   * The result passes through pf.b_2.d before return.
+   */
+  public static UserPreferences provideSettings(AppModule2 module, Context context,
+      PreferencesStore logger) {
+    return pf.b_2.d(module.provideUserPreferences(context, logger));
+  }
+
+  @Override
+  public UserPreferences get() {
+    // Context is fetched first, then the store, on each call.
+    return provideSettings(module, contextProvider.get(), loggerProvider.get());
+  }
+}

@@ -1,0 +1,59 @@
+package app.di2;
+
+import app.tools.ToolsHelper;
+import app.dialog.DialogHelper;
+import analytics.AnalyticsTracker;
+
+import com.obnenor.unicorn.utils.FeatureConfig;
+import com.obnenor.unicorn.utils.UserPreferences;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a ToolsHelper. eventsProvider holds FeatureConfig and analyticsProvider holds a
+ * DialogHelper, so wire by the generic types.
+ */
+public final class StoreFactory implements Provider {
+  private final AppModule2 module;
+
+  private final Provider<UserPreferences> settingsProvider;
+
+  private final Provider<FeatureConfig> eventsProvider;
+
+  private final Provider<AnalyticsTracker> trackerProvider;
+
+  private final Provider<DialogHelper> analyticsProvider;
+
+  public StoreFactory(AppModule2 module, Provider<UserPreferences> settingsProvider,
+      Provider<FeatureConfig> eventsProvider, Provider<AnalyticsTracker> trackerProvider,
+      Provider<DialogHelper> analyticsProvider) {
+    this.module = module;
+    this.settingsProvider = settingsProvider;
+    this.eventsProvider = eventsProvider;
+    this.trackerProvider = trackerProvider;
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  public static StoreFactory create(AppModule2 module,
+      Provider<UserPreferences> settingsProvider, Provider<FeatureConfig> eventsProvider,
+      Provider<AnalyticsTracker> trackerProvider, Provider<DialogHelper> analyticsProvider) {
+    return new StoreFactory(module, settingsProvider, eventsProvider, trackerProvider,
+        analyticsProvider);
+  }
+
+  /**
+   * Parameter order matches provideToolsHelper: settings, feature config, tracker, dialog helper.
+   * The result passes through pf.b_2.d.
+   */
+  public static ToolsHelper provideStore(AppModule2 module, UserPreferences settings,
+      FeatureConfig featureConfig, AnalyticsTracker tracker, DialogHelper dialogHelper) {
+    return pf.b_2.d(module.provideToolsHelper(settings, featureConfig, tracker, dialogHelper));
+  }
+
+  @Override
+  public ToolsHelper get() {
+    // The providers are asked left to right on every call.
+    return provideStore(module, settingsProvider.get(), eventsProvider.get(),
+        trackerProvider.get(), analyticsProvider.get());
+  }
+}

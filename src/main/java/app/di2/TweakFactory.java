@@ -1,0 +1,45 @@
+package app.di2;
+
+import com.obnenor.advertizer.Advertizer;
+import com.obnenor.unicorn.tweak.TweakPresenter;
+import com.obnenor.unicorn.utils.UserPreferences;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies a TweakPresenter from ActivityModule.provideTweakConfig, given an Advertizer and
+ * UserPreferences.
+ */
+public final class TweakFactory implements Provider {
+  private final ActivityModule module;
+
+  private final Provider<Advertizer> advertizerProvider;
+
+  private final Provider<UserPreferences> settingsProvider;
+
+  public TweakFactory(ActivityModule module, Provider<Advertizer> advertizerProvider,
+      Provider<UserPreferences> settingsProvider) {
+    this.module = module;
+    this.advertizerProvider = advertizerProvider;
+    this.settingsProvider = settingsProvider;
+  }
+
+  public static TweakFactory create(ActivityModule module,
+      Provider<Advertizer> advertizerProvider, Provider<UserPreferences> settingsProvider) {
+    return new TweakFactory(module, advertizerProvider, settingsProvider);
+  }
+
+  /**
+   * Parameter order must match provideTweakConfig, and the result passes through pf.b_2.d.
+   */
+  public static TweakPresenter provideTweak(ActivityModule module, Advertizer advertizer,
+      UserPreferences settings) {
+    return pf.b_2.d(module.provideTweakConfig(advertizer, settings));
+  }
+
+  @Override
+  public TweakPresenter get() {
+    // The module is called again on every get().
+    return provideTweak(module, advertizerProvider.get(), settingsProvider.get());
+  }
+}

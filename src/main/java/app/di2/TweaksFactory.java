@@ -1,0 +1,47 @@
+package app.di2;
+
+import app.monetization.GandalfAnalytics;
+import app.monetization.PurchasePresenter;
+
+import com.obnenor.unicorn.utils.SubscriptionManager;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a PurchasePresenter. configProvider yields GandalfAnalytics and storageProvider yields a
+ * SubscriptionManager.
+ */
+public final class TweaksFactory implements Provider {
+  private final ActivityModule module;
+
+  private final Provider<GandalfAnalytics> configProvider;
+
+  private final Provider<SubscriptionManager> storageProvider;
+
+  public TweaksFactory(ActivityModule module, Provider<GandalfAnalytics> configProvider,
+      Provider<SubscriptionManager> storageProvider) {
+    this.module = module;
+    this.configProvider = configProvider;
+    this.storageProvider = storageProvider;
+  }
+
+  public static TweaksFactory create(ActivityModule module,
+      Provider<GandalfAnalytics> configProvider, Provider<SubscriptionManager> storageProvider) {
+    return new TweaksFactory(module, configProvider, storageProvider);
+  }
+
+  /**
+   * Arguments go to providePurchasePresenter in the same order, and the result passes through
+   * pf.b_2.d.
+   */
+  public static PurchasePresenter provideTweaks(ActivityModule module, GandalfAnalytics config,
+      SubscriptionManager storage) {
+    return pf.b_2.d(module.providePurchasePresenter(config, storage));
+  }
+
+  @Override
+  public PurchasePresenter get() {
+    // Both dependencies are fetched from their providers on each call.
+    return provideTweaks(module, configProvider.get(), storageProvider.get());
+  }
+}

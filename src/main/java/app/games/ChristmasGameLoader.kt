@@ -1,0 +1,24 @@
+package app.games
+
+import android.app.Application
+import app.picture.PictureRepository
+
+class ChristmasGameLoader(app: Application, appDataModel: PictureRepository)
+
+    : AbstractGameLoader(app.applicationContext, appDataModel) {
+
+    companion object {
+        private const val SOURCE_PRIMARY = "games/christmas/info.json"
+    }
+
+    fun schedule(orderIndex: Int) {
+        loadGame(orderIndex)
+    }
+
+    /**
+     * Despite its name, this returns the asset path of the Christmas game's info.json.
+     */
+    override fun getPrimaryColor(): String {
+        return SOURCE_PRIMARY
+    }
+}

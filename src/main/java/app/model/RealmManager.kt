@@ -1,0 +1,35 @@
+package app.model
+
+import app.logging.Logger
+import android.content.Context
+import com.obnenor.unicorn.App
+import io.realm.Realm
+
+/**
+ * Wrapper around Realm
+ */
+object RealmManager {
+
+    /**
+     * Each read logs and returns a new Realm.getDefaultInstance() result, so init must have run
+     * first.
+     */
+    val REALM: Realm
+        get() {
+            Logger.d("REALM_LOG %s", "Get Realm")
+            return Realm.getDefaultInstance()
+        }
+
+    private fun initRealm(context: Context) {
+        Realm.init(context)
+        Realm.A0(RealmConfig.buildConfiguration())
+    }
+
+    fun init(app: App) {
+        initRealm(app)
+    }
+
+    fun release() {
+
+    }
+}

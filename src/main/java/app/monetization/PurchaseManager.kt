@@ -1,0 +1,151 @@
+package app.monetization
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import logging.Logger
+import analytics.AnalyticsTracker
+import app.billing.BillingManager
+import app.billing.PurchaseParams
+import app.gandalf.core.GandalfManager
+import tools.ToolsHelper
+import bi.b_2
+import bi.e_2
+import billing.ProductType
+import billing.ProductsResult
+import billing.Purchase
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.obnenor.unicorn.campaigns.model.InAppProduct
+import com.obnenor.unicorn.utils.UserPreferences
+import io.reactivex.Observable
+import bonuses.BonusType
+import io.reactivex.rxkotlin.subscribeBy
+
+class PurchaseManager(
+    private val toolsHelper: ToolsHelper,
+    private val analytics: AnalyticsTracker,
+    private val gandalf: GandalfManager,
+    private val gandalfAnalytics: GandalfAnalytics,
+    private val rxPreferences: UserPreferences
+) {
+
+    private val purchaseSubject: e_2<Purchase> = b_2.e()
+    val purchaseStream: Observable<Purchase> = purchaseSubject
+
+    private fun grantBonuses(product: InAppProduct) {
+        product.bonuses.forEach { bonus ->
+            when (bonus.type) {
+                BonusType.BUCKET ->
+                    toolsHelper.addTools(ToolsHelper.ToolKind.BUCKET, bonus.count)
+                BonusType.BOMB ->
+                    toolsHelper.addTools(ToolsHelper.ToolKind.BOMB, bonus.count)
+                BonusType.NO_ADS ->
+                    rxPreferences.noAds.set(true)
+                else -> Unit
+            }
+        }
+    }
+
+    private fun consumeUnconsumed(items: List<Purchase>) {
+        val inApps = gandalf.getInAppProducts()
+        for (purchase in items) {
+            val unconsumedInapp = inApps
+                    .firstOrNull { it.productId == purchase.firstProductId }
+                    ?.toInAppProduct()
+
+            if (unconsumedInapp == null) {
+                Logger.error(
+                        IllegalArgumentException("Illegal unconsumed purchase found. Product: ${purchase.firstProductId}, inapps = $inApps"))
+            } else {
+                if (unconsumedInapp.isConsumable || !gandalf.hasProduct(unconsumedInapp.productId)) {
+                    handleProductPurchased(unconsumedInapp.productId, true)
+                    processPurchase(purchase, unconsumedInapp)
+                }
+            }
+        }
+    }
+
+    private fun fetchProducts(productIds: List<String>, callback: (ProductsResult) -> Unit) {
+        BillingManager.queryProductsOfType(productIds, false, callback)
+    }
+
+    @SuppressLint("CheckResult")
+    private fun observePurchases() {
+        BillingManager.inApps.purchaseResults()
+                .filter { it.isSuccess() && it.purchase != null }
+                .map { it.purchase!! }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                    onNext = {
+                        handleProductPurchased(it.firstProductId, false)
+                        purchaseSubject.onNext(it)
+                    }
+                )
+    }
+
+    @SuppressLint("CheckResult")
+    private fun observeUnconsumed() {
+        getUnconsumedPurchases()
+                .subscribe { items ->
+                    if (items.isNotEmpty()) {
+                        consumeUnconsumed(items)
+                    }
+                }
+    }
+
+    private fun launchPurchaseFlow(activity: Activity, productId: String, isConsumable: Boolean) {
+        val type = if(isConsumable) ProductType.Consumable else ProductType.NonConsumable
+        val params = PurchaseParams(productId, type)
+        BillingManager.inApps.launchPurchase(activity, params)
+    }
+
+    private fun handleProductPurchased(productId: String, isExternal: Boolean) {
+        analytics.trackProductPurchased(productId)
+
+        fetchProducts(listOf(productId)) {product ->
+            product.products?.firstOrNull()?.let { skuDetails ->
+                if (isExternal) {
+                    gandalfAnalytics.trackExternalPurchase(
+                            skuDetails.id,
+                            skuDetails.priceAmount,
+                            skuDetails.currency)
+                } else {
+                    gandalfAnalytics.trackInternalPurchase(
+                            skuDetails.id,
+                            skuDetails.priceAmount,
+                            skuDetails.currency)
+                }
+            }
+        }
+    }
+
+    fun processPurchase(purchase: Purchase, product: InAppProduct) {
+        if (product.isConsumable) {
+            BillingManager.inApps.consume(purchase)
+        }
+
+        grantBonuses(product)
+    }
+
+    fun getUnconsumedPurchases(): Observable<List<Purchase>> {
+        return BillingManager
+                .inApps
+                .unconsumedPurchases()
+                .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    @SuppressLint("CheckResult")
+    fun start() {
+        observePurchases()
+        observeUnconsumed()
+    }
+
+    fun buy(activity: Activity, product: InAppProduct) {
+        analytics.trackInappSelected(product.productId)
+
+        launchPurchaseFlow(activity, product.productId, product.isConsumable)
+    }
+
+    fun preloadProducts(products: List<String>){
+        BillingManager.queryProductsOfType(products, false) { }
+    }
+}

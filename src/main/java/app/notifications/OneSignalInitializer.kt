@@ -1,0 +1,33 @@
+package app.notifications
+
+import android.content.Context
+import app.gdpr.GdprManager
+import app.gdpr.waitForGrant
+import com.obnenor.unicorn.utils.UserPreferences
+import com.onesignal.OneSignal
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class OneSignalInitializer @Inject constructor(
+    private val context: Context,
+    private val gdpr: GdprManager,
+    private val rxPreferences: UserPreferences
+) {
+
+    fun initialize() {
+        // The argument is true exactly while consent has not been granted.
+        OneSignal.I1(!gdpr.isGranted)
+        OneSignal.L0(context)
+        OneSignal.C1("YOUR_ONESIGNAL_APP_ID")
+        // The client id is read once here, so later changes are not passed on.
+        OneSignal.D1(rxPreferences.clientId.get())
+
+        // Without consent yet, wait for the grant before enabling OneSignal
+        if(!gdpr.isGranted) {
+            waitForGrant(gdpr) {
+                OneSignal.h1(true)
+            }
+        }
+    }
+}

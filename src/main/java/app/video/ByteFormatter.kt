@@ -1,0 +1,5 @@
+package app.video
+
+internal val ByteFormatter: (Number) -> String = {
+    "".format(it.toByte())
+}

@@ -1,0 +1,15 @@
+package app.view
+
+import androidx.fragment.app.DialogFragment
+
+/**
+ * View defining features for displaying dialogs.
+ */
+interface DialogView : BaseView {
+
+    /**
+     * Displays the provided dialog fragment.
+     * @param fragment The dialog fragment.
+     */
+    fun displayDialogFragment(fragment: DialogFragment)
+}

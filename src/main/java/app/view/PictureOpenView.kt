@@ -1,0 +1,12 @@
+package app.view
+
+interface PictureOpenView : BaseView {
+
+    val source: String
+    val gameCode: String
+
+    fun displayLoading()
+    fun hideLoading()
+    fun openPicture(pictureId: Long)
+    fun displayError(message: Int)
+}

@@ -1,0 +1,8 @@
+package com.obnenor.billing.google.extensions
+
+import com.obnenor.billing.model.ProductType
+
+/**
+ * Any other product type is treated as in-app.
+ */
+internal fun ProductType.isSubscription() = this == ProductType.Subscription

@@ -1,0 +1,63 @@
+package com.obnenor.billing.google.purchase
+
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+import com.obnenor.billing.model.ProductDetails
+import com.obnenor.billing.model.ProductType
+import com.obnenor.billing.model.PurchaseInfo
+import com.obnenor.billing.google.history.HistoryStorage
+
+/**
+ * Maps a billing purchase to the model. When details is null the purchase is never reported as a
+ * trial.
+ */
+fun Purchase.toPurchaseInfo(
+    historyStorage: HistoryStorage,
+    details: SkuDetails?
+) : PurchaseInfo {
+    return PurchaseInfo(
+        sku = sku,
+        purchaseToken = purchaseToken,
+        originalOrderId = orderId,
+        autoRenewing = isAutoRenewing,
+        isTrialPurchase = isTrialPurchase(this, historyStorage, details),
+        originalObject = this
+    )
+}
+
+fun SkuDetails.toSkuProduct(): ProductDetails {
+    return ProductDetails(
+        sku = sku,
+        type = type.toProductType(),
+        price = price,
+        priceAmountMicros = priceAmountMicros,
+        priceCurrencyCode = priceCurrencyCode
+    )
+}
+
+/**
+ * Any type other than a subscription maps to Consumable.
+ */
+fun String.toProductType(): ProductType {
+    return if (this == BillingClient.SkuType.SUBS) ProductType.Subscription else ProductType.Consumable
+}
+
+/**
+ * A trial needs all three: the product offers a free trial, no different token is stored for this
+ * sku, and the order id parses as a first order.
+ */
+private fun isTrialPurchase(purchase: Purchase, historyStorage: HistoryStorage, details: SkuDetails?): Boolean {
+    if (details?.freeTrialPeriod.isNullOrEmpty()) {
+        return false; // у продукта нет триала
+    }
+    // иначе нужно проверить история покупок, были ли покупки данной подписки ранее
+    val previousToken = historyStorage.getTokenForSku(purchase.sku)
+    // An empty stored token, or one equal to this purchase's token, still allows a trial.
+    if (!previousToken.isNullOrEmpty() && previousToken != purchase.purchaseToken) {
+        return false
+    }
+    // проверяем по номеру заказа, что это первый заказ
+    val orderId = purchase.parseFromPurchase()
+    return orderId != null && orderId.isFirstOrder()
+}

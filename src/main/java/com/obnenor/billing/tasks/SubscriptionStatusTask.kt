@@ -1,0 +1,197 @@
+package com.obnenor.billing.tasks
+
+import android.annotation.SuppressLint
+import app.logging.LogHolder
+import com.obnenor.billing.model.BillingPrefs
+import com.obnenor.billing.model.ProductDetails
+import com.obnenor.billing.model.ProductType
+import com.obnenor.billing.model.PurchaseInfo
+import com.obnenor.billing.model.PurchaseInventory
+import com.obnenor.billing.model.PurchaseStatus
+import com.obnenor.billing.model.PurchaseStatus.State
+import com.obnenor.billing.core.BillingEngine
+import com.jalralix.analytics.AnalyticsFacade
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
+
+internal class SubscriptionStatusTask(
+  billingEngine: BillingEngine,
+  private val mainPrefs: BillingPrefs,
+  private val analyticsManager: AnalyticsFacade,
+  private val trialMode: Boolean
+) : BillingTask<SubscriptionStatusTask.SubscriptionResult>(billingEngine) {
+  
+  companion object {
+    private fun fetchSubscriptionDetails(
+      task: SubscriptionStatusTask,
+      purchasesResult: PurchaseInventory
+    ): ObservableSource<Pair<List<PurchaseInfo>, List<ProductDetails>?>> {
+      val purchases = purchasesResult.consolidatedPurchases ?: emptyList()
+      
+      val productIds = purchases.map { it.productId }
+      
+      // Skips the product query when there are no purchases; empty details make resolveStatus
+      // report inactive.
+      return if (productIds.isEmpty()) {
+        Observable.just(purchases to emptyList())
+      } else {
+        task.billingEngine
+          .queryProducts(productIds, ProductType.Subscription)
+          .map { details -> purchases to details.products }
+      }
+    }
+    
+    private fun resolveStatus(
+      task: SubscriptionStatusTask,
+      pair: Pair<List<PurchaseInfo>, List<ProductDetails>?>
+    ): SubscriptionResult {
+      val (purchases, details) = pair
+      
+      // Only the first purchase is considered; later ones are ignored.
+      val notAcknowledged = purchases.firstOrNull()
+      
+      val detailsForNotAcknowledged = details?.firstOrNull {
+        it.productId == notAcknowledged?.productId
+      }
+      
+      val currentStatus = task.mainPrefs.subscriptionStatus.get()
+      
+      // With no purchase or no matching details, the stored status is turned into its expired
+      // counterpart.
+      return if (notAcknowledged == null || detailsForNotAcknowledged == null) {
+        // Not valid or no purchases
+        task.inactiveResult(currentStatus)
+      } else {
+        // Have valid purchases and valid details
+        task.updatePrefs(notAcknowledged, detailsForNotAcknowledged)
+        task.trackOrder(notAcknowledged, detailsForNotAcknowledged)
+        task.activeResult(notAcknowledged).apply {
+          // True when no trial order is stored or the first payment was already tracked.
+          firstPaymentTracked =
+            task.mainPrefs.trialOrderId.get().isEmpty() || task.mainPrefs.isFirstPaymentTracked.get()
+        }
+      }
+    }
+  }
+  
+  @SuppressLint("CheckResult")
+  override fun execute(callback: ((SubscriptionResult) -> Unit)?) {
+    super.execute(callback)
+    billingEngine
+      .queryPurchases(ProductType.Subscription)
+      .subscribeOn(AndroidSchedulers.mainThread())
+      .switchMap { fetchSubscriptionDetails(this, it) }
+      .observeOn(SingleThreadSchedulerHolder.scheduler)
+      .map { pair -> resolveStatus(this, pair) }
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribeBy(onNext = { callback?.invoke(it) })
+  }
+  
+  private fun inactiveResult(status: PurchaseStatus): SubscriptionResult {
+    return SubscriptionResult(
+      true,
+      PurchaseStatus(
+        state = status.expireStatus(),
+        purchase = null
+      )
+    )
+  }
+  
+  private fun activeResult(purchase: PurchaseInfo): SubscriptionResult {
+    return SubscriptionResult(
+      true,
+      PurchaseStatus(
+        state = when {
+          // An acknowledged purchase maps to ActiveTrial, an unacknowledged one to ActivePaid.
+          purchase.isAcknowledged -> State.ActiveTrial
+          else -> State.ActivePaid
+        },
+        purchase = purchase
+      )
+    )
+  }
+  
+  /**
+   * Active states become expired; Inactive and expired states stay unchanged.
+   */
+  private fun PurchaseStatus.expireStatus(): State {
+    return when (state) {
+      State.Inactive     -> State.Inactive
+      State.ActivePaid   -> State.ExpiredPaid
+      State.ActiveTrial  -> State.ExpiredTrial
+      State.ExpiredPaid  -> State.ExpiredPaid
+      State.ExpiredTrial -> State.ExpiredTrial
+    }
+  }
+  
+  private fun updatePrefs(purchase: PurchaseInfo, details: ProductDetails) {
+    try {
+      
+      // In trial mode the tracking fields are always reset, and trialOrderId keeps the order only
+      // for an acknowledged purchase.
+      if (trialMode) {
+        mainPrefs.trackedOrderId.set("") // reset
+        mainPrefs.isFirstPaymentTracked.set(false) // reset
+        if (purchase.isAcknowledged) {
+          mainPrefs.trialOrderId.set(purchase.orderId)
+        } else {
+          mainPrefs.trialOrderId.set("")
+        }
+      } else {
+        // Outside trial mode tracking resets only when the purchase identifier changes.
+        if (purchase.purchaseIdentifier != mainPrefs.lastPurchaseId.get()) {
+          // purchase differs from the last stored one. Need reset
+          mainPrefs.trackedOrderId.set("") // reset
+          mainPrefs.trialOrderId.set("")
+          mainPrefs.isFirstPaymentTracked.set(false) // reset
+        }
+      }
+      // Stored every run so the next run can detect a changed purchase.
+      mainPrefs.lastPurchaseId.set(purchase.purchaseIdentifier)
+      
+    } catch (e: Exception) {
+      // Errors are logged and swallowed so status resolution still completes.
+      LogHolder.instance.error(e)
+    }
+  }
+  
+  private fun trackOrder(purchase: PurchaseInfo, details: ProductDetails) {
+    try {
+      val orderId = mainPrefs.trackedOrderId.get()
+      // The same order is never reported twice.
+      if (orderId == purchase.orderId) {
+        return
+      }
+      if (purchase.isAcknowledged) {
+        AnalyticsFacade.Events.trackCompletePurchase()
+      } else {
+        // Registration fires only when the tracked order equals the stored trial order, for
+        // example both empty right after a reset.
+        if (orderId == mainPrefs.trialOrderId.get()) {
+          AnalyticsFacade.Events.trackRegistration()
+          mainPrefs.isFirstPaymentTracked.set(true)
+        }
+      }
+      // Recorded after any event so a repeat run with this order returns early.
+      mainPrefs.trackedOrderId.set(purchase.orderId)
+    } catch (e: Exception) {
+      LogHolder.instance.error(e)
+    }
+  }
+  
+  /**
+   * Both factory methods pass true, so isActive is always true; status.state carries the real
+   * distinction.
+   */
+  class SubscriptionResult(
+    private val active: Boolean,
+    val status: PurchaseStatus
+  ) {
+    
+    val isActive: Boolean
+      get() = active
+    var firstPaymentTracked: Boolean = false
+  }
+}

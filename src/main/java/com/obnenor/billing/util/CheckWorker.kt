@@ -1,0 +1,27 @@
+package com.obnenor.billing.util
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.obnenor.billing.core.Billing
+import h.a.a
+import java.util.concurrent.CountDownLatch
+
+class CheckWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
+
+    override fun doWork(): Result {
+
+        try {
+            // Block the worker until the subscription check reports back
+            val countDownLatch = CountDownLatch(1)
+            runOnMainThread {
+                Billing.subscriptions.checkSubscriptionStatus { countDownLatch.countDown() }
+            }
+            countDownLatch.await()
+        } catch (e: Exception) {
+            a.d(e)
+        }
+
+        return Result.success()
+    }
+}

@@ -1,0 +1,6 @@
+package com.obnenor.gandalf.alert
+
+/**
+ * Open and empty, so other alert classes can extend it.
+ */
+internal open class AlertDefaults

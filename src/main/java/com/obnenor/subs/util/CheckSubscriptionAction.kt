@@ -1,0 +1,16 @@
+package com.obnenor.subs.util
+
+import com.obnenor.subs.core.SubscriptionSource
+import java.util.concurrent.CountDownLatch
+
+internal class CheckSubscriptionAction(private val latch: CountDownLatch) : () -> Unit {
+
+    override fun invoke() {
+        subscribe()
+    }
+
+    fun subscribe() {
+        // Releases the waiting worker only once check invokes this callback.
+        SubscriptionSource.source().check { latch.countDown() }
+    }
+}

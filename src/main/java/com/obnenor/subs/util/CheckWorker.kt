@@ -1,0 +1,25 @@
+package com.obnenor.subs.util
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import errors.reporting.CrashReporter
+import java.util.concurrent.CountDownLatch
+
+class CheckWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
+    override fun doWork(): Result {
+
+        try {
+            // One countdown releases the wait.
+            val subscribed = CountDownLatch(1)
+            BackgroundRunner.run(CheckSubscriptionAction(subscribed))
+            // Blocks until the subscription check has reported back
+            subscribed.await()
+        } catch (e: Exception) {
+            CrashReporter.report(e)
+        }
+
+        // Reports success even when the check threw, so WorkManager never retries this work.
+        return Result.success()
+    }
+}

@@ -1,0 +1,11 @@
+package com.obnenor.unicorn.activity
+
+/**
+ * Returning false means the press was not consumed.
+ */
+interface BackPressHandler {
+    /**
+     * Return true if handled
+     */
+    fun onBackPressed() : Boolean
+}

@@ -1,0 +1,36 @@
+package com.obnenor.unicorn.activity.fragment
+
+import app.coloring.EmptyPresenter
+import app.view.BaseView
+import bi.b_2
+import game.pixels.BannerArgs
+
+abstract class BannerBaseFragment: BaseFragment<BaseView, EmptyPresenter>() {
+    override val presenter = EmptyPresenter()
+
+    /**
+     * Clicks are dropped while this is null, until withClickObservable is called.
+     */
+    protected var clickObservable: b_2<BannerArgs>? = null
+
+    /**
+     * Returns this so it can be chained onto the fragment's construction.
+     */
+    fun withClickObservable(clickObservable: b_2<BannerArgs>): BannerBaseFragment {
+        this.clickObservable = clickObservable
+        return this
+    }
+
+    enum class BannerType {
+        PREMIUM,
+        DAILY_PIC,
+        DAILY_PIC_POPOVER,
+        SEASON_GAME,
+        BATIQ,
+        NUMBERZILLA,
+        CATRIS,
+        SQUID,
+        SELFIE,
+        UNICORN
+    }
+}

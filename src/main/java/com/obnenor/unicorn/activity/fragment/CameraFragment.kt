@@ -1,0 +1,623 @@
+package com.obnenor.unicorn.activity.fragment
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.ImageFormat
+import android.graphics.Rect
+import android.graphics.YuvImage
+import android.graphics.drawable.BitmapDrawable
+import android.media.MediaActionSound
+import android.os.Bundle
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.AbsSeekBar
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.ViewSwitcher
+import androidx.core.content.res.ResourcesCompat
+import com.obnenor.unicorn.App
+import com.obnenor.unicorn.R
+import com.obnenor.unicorn.activity.ImportActivity
+import com.obnenor.unicorn.activity.MainActivity
+import com.obnenor.unicorn.activity.PermissionActivity
+import com.obnenor.unicorn.campaigns.CampaignsPresenter
+import com.obnenor.unicorn.utils.AppFileStore
+import com.obnenor.unicorn.utils.BitmapUtils
+import com.obnenor.unicorn.utils.FullscreenAdLoader
+import com.obnenor.unicorn.utils.PixelSmoother
+import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.view.BannerButton
+import com.obnenor.unicorn.view.FramePlayer
+import app.monetization.GandalfAnalytics
+import analytics.AnalyticsTracker
+import extensions.toPixelArray
+import extensions.extractThumbnail
+import extensions.substringAfterLastSlash
+import extensions.nextPrimaryKey
+import app.model.DrawingState
+import app.model.RealmManager
+import app.view.LoadingView
+import game.pixels.PixelGrid
+import app.coloring.SelfiePresenter
+import io.reactivex.Observable
+import zh.a
+import java.io.ByteArrayOutputStream
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import org.json.JSONObject
+
+class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(), LoadingView, SeekBar.OnSeekBarChangeListener {
+
+    companion object {
+        private const val JPEG_QUALITY = 90
+    }
+
+    private lateinit var loadingAnimator: FramePlayer
+
+    @Inject
+    lateinit var analyticsCombiner: AnalyticsTracker
+    @Inject
+    lateinit var gandalfAnalytics: GandalfAnalytics
+    @Inject
+    override lateinit var presenter: SelfiePresenter
+    @Inject
+    lateinit var rxPreferences: UserPreferences
+    @Inject
+    lateinit var campaignsPresenter: CampaignsPresenter
+
+    @Inject
+    lateinit var fullScreenAdHelper: FullscreenAdLoader
+
+    private var fotoapparat: uf.a_2? = null
+
+    private val useRequests: bi.b_2<Long> = bi.b_2.e()
+    /**
+     * This receives live preview frames, captured photos and gallery images alike.
+     */
+    private val framesBuffer: bi.b_2<SourceFrame> = bi.b_2.e()
+    private val frameDisplay: bi.b_2<Bitmap> = bi.b_2.e()
+    private val freezeFrames: bi.c_2<Boolean> = bi.c_2.e()
+
+    private val onFrameUse: bi.c_2<Boolean> = bi.c_2.e()
+    private val onSeekBarProgress: bi.c_2<Int> = bi.c_2.e()
+
+    private val previewFrames: Observable<ScalableFrame> by lazy {
+        getPreviewFramesBuffer()
+    }
+
+    private var activeCamera: CameraLens = CameraLens.BackLens
+
+    override fun getLayout() = R.layout.cmp_camera
+
+    /**
+     * bitmap holds width times height packed pixels. It is replaced in place by applyFilter.
+     */
+    inner class SourceFrame(var bitmap: IntArray, val width: Int, val height: Int, val rotation: Float,
+                            val source: CameraSource) {
+        fun toBitmap() = BitmapUtils.createBitmapFromPixels(bitmap, width, height)
+    }
+
+    /**
+     * This pairs a source frame with the preview size chosen on the seek bar.
+     */
+    inner class ScalableFrame(private var frame: SourceFrame, private val progress: Int) {
+        private fun getOriginal() = frame.toBitmap()
+        private fun updateFrameData(frameData: IntArray) {
+            frame.bitmap = frameData
+        }
+
+        fun sourceFrame(): SourceFrame {
+            return frame
+        }
+
+        fun toScaledBitmap(): Bitmap {
+            var bitmap = frame.toBitmap()
+            // The seek value, 30..80, is passed as both thumbnail dimensions.
+            bitmap = bitmap.extractThumbnail(progress, progress, 2)
+            // The rotation is applied negated, and mirroring is requested only for front-camera
+            // frames.
+            return BitmapUtils.rotateAndFlip(bitmap, -frame.rotation, frame.source == CameraSource.CAMERA_FRONT)
+        }
+
+        fun applyFilter() {
+            val smoothed: Bitmap = gpuImage.b(getOriginal())
+            this.updateFrameData(smoothed.toPixelArray(true))
+        }
+
+    }
+
+    /**
+     * Building this recycles the given bitmap.
+     */
+    inner class ResultFrame(private val bitmap: Bitmap) {
+        private val pixels: IntArray
+        val json: JSONObject
+
+        init {
+            val temp = BitmapUtils.getPixels(bitmap)
+            bitmap.recycle()
+            pixels = temp.clone()
+            // The smoother reads from temp and writes into the clone, so its input is not altered
+            // while output is produced.
+            PixelSmoother(temp, 64).smooth(pixels)
+            json = PixelGrid.toJson(pixels, bitmap.width, bitmap.height)
+       }
+    }
+
+    private val gpuImage = ki.a_2(App.instance)
+
+    /**
+     * The filter group is set once per fragment instance and reused for every frame that is used.
+     */
+    init {
+        val filter = ki.e_2()
+        filter.o(ki.h_2(0.1f))
+        filter.o(ki.g_2(1.3f))
+        filter.o(ki.c_2(1.3f))
+        filter.o(ki.b_2(32f))
+        gpuImage.d(filter)
+    }
+
+    private sealed class CameraLens(val position: (Iterable<xf.c_2>) -> xf.c_2) {
+        object FrontLens : CameraLens(xg.g_2.a())
+        object BackLens : CameraLens(xg.g_2.c())
+    }
+
+    enum class CameraSource {
+        CAMERA_BACK, CAMERA_FRONT, GALLERY
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        createFragmentComponent().inject(this)
+        loadingAnimator = FramePlayer(requireContext(), 220).apply {
+            addFrame(BitmapUtils.decodeResource2(requireContext(), R.drawable.ic_loading_0))
+            addFrame(BitmapUtils.decodeResource2(requireContext(), R.drawable.ic_loading_1))
+            addFrame(BitmapUtils.decodeResource2(requireContext(), R.drawable.ic_loading_2))
+            addFrame(BitmapUtils.decodeResource2(requireContext(), R.drawable.ic_loading_3))
+        }
+    }
+
+    private fun getPreviewFramesBuffer(): Observable<ScalableFrame> {
+
+        // SourceFrame does not override equals, so this only drops re-emission of the same
+        // instance.
+        val frames = framesBuffer.distinctUntilChanged()
+
+        // throttleWithTimeout waits for 16 ms with no new value before emitting, so a drag only
+        // rescales once the thumb rests. Sizes outside 30..80 are dropped, and combineLatest keeps
+        // the last accepted size.
+        val seek = onSeekBarProgress
+                .distinctUntilChanged()
+                .throttleWithTimeout(16, TimeUnit.MILLISECONDS)
+                .filter { it in 30..80 }
+
+        // Nothing is emitted until at least one frame and one accepted size exist. After that,
+        // each new frame or size produces a new ScalableFrame.
+        return Observable.combineLatest(frames, seek, fh.c_2<SourceFrame, Int, ScalableFrame> { bitmapFrame, progress -> ScalableFrame(bitmapFrame, progress) })
+    }
+
+    private fun applyActiveCamera() {
+        fotoapparat?.g(
+                activeCamera.position,
+                if (activeCamera == CameraLens.BackLens) cameraConfigurationFront else cameraConfigurationBack)
+        // Unfreezing after the switch restarts the preview for the new lens.
+        freezeFrames.onNext(false)
+    }
+
+    private fun changeCamera() {
+        activeCamera = when (activeCamera) {
+            CameraLens.FrontLens -> CameraLens.BackLens
+            CameraLens.BackLens -> CameraLens.FrontLens
+        }
+        applyActiveCamera()
+    }
+
+    private fun getUseFrameObservable(): Observable<ResultFrame> {
+
+        // distinctUntilChanged means a repeated true does not save twice. Retake, a new photo or
+        // opening the gallery emits false, which re-arms the next true.
+        return onFrameUse.distinctUntilChanged().filter { it }
+                .withLatestFrom(previewFrames.distinctUntilChanged(), fh.c_2<Boolean, ScalableFrame, ScalableFrame> { _, frame -> frame })
+                .doOnNext {
+                    analyticsCombiner.logCameraAction("Use")
+                    analyticsCombiner.logPhotoSource(
+                            when(it.sourceFrame().source) {
+                                CameraSource.CAMERA_BACK, CameraSource.CAMERA_FRONT -> "Camera"
+                                CameraSource.GALLERY -> "Photo"
+                            }
+                    )
+                }
+                .map {
+                    // applyFilter writes the filtered pixels back into the shared SourceFrame. A
+                    // later preview of that same instance therefore shows filtered pixels.
+                    it.applyFilter()
+                    it
+                }
+                .map { it.toScaledBitmap() }
+                .map { ResultFrame(it) }
+    }
+
+    private fun initObservers() {
+        (activity as? ImportActivity)?.let { activity ->
+            addDisposable(activity
+                    .purchaseController
+                    .premiumStatus()
+                    .distinctUntilChanged()
+                    .observeOn(ch.a_2.a())
+                    .subscribe {
+                        // Premium users see the Use button without the arrow bitmap.
+                        requireView().findViewById<BannerButton?>(R.id.H)?.apply {
+                            if (it) {
+                                setBitmap(null)
+                            } else {
+                                setBitmap(BitmapUtils.decodeResource2(activity, R.drawable.ic_arrow_small))
+                            }
+                        }
+                    })
+        }
+        (activity as? ImportActivity)?.let { activity ->
+            addDisposable(activity.changeVisibilityState
+                    .distinctUntilChanged()
+                    .filter { it }
+                    .withLatestFrom(activity.cameraPermissionStatus.distinctUntilChanged(), fh.c_2<Boolean, Boolean, Boolean> { visible, granted -> visible && granted })
+                    .subscribe {
+                        if (!it) {
+                            (this@CameraFragment.activity as? MainActivity)?.navigateBack()
+                        }
+                    })
+
+            addDisposable(activity.imageSelectedSubject
+                    .withLatestFrom(activity.changeVisibilityState.distinctUntilChanged().filter { it }, fh.c_2<ImportActivity.ImageResult, Boolean, ImportActivity.ImageResult> { result, _ -> result })
+                    .observeOn(ai.a_2.a())
+                    .subscribe {
+                        // An incomplete result unfreezes the live preview instead of showing a
+                        // still.
+                        if (it.isComplete) {
+
+                            it.bitmap?.let { bitmap ->
+                                freezeFrames.onNext(true)
+
+                                // Gallery images have no rotation and are not flipped when scaled.
+                                framesBuffer.onNext(SourceFrame(
+                                        bitmap.toPixelArray(true),
+                                        bitmap.width,
+                                        bitmap.height,
+                                        0.0f,
+                                        CameraSource.GALLERY
+                                ))
+                            }
+                        } else {
+                            freezeFrames.onNext(false)
+                        }
+                    })
+        }
+
+        (activity as? PermissionActivity)?.let { permissionActivity ->
+            addDisposable(freezeFrames
+                    .withLatestFrom(permissionActivity.cameraPermissionStatus.distinctUntilChanged(), fh.c_2<Boolean, Boolean, Boolean> { frozen, granted -> !frozen && granted })
+                    .observeOn(ch.a_2.a())
+                    .distinctUntilChanged()
+                    .subscribe {
+                        if (it) {
+                            fotoapparat?.e()
+                        } else {
+                            fotoapparat?.f()
+                        }
+                    })
+        }
+        // Child 1 is shown while a still frame is frozen, and child 0 during live preview.
+        addDisposable(freezeFrames.distinctUntilChanged()
+                .observeOn(ch.a_2.a())
+                .subscribe {
+                    requireView().findViewById<ViewSwitcher>(R.id.O).apply {
+                        if (it) {
+                            displayedChild = 1
+                        } else {
+                            displayedChild = 0
+                        }
+                    }
+                })
+
+        addDisposable(previewFrames
+                .subscribeOn(ai.a_2.a())
+                .map { it.toScaledBitmap() }
+                .map { BitmapUtils.prepareForDisplay(it, true) }
+                .subscribe(frameDisplay::onNext))
+
+        // Bitmap does not override equals, so only the same instance is filtered out.
+        addDisposable(frameDisplay.distinctUntilChanged()
+                .subscribeOn(ai.a_2.a())
+                .map {
+
+                    BitmapDrawable(requireContext().getResources(), it).apply {
+                        // Disabling bitmap filtering keeps pixel edges sharp when the small scaled
+                        // frame is stretched to the view.
+                        paint.isFilterBitmap = false
+                    }
+                }
+                .observeOn(ch.a_2.a())
+                .subscribe {
+                    requireView().findViewById<ImageView>(R.id.x0)?.setImageDrawable(it)
+                })
+
+        addDisposable(getUseFrameObservable()
+                .subscribeOn(ai.a_2.c())
+                .map {
+
+                    // use closes the Realm instance after the block, including when it throws. The
+                    // block's result is the new primary key.
+                    RealmManager.realm.use { realm ->
+                        val state = DrawingState().apply {
+                            primaryKey = realm.nextPrimaryKey(DrawingState::class.java)
+                            // With primary key 7, the file is pic_imported_7.json.
+                            file = "pic_imported_$primaryKey.json"
+                            name = file.substringAfterLastSlash()
+                            isExample = false
+                            isBookmarked = false
+                            isArchived = false
+                            isHidden = false
+                            lastUsage = System.currentTimeMillis()
+                        }
+
+                        realm.o0 { it.y0(state) }
+
+                        // The JSON is written after the record is committed. A failure here leaves
+                        // a record whose file was not saved.
+                        AppFileStore.saveJson(App.instance!!, state.file, it.json)
+
+                        // This is a read-then-write increment, so two concurrent saves could count
+                        // once.
+                        rxPreferences.importedImagesCount().set(rxPreferences
+                                .importedImagesCount()
+                                .get()
+                                .toLong() + 1)
+                        state.primaryKey
+                    }
+
+                }
+                .observeOn(ch.a_2.a())
+                .subscribe {
+                    (activity as? MainActivity)?.displayArtFragment(it, "Photo")
+                    (activity as? MainActivity)?.navigateBack()
+                })
+
+        // Each click carries a fresh timestamp, so repeated clicks are never merged. The request
+        // uses the source of the latest frame.
+        Observable.combineLatest(useRequests, framesBuffer, fh.c_2<Long, SourceFrame, SourceFrame> { _, frame ->
+            frame
+        }).subscribe { presenter.requestFrameUse(it.source) }.a(compositeDisposable)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        requireView().findViewById<ImageButton>(R.id.m)
+                .setOnClickListener {
+                    (activity as? MainActivity)?.navigateBack()
+                }
+        fotoapparat = uf.a_2(
+                context = requireActivity(),
+                view = requireView().findViewById(R.id.P),
+                scaleType = kg.g_2.CenterCrop,
+                lensPosition = activeCamera.position,
+                cameraConfiguration = cameraConfigurationBack,
+                logger = jg.e_2.b(jg.e_2.a()),
+                cameraErrorCallback = { error: dg.a_2 -> error.printStackTrace() }
+        )
+
+        requireView().findViewById<SeekBar>(R.id.Z0).setOnSeekBarChangeListener(this)
+        // This sends the raw progress. updateSeekBarStyle on the next line sends it again with the
+        // 25 offset.
+        onSeekBarProgress.onNext(requireView().findViewById<SeekBar>(R.id.Z0).progress)
+        updateSeekBarStyle(requireView().findViewById<SeekBar>(R.id.Z0).progress)
+
+        requireView().findViewById<ImageButton>(R.id.o1).setOnClickListener {
+            takePhoto()
+        }
+        requireView().findViewById<BannerButton>(R.id.P0).setOnClickListener {
+            // Retake re-arms Use and resumes the live preview.
+            onFrameUse.onNext(false)
+            freezeFrames.onNext(false)
+            analyticsCombiner.logCameraAction("Retake")
+        }
+        requireView().findViewById<BannerButton>(R.id.H).setOnClickListener {
+            useRequests.onNext(System.currentTimeMillis())
+        }
+        requireView().findViewById<ImageButton>(R.id.c0).setOnClickListener { changeCamera() }
+        requireView().findViewById<ImageButton>(R.id.n1).setOnClickListener {
+            (activity as? ImportActivity)?.let {
+                // Use is re-armed before the picker opens, so the chosen image can be used.
+                onFrameUse.onNext(false)
+                it.executePictureIntent()
+            }
+        }
+        // Observers are attached before the lens is applied, so the first unfreeze and frames
+        // reach them.
+        initObservers()
+        applyActiveCamera()
+
+    }
+
+    private fun playTakePhotoAnim() {
+        requireView().findViewById<ImageView?>(R.id.x0)?.let {
+            val anim = AnimationUtils.loadAnimation(activity, R.anim.anim_photo_take)
+            it.startAnimation(anim)
+            // A failing shutter sound is only logged, so the animation still plays.
+            try {
+                MediaActionSound().play(MediaActionSound.SHUTTER_CLICK)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+            }
+
+        }
+    }
+
+    private fun takePhoto() {
+        fotoapparat?.let {
+            it.h()?.let {
+                // A null photo is ignored, and the live preview keeps running.
+                it.b().f { photo ->
+                    if (photo != null) {
+                        framesBuffer.onNext(SourceFrame(
+                                photo.a.toPixelArray(true),
+                                photo.a.width,
+                                photo.a.height,
+                                photo.b,
+                                if (activeCamera == CameraLens.FrontLens) CameraSource.CAMERA_BACK else CameraSource.CAMERA_FRONT
+                        ))
+                        // Freezing after pushing the photo keeps it as the shown frame. Sending
+                        // false re-arms the Use action for this new frame.
+                        freezeFrames.onNext(true)
+                        onFrameUse.onNext(false)
+                        playTakePhotoAnim()
+                    }
+                }
+            }
+        }
+    }
+
+    private val cameraConfigurationBack = zf.a_2(
+            xg.d_2.a(),
+            xg.j_2.d(xg.e_2.b(), xg.e_2.a(), xg.e_2.c()),
+            xg.f_2.a(JPEG_QUALITY),
+            null,
+            { frame: qg.a_2 ->
+                framesBuffer.onNext(SourceFrame(yuvToIntArray(frame),
+                        frame.c().c, frame.c().d, frame.b() , CameraSource.CAMERA_BACK))
+            },
+            xg.h_2.b(),
+            xg.j_2.d(xg.a_2.a(), xg.a_2.b(), xg.a_2.c(), xg.a_2.d()),
+            xg.k_2.a(),
+            xg.i_2.b(),
+            xg.i_2.b()
+    )
+
+    private val cameraConfigurationFront = zf.a_2(
+            xg.d_2.a(),
+            xg.j_2.d(xg.e_2.b(), xg.e_2.a(), xg.e_2.c()),
+            xg.f_2.a(JPEG_QUALITY),
+            null,
+            { frame: qg.a_2 ->
+                framesBuffer.onNext(SourceFrame(yuvToIntArray(frame),
+                        frame.c().c, frame.c().d, frame.b() , CameraSource.CAMERA_FRONT))
+            },
+            xg.h_2.b(),
+            xg.j_2.d(xg.a_2.a(), xg.a_2.b(), xg.a_2.c(), xg.a_2.d()),
+            xg.k_2.a(),
+            xg.i_2.b(),
+            xg.i_2.b()
+    )
+
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+        when {
+            // The stored progress is the preview size minus 25, so clamping it to 5..55 keeps the
+            // size in 30..80. That matches the filter in getPreviewFramesBuffer and the style
+            // ranges. For example, progress 20 gives size 45 and the low drawables.
+            progress < 30 - 25 -> seekBar?.progress = 30 - 25
+            progress > 80 - 25 -> seekBar?.progress = 80 - 25
+            else -> updateSeekBarStyle(progress)
+        }
+    }
+
+    private fun updateSeekBarStyle(progress: Int) {
+        // The preview size is the seek bar progress plus 25
+        onSeekBarProgress.onNext(progress + 25)
+
+        // A freshly loaded drawable has empty bounds. The current bounds are captured here and
+        // reapplied below so the track and thumb keep their position.
+        val bounds = requireView().findViewById<SeekBar>(R.id.Z0)?.progressDrawable?.bounds
+        val thumbBounds = requireView().findViewById<AbsSeekBar>(R.id.Z0)?.thumb?.bounds
+        if (bounds == null || thumbBounds == null) {
+            return
+        }
+
+        // The ranges split sizes 30..80 into 30-45 low, 46-65 mid and 66-80 max. Any other value
+        // leaves the current drawables unchanged.
+        val ids = ((progress + 25).let { value ->
+            when (value) {
+                in 30 until 46 -> R.drawable.ic_progress_low to R.drawable.ic_progress_thumb_low
+                in 46 until 66 -> R.drawable.ic_progress_mid to R.drawable.ic_progress_thumb_mid
+                in 66 until 81 -> R.drawable.ic_progress_max to R.drawable.ic_progress_thumb_max
+                else -> null
+            }
+        } )?: return
+        requireView().findViewById<SeekBar>(R.id.Z0)?.progressDrawable = ResourcesCompat.getDrawable(resources, ids.first, activity?.theme)
+        requireView().findViewById<SeekBar>(R.id.Z0)?.progressDrawable?.bounds = bounds
+
+        requireView().findViewById<AbsSeekBar>(R.id.Z0)?.thumb = ResourcesCompat.getDrawable(resources, ids.second, activity?.theme)
+        requireView().findViewById<AbsSeekBar>(R.id.Z0)?.thumb?.bounds = thumbBounds
+    }
+
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {
+    }
+
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {
+    }
+
+    override fun getStatusBarColor(): Int = Color.TRANSPARENT
+
+    /**
+     * The camera renders into a view of this layout, so it is stopped before the view is torn
+     * down.
+     */
+    override fun onDestroyView() {
+        fotoapparat?.f()
+        super.onDestroyView()
+    }
+
+    private fun yuvToIntArray(frame: qg.a_2) :IntArray {
+        // The NV21 preview buffer is converted to ARGB by encoding a JPEG at quality 100 and
+        // decoding it back. The result holds width times height pixels.
+        val yuvImage = YuvImage(frame.a(), ImageFormat.NV21, frame.c().c, frame.c().d, null)
+        val baos = ByteArrayOutputStream()
+        yuvImage.compressToJpeg(Rect(0, 0, frame.c().c, frame.c().d), 100, baos)
+        val jdata = baos.toByteArray()
+        val bitmap = BitmapFactory.decodeByteArray(jdata, 0, jdata.size)
+        val pixels = IntArray(bitmap.width*bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        // Only the copied pixel array is kept, so the decoded bitmap is released immediately.
+        bitmap.recycle()
+        return pixels
+    }
+
+    override fun onPause() {
+        // Freezing on pause stops the camera through the freezeFrames observer, which is present
+        // only when the host is a PermissionActivity.
+        freezeFrames.onNext(true)
+        super.onPause()
+    }
+
+    override fun showLoading() {
+        loadingAnimator.start(requireView().findViewById<BannerButton>(R.id.H))
+        // The button stays disabled while loading, which blocks repeat Use requests until
+        // hideLoading or showLoadingError.
+        requireView().findViewById<BannerButton?>(R.id.H)?.isEnabled = false
+        (requireView().findViewById<BannerButton?>(R.id.H))?.text = context?.getString(R.string.use)
+    }
+
+    override fun showLoadingError() {
+        requireView().findViewById<BannerButton?>(R.id.H)?.apply {
+            isEnabled = true
+            text = context?.getString(R.string.error_retry)
+            loadingAnimator.stop()
+            setBitmap(BitmapUtils.decodeResource2(this.context, R.drawable.ic_arrow_small))
+        }
+    }
+
+    override fun hideLoading() {
+        loadingAnimator.stop()
+        requireView().findViewById<BannerButton?>(R.id.H)?.apply {
+            isEnabled = true
+            text = context?.getString(R.string.use)
+            setBitmap(BitmapUtils.decodeResource2(this.context, R.drawable.ic_arrow_small))
+        }
+    }
+
+    override fun useFrame() {
+        // A true value starts the save pipeline built in getUseFrameObservable.
+        onFrameUse.onNext(true)
+    }
+}

@@ -1,0 +1,16 @@
+package com.obnenor.unicorn.activity.fragment
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import h.a.a
+
+fun DialogFragment.showSafely(fragmentManager: FragmentManager, tag: String) {
+    // Shows only if no fragment holds this tag; an IllegalStateException from show() is swallowed.
+    if (fragmentManager.findFragmentByTag(tag) == null) {
+        try {
+            show(fragmentManager, tag)
+        } catch (e: IllegalStateException) {
+            a.a_4.d(e)
+        }
+    }
+}

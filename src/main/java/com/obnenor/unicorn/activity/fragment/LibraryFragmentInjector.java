@@ -1,0 +1,34 @@
+package com.obnenor.unicorn.activity.fragment;
+
+import com.obnenor.unicorn.utils.UserPreferences;
+
+import app.coloring.DeepLinkBannerPresenter;
+
+import io.realm.Realm;
+
+/**
+ * Three independent field writes into LibraryFragment, and the presenter here is a
+ * DeepLinkBannerPresenter.
+ */
+public final class LibraryFragmentInjector {
+    public static void setPresenter(
+            LibraryFragment instance,
+            DeepLinkBannerPresenter presenter) {
+        instance.presenter = presenter;
+    }
+
+    /**
+     * The Realm is kept as given and is not closed here.
+     */
+    public static void setRealm(
+            LibraryFragment instance,
+            Realm realm) {
+        instance.realm = realm;
+    }
+
+    public static void setRxPreferences(
+            LibraryFragment instance,
+            UserPreferences rxPreferences) {
+        instance.rxPreferences = rxPreferences;
+    }
+}

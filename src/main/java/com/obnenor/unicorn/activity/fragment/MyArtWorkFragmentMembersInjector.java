@@ -1,0 +1,52 @@
+package com.obnenor.unicorn.activity.fragment;
+
+import com.obnenor.unicorn.util2.PreferencesStore;
+import com.obnenor.unicorn.util2.RemoteConfigManager;
+
+import dagger.MembersInjector;
+
+import io.realm.p;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the realm, pageSelector and presenter fields of a MyArtWorkFragment from three providers.
+ */
+public final class MyArtWorkFragmentMembersInjector implements MembersInjector<MyArtWorkFragment> {
+  private final Provider<p> realmProvider;
+
+  private final Provider<PreferencesStore> managerProvider;
+
+  private final Provider<RemoteConfigManager> repositoryProvider;
+
+  public MyArtWorkFragmentMembersInjector(Provider<p> realmProvider,
+      Provider<PreferencesStore> managerProvider,
+      Provider<RemoteConfigManager> repositoryProvider) {
+    // These null checks run only when assertions are enabled; with them off, a null provider
+    // surfaces later as a NullPointerException in injectMembers.
+    assert realmProvider != null;
+    this.realmProvider = realmProvider;
+    assert managerProvider != null;
+    this.managerProvider = managerProvider;
+    assert repositoryProvider != null;
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  public static MembersInjector<MyArtWorkFragment> create(Provider<p> realmProvider,
+      Provider<PreferencesStore> managerProvider,
+      Provider<RemoteConfigManager> repositoryProvider) {
+    return new MyArtWorkFragmentMembersInjector(realmProvider, managerProvider, repositoryProvider);
+  }
+
+  @Override
+  public void injectMembers(MyArtWorkFragment instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Fields are matched by type, not by name: pageSelector receives the PreferencesStore and
+    // presenter the RemoteConfigManager.
+    instance.realm = realmProvider.get();
+    instance.pageSelector = managerProvider.get();
+    instance.presenter = repositoryProvider.get();
+  }
+}

@@ -1,0 +1,33 @@
+package com.obnenor.unicorn.activity.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.obnenor.unicorn.R;
+import com.obnenor.unicorn.data.BannerData;
+
+/**
+ * Banner whose only action emits a NOTIFICATION event with no payload.
+ */
+public class NotificationBannerFragment extends BannerBaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_notificaton, container, false);
+        setUnbinder(ButterKnife.bind(this, view));
+        return view;
+    }
+
+    /**
+     * The generated binding ties this handler to btnTurnOn.
+     */
+    @OnClick
+    public void onGetClick(View view) {
+        events.a_(new BannerData(BannerType.NOTIFICATION, null));
+    }
+}

@@ -1,0 +1,41 @@
+package com.obnenor.unicorn.adapter;
+
+import com.obnenor.unicorn.utils.AppPreferences;
+
+import io.realm.z;
+
+import javax.inject.Provider;
+
+/**
+ * Every get() builds a new MyArtWorksAdapter from fresh provider values. Nothing is cached, so
+ * callers that need one shared adapter must keep it themselves.
+ */
+public final class MyArtWorksAdapterFactory implements Provider {
+  private final Provider<AppPreferences> rxPreferencesProvider;
+
+  private final Provider<z> realmProvider;
+
+  public MyArtWorksAdapterFactory(
+      Provider<AppPreferences> rxPreferencesProvider, Provider<z> realmProvider) {
+    this.rxPreferencesProvider = rxPreferencesProvider;
+    this.realmProvider = realmProvider;
+  }
+
+  @Override
+  public MyArtWorksAdapter get() {
+    return newInstance(rxPreferencesProvider.get(), realmProvider.get());
+  }
+
+  public static MyArtWorksAdapterFactory create(Provider<AppPreferences> rxPreferencesProvider,
+      Provider<z> realmProvider) {
+    return new MyArtWorksAdapterFactory(rxPreferencesProvider, realmProvider);
+  }
+
+  /**
+   * Lets callers that already hold both dependencies build the adapter without going through
+   * providers.
+   */
+  public static MyArtWorksAdapter newInstance(AppPreferences rxPreferences, z realm) {
+    return new MyArtWorksAdapter(rxPreferences, realm);
+  }
+}

@@ -1,0 +1,16 @@
+package com.obnenor.unicorn.finishnow
+
+import app.view.BaseView
+import rewarded.RewardState
+
+/**
+ * Implemented by FinishNowFragment and driven by FinishNowPresenter.
+ */
+interface FinishNowView : BaseView {
+
+    fun close()
+    fun onReward()
+    fun updateViewState(state: RewardState)
+    fun videoRequested()
+
+}

@@ -1,0 +1,36 @@
+package com.obnenor.unicorn.game_complete
+
+import analytics.AnalyticsTracker
+import app.coloring.BasePresenter
+import com.obnenor.unicorn.utils.FeatureConfig
+import com.obnenor.unicorn.utils.UserPreferences
+import javax.inject.Inject
+
+class GameCompletePresenter @Inject constructor(
+        private val gandalfRemoteConfig: FeatureConfig,
+        private val analyticsCombiner: AnalyticsTracker,
+        private val rxPreferences: UserPreferences
+) : BasePresenter<GameCompleteView>() {
+
+    override fun subscribe2() {
+        // Prize amounts come from the feature config, not from the game.
+        view.setPrizeValues(gandalfRemoteConfig.getEndGamePrize2())
+    }
+
+    /**
+     * Runs on every attach, so re-attaching repeats the tracking and the addGame call.
+     */
+    override fun attachView(v: GameCompleteView) {
+        super.attachView(v)
+        analyticsCombiner.trackGameFinishBonus(view.gameName)
+        val finishedGames = rxPreferences.finishedGames2.apply {
+            addGame(view.gameName)
+        }
+        // Writes the updated list back so the added game is stored.
+        rxPreferences.finishedGames = finishedGames
+    }
+
+    fun onContinueClicked() {
+        analyticsCombiner.trackGameFinishBonusClaim(view.gameName)
+    }
+}

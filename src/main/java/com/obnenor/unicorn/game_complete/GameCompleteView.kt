@@ -1,0 +1,12 @@
+package com.obnenor.unicorn.game_complete
+
+import app.view.BaseView
+import com.obnenor.unicorn.utils.EndGamePrize
+
+interface GameCompleteView : BaseView {
+    fun setPrizeValues(values: EndGamePrize)
+    /**
+     * Name of the finished game, used for analytics and the finished-games record.
+     */
+    val gameName: String
+}

@@ -1,0 +1,70 @@
+package com.obnenor.unicorn.intro
+
+import analytics.AnalyticsTracker
+import com.obnenor.unicorn.campaigns.CampaignsPresenter
+import com.obnenor.unicorn.utils.UserPreferences
+import javax.inject.Inject
+import app.monetization.CampaignEvent
+import app.coloring.BasePresenter
+import tutorial.IntroStep
+import tutorial.IntroStepOne
+import tutorial.IntroStepThree
+import tutorial.IntroStepTwo
+
+class OnBoardingPresenter @Inject constructor(
+    private val analyticsCombiner: AnalyticsTracker,
+    private val rxPreferences: UserPreferences,
+    private val campaignsPresenter: CampaignsPresenter
+) : BasePresenter<OnBoardingView>() {
+
+    /**
+     * List order is display order, and stepIndex indexes into it.
+     */
+    private val steps: List<IntroStep> by lazy {
+        listOf(
+            IntroStepOne(),
+            IntroStepTwo(),
+            IntroStepThree()
+        )
+    }
+
+    private var stepIndex: Int = 0
+
+    /**
+     * Null once stepIndex passes the end, instead of throwing.
+     */
+    private val currentStep: IntroStep?
+        get() = steps.getOrNull(stepIndex)
+
+    override fun subscribe2() {
+        showStep(currentStep)
+    }
+
+    fun advance() {
+        // From the last step (index 2), this becomes 3, which equals the size, so onboarding
+        // finishes.
+        stepIndex++
+
+        if (stepIndex < steps.size) {
+            showStep(currentStep)
+        } else {
+            view.onFinished()
+            setFinished()
+        }
+    }
+
+    private fun setFinished() {
+        // Reached only by advancing past the last step, never by leaving early.
+        rxPreferences.onBoardingComplete.set(true)
+        analyticsCombiner.trackOnboardingCompleted()
+        campaignsPresenter.presentCampaign(CampaignEvent.ONBOARDING_COMPLETED)
+    }
+
+    private fun showStep(step: IntroStep?) {
+        view.setStep(step)
+        // Reported step numbers are 1-based, so index 0 reports 1.
+        analyticsCombiner.trackOnboarding(stepIndex + 1)
+    }
+
+
+}

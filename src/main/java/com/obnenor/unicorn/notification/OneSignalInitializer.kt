@@ -1,0 +1,31 @@
+package com.obnenor.unicorn.notification
+
+import android.content.Context
+import com.obnenor.core.consent.ConsentManager
+import com.obnenor.core.consent.whenGrantedOnce
+import com.obnenor.unicorn.utils.AppPreferences
+import com.onesignal.OneSignal
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class OneSignalInitializer @Inject constructor(
+    private val context: Context,
+    private val gdpr: ConsentManager,
+    private val rxPreferences: AppPreferences
+) {
+    /**
+     * The first call receives the inverse of the consent state at init time.
+     */
+    fun initOneSignal() {
+        OneSignal.I1(!gdpr.isGranted())
+        OneSignal.L0(context)
+        OneSignal.C1("YOUR_ONESIGNAL_APP_ID")
+        OneSignal.D1(rxPreferences.getClientId().get())
+
+        // Only deferred when consent is missing at init; if already granted, nothing waits.
+        if (!gdpr.isGranted()) {
+            whenGrantedOnce(gdpr) { OneSignal.h1(true) }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.obnenor.unicorn.presenter
+
+import com.obnenor.unicorn.contract.BaseView
+
+/**
+ * Keeps only the base lifecycle and disposable handling, with no view-specific logic.
+ */
+class EmptyCampaignPresenter: BasePresenter<BaseView>()

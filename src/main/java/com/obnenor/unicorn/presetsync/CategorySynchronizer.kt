@@ -1,0 +1,167 @@
+package com.obnenor.unicorn.presetsync
+
+import android.content.Context
+import com.obnenor.unicorn.artworks.ArtworkCatalog
+import com.obnenor.unicorn.artworks.ArtworkCategory
+import com.obnenor.unicorn.model2.Book
+import com.obnenor.unicorn.model2.Page
+import com.obnenor.unicorn.model2.Picture
+import com.obnenor.unicorn.model2.RealmManager
+import com.obnenor.unicorn.utils.LRUCacheWrapper
+import io.realm.Realm
+import java.util.concurrent.atomic.AtomicInteger
+
+abstract class CategorySynchronizer(protected val context: Context) {
+
+    // Categories skipped on import and removed on cleanup.
+    companion object {
+
+        val protectedCategories by lazy {
+            listOf(
+                "cut_the_rope"
+            )
+        }
+
+    }
+
+    // Categories whose pictures without a deadline are marked completed.
+    private val exclusiveCategories by lazy {
+        listOf(
+            "exclusive"
+        )
+    }
+
+    // Titles of all read-only categories.
+    private val readOnlyTitles: List<String>
+        get() {
+            // The titles are copied into a plain list before use closes the realm, so the result
+            // stays valid afterwards.
+            return RealmManager.realm.use { realm ->
+                realm.where(Book::class.java)
+                    .E("readOnly", true)
+                    .findAll().map { category ->
+                        category.readTitle()
+                    }
+            }
+        }
+
+    // Synchronize categories.
+    protected open fun syncCategories(api: ArtworkCatalog, onComplete: () -> Unit) {
+        RealmManager.realm.use { realm ->
+            val categoryId = AtomicInteger(0)
+
+            realm.w0 {
+                insertCategories(api, categoryId, it)
+            }
+        }
+
+        // Runs only after the transaction has finished and the realm is closed.
+        onComplete()
+    }
+
+    private fun insertCategories(api: ArtworkCatalog, categoryPosition: AtomicInteger, realm: Realm) {
+        val categories = api.categories.filter { !protectedCategories.contains(it.id) }
+
+        categories.forEach { catApi ->
+            // Find existing or create new book.
+            val category = findOrCreateCategory(realm, catApi)
+            // Rank = category position.
+            category.writeRank(categoryPosition.getAndIncrement())
+            // Save the category.
+            realm.G0(category)
+            // Synchronize category presets. It will add all missing presets.
+            syncCategoryPresets(realm, category, catApi)
+        }
+    }
+
+    private fun deleteStaleCategories(api: ArtworkCatalog, realm: Realm) {
+        val titles = readOnlyTitles
+        // Remove stale categories. With all presets.
+        val toRemove: List<String> = (titles - api.categories.map { it.id }) + protectedCategories
+        toRemove.forEach { title ->
+            // Remove it from DB.
+            val category = realm.where(Book::class.java)
+                .k("titleString", title)
+                .E("readOnly", true)
+                .r()
+            category?.let {
+                h.a.a.a_4.a("DELETE_CATEGORY: $title")
+                // The pages go first, while the book's list still reaches them.
+                it.readPages().j()
+                it.A0()
+            }
+        }
+    }
+
+    // Remove stale categories in a transaction.
+    protected fun removeStaleCategories(api: ArtworkCatalog) {
+        RealmManager.realm.use { realm ->
+            realm.w0 {
+                deleteStaleCategories(api, it)
+            }
+        }
+    }
+
+    protected fun syncCategoryPresets(realmTransaction: Realm, category: Book, categoryApi: ArtworkCategory) {
+        // A category that is not done is rebuilt in catalog order. A done category keeps its pages
+        // and only gets the missing ones appended.
+        if (!category.readDone()) {
+            // Reset all pages.
+            category.readPages().clear()
+        }
+
+        // Page number of each added page.
+        val pageNumber = AtomicInteger(0)
+        val pages = categoryApi.artworks.mapNotNull mapBlock@{ artwork ->
+            // Find corresponding preset in database.
+            val currentPicture = realmTransaction.where(Picture::class.java)
+                .g("jsonFileName", artwork.jsonFileName)
+                .r() ?: return@mapBlock null
+
+            // Drop cached bitmap.
+            LRUCacheWrapper.removeBitmap(currentPicture.readStorage().filePath)
+
+            // Don't add anything if page already exists.
+            val book = category.readPages()
+            if (!(book.map { it.readPicture()?.readName() }.contains(artwork.jsonFileName))) {
+                // Create a page and link to it's picture.
+                val newPage = Page()
+
+                // True only when there is no deadline (0) and the category is exclusive. Otherwise
+                // it is reset to false. Set only when a new page is created.
+                currentPicture.writeCompleted(currentPicture.readDeadline() == 0L && exclusiveCategories.contains(categoryApi.id))
+                // This's just mapping preset relationship with category.
+                newPage.writePicture(currentPicture)
+                newPage.writePageNumber(pageNumber.getAndIncrement())
+                // Category name.
+                newPage.writeName(category.readTitle())
+                newPage.updateKey()
+                newPage
+            } else {
+                null // Skip if page was found.
+            }
+        }
+
+        // Add all pages into category.
+        category.readPages().addAll(pages)
+
+        realmTransaction.G0(category)
+    }
+
+    protected fun findOrCreateCategory(realmTransaction: Realm, catApi: ArtworkCategory): Book {
+        // Find existing category or create a new one.
+        var category = realmTransaction.where(Book::class.java)
+            .k("titleString", catApi.id)
+            .r()
+
+        // A new book starts hidden. Its done flag comes from isReadOnly, so read-only categories
+        // keep their pages on later syncs.
+        category = category ?: Book().also {
+            it.writeTitle(catApi.id)
+            it.writeVisible(false)
+            it.writeDone(catApi.isReadOnly)
+        }
+        return category
+    }
+
+}

@@ -1,0 +1,149 @@
+package com.obnenor.unicorn.presetsync
+
+import android.content.Context
+import androidx.annotation.WorkerThread
+import com.obnenor.unicorn.artworks.Artwork
+import com.obnenor.unicorn.artworks.ArtworkCatalog
+import com.obnenor.unicorn.helpers.md5
+import com.obnenor.unicorn.helpers.nextId
+import com.obnenor.unicorn.model2.Picture
+import com.obnenor.unicorn.model2.RealmManager
+import com.obnenor.unicorn.utils.AppPreferences
+import com.obnenor.unicorn.utils.PixelFileStorage
+import com.google.gson.Gson
+import e.a.Single
+import e.a.SingleEmitter
+import e.a.l0.Schedulers
+import io.realm.Realm
+import java.util.ArrayList
+import java.util.concurrent.atomic.AtomicLong
+
+open class PresetSynchronizer(context: Context, private val rxPreferences: AppPreferences) : CategorySynchronizer(context) {
+
+    /**
+     * Single.create is lazy, so the content file is read and parsed again on every subscription.
+     */
+    private val apiObservable: Single<ArtworkCatalog> =
+        Single.create<ArtworkCatalog> {
+            try {
+                val file = PixelFileStorage.instance.readContentJson(context)
+                val catalog = Gson().fromJson<ArtworkCatalog>(file, ArtworkCatalog::class.java)
+                it.onSuccess(catalog)
+            } catch (e: Throwable) {
+                it.onError(e)
+            }
+        }
+
+    open val api: Single<ArtworkCatalog> get() = apiObservable
+
+    private fun fillPresetFields(picture: Picture, artwork: Artwork) {
+        picture.writePaid(true)
+        picture.writeReady(true)
+        picture.writeBoosted(!artwork.isFree)
+        picture.writeLocked(artwork.isSecret)
+
+        // The existence check in insertMissingPresets searches jsonFileName by artPath, matching
+        // the name written here.
+        picture.writeName(artwork.artPath)
+        picture.writeDescription(artwork.id)
+        picture.writeFolder(md5(picture.readName()))
+
+        picture.writeStartTime(DateConverter.toMillis(artwork.createdAt))
+
+        val tags = picture.readTags()
+        tags.clear()
+
+        // Tags hold the sequence ids themselves, not frame file paths.
+        artwork.sequence.forEach {
+            tags.add(it)
+        }
+    }
+
+    private fun listAssetPictures(): Array<String> {
+        return context.assets?.list("arts") ?: emptyArray()
+    }
+
+    private fun insertMissingPresets(
+        api: ArtworkCatalog,
+        insertions: MutableList<Picture>,
+        assetPictures: Array<String>,
+        realm: Realm
+    ) {
+        // New ids continue from nextId, one per inserted picture. If nextId is 10 and three
+        // presets are missing, they get 10, 11 and 12.
+        val existingPictures = realm.nextId(Picture::class.java)
+        val pictureId = AtomicLong(existingPictures)
+
+        api.allArtworks // Don't check categories. Just grab all presets.
+            .filter {
+                // Only artworks whose file is listed under "arts" in the assets are considered.
+                assetPictures.contains(it.jsonFileName)
+            }
+            .forEach {
+                // Check items that are missing in database.
+                val exists = realm.where(Picture::class.java)
+                    .k("jsonFileName", it.artPath)
+                    .a()
+                // Pictures that already exist are left untouched.
+                if (exists == 0L) {
+                    val picture = Picture()
+                    picture.writePictureId(pictureId.getAndIncrement())
+
+                    fillPresetFields(picture, it)
+
+                    insertions.add(picture)
+                }
+            }
+
+        // Save new presets.
+        if (insertions.isNotEmpty()) {
+            realm.H0(insertions)
+        }
+    }
+
+    // Insert missing readOnly presets.
+    @WorkerThread
+    protected fun insertPresetsFromAssets(api: ArtworkCatalog, onComplete: () -> Unit) {
+        val insertions = ArrayList<Picture>()
+
+        val assetPictures = listAssetPictures()
+
+        RealmManager.realm.use { realm ->
+            realm.w0 {
+                insertMissingPresets(api, insertions, assetPictures, it)
+            }
+        }
+
+        onComplete()
+    }
+
+    private fun emitElapsedTime(startTime: Long, emitter: SingleEmitter<Long>) {
+        emitter.onSuccess(System.currentTimeMillis() - startTime)
+    }
+
+    private fun synchronizeWithTiming(api: ArtworkCatalog): Single<Long> {
+        val t = System.currentTimeMillis()
+        val pref = rxPreferences.whenNewStructureWasApply.get()
+
+        // New synchronization type. Will be executed only once.
+        if (pref != null && pref == 0L) {
+            insertPresetsFromAssets(api) {
+                syncCategories(api) { rxPreferences.whenNewStructureWasApply.set(1) }
+            }
+        }
+
+        // The import above runs before this Single is created, so the emitted time includes it
+        // when it ran.
+        return Single.create { emitter -> emitElapsedTime(t, emitter)  }
+    }
+
+    /**
+     * The catalog is read and the sync is done on Schedulers.a(), because insertPresetsFromAssets
+     * is marked for a worker thread.
+     */
+    open fun measureSynchronization(): Single<Long> =
+        api
+            .subscribeOn(Schedulers.a())
+            .observeOn(Schedulers.a())
+            .flatMap { synchronizeWithTiming(it) }
+}

@@ -1,0 +1,12 @@
+package com.obnenor.unicorn.promo.reward.multiply
+
+import com.obnenor.unicorn.campaigns.model.ProductBonus
+import com.obnenor.unicorn.promo.reward.RewardedToolView
+
+interface MultiplyToolRewardView : RewardedToolView {
+
+    /**
+     * This is the divisor in getMultiplier, so its count must be nonzero.
+     */
+    val originalBonus: ProductBonus
+}

@@ -1,0 +1,31 @@
+package com.obnenor.unicorn.promo.reward.simple
+
+import app.monetization.GandalfAnalytics
+import tools.ToolsHelper
+import com.obnenor.unicorn.campaigns.CampaignsPresenter
+import com.obnenor.unicorn.promo.reward.ToolRewardPresenter
+import com.obnenor.unicorn.promo.reward.ToolRewardView
+import javax.inject.Inject
+import rewarded.RewardedAdController
+
+class SimpleToolRewardPresenter @Inject constructor(
+        rewardedVideoManager: RewardedAdController,
+        gandalfAnalytics: GandalfAnalytics,
+        toolsHelper: ToolsHelper,
+        private val campaignsPresenter: CampaignsPresenter
+) : ToolRewardPresenter<ToolRewardView> (rewardedVideoManager, gandalfAnalytics, toolsHelper) {
+
+    /**
+     * The base claim runs first. BOMB and BUCKET bonuses then chain into their multiply-reward
+     * campaign, with the original bonus passed under "ARG_ORIGINAL_BONUS". Every other type stops
+     * here, because forBonus returns null.
+     */
+    override fun claimReward() {
+        super.claimReward()
+        forBonus(view.bonus)?.run {
+            campaignsPresenter.presentCampaign(this, payload = mapOf(
+                "ARG_ORIGINAL_BONUS" to view.bonus
+            ))
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.obnenor.unicorn.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.obnenor.base.tools.ToolsHelper
+import com.obnenor.unicorn.App
+import javax.inject.Inject
+
+class BombCreditRefillReceiver : BroadcastReceiver() {
+
+    @Inject
+    lateinit var toolsHelper: ToolsHelper
+
+    init {
+        // With no App instance, toolsHelper stays unset and onReceive throws.
+        App.getInstance()?.componentInjector()?.inject(this)
+    }
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+
+        // Refills only when no bomb is held; repeated broadcasts never stack.
+        if (!toolsHelper.hasTool(ToolsHelper.ToolType.BOMB)) {
+            toolsHelper.addTool(ToolsHelper.ToolType.BOMB, null, false)
+        }
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.obnenor.unicorn.service;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Build;
+
+import com.obnenor.unicorn.App;
+import com.obnenor.unicorn.scheduling.NotificationScheduler;
+
+import c.a.a_2;
+
+import javax.inject.Inject;
+
+public class SchedulerService extends IntentService {
+    @Inject
+    NotificationScheduler scheduler;
+
+    public SchedulerService() {
+        super("SchedulerService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        scheduler.scheduleAllTasks();
+        a_2.b("onHandleIntent");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // From Android O, a service started in the background must call startForeground promptly.
+        // Here it uses id 1 with an empty Notification.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForeground(1, new Notification());
+        }
+        a_2.b("onCreate");
+        ((App) getApplication()).getSettingsComponent().inject(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Releases the settings component obtained in onCreate.
+        a_2.b("onDestroy");
+        ((App) getApplication()).releaseSettingsComponent();
+        super.onDestroy();
+    }
+}

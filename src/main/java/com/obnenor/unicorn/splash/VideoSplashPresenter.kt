@@ -1,0 +1,53 @@
+package com.obnenor.unicorn.splash
+
+import app.coloring.BasePresenter
+import logging.Logger2
+import rx.RxUtils
+import subjects.ValueSubject
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import javax.inject.Inject
+
+class VideoSplashPresenter @Inject constructor() : BasePresenter<VideoSplashView>() {
+    private val visible = ValueSubject.create<Boolean>()
+    private val videoCompleted = ValueSubject.create<Boolean>()
+
+    override fun onPause() {
+        visible.onNext(false)
+        // Leaving the screen before the video ended counts as having watched it.
+        if (!videoCompleted.hasValue()) {
+            markVideoCompleted()
+        }
+        super.onPause()
+        Logger2.appLog.log("VSS_LOG: onPause")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        visible.onNext(true)
+        Logger2.appLog.log("VSS_LOG: onResume")
+    }
+
+    /**
+     * distinctUntilChanged sits before the filter, so each return from false to true re-emits and
+     * can call jumpToNext again.
+     */
+    override fun subscribe2() {
+        super.subscribe2()
+        // Moves on only once the screen is visible and the video has completed.
+        val disposable = Observable.combineLatest(
+                visible.distinctUntilChanged().filter { it == true },
+                videoCompleted.filter { it == true }) { t1, t2 -> t1 && t2 }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    view.jumpToNext()
+                }
+        // Added to the presenter's disposables, so it is released together with them.
+        RxUtils.addTo(disposable, disposables)
+    }
+
+    fun markVideoCompleted() {
+        videoCompleted.onNext(true)
+        Logger2.appLog.log("VSS_LOG: onVideoCompleted")
+    }
+}

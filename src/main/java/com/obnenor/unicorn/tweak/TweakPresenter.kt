@@ -1,0 +1,57 @@
+package com.obnenor.unicorn.tweak
+
+import com.obnenor.advertizer.Advertizer
+import com.obnenor.unicorn.utils.UserPreferences
+import app.coloring.BasePresenter
+
+class TweakPresenter(
+        private val advertizer: Advertizer,
+        private val rxPreferences: UserPreferences
+) : BasePresenter<TweakView>(){
+
+    fun showMediationDebug(){
+        advertizer.showMediationDebug()
+    }
+
+    /**
+     * Each toggle reads and writes its preference on every access; nothing is cached here.
+     */
+    var skipInter : Boolean
+        get() = rxPreferences.tweaks.skipInter.get()
+        set(state) = rxPreferences.tweaks.skipInter.set(state)
+    var skipRewardedVideo : Boolean
+        get() = rxPreferences.tweaks.skipRewardedVideo.get()
+        set(state) = rxPreferences.tweaks.skipRewardedVideo.set(state)
+
+    var showDrawAllBtn : Boolean
+        get() = rxPreferences.tweaks.showDrawAllBtn.get()
+        set(state) = rxPreferences.tweaks.showDrawAllBtn.set(state)
+
+    var fakePurchase : Boolean
+        get() = rxPreferences.tweaks.fakePurchase.get()
+        set(state) = rxPreferences.tweaks.fakePurchase.set(state)
+
+    var stageContent : Boolean
+        get() = rxPreferences.tweaks.stageContent.get()
+        set(state) = rxPreferences.tweaks.stageContent.set(state)
+    var stageGandalf : Boolean
+        get() = rxPreferences.tweaks.stageGandalf.get()
+        set(state) = rxPreferences.tweaks.stageGandalf.set(state)
+
+    /**
+     * Credits are stored outside the tweaks group, so setting them overwrites the stored counts
+     * directly.
+     */
+    var bombsCredit : Int
+        get() = rxPreferences.bombsCredit.get()
+        set(count) = rxPreferences.bombsCredit.set(count)
+    var bucketCredit : Int
+        get() = rxPreferences.bucketCredit.get()
+        set(count) = rxPreferences.bucketCredit.set(count)
+
+    override fun subscribe2() {
+        // The version name and code shown here are fixed literals, sent to the view on every
+        // subscribe.
+        viewState.setAppVersion("3.2.0.0", 1773)
+    }
+}

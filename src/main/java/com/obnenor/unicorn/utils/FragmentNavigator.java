@@ -1,0 +1,47 @@
+package com.obnenor.unicorn.utils;
+
+import android.annotation.SuppressLint;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.obnenor.unicorn.R;
+
+import c.a.a_2;
+
+public class FragmentNavigator {
+
+    /**
+     * Lint is suppressed because commit() happens in replaceFragment, not in this method.
+     */
+    @SuppressLint("CommitTransaction")
+    public static void displayFragment(FragmentManager fragmentManager, Fragment fragment, boolean keepInStack){
+        replaceFragment(fragmentManager.beginTransaction(), fragment, keepInStack);
+        a_2.b("displayFragment %s",fragment.getClass().getSimpleName());
+    }
+
+    public static void replaceFragment(FragmentTransaction transaction, Fragment fragment, boolean keepInStack){
+        // commit() runs asynchronously and throws if called after the activity has saved its
+        // state.
+        transaction.replace(R.id.content, fragment);
+        // Only transactions added here can be undone by goBack. All of them share the name
+        // "APP_STACK".
+        if(keepInStack)
+            transaction.addToBackStack("APP_STACK");
+        transaction.commit();
+    }
+
+    public static void goBack(FragmentActivity activity){
+        goBack(activity.getSupportFragmentManager());
+    }
+
+    public static void goBack(FragmentManager fragmentManager) {
+        int count = fragmentManager.getBackStackEntryCount();
+        a_2.b("BACK (STACK COUNT: %d)",count);
+        // With an empty back stack nothing happens, and this method does not finish the activity.
+        if(count > 0) {
+            fragmentManager.popBackStack();
+        }
+    }
+}

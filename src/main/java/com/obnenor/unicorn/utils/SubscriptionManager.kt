@@ -1,0 +1,116 @@
+package com.obnenor.unicorn.utils
+
+import analytics.AnalyticsTracker
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.Application
+import billing.ProductType
+import billing.ProductsResult
+import billing.PurchaseResult
+import billing.SubscriptionStatus
+import app.billing.BillingManager
+import app.billing.PurchaseParams
+import billingcore.init
+import com.obnenor.gandalf.model.config.SubscriptionState
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Singleton
+import mapping.toSubscriptionState
+
+@Singleton
+class SubscriptionManager(
+    private val app: Application,
+    private val preferences: UserPreferences,
+    private val analytics: AnalyticsTracker
+) {
+
+    fun hasSubscription(): Boolean {
+        // The fakePurchase tweak overrides whatever billing reports.
+        return BillingManager.subscriptions.currentStatus().isSubscribed || preferences.tweaks.fakePurchase.get()
+    }
+
+    fun getSubscriptionState(): SubscriptionState {
+        return if (preferences.tweaks.fakePurchase.get())
+            SubscriptionState.ACTIVE_PAID
+        else
+            BillingManager.subscriptions.currentStatus().toSubscriptionState()
+    }
+
+    fun observeSubscribed(): Observable<Boolean> {
+        // Emits only after both sources have emitted once, and only when the combined flag
+        // changes.
+        return Observables.combineLatest(
+            BillingManager.subscriptions.observeStatus().map { it.isSubscribed },
+            preferences.tweaks.fakePurchase.asObservable()
+        ) { realPurchase, fakePurchase ->
+            realPurchase || fakePurchase
+        }
+            .distinctUntilChanged()
+    }
+
+    fun init() {
+        BillingManager.init(app) {
+            setDebugLogging(false)
+            setAccountId("YOUR_PLAY_LICENSE_KEY")
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    fun observePurchases(action: (PurchaseResult) -> Unit) {
+        // Only successful results reach action; failed results are dropped silently.
+        BillingManager.subscriptions.purchaseResults()
+            .filter { it.isSuccess }
+            .subscribeBy(onNext = {
+                action.invoke(it)
+            })
+    }
+
+    @SuppressLint("CheckResult")
+    fun observeSubscriptionStates(action: (SubscriptionStatus) -> Unit) {
+        // The tweak is read on each billing emission, so toggling it takes effect only on the next
+        // status. The real purchase is kept.
+        BillingManager.subscriptions.observeStatus().map {
+            if (preferences.tweaks.fakePurchase.get()) {
+                SubscriptionStatus(SubscriptionStatus.State.ActivePaid, it.purchase)
+            } else it
+        }.distinctUntilChanged()
+            .observeOn(ch.a_2.a())
+            .subscribeBy(onNext = {
+                action.invoke(it)
+            })
+    }
+
+    fun purchaseSubscription(activity: Activity, productId: String, source: String) {
+        val param = PurchaseParams(productId, ProductType.Subscription)
+        BillingManager.subscriptions.purchase(activity, param)
+
+        // The checkout event is sent on every call, whatever the purchase outcome.
+        analytics.trackInitiatedCheckout(source)
+    }
+
+    fun checkProduct(product: String, action: (String) -> Unit) {
+        queryProduct(product, action)
+    }
+
+    fun querySubscriptions(productIds: List<String>, callback: (result: ProductsResult) -> Unit) {
+        BillingManager.queryProducts(productIds, ProductType.Subscription, callback)
+    }
+
+    /**
+     * Only the first product's price is passed on. If no product comes back, action is never
+     * called.
+     */
+    private fun queryProduct(productId: String, action: (String) -> Unit) {
+        BillingManager.queryProductsOfType(
+            listOf(productId),
+            true
+        ) { products ->
+
+            products.products?.firstOrNull()?.let {
+                action.invoke(it.price)
+            }
+
+        }
+    }
+}
