@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
+mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 for f in $T/aars/*.aar; do
   d=$T/aar/$(basename "$f" .aar)
   [ -d "$d" ] || unzip -qo "$f" -d "$d"
