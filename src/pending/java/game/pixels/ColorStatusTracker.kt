@@ -1,7 +1,7 @@
 package game.pixels
 
-import reactive.EventSubject
-import reactive.ValueSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -12,9 +12,9 @@ class ColorStatusTracker {
 
     private val colorStatuses = CopyOnWriteArrayList<ColorStatus>()
 
-    private val statusSubject: EventSubject<ColorCompleteStatus> = EventSubject.create()
-    private val completeSubject: EventSubject<Boolean> = EventSubject.create()
-    private val completedColorsSubject: ValueSubject<List<Int>> = ValueSubject.create()
+    private val statusSubject: PublishSubject<ColorCompleteStatus> = PublishSubject.create()
+    private val completeSubject: PublishSubject<Boolean> = PublishSubject.create()
+    private val completedColorsSubject: BehaviorSubject<List<Int>> = BehaviorSubject.create()
 
     /**
      * True when no colors have been added yet.
@@ -109,15 +109,15 @@ class ColorStatusTracker {
         pSet.pixels.values.forEach { applyPixel(it) }
     }
 
-    fun getStatusSubject(): EventSubject<ColorCompleteStatus> {
+    fun getStatusSubject(): PublishSubject<ColorCompleteStatus> {
         return statusSubject
     }
 
-    fun getCompleteSubject(): EventSubject<Boolean> {
+    fun getCompleteSubject(): PublishSubject<Boolean> {
         return completeSubject
     }
 
-    fun getCompletedColorsSubject(): ValueSubject<List<Int>> {
+    fun getCompletedColorsSubject(): BehaviorSubject<List<Int>> {
         return completedColorsSubject
     }
 

@@ -289,7 +289,7 @@ class PixelGrid(private val pixelsFileName: String, private val drawnColorsFileN
     }
 
     val pixelsFileName52: String
-        get() = md5Hash(pixelsFileName)
+        get() = pixelsFileName.md5Hash()
 
     /**
      * Pixels are read only when the map is empty, so a repeated load keeps the current grid. Drawn
@@ -298,13 +298,13 @@ class PixelGrid(private val pixelsFileName: String, private val drawnColorsFileN
     fun load(context: Context, isAssets: Boolean) {
         if (pixels.size == 0) {
             loadPixels(
-                if (isAssets) AppFileStore.instance.readAssetJson(context, pixelsFileName)
-                else AppFileStore.instance.readImportedJson(context, pixelsFileName)
+                if (isAssets) AppFileStore.readAssetJson(context, pixelsFileName)
+                else AppFileStore.readImportedJson(context, pixelsFileName)
             )
         }
         drawnColorsFileName?.also { fileName ->
             loadDrawnColors(
-                AppFileStore.instance.readDrawnJson(
+                AppFileStore.readDrawnJson(
                     context,
                     fileName
                 )
@@ -319,7 +319,7 @@ class PixelGrid(private val pixelsFileName: String, private val drawnColorsFileN
      */
     fun saveAsync(context: Context): Single<Boolean> {
         return Single.create { emitter: SingleEmitter<Boolean> ->
-            val result = AppFileStore.instance.savePixelMap(
+            val result = AppFileStore.savePixelMap(
                 context,
                 WeakHashMap(pixels),
                 drawnColorsFileName
@@ -337,7 +337,7 @@ class PixelGrid(private val pixelsFileName: String, private val drawnColorsFileN
             return null
         }
 
-        val colorStatuses = colorBuckets.colorStatuses
+        val colorStatuses = colorBuckets.getColorStatuses()
             .sortedWith(IndexComparator())
 
         if (colorStatuses.isEmpty()) return null
