@@ -1,7 +1,7 @@
 package app.artwork.sync
 
 import android.content.Context
-import api.ArtworkApi
+import app.api.ArtworkApi
 import com.obnenor.unicorn.utils.AppFileStore
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingQueue
@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import app.model.DrawingState
 import v1.AssetRepository
-import ui.md5Hash
+import app.ui.md5Hash
 
 object ArtworkRealmMapper {
     fun fillArtwork(drawingState: DrawingState, context: Context, remoteApi: AssetRepository, api: ArtworkApi) {
@@ -19,7 +19,7 @@ object ArtworkRealmMapper {
     private fun populateArtwork(drawingState: DrawingState, context: Context, remoteApi: AssetRepository, api: ArtworkApi) {
         drawingState.updateReady(false)
         drawingState.updateHasChanges(true)
-        drawingState.updateShared(!api.isPaid())
+        drawingState.updateShared(!api.isFree())
         drawingState.updateSyncing(api.isSyncing())
         drawingState.updateFolder(api.jsonFileName())
         // Depends on updateFolder on the line before; the preview value is the MD5 of the folder
@@ -28,7 +28,7 @@ object ArtworkRealmMapper {
         drawingState.updateSharePath(api.imageUrl().md5Hash())
         drawingState.updateTitle(api.title())
         // Unparsable updatedAt text gives 0.
-        drawingState.updateLastSyncMs(api.updatedAt().parseIsoDate())
+        drawingState.updateLastSyncMs(api.uploadDate().parseIsoDate())
 
         val remoteFilesList = drawingState.fetchTags()
         remoteFilesList.clear()

@@ -1,9 +1,9 @@
 package app.artwork.sync
 
-import ai.a_2
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
-import api.ArtworkApi
-import api.PresetApi
+import app.api.ArtworkApi
+import app.api.PresetApi
 import com.obnenor.unicorn.utils.AppFileStore
 import com.obnenor.unicorn.utils.UserPreferences
 import io.reactivex.Single
@@ -11,23 +11,23 @@ import io.realm.Realm
 import java.io.IOException
 import java.util.LinkedList
 import java.util.concurrent.Future
-import logging.AppLog
+import timber.log.Timber
 import app.model.DrawingState
 import app.model.RealmManager
 import v1.AssetRepository
 import v1.RetryWithDelay
-import ui.nextPrimaryKey
-import ui.toJsonObject
+import app.ui.nextPrimaryKey
+import app.ui.toJsonObject
 
-internal class ArtworkSyncManager(context: Context, private val rxPreferences: UserPreferences, private val remoteAPI: AssetRepository) : BaseCategorySync(context) {
+class ArtworkSyncManager(context: Context, private val rxPreferences: UserPreferences, private val remoteAPI: AssetRepository) : BaseCategorySync(context) {
     /**
      * Built once, so every getApi() call gets the same Single chain.
      */
     private val apiLazy by lazy {
         remoteAPI.loadAssets()
-            .y(a_2.c())
-            .r(a_2.c())
-            .s(RetryWithDelay(6, 3 * 1000))
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .retryWhen(RetryWithDelay(6, 3 * 1000))
     }
 
     /**
@@ -54,7 +54,6 @@ internal class ArtworkSyncManager(context: Context, private val rxPreferences: U
         super.syncCategories(api, onComplete)
     }
 
-    @Suppress("unused")
     fun fastSync() = getApi().flatMap { serverData ->
         rxPreferences.hasFailedRemoteBitmaps.set(false)
         val startMs = System.currentTimeMillis()
@@ -97,13 +96,13 @@ internal class ArtworkSyncManager(context: Context, private val rxPreferences: U
         val folder = artwork.jsonFileName()
         val store = AppFileStore
         if (store.hasImportedFile(context, folder)) {
-            AppLog.log("\t\t\tBITMAP ALREADY LOADED, SKIP IT...: " + folder)
+            Timber.d("\t\t\tBITMAP ALREADY LOADED, SKIP IT...: " + folder)
         } else {
             val image = remoteAPI.loadBitmap(artwork.imageUrl())
             // A null image saves nothing and does not set hasFailedRemoteBitmaps; only an
             // IOException does.
             if (image != null) {
-                AppLog.log("\t\t\tBITMAP LOADED: " + folder)
+                Timber.d("\t\t\tBITMAP LOADED: " + folder)
                 store.saveImportedPixels(context, folder, image.toJsonObject(true))
             }
         }

@@ -1,6 +1,6 @@
 package app.artwork.sync
 
-import ai.a_2
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import androidx.annotation.WorkerThread
 import app.api.ArtworkApi
@@ -79,7 +79,7 @@ open class AssetPresetSync(context: Context, private val rxPreferences: UserPref
         with(drawingState) {
             updateReady(true)
             updateHasChanges(true)
-            updateShared(!item.isPrivate())
+            updateShared(!item.isFree())
             updateSyncing(item.isSyncing())
             updateFolder(item.jsonFileName())
             updateTitle(item.title())
@@ -96,7 +96,7 @@ open class AssetPresetSync(context: Context, private val rxPreferences: UserPref
     }
 
     open fun sync3(): Single<Long> {
-        return apiSource.subscribeOn(a_2.a()).observeOn(a_2.a()).flatMap {
+        return apiSource.subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation()).flatMap {
             val timeMs = System.currentTimeMillis()
             val loaded = rxPreferences.presetWasLoad().get()
             // Runs only when the stored flag is exactly 0; it becomes 1 only after categories

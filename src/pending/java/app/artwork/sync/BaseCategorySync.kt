@@ -1,18 +1,18 @@
 package app.artwork.sync
 
 import android.content.Context
-import api.CategoryApi
-import api.PresetApi
+import app.api.CategoryApi
+import app.api.PresetApi
 import com.obnenor.unicorn.utils.LRUCacheWrapper
 import io.realm.Realm
 import java.util.concurrent.atomic.AtomicInteger
-import logging.AppLog
+import timber.log.Timber
 import app.model.Album
 import app.model.DrawingState
 import app.model.PixelEntry
 import app.model.RealmManager
 
-internal abstract class BaseCategorySync(protected val context: Context) {
+abstract class BaseCategorySync(protected val context: Context) {
 
     companion object {
         // Categories that are skipped on sync and always removed locally
@@ -52,7 +52,7 @@ internal abstract class BaseCategorySync(protected val context: Context) {
         cachedRanges.forEach { revokedRange ->
             val revokedCategory = realmTr.where(Album::class.java).k("titleString", revokedRange).E("readOnly", true).r()
             if (revokedCategory != null) {
-                AppLog.log("DELETE_CATEGORY: " + revokedRange)
+                Timber.d("DELETE_CATEGORY: " + revokedRange)
                 revokedCategory.fetchItems().h()
                 revokedCategory.A0()
             }

@@ -1,6 +1,6 @@
 package app.artwork.sync
 
-import ai.a_2
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import app.api.PresetApi
 import app.model.Album
@@ -62,7 +62,7 @@ class CategoryPresetSync(context: Context, private val rxPreferences2: UserPrefe
     }
 
     override fun sync3(): Single<Long> {
-        return apiSource.subscribeOn(a_2.a()).observeOn(a_2.a()).flatMap {
+        return apiSource.subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation()).flatMap {
             val timeMs = System.currentTimeMillis()
             if(needsPresetReload()) {
                 syncAssets(it) {

@@ -1,6 +1,9 @@
 package app.artwork.sync
 
-import logging.Logger2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import timber.log.Timber
 import java.io.Closeable
 
 class SynchronizationManager(
@@ -9,7 +12,7 @@ class SynchronizationManager(
     private val readOnlySynchronization: CategoryPresetSync
 ) : Closeable {
 
-    private val disposables = dh.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun close() {
         disposables.dispose()
@@ -19,19 +22,19 @@ class SynchronizationManager(
         // Steps are chained in this order: preset, read-only, fast remote, then full remote. Each
         // later step is built only when its lambda runs.
         val synchronization = presetSynchronization.sync3()
-            .l(PresetSyncLogger)
-            .o {
-                return@o readOnlySynchronization.sync3().l(ReadOnlySyncLogger)
+            .doOnSuccess(PresetSyncLogger)
+            .flatMap {
+                return@flatMap readOnlySynchronization.sync3().doOnSuccess(ReadOnlySyncLogger)
             }
-            .o {
-                return@o remoteSynchronization.fastSync2().l(RemoteFastSyncLogger)
+            .flatMap {
+                return@flatMap remoteSynchronization.fastSync().doOnSuccess(RemoteFastSyncLogger)
             }
-            .o {
-                remoteSynchronization.sync4().l(RemoteSyncLogger)
+            .flatMap {
+                remoteSynchronization.sync().doOnSuccess(RemoteSyncLogger)
             }
         // The subscription is added to disposables, so close() disposes it. Errors are only
         // printed, and the final Long result is discarded.
-        zh.a_2.a(zh.c_2.f(synchronization, ErrorLogger, NoOpConsumer), disposables)
+        synchronization.subscribeBy(ErrorLogger, NoOpConsumer).addTo(disposables)
     }
 
     /**
@@ -39,25 +42,25 @@ class SynchronizationManager(
      */
     object PresetSyncLogger : (Long) -> Unit {
         override fun invoke(p1: Long) {
-            Logger2.log("SPD_LOG: presetSynchronization ${p1}ms")
+            Timber.d("SPD_LOG: presetSynchronization ${p1}ms")
         }
     }
 
     object ReadOnlySyncLogger : (Long) -> Unit {
         override fun invoke(p1: Long) {
-            Logger2.log("SPD_LOG: readOnlySynchronization ${p1}ms")
+            Timber.d("SPD_LOG: readOnlySynchronization ${p1}ms")
         }
     }
 
     object RemoteFastSyncLogger : (Long) -> Unit {
         override fun invoke(p1: Long) {
-            Logger2.log("SPD_LOG: remoteSynchronization FAST ${p1}ms")
+            Timber.d("SPD_LOG: remoteSynchronization FAST ${p1}ms")
         }
     }
 
     object RemoteSyncLogger : (Long) -> Unit {
         override fun invoke(p1: Long) {
-            Logger2.log("SPD_LOG: remoteSynchronization ${p1}ms")
+            Timber.d("SPD_LOG: remoteSynchronization ${p1}ms")
         }
     }
 

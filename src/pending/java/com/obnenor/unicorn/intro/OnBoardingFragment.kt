@@ -14,7 +14,7 @@ import com.obnenor.unicorn.activity.fragment.BaseFragment
 import com.obnenor.unicorn.view.FrameListener
 import com.obnenor.unicorn.view.FramePlayer
 import javax.inject.Inject
-import tutorial.IntroStep
+import com.obnenor.unicorn.intro.frames.IntroScreen
 
 class OnBoardingFragment : BaseFragment<OnBoardingView, OnBoardingPresenter>(), FrameListener,
     OnBoardingView {
@@ -67,7 +67,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingView, OnBoardingPresenter>(), 
         }
     }
 
-    override fun setStep(step: IntroStep?) {
+    override fun setStep(step: IntroScreen?) {
         // A null step leaves every view unchanged.
         step?.let {
             updateViewContent(requireView().findViewById<ImageView>(R.id.ivImage)) {
@@ -75,7 +75,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingView, OnBoardingPresenter>(), 
                 // Tail frames from the previous step are dropped so only the new step's frames
                 // play.
                 animator.tailFrames.clear()
-                step.frames.forEach { frame ->
+                step.framePaths.forEach { frame ->
                     animator.addMainAsset(frame)
                 }
                 animator.showFrameFor(this)

@@ -6,10 +6,10 @@ import com.obnenor.unicorn.utils.UserPreferences
 import javax.inject.Inject
 import app.monetization.CampaignEvent
 import app.coloring.BasePresenter
-import tutorial.IntroStep
-import tutorial.IntroStepOne
-import tutorial.IntroStepThree
-import tutorial.IntroStepTwo
+import com.obnenor.unicorn.intro.frames.IntroScreen
+import com.obnenor.unicorn.intro.frames.HeroesIntroScreen
+import com.obnenor.unicorn.intro.frames.GirlArtIntroScreen
+import com.obnenor.unicorn.intro.frames.MonaIntroScreen
 
 class OnBoardingPresenter @Inject constructor(
     private val analyticsCombiner: AnalyticsTracker,
@@ -20,11 +20,11 @@ class OnBoardingPresenter @Inject constructor(
     /**
      * List order is display order, and stepIndex indexes into it.
      */
-    private val steps: List<IntroStep> by lazy {
+    private val steps: List<IntroScreen> by lazy {
         listOf(
-            IntroStepOne(),
-            IntroStepTwo(),
-            IntroStepThree()
+            HeroesIntroScreen(),
+            MonaIntroScreen(),
+            GirlArtIntroScreen()
         )
     }
 
@@ -33,7 +33,7 @@ class OnBoardingPresenter @Inject constructor(
     /**
      * Null once stepIndex passes the end, instead of throwing.
      */
-    private val currentStep: IntroStep?
+    private val currentStep: IntroScreen?
         get() = steps.getOrNull(stepIndex)
 
     override fun subscribe2() {
@@ -60,7 +60,7 @@ class OnBoardingPresenter @Inject constructor(
         campaignsPresenter.presentCampaign(CampaignEvent.ONBOARDING_COMPLETED)
     }
 
-    private fun showStep(step: IntroStep?) {
+    private fun showStep(step: IntroScreen?) {
         view.setStep(step)
         // Reported step numbers are 1-based, so index 0 reports 1.
         analyticsCombiner.trackOnboarding(stepIndex + 1)

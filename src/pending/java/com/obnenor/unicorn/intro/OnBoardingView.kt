@@ -1,13 +1,13 @@
 package com.obnenor.unicorn.intro
 
-import tutorial.IntroStep
+import com.obnenor.unicorn.intro.frames.IntroScreen
 import app.view.BaseView
 
 interface OnBoardingView : BaseView {
     /**
      * Set the current step.
      */
-    fun setStep(step: IntroStep?)
+    fun setStep(step: IntroScreen?)
 
     /**
      * Called after advancing past the last step.

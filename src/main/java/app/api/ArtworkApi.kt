@@ -1,0 +1,52 @@
+package app.api
+
+import app.ui.fileNameWithoutExtension
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One picture of the catalogue. Its pixel file is named after the image url: url ".../cat.png"
+ * gives "cat.json", shipped as assets/arts/cat.json.
+ */
+class ArtworkApi {
+    @SerializedName("title")
+    private var title: String = ""
+
+    @SerializedName("url")
+    private var url: String = ""
+
+    @SerializedName("free")
+    private var free: Boolean = false
+
+    @SerializedName("syncing")
+    private var syncing: Boolean = false
+
+    @SerializedName("created_at")
+    private var createdAt: String = ""
+
+    @SerializedName("tags")
+    private var tags: List<String>? = null
+
+    @SerializedName("sequence")
+    private var sequence: List<String>? = null
+
+    fun title(): String = title
+
+    fun imageUrl(): String = url
+
+    fun isFree(): Boolean = free
+
+    fun isSyncing(): Boolean = syncing
+
+    fun uploadDate(): String = createdAt
+
+    fun tags(): List<String> = tags ?: emptyList()
+
+    /**
+     * Urls of the frames of the picture's animation.
+     */
+    fun bitmapUrls(): List<String> = sequence ?: emptyList()
+
+    fun jsonFileName(): String = url.fileNameWithoutExtension() + ".json"
+
+    fun assetFileName(): String = jsonFileName()
+}
