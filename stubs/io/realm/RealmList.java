@@ -1,0 +1,15 @@
+// In-memory stand-in for Realm (the engine can't load on a JVM): a list field of a model, held as a plain list.
+package io.realm;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class RealmList<E> extends ArrayList<E> {
+    public RealmList() {
+    }
+
+    @SafeVarargs
+    public RealmList(E... items) {
+        super(Arrays.asList(items));
+    }
+}
