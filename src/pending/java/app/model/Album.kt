@@ -2,11 +2,13 @@ package app.model
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Realm-persisted; the list holds references to PixelEntry objects.
  */
 open class Album : RealmObject() {
+    @PrimaryKey
     private var title: String = ""
     /**
      * Stored apart from items; nothing in this class keeps it equal to the size of items.

@@ -11,13 +11,12 @@ import app.games.SchoolSeasonEvent
 import app.games.TravelSeasonEvent
 import app.picture.PictureRepository
 import io.realm.RealmObject
-import io.realm.z0_2
 
 /**
  * The class is open because Realm subclasses model classes. Field names match the schema strings
  * used in RealmConfig migrations, such as titleString, added, isLocked and weight.
  */
-open class Category : RealmObject(), z0_2 {
+open class Category : RealmObject() {
 
     private var titleString: String? = null
     private var added: Long = 0
@@ -28,7 +27,7 @@ open class Category : RealmObject(), z0_2 {
     private var weight: Int = 0
 
     /**
-     * Public accessors go through the z0_2 overrides below rather than the fields. getTitle
+     * Public accessors go through the short-named accessors below rather than the fields. getTitle
      * returns titleString.
      */
     fun getTitle(): String? {
@@ -75,51 +74,51 @@ open class Category : RealmObject(), z0_2 {
         j(locked)
     }
 
-    override fun H(opened: Long) {
+    fun H(opened: Long) {
         this.opened = opened
     }
 
-    override fun S(): Long {
+    fun S(): Long {
         return opened
     }
 
-    override fun a(): Long {
+    fun a(): Long {
         return added
     }
 
-    override fun b(added: Long) {
+    fun b(added: Long) {
         this.added = added
     }
 
-    override fun c0(): String? {
+    fun c0(): String? {
         return titleString
     }
 
-    override fun j(locked: Boolean) {
+    fun j(locked: Boolean) {
         this.isLocked = locked
     }
 
-    override fun m0(title: String?) {
+    fun m0(title: String?) {
         this.titleString = title
     }
 
-    override fun o0(weight: Int) {
+    fun o0(weight: Int) {
         this.weight = weight
     }
 
-    override fun p0(lastOpened: Long) {
+    fun p0(lastOpened: Long) {
         this.lastOpened = lastOpened
     }
 
-    override fun s0(): Long {
+    fun s0(): Long {
         return lastOpened
     }
 
-    override fun t0(): Int {
+    fun t0(): Int {
         return weight
     }
 
-    override fun y(): Boolean {
+    fun y(): Boolean {
         return isLocked
     }
 

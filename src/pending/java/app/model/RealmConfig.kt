@@ -1,6 +1,6 @@
 package app.model
 
-import app.logging.Logger
+import timber.log.Timber
 import com.obnenor.unicorn.App
 import io.realm.DynamicRealm
 import io.realm.FieldAttribute
@@ -17,12 +17,12 @@ object RealmConfig {
      */
     fun buildConfiguration(): RealmConfiguration {
         return RealmConfiguration.Builder()
-                .b(true)
-                .a(true)
-                .g(REALM_FILE_NAME)
-                .h(SCHEMA_VERSION.toLong())
-                .f(createMigration())
-                .d(createInitialDataCallback())
+                .allowWritesOnUiThread(true)
+                .allowQueriesOnUiThread(true)
+                .name(REALM_FILE_NAME)
+                .schemaVersion(SCHEMA_VERSION.toLong())
+                .migration(createMigration())
+                .initialData(createInitialDataCallback())
                 .build()
     }
 
@@ -42,9 +42,9 @@ object RealmConfig {
             var title: String
             val other = Album()
             // This is the same title that migratePictureHolder writes over the old new.key title.
-            other.updateTitle(Category.ALBUM_OTHER)
-            other.updateVisible(false)
-            realm.y0(other)
+            other.setTitle(Category.ALBUM_OTHER)
+            other.setIsVisible(false)
+            realm.copyToRealmOrUpdate(other)
 
             val context = App.getContext()
             context ?: return
@@ -58,14 +58,14 @@ object RealmConfig {
                     ?.forEach {
                         title = it
                         val album = Album()
-                        album.updateTitle(title)
-                        album.updateVisible(false)
-                        realm.y0(album)
+                        album.setTitle(title)
+                        album.setIsVisible(false)
+                        realm.copyToRealmOrUpdate(album)
                     }
 
         } catch (e: IOException) {
             // An IOException from the asset listing is logged and swallowed. Albums already passed
-            // to y0 before the failure stay in the transaction.
+            // to copyToRealmOrUpdate before the failure stay in the transaction.
             e.printStackTrace()
         }
     }
@@ -77,7 +77,7 @@ object RealmConfig {
      * oldVersion, or when oldVersion is 0 or above 12.
      */
     private fun migrate(realm: DynamicRealm, oldVersion: Long, newVersion: Long) {
-        Logger.d("MIGRATION OLD: %d, NEW: %d", oldVersion, newVersion)
+        Timber.d("MIGRATION OLD: %d, NEW: %d", oldVersion, newVersion)
         var version = oldVersion
 
         if (newVersion > oldVersion) {
@@ -146,92 +146,92 @@ object RealmConfig {
     }
 
     private fun addLastOpened(realm: DynamicRealm) {
-        val schema = realm.Q()
+        val schema = realm.schema
 
-        var clazz = schema.d("Picture")!!
+        var clazz = schema.get("Picture")!!
         val lastOpened = "lastOpened"
-        if (!clazz.q(lastOpened)) {
-            clazz = schema.d("Picture")!!
-            clazz.a(lastOpened, Long::class.java)
+        if (!clazz.hasField(lastOpened)) {
+            clazz = schema.get("Picture")!!
+            clazz.addField(lastOpened, Long::class.java)
         }
     }
 
     private fun addFinishedBy(realm: DynamicRealm) {
-        val schema = realm.Q()
+        val schema = realm.schema
 
-        var clazz = schema.d("Picture")!!
+        var clazz = schema.get("Picture")!!
         val finishedBy = "finishedBy"
-        if (!clazz.q(finishedBy)) {
-            clazz = schema.d("Picture")!!
-            clazz.a(finishedBy, String::class.java)
+        if (!clazz.hasField(finishedBy)) {
+            clazz = schema.get("Picture")!!
+            clazz.addField(finishedBy, String::class.java)
         }
     }
 
     private fun addHiddenAndRemoteId(realm: DynamicRealm) {
-        val schema = realm.Q()
+        val schema = realm.schema
 
-        var clazz = schema.d("Picture")!!
+        var clazz = schema.get("Picture")!!
         val isHidden = "isHidden"
-        if (!clazz.q(isHidden)) {
-            clazz = schema.d("Picture")!!
-            clazz.a(isHidden, Boolean::class.java)
+        if (!clazz.hasField(isHidden)) {
+            clazz = schema.get("Picture")!!
+            clazz.addField(isHidden, Boolean::class.java)
         }
 
-        clazz = schema.d("Picture")!!
+        clazz = schema.get("Picture")!!
         val remoteId = "remoteId"
-        if (!clazz.q(remoteId)) {
-            clazz = schema.d("Picture")!!
-            clazz.a(remoteId, String::class.java)
+        if (!clazz.hasField(remoteId)) {
+            clazz = schema.get("Picture")!!
+            clazz.addField(remoteId, String::class.java)
         }
     }
 
     private fun addOpened(realm: DynamicRealm) {
-        val schema = realm.Q()
+        val schema = realm.schema
 
-        var clazz = schema.d("Picture")!!
+        var clazz = schema.get("Picture")!!
         val fieldName = "opened"
-        if (!clazz.q(fieldName)) {
-            clazz = schema.d("Picture")!!
-            clazz.a(fieldName, Long::class.java)
+        if (!clazz.hasField(fieldName)) {
+            clazz = schema.get("Picture")!!
+            clazz.addField(fieldName, Long::class.java)
         }
     }
 
     private fun migrateSeasonGames(realm: DynamicRealm) {
-        val schema = realm.Q()
+        val schema = realm.schema
 
         val pictureAvailable = "availableFrom"
-        var clazz = schema.d("Picture")!!
-        if (clazz.q(pictureAvailable)) {
-            clazz.v(pictureAvailable)
+        var clazz = schema.get("Picture")!!
+        if (clazz.hasField(pictureAvailable)) {
+            clazz.removeField(pictureAvailable)
         }
 
         val pictureIsLocked = "isLocked"
-        clazz = schema.d("Picture")!!
-        if (clazz.q(pictureIsLocked)) {
-            clazz.v(pictureIsLocked)
+        clazz = schema.get("Picture")!!
+        if (clazz.hasField(pictureIsLocked)) {
+            clazz.removeField(pictureIsLocked)
         }
 
         val pictureAdded = "added"
-        clazz = schema.d("Picture")!!
-        if (!clazz.q(pictureAdded)) {
-            clazz = schema.d("Picture")!!
-            clazz.a(pictureAdded, Long::class.java)
+        clazz = schema.get("Picture")!!
+        if (!clazz.hasField(pictureAdded)) {
+            clazz = schema.get("Picture")!!
+            clazz.addField(pictureAdded, Long::class.java)
         }
 
         val categoryLocked = "isLocked"
-        clazz = schema.d("Category")!!
-        if (!clazz.q(categoryLocked)) {
-            clazz = schema.d("Category")!!
-            clazz.a(categoryLocked, Boolean::class.java)
+        clazz = schema.get("Category")!!
+        if (!clazz.hasField(categoryLocked)) {
+            clazz = schema.get("Category")!!
+            clazz.addField(categoryLocked, Boolean::class.java)
         }
 
         val categoryTitle = "titleString"
-        clazz = schema.d("Category")!!
-        if (clazz.q(categoryTitle)) {
-            clazz = schema.d("Category")!!
-            if (!clazz.r(categoryTitle)) {
-                clazz = schema.d("Category")!!
-                clazz.b(categoryTitle)
+        clazz = schema.get("Category")!!
+        if (clazz.hasField(categoryTitle)) {
+            clazz = schema.get("Category")!!
+            if (!clazz.hasIndex(categoryTitle)) {
+                clazz = schema.get("Category")!!
+                clazz.addIndex(categoryTitle)
             }
         }
 
@@ -240,169 +240,169 @@ object RealmConfig {
         // SeasonGame is created before GameStatus, and GameStatus before Picture.gameStatus,
         // because each link looks up its target class with !!, which throws if that class does not
         // exist yet.
-        if (schema.d(seasonGame) == null) {
-            schema.c(seasonGame)
-                    .a("id", Long::class.java).c("id")
-                    .a("code", String::class.java).b("code")
-                    .a("activated", Long::class.java)
-                    .a("finished", Long::class.java)
+        if (schema.get(seasonGame) == null) {
+            schema.create(seasonGame)
+                    .addField("id", Long::class.java).addPrimaryKey("id")
+                    .addField("code", String::class.java).addIndex("code")
+                    .addField("activated", Long::class.java)
+                    .addField("finished", Long::class.java)
         }
 
         val gameStatus = "GameStatus"
-        if (schema.d(gameStatus) == null) {
-            schema.c(gameStatus)
-                    .f("seasonGame", schema.d(seasonGame)!!)
-                    .a("availableDay", Int::class.java)
-                    .a("isAvailable", Boolean::class.java)
-                    .a("isLocked", Boolean::class.java)
+        if (schema.get(gameStatus) == null) {
+            schema.create(gameStatus)
+                    .addRealmObjectField("seasonGame", schema.get(seasonGame)!!)
+                    .addField("availableDay", Int::class.java)
+                    .addField("isAvailable", Boolean::class.java)
+                    .addField("isLocked", Boolean::class.java)
         }
 
-        clazz = schema.d("Picture")!!
+        clazz = schema.get("Picture")!!
         val pictureGameStatus = "gameStatus"
-        if (!clazz.q(pictureGameStatus)) {
-            clazz = schema.d("Picture")!!
-            clazz.f(pictureGameStatus, schema.d(gameStatus)!!)
+        if (!clazz.hasField(pictureGameStatus)) {
+            clazz = schema.get("Picture")!!
+            clazz.addRealmObjectField(pictureGameStatus, schema.get(gameStatus)!!)
         }
     }
 
     private fun addOrderIndex(realm: DynamicRealm) {
-        val schema = realm.Q()
+        val schema = realm.schema
 
         val seasonGame = "SeasonGame"
         // This step relies on SeasonGame from migrateSeasonGames. The !! throws on a schema
         // without it.
-        val seasonGameClass = schema.d(seasonGame)!!
+        val seasonGameClass = schema.get(seasonGame)!!
         val seasonGameOrderIndex = "orderIndex"
-        if (!seasonGameClass.q(seasonGameOrderIndex)) {
-            seasonGameClass.a(seasonGameOrderIndex, Int::class.java)
+        if (!seasonGameClass.hasField(seasonGameOrderIndex)) {
+            seasonGameClass.addField(seasonGameOrderIndex, Int::class.java)
         }
 
-        if (!seasonGameClass.r(seasonGameOrderIndex)) {
-            seasonGameClass.b(seasonGameOrderIndex)
+        if (!seasonGameClass.hasIndex(seasonGameOrderIndex)) {
+            seasonGameClass.addIndex(seasonGameOrderIndex)
         }
     }
 
     private fun addUnlockTime(realm: DynamicRealm) {
-        val schema = realm.Q()
+        val schema = realm.schema
 
-        var clazz = schema.d("Picture")!!
+        var clazz = schema.get("Picture")!!
 
         val titleResId = "titleResId"
-        if (clazz.q(titleResId)) {
-            clazz.v(titleResId)
+        if (clazz.hasField(titleResId)) {
+            clazz.removeField(titleResId)
         }
 
-        clazz = schema.d("Category")!!
-        if (clazz.q(titleResId)) {
-            clazz.v(titleResId)
+        clazz = schema.get("Category")!!
+        if (clazz.hasField(titleResId)) {
+            clazz.removeField(titleResId)
         }
 
         val gameStatus = "GameStatus"
         // GameStatus and SeasonGame come from migrateSeasonGames, and this step throws without
         // them.
-        clazz = schema.d(gameStatus)!!
+        clazz = schema.get(gameStatus)!!
         val unlockTime = "unlockTime"
-        if (!clazz.q(unlockTime)) {
-            clazz.a(unlockTime, Long::class.java)
+        if (!clazz.hasField(unlockTime)) {
+            clazz.addField(unlockTime, Long::class.java)
         }
 
-        clazz = schema.d("SeasonGame")!!
+        clazz = schema.get("SeasonGame")!!
         val wasPremiumUnlock = "wasPremiumUnlock"
-        if (!clazz.q(wasPremiumUnlock)) {
-            clazz.a(wasPremiumUnlock, Boolean::class.java)
+        if (!clazz.hasField(wasPremiumUnlock)) {
+            clazz.addField(wasPremiumUnlock, Boolean::class.java)
         }
 
-        clazz = schema.d("Picture")!!
+        clazz = schema.get("Picture")!!
         // The orderWeight added here is dropped again two steps later, in migratePictureHolder.
         val orderWeight = "orderWeight"
-        if (!clazz.q(orderWeight)) {
-            clazz.a(orderWeight, Int::class.java)
+        if (!clazz.hasField(orderWeight)) {
+            clazz.addField(orderWeight, Int::class.java)
         }
     }
 
     private fun migrateJsonFileName(realm: DynamicRealm) {
-        val schema = realm.Q()
+        val schema = realm.schema
 
         val picture = "Picture"
         val jsonFileName = "jsonFileName"
-        val clazz = schema.d(picture)!!
+        val clazz = schema.get(picture)!!
 
-        if (clazz.q(jsonFileName)) {
-            clazz.y(jsonFileName, true)
+        if (clazz.hasField(jsonFileName)) {
+            clazz.setRequired(jsonFileName, true)
         }
     }
 
     private fun migratePictureHolder(realm: DynamicRealm) {
-        val schema = realm.Q()
+        val schema = realm.schema
 
-        var clazz = schema.d("Category")!!
+        var clazz = schema.get("Category")!!
         val weight = "weight"
-        if (!clazz.q(weight)) {
-            clazz.a(weight, Int::class.java)
+        if (!clazz.hasField(weight)) {
+            clazz.addField(weight, Int::class.java)
         }
-        if (!clazz.r(weight)) {
-            clazz.b(weight)
+        if (!clazz.hasIndex(weight)) {
+            clazz.addIndex(weight)
         }
 
         val isNew = "isNew"
-        clazz = schema.d("Category")!!
-        if (clazz.q(isNew)) {
-            clazz.v(isNew)
+        clazz = schema.get("Category")!!
+        if (clazz.hasField(isNew)) {
+            clazz.removeField(isNew)
         }
 
         val pictureHolder = "PictureHolder"
         // PictureHolder must exist before Category.pictures is added below, because that field is
-        // built from schema.d(pictureHolder)!!.
-        clazz = schema.c(pictureHolder)
-                .a("id", String::class.java, FieldAttribute.PRIMARY_KEY)
-                .y("id", true)
-                .a("categoryId", Long::class.java, FieldAttribute.REQUIRED)
-                .a("order", Int::class.java, FieldAttribute.REQUIRED)
+        // built from schema.get(pictureHolder)!!.
+        clazz = schema.create(pictureHolder)
+                .addField("id", String::class.java, FieldAttribute.PRIMARY_KEY)
+                .setRequired("id", true)
+                .addField("categoryId", Long::class.java, FieldAttribute.REQUIRED)
+                .addField("order", Int::class.java, FieldAttribute.REQUIRED)
 
-        clazz.f("picture", schema.d("Picture")!!)
+        clazz.addRealmObjectField("picture", schema.get("Picture")!!)
 
-        clazz = schema.d("Category")!!
+        clazz = schema.get("Category")!!
         val pictures = "pictures"
-        if (!clazz.q(pictures)) {
-            clazz = schema.d("Category")!!
-            clazz.d(pictures, schema.d(pictureHolder)!!)
+        if (!clazz.hasField(pictures)) {
+            clazz = schema.get("Category")!!
+            clazz.addRealmListField(pictures, schema.get(pictureHolder)!!)
         }
 
-        clazz = schema.d("Picture")!!
+        clazz = schema.get("Picture")!!
         val isSecret = "isSecret"
-        if (!clazz.q(isSecret)) {
-            clazz = schema.d("Picture")!!
-            clazz.a(isSecret, Boolean::class.java)
+        if (!clazz.hasField(isSecret)) {
+            clazz = schema.get("Picture")!!
+            clazz.addField(isSecret, Boolean::class.java)
         }
 
-        clazz = schema.d("Picture")!!
+        clazz = schema.get("Picture")!!
         val isAssets = "isAssets"
-        if (!clazz.q(isAssets)) {
-            clazz = schema.d("Picture")!!
-            clazz.a(isAssets, Boolean::class.java)
+        if (!clazz.hasField(isAssets)) {
+            clazz = schema.get("Picture")!!
+            clazz.addField(isAssets, Boolean::class.java)
         }
 
-        clazz = schema.d("Picture")!!
+        clazz = schema.get("Picture")!!
         val serverHash = "serverHash"
-        if (!clazz.q(serverHash)) {
-            clazz = schema.d("Picture")!!
-            clazz.a(serverHash, String::class.java)
+        if (!clazz.hasField(serverHash)) {
+            clazz = schema.get("Picture")!!
+            clazz.addField(serverHash, String::class.java)
         }
 
-        clazz = schema.d("Picture")!!
+        clazz = schema.get("Picture")!!
         val pictureCategoryId = "categoryId"
-        if (clazz.q(pictureCategoryId)) {
-            clazz = schema.d("Picture")!!
-            clazz.v(pictureCategoryId)
+        if (clazz.hasField(pictureCategoryId)) {
+            clazz = schema.get("Picture")!!
+            clazz.removeField(pictureCategoryId)
         }
 
-        clazz = schema.d("Picture")!!
+        clazz = schema.get("Picture")!!
 
         // Removes the orderWeight that addUnlockTime added.
         val orderWeight = "orderWeight"
-        if (clazz.q(orderWeight)) {
-            clazz = schema.d("Picture")!!
-            clazz.v(orderWeight)
+        if (clazz.hasField(orderWeight)) {
+            clazz = schema.get("Picture")!!
+            clazz.removeField(orderWeight)
         }
 
         val category = "Category"
@@ -411,65 +411,65 @@ object RealmConfig {
         val oldTitle = "new.key"
         val categoryTitle = "titleString"
         val realNew = "new"
-        realm.c0(category)
-                .k(categoryTitle, oldTitle)
-                .r()
-                ?.L0(categoryTitle, realNew)
+        realm.where(category)
+                .equalTo(categoryTitle, oldTitle)
+                .findFirst()
+                ?.setString(categoryTitle, realNew)
     }
 
     private fun addAnimSequence(realm: DynamicRealm) {
-        val scheme = realm.Q()
-        val pictureSchema = scheme.d("Picture")!!
-        if (!pictureSchema.q("animSequence")) {
-            pictureSchema.e("animSequence", String::class.java)
+        val scheme = realm.schema
+        val pictureSchema = scheme.get("Picture")!!
+        if (!pictureSchema.hasField("animSequence")) {
+            pictureSchema.addRealmListField("animSequence", String::class.java)
         }
     }
 
     private fun migrateCategoryId(realm: DynamicRealm) {
-        val scheme = realm.Q()
-        val populatedPictures = scheme.d("PictureHolder")!!
+        val scheme = realm.schema
+        val populatedPictures = scheme.get("PictureHolder")!!
 
         // categoryId is dropped before it is re-added as String, so the second check finds it
         // absent. Values stored under the old field are not carried over.
-        if (populatedPictures.q("categoryId")) {
-            populatedPictures.v("categoryId")
+        if (populatedPictures.hasField("categoryId")) {
+            populatedPictures.removeField("categoryId")
         }
 
-        if (!populatedPictures.q("categoryId")) {
-            populatedPictures.a("categoryId", String::class.java)
+        if (!populatedPictures.hasField("categoryId")) {
+            populatedPictures.addField("categoryId", String::class.java)
         }
 
         // The variable category is reused below to hold each field name in turn.
         var category = "Category"
-        var clazz = scheme.d(category)!!
+        var clazz = scheme.get(category)!!
 
-        if (clazz.s()) {
-            clazz.x()
+        if (clazz.hasPrimaryKey()) {
+            clazz.removePrimaryKey()
         }
 
         category = "id"
-        clazz = scheme.d("Category")!!
-        if (clazz.q(category)) {
-            clazz.v(category)
+        clazz = scheme.get("Category")!!
+        if (clazz.hasField(category)) {
+            clazz.removeField(category)
         }
 
         category = "titleString"
-        clazz = scheme.d("Category")!!
-        if (clazz.r(category)) {
-            clazz.w(category)
+        clazz = scheme.get("Category")!!
+        if (clazz.hasIndex(category)) {
+            clazz.removeIndex(category)
         }
 
-        clazz = scheme.d("Category")!!
-        if (!clazz.s()) {
-            clazz.c(category)
-            clazz = scheme.d("Category")!!
-            clazz.y(category, true)
+        clazz = scheme.get("Category")!!
+        if (!clazz.hasPrimaryKey()) {
+            clazz.addPrimaryKey(category)
+            clazz = scheme.get("Category")!!
+            clazz.setRequired(category, true)
         }
 
-        clazz = scheme.d("Category")!!
+        clazz = scheme.get("Category")!!
         category = "readOnly"
-        if (!clazz.q(category)) {
-            clazz.a(category, Boolean::class.java)
+        if (!clazz.hasField(category)) {
+            clazz.addField(category, Boolean::class.java)
         }
     }
 

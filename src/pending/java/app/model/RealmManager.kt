@@ -1,6 +1,6 @@
 package app.model
 
-import app.logging.Logger
+import timber.log.Timber
 import android.content.Context
 import com.obnenor.unicorn.App
 import io.realm.Realm
@@ -16,13 +16,13 @@ object RealmManager {
      */
     val REALM: Realm
         get() {
-            Logger.d("REALM_LOG %s", "Get Realm")
+            Timber.d("REALM_LOG %s", "Get Realm")
             return Realm.getDefaultInstance()
         }
 
     private fun initRealm(context: Context) {
         Realm.init(context)
-        Realm.A0(RealmConfig.buildConfiguration())
+        Realm.setDefaultConfiguration(RealmConfig.buildConfiguration())
     }
 
     fun init(app: App) {
