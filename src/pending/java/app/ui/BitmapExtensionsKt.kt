@@ -17,7 +17,7 @@ fun Bitmap.extractThumbnail(w: Int, h: Int, opt: Int): Bitmap {
 
 fun Bitmap.toJsonObject(recycleAfter: Boolean): JSONObject {
     // Pixels, width and height are all read before recycle, which leaves the bitmap unusable.
-    val json = PixelGrid.fromPixels(BitmapUtils.getPixels(this), width, height)
+    val json = PixelGrid.encode(BitmapUtils.getPixels(this), width, height)
     if (recycleAfter) {
         recycle()
     }

@@ -2,9 +2,9 @@ package com.obnenor.unicorn.utils
 
 import com.google.gson.annotations.SerializedName
 
-data class AllowedGames(@SerializedName("games") private val games: List<GameEntry> = emptyList()) {
+data class AllowedGames(@SerializedName("games") private val games: List<AllowedGamesDetails> = emptyList()) {
 
-    fun sortedForPlace(place: PlaceType): List<GameEntry> {
+    fun sortedForPlace(place: PlaceType): List<AllowedGamesDetails> {
         return when (place) {
             // A negative order hides the game in that place; the rest are sorted ascending, and
             // the sort is stable, so equal orders keep their list order.
@@ -13,12 +13,12 @@ data class AllowedGames(@SerializedName("games") private val games: List<GameEnt
         }
     }
 
-    class ListOrderComparator : Comparator<GameEntry> {
-        override fun compare(o1: GameEntry, o2: GameEntry): Int = compareValues(o1.orderInList, o2.orderInList)
+    class ListOrderComparator : Comparator<AllowedGamesDetails> {
+        override fun compare(o1: AllowedGamesDetails, o2: AllowedGamesDetails): Int = compareValues(o1.orderInList, o2.orderInList)
     }
 
-    class FlowOrderComparator : Comparator<GameEntry> {
-        override fun compare(o1: GameEntry, o2: GameEntry): Int = compareValues(o1.orderInFlow, o2.orderInFlow)
+    class FlowOrderComparator : Comparator<AllowedGamesDetails> {
+        override fun compare(o1: AllowedGamesDetails, o2: AllowedGamesDetails): Int = compareValues(o1.orderInFlow, o2.orderInFlow)
     }
 
     enum class PlaceType {

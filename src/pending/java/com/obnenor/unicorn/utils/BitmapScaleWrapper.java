@@ -23,11 +23,11 @@ public class BitmapScaleWrapper {
         }
         if(scaleMode == ScaleMode.FIT){
             return source.getWidth() > source.getHeight() ?
-                    BitmapScaler.scaleByWidth(source, targetWidth) :
-                    BitmapScaler.scaleByHeight(source, targetHeight);
+                    BitmapUtils.INSTANCE.scaleToWidth(source, targetWidth, null) :
+                    BitmapUtils.INSTANCE.scaleToHeight(source, targetHeight, null);
         } else {
-            return source.getWidth() > source.getHeight() ? BitmapScaler.scaleByHeight(source, targetHeight) :
-                    BitmapScaler.scaleByWidth(source, targetWidth);
+            return source.getWidth() > source.getHeight() ? BitmapUtils.INSTANCE.scaleToHeight(source, targetHeight, null) :
+                    BitmapUtils.INSTANCE.scaleToWidth(source, targetWidth, null);
         }
 
     }

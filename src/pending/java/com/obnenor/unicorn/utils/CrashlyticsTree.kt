@@ -1,9 +1,9 @@
 package com.obnenor.unicorn.utils
 
-import aj.a_2
+import timber.log.Timber
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-class CrashlyticsTree : a_2.b_2() {
+class CrashlyticsTree : Timber.Tree() {
     private fun recordException(throwable: Throwable) {
         FirebaseCrashlytics.getInstance().recordException(throwable)
     }
@@ -12,8 +12,8 @@ class CrashlyticsTree : a_2.b_2() {
      * Priority is ignored, so every entry reaches Crashlytics. Only entries with a throwable also
      * record an exception.
      */
-    override fun k(priority: Int, tag: String?, message: String, exception: Throwable?) {
-        FirebaseCrashlytics.getInstance().c(message)
+    override fun log(priority: Int, tag: String?, message: String, exception: Throwable?) {
+        FirebaseCrashlytics.getInstance().log(message)
         exception?.also {
             recordException(it)
         }

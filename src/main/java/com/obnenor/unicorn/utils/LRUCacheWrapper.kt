@@ -2,7 +2,7 @@ package com.obnenor.unicorn.utils
 
 import android.graphics.Bitmap
 import androidx.collection.LruCache
-import hashing.md5Hash
+import app.ui.md5Hash
 
 object LRUCacheWrapper {
     /**

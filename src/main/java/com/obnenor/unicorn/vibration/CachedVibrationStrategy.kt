@@ -39,7 +39,7 @@ internal class CachedVibrationStrategy : VibrationStrategy {
         try {
             systemVibrator.vibrate(getEffect(type))
         } catch (e: Exception) {
-            h.a.a.a_4.d(e)
+            timber.log.Timber.e(e)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.obnenor.unicorn.campaigns.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import bonus.BonusType
+import com.obnenor.unicorn.campaigns.model.BonusType
 
 class ProductBonus(val type: BonusType, val count: Int) : Parcelable {
     override fun describeContents(): Int {

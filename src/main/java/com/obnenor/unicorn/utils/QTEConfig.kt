@@ -1,13 +1,13 @@
 package com.obnenor.unicorn.utils
 
-import f9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both boosters default to QteBoosterConf(), so QTEConfig() needs no arguments.
  */
 data class QTEConfig (
-    @c_2("bomb")
+    @SerializedName("bomb")
     val bombs: QteBoosterConf = QteBoosterConf(),
-    @c_2("bucket")
+    @SerializedName("bucket")
     val bucket: QteBoosterConf = QteBoosterConf()
 )

@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.utils
 
-import logging.Logger2
+import timber.log.Timber
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -83,7 +83,7 @@ object AppFileStore {
             // The decoded bitmap is immutable, so a mutable copy is made and the original is
             // recycled to free its pixels.
             if (isMutable) {
-                val temp = bitmap.copy(bitmap.config, true)
+                val temp = bitmap.copy(bitmap.config!!, true)
                 bitmap.recycle()
                 bitmap = temp
             }
@@ -160,7 +160,7 @@ object AppFileStore {
     }
 
     fun readImportedJson(context: Context, path: String): JSONObject? {
-        Logger2.log("loadPixelsFromInternalStorage $path")
+        Timber.d("loadPixelsFromInternalStorage $path")
         return readTrimmedJsonFile(getImportDir(context).toString() + "/" + path)
     }
 
@@ -228,10 +228,10 @@ object AppFileStore {
         for ((epicenter, pixel) in pixels) {
             // A code of -1 marks an undrawn pixel, so only drawn pixels are written, each with its
             // color code and timestamp.
-            if (pixel != null && pixel.getDrawnColorCode() != -1) {
+            if (pixel != null && pixel.drawnColorCode != -1) {
                 val pixelInfo = JSONObject()
-                pixelInfo.put("color_code", pixel.getDrawnColorCode())
-                pixelInfo.put("time", pixel.getTimestamp())
+                pixelInfo.put("color_code", pixel.drawnColorCode)
+                pixelInfo.put("time", pixel.timestamp)
                 // Keys are the epicenter's toString text, so the saved key format follows that
                 // method.
                 pixelMap.put(epicenter.toString(), pixelInfo)
@@ -250,7 +250,7 @@ object AppFileStore {
     @Throws(IOException::class)
     fun saveImportedPixels(context: Context, path: String, jsonData: JSONObject) : Boolean {
 
-        Logger2.log("SAVE_IMPORTED_PIXELS: $path")
+        Timber.d("SAVE_IMPORTED_PIXELS: $path")
         val fOut = FileOutputStream(getImportDir(context).toString() + "/" + path)
         fOut.write(jsonData.toString().trim { it <= ' ' }.toByteArray())
         fOut.close()
@@ -259,7 +259,7 @@ object AppFileStore {
 
     @Throws(IOException::class)
     fun saveStaticFrames(context: Context, bitmap: Bitmap, fileName: String, frameNum: Int) : Uri {
-        Logger2.log("SAVE_STATIC_FRAMES: $fileName")
+        Timber.d("SAVE_STATIC_FRAMES: $fileName")
         val dir = getImportSubDir(context, fileName)
         // Each frame goes to import/<fileName>/<frameNum>.png, for example frame 3 goes to 3.png.
         return saveBitmapAsPng(bitmap, File(dir.absoluteFile, "/" + frameNum + ".png"))

@@ -1,9 +1,9 @@
 package com.obnenor.unicorn.utils;
 
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 public class BitmapMemoryCache {
 
@@ -33,26 +33,26 @@ public class BitmapMemoryCache {
     }
 
     public void putBitmap(String key, Bitmap bitmap) {
-        a_2.b("addBitmapToMemoryCache %s", key);
+        Timber.d("addBitmapToMemoryCache %s", key);
         removeBitmap(key);
         cache.put(key, bitmap);
     }
 
     public Bitmap getBitmap(String key) {
-        a_2.b("getBitmapFromMemCache %s", key);
+        Timber.d("getBitmapFromMemCache %s", key);
 
         return cache.get(key);
 
     }
 
     public void removeBitmap(String key){
-        a_2.b("removeBitmapFromMemCache %s", key);
+        Timber.d("removeBitmapFromMemCache %s", key);
 
         cache.remove(key);
     }
 
     public void clearCache(){
-        a_2.b("clear");
+        Timber.d("clear");
         cache.evictAll();
     }
 

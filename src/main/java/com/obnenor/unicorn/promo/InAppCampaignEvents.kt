@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.promo
 
-import app.bonus.BonusType
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.model.BonusType
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import com.obnenor.unicorn.campaigns.model.InAppProduct
 
 fun getInAppCloseCampaignEvent(product: InAppProduct): CampaignEvent? =
@@ -12,7 +12,7 @@ fun getInAppCloseCampaignEvent(product: InAppProduct): CampaignEvent? =
  * give null.
  */
 private fun InAppProduct.resolveInAppCloseCampaignEvent(): CampaignEvent? =
-    when (bonuses.firstOrNull()?.type) {
+    when (items.firstOrNull()?.type) {
         BonusType.BUCKET -> CampaignEvent.BUCKETS_INAPP_CLOSED_REWARD
         BonusType.BOMB -> CampaignEvent.BOMBS_INAPP_CLOSED_REWARD
         else -> null

@@ -4,7 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.os.Build
 import android.text.format.DateFormat
-import h.a.a
+import timber.log.Timber
 import java.util.Calendar
 import java.util.Locale
 
@@ -22,7 +22,7 @@ fun AlarmManager.scheduleExact(sender: PendingIntent, alarmTime: Long) {
     } else {
         setExact(AlarmManager.RTC_WAKEUP, alarmTime, sender)
     }
-    a.a_4.a("schedulePendingIntent $sender ${formatTimestamp(alarmTime)}")
+    Timber.d("schedulePendingIntent $sender ${formatTimestamp(alarmTime)}")
 }
 
 private fun formatTimestamp(timestamp: Long): String {

@@ -1,15 +1,15 @@
 package com.obnenor.unicorn.utils
 
-import f9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * These defaults form the whole fallback when the remote config has no parsable value.
  */
 data class EndGamePrize(
-    @c_2("is_on")
+    @SerializedName("is_on")
     val isOn: Boolean = true,
-    @c_2("buckets_amount")
+    @SerializedName("buckets_amount")
     val bucketsAmount: Int = 20,
-    @c_2("bombs_amount")
+    @SerializedName("bombs_amount")
     val bombsAmount: Int = 20,
 )

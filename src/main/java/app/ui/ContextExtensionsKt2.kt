@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.DeadObjectException
-import logging.Logger2
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 val Context.firstInstallTime: Long
@@ -47,6 +47,6 @@ fun Context.openWebLink(link: String) {
         val i = Intent(Intent.ACTION_VIEW, Uri.parse(link))
         startActivity(i)
     } catch (e: ActivityNotFoundException) {
-        Logger2.error(e, "Can't open web link: $link")
+        Timber.e(e, "Can't open web link: $link")
     }
 }

@@ -2,10 +2,10 @@ package com.obnenor.unicorn.campaigns.model
 
 import androidx.annotation.Keep
 
-import f9.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class InappScreenCreative {
-    @c_2("screenRewarded")
+    @SerializedName("screenRewarded")
     val screenRewarded: CampaignProductRewarded? = null
 }

@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.promo.reward.multiply
 
 import com.obnenor.unicorn.campaigns.model.ProductBonus
-import bonus.BonusType
+import com.obnenor.unicorn.campaigns.model.BonusType
 
 /**
  * Subtitle string per bonus type. Null for anything but BOMB and BUCKET, which leaves the subtitle

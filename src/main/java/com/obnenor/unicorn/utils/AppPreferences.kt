@@ -116,7 +116,7 @@ class AppPreferences(
         }
 
         override fun setValue(thisRef: AppPreferences, property: KProperty<*>, value: GamesWithPrize) {
-            thisRef.rxSharedPreferences.getString("finished_games").set(value.joinedCodes)
+            thisRef.rxSharedPreferences.getString("finished_games").set(value.joinedCodes())
         }
     }
 

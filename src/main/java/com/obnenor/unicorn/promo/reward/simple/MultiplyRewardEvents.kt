@@ -1,8 +1,8 @@
 package com.obnenor.unicorn.promo.reward.simple
 
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import com.obnenor.unicorn.campaigns.model.ProductBonus
-import bonuses.BonusType
+import com.obnenor.unicorn.campaigns.model.BonusType
 
 // Campaign event that offers to multiply the reward for this bonus, or null if there is none.
 fun forBonus(bonus: ProductBonus): CampaignEvent? = mapBonusToEvent(bonus)

@@ -1,15 +1,15 @@
 package com.obnenor.unicorn.utils
 
-import f9.c_2
+import com.google.gson.annotations.SerializedName
 
-data class QTEBoosterConf(
-    @c_2("amount")
+data class QteBoosterConf(
+    @SerializedName("amount")
     val amount: Long = 5,
-    @c_2("start_time_after_enter")
+    @SerializedName("start_time_after_enter")
     val startTimeAfterEnter: Long = 10000,
-    @c_2("repeat_period")
+    @SerializedName("repeat_period")
     val repeatPeriod: Long = 20000,
-    @c_2("offer_time") // 5s
+    @SerializedName("offer_time") // 5s
     val offerTime: Long = 5000
 ) {
     /**

@@ -2,10 +2,10 @@ package com.obnenor.unicorn.campaigns.model
 
 import androidx.annotation.Keep
 
-import f9.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class CampaignProductContext {
-    @c_2("items")
+    @SerializedName("items")
     val items: List<InAppContextItem>? = null
 }

@@ -14,8 +14,8 @@ public class ChargeChecker {
      */
     public boolean consumeCharge() {
         if (hasCharges()) {
-            int charges = prefs.bucketCharges().get();
-            prefs.bucketCharges().set(Math.max(charges - 1, 0));
+            int charges = prefs.getBucketCount().get();
+            prefs.getBucketCount().set(Math.max(charges - 1, 0));
             return true;
         } else {
             return false;
@@ -23,10 +23,10 @@ public class ChargeChecker {
     }
 
     public boolean hasCharges() {
-        return prefs.bucketCharges().get() > 0 || isUnlimited();
+        return prefs.getBucketCount().get() > 0 || isUnlimited();
     }
 
     public boolean isUnlimited() {
-        return prefs.premium().get();
+        return prefs.isPurchased().get();
     }
 }

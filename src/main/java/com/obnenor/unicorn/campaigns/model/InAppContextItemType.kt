@@ -2,19 +2,19 @@ package com.obnenor.unicorn.campaigns.model
 
 import androidx.annotation.Keep
 
-import f9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Annotated strings differ from the constant names, e.g. "noads" for NO_ADS.
  */
 @Keep
 enum class InAppContextItemType {
-    @c_2("buckets")
+    @SerializedName("buckets")
     BUCKETS,
 
-    @c_2("bombs")
+    @SerializedName("bombs")
     BOMBS,
 
-    @c_2("noads")
+    @SerializedName("noads")
     NO_ADS
 }

@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.os.Build
 import android.text.format.DateFormat
 import androidx.core.app.AlarmManagerCompat
-import logging.Logger2
+import timber.log.Timber
 import java.util.Calendar
 import java.util.Locale
 
@@ -14,7 +14,7 @@ fun AlarmManager.scheduleNotificationAlarm(sender: PendingIntent, timeStamp: Lon
     // it.
     cancel(sender)
     if (timeStamp < System.currentTimeMillis()) {
-        Logger2.info("Can't schedule notification for paste time: ${timeStamp.formatTimeStamp()}")
+        Timber.i("Can't schedule notification for paste time: ${timeStamp.formatTimeStamp()}")
         return
     }
     try {
@@ -37,7 +37,7 @@ fun AlarmManager.scheduleNotificationAlarm(sender: PendingIntent, timeStamp: Lon
         }
     } catch (e: Exception) {
         // Scheduling failures are logged rather than thrown, so callers never see them.
-        Logger2.error(e, "Exception scheduling notification")
+        Timber.e(e, "Exception scheduling notification")
     }
 }
 

@@ -2,16 +2,16 @@ package com.obnenor.unicorn.campaigns.model
 
 import androidx.annotation.Keep
 
-import f9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Items default to empty and the multiplier to null, so both may be omitted.
  */
 @Keep
 data class InAppContext(
-    @c_2("items")
+    @SerializedName("items")
     var items: List<InAppContextItem> = emptyList(),
 
-    @c_2("oldPriceMultiplier")
+    @SerializedName("oldPriceMultiplier")
     var oldPriceMultiplier: Float? = null
 )

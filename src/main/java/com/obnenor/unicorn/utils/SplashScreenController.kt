@@ -1,10 +1,10 @@
 package com.obnenor.unicorn.utils
 
-import ch.a_2
-import dh.b_2
-import io.reactivex.n_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
-import zh.h
+import io.reactivex.rxkotlin.subscribeBy
 
 class SplashScreenController(private val viewHolder: SplashView) {
 
@@ -15,7 +15,7 @@ class SplashScreenController(private val viewHolder: SplashView) {
 
     private var startTime = 0L
     private var minTime = 0L
-    private var hideDisposable: b_2? = null
+    private var hideDisposable: Disposable? = null
 
     fun showFor(minTime: Long) {
         this.minTime = minTime
@@ -32,10 +32,10 @@ class SplashScreenController(private val viewHolder: SplashView) {
         // Remaining wait until minTime has passed since showFor. Example: minTime 2000, 500
         // elapsed gives a 1500 delay; 2500 elapsed gives 0.
         val delay = if (now - startTime >= minTime) 0L else minTime - (now - startTime)
-        hideDisposable = n_2.just(0)
+        hideDisposable = Observable.just(0)
             .delay(delay, TimeUnit.MILLISECONDS)
-            .observeOn(a_2.a())
-            .h {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy {
                 viewHolder.hideSplash()
             }
     }

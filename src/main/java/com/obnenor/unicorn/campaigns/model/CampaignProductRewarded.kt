@@ -2,13 +2,13 @@ package com.obnenor.unicorn.campaigns.model
 
 import androidx.annotation.Keep
 
-import f9.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class CampaignProductRewarded {
     /**
      * Nullable at both levels: context and its items may each be absent.
      */
-    @c_2("context")
+    @SerializedName("context")
     val context: CampaignProductContext? = null
 }

@@ -2,16 +2,16 @@ package com.obnenor.unicorn.campaigns.model
 
 import androidx.annotation.Keep
 
-import f9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Count has no default and must always be supplied, while bonus may be null.
  */
 @Keep
 class InAppContextItem(
-    @c_2("bonus")
+    @SerializedName("bonus")
     var bonus: InAppContextItemType? = null,
 
-    @c_2("count")
+    @SerializedName("count")
     var count: Int
 )

@@ -1,11 +1,11 @@
 package com.obnenor.unicorn.utils
 
-import f9.c_2
+import com.google.gson.annotations.SerializedName
 
 data class NextPicsConfig(
-    @field:c_2("is_first_premium")
+    @field:SerializedName("is_first_premium")
     val isFirstPremium: Boolean = true,
 
-    @field:c_2("is_second_premium")
+    @field:SerializedName("is_second_premium")
     val isSecondPremium: Boolean = false,
 )
