@@ -9,13 +9,12 @@ import android.os.Bundle
 import app.gandalf.core.GandalfManager
 import app.monetization.CampaignEvent
 import install.isInstalledRecently
-import tools.ToolsHelper.ToolKind
+import com.obnenor.unicorn.boosters.ToolManager
 import reactive.ValueSubject
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.obnenor.unicorn.utils.AdCounters
-import com.obnenor.unicorn.utils.Booster
-import com.obnenor.unicorn.utils.FeatureConfig
+import com.obnenor.unicorn.utils.ConfigHolder
 import com.obnenor.unicorn.utils.incrementAndGet
 import com.obnenor.unicorn.utils.isEnabled
 import com.facebook.appevents.AppEventsLogger
@@ -31,7 +30,7 @@ class AnalyticsTracker @Inject constructor(
   private val context: Context,
   private val gandalf: GandalfManager,
   private val counters: AdCounters,
-  private val gandalfRemoteConfig: FeatureConfig,
+  private val gandalfRemoteConfig: ConfigHolder,
 ) {
 
   /**
@@ -399,7 +398,7 @@ class AnalyticsTracker @Inject constructor(
     )
   }
 
-  fun trackQteBooster(booster: Booster) {
+  fun trackQteBooster(booster: ToolManager.Tool) {
     trackEvent(
       "qte_booster",
       Bundle().apply {
@@ -408,7 +407,7 @@ class AnalyticsTracker @Inject constructor(
     )
   }
 
-  fun trackQteBoosterTap(booster: Booster) {
+  fun trackQteBoosterTap(booster: ToolManager.Tool) {
     trackEvent(
       "qte_booster_tap",
       Bundle().apply {
@@ -417,7 +416,7 @@ class AnalyticsTracker @Inject constructor(
     )
   }
 
-  fun trackQteBoosterAdded(booster: Booster, amount: Int) {
+  fun trackQteBoosterAdded(booster: ToolManager.Tool, amount: Int) {
     trackEvent(
       "qte_booster_added",
       Bundle().apply {
@@ -613,15 +612,15 @@ class AnalyticsTracker @Inject constructor(
       .onNext(System.currentTimeMillis())
   }
 
-  fun trackToolUsed(tool: ToolKind) {
-    // The when is exhaustive over ToolKind, so adding a kind will not compile until it gets a
+  fun trackToolUsed(tool: ToolManager.Tool) {
+    // The when is exhaustive over ToolManager.Tool, so adding a kind will not compile until it gets a
     // label here.
     val param = when (tool) {
-      ToolKind.BUCKET -> {
+      ToolManager.Tool.BUCKET -> {
         "Bucket"
       }
 
-      ToolKind.BOMB -> {
+      ToolManager.Tool.BOMB -> {
         "Bomb"
       }
     }
@@ -631,7 +630,7 @@ class AnalyticsTracker @Inject constructor(
       Bundle().apply {
         putString("Tool", param)
         // The remote config flag is attached only to bucket usage.
-        if (tool == ToolKind.BUCKET) putBoolean(
+        if (tool == ToolManager.Tool.BUCKET) putBoolean(
           "bucket_new_logic",
           gandalfRemoteConfig.isBucketNewLogic2
         )

@@ -10,7 +10,7 @@ import com.obnenor.advertizer.common.AdsCancel
 import com.obnenor.advertizer.common.AdsError
 import com.obnenor.unicorn.utils.FullscreenAdCallback
 import com.obnenor.unicorn.utils.Optional
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import analytics.AnalyticsTracker
 import app.monetization.CampaignEvent
 import app.monetization.GandalfAnalytics
@@ -20,7 +20,7 @@ import javax.inject.Inject
 import threading.BackgroundRunner
 
 class RewardedAdController @Inject constructor(
-    private val advertizer: Advertizer, private val preferences: UserPreferences,
+    private val advertizer: Advertizer, private val preferences: AppPreferences,
     private val gandalfAnalytics: GandalfAnalytics, private val analytics: AnalyticsTracker
 ) {
 

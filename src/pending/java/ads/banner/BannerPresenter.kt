@@ -10,8 +10,8 @@ import com.obnenor.advertizer.common.AppAdInfo
 import com.obnenor.advertizer.common.AppAdListener
 import com.obnenor.gandalf.model.BannerCampaign
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
-import com.obnenor.unicorn.utils.FeatureConfig
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.ConfigHolder
+import com.obnenor.unicorn.utils.AppPreferences
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
@@ -19,8 +19,8 @@ class BannerPresenter constructor(
         private val advertizer: Advertizer,
         private val campaignsPresenter: CampaignsPresenter,
         private val gandalfAnalytics: GandalfAnalytics,
-        private val gandalfRemoteConfig: FeatureConfig,
-        private val rxPreferences: UserPreferences) {
+        private val gandalfRemoteConfig: ConfigHolder,
+        private val rxPreferences: AppPreferences) {
 
     private var adDisposable: Disposable? = null
 

@@ -12,11 +12,11 @@ import android.util.Size
 import androidx.core.graphics.drawable.toBitmap
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
-import com.obnenor.unicorn.utils.FeatureConfig
+import com.obnenor.unicorn.utils.ConfigHolder
 import com.obnenor.unicorn.utils.MovieMaker
 import com.obnenor.unicorn.utils.NextPicsConfig
 import com.obnenor.unicorn.utils.ShareHelper
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.BitmapScaler
 import com.obnenor.unicorn.utils.BitmapUtils
 import analytics.AnalyticsTracker
@@ -30,7 +30,7 @@ import rewarded.RewardType
 import app.model.DrawingState
 import app.picture.PictureRepository
 import app.rx.ValueSubject
-import app.tools.ToolsHelper
+import com.obnenor.unicorn.boosters.ToolManager
 import app.view.IntroAnimationView
 import preview.render.PixelBitmapRenderer
 import app.ui.substringAfterLastSlash
@@ -52,10 +52,10 @@ class ArtworkPresenter @Inject constructor(
         private val campaignsPresenter: CampaignsPresenter,
         private val appDataModel: PictureRepository,
         private val shareUtils: ShareHelper,
-        private val gandalfRemoteConfig: FeatureConfig,
-        private val rxPreferences: UserPreferences,
+        private val gandalfRemoteConfig: ConfigHolder,
+        private val rxPreferences: AppPreferences,
         private val rewardedVideoManager: RewardedAdController,
-        private val toolsHelper: ToolsHelper,
+        private val toolsHelper: ToolManager,
 ) : BasePresenter<IntroAnimationView>() {
     companion object {
         private const val ANIMATION_REPEAT_COUNT = 3
@@ -437,8 +437,8 @@ class ArtworkPresenter @Inject constructor(
         // per game code. If getGameCode() is null here, the game is not recorded.
         if (appDataModel.isGameCompleted(gameCode)) {
             if (!finishedGames.containsGame(view.getGameCode()) && gandalfRemoteConfig.gamePrizeConfig.isEnabled) {
-                toolsHelper.addTools(ToolsHelper.ToolKind.BOMB, gandalfRemoteConfig.gamePrizeConfig.bombCount)
-                toolsHelper.addTools(ToolsHelper.ToolKind.BUCKET, gandalfRemoteConfig.gamePrizeConfig.bucketCount)
+                toolsHelper.addCredits(ToolManager.Tool.BOMB, gandalfRemoteConfig.gamePrizeConfig.bombCount)
+                toolsHelper.addCredits(ToolManager.Tool.BUCKET, gandalfRemoteConfig.gamePrizeConfig.bucketCount)
                 view.getGameCode()?.let {
                     finishedGames.addGame(it)
                     rxPreferences.finishedGames = finishedGames

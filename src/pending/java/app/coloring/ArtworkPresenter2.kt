@@ -6,12 +6,12 @@ import android.graphics.Color
 import analytics.AnalyticsTracker
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
-import com.obnenor.unicorn.utils.Booster
-import com.obnenor.unicorn.utils.FeatureConfig
+import com.obnenor.unicorn.boosters.ToolManager
+import com.obnenor.unicorn.utils.ConfigHolder
 import com.obnenor.unicorn.utils.LRUCacheWrapper
 import com.obnenor.unicorn.utils.QTEConfig
 import com.obnenor.unicorn.utils.QteBoosterConf
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.incrementAndGet
 import app.model.DrawingState
 import app.model.RealmManager
@@ -37,15 +37,14 @@ import rewarded.RewardType
 import rewarded.RewardedAdController
 import rewarded.failureReason
 import rewarded.getMessageResId
-import tools.ToolsHelper
 
 class ArtworkPresenter2 @Inject constructor(
-    toolsHelper: ToolsHelper,
+    toolsHelper: ToolManager,
         private val appDataModel: PictureRepository,
         private val campaignsPresenter: CampaignsPresenter,
         private val analytics: AnalyticsTracker,
-        private val rxPreferences: UserPreferences,
-        private val rewardedVideoManager: RewardedAdController, gandalfRemoteConfig: FeatureConfig
+        private val rxPreferences: AppPreferences,
+        private val rewardedVideoManager: RewardedAdController, gandalfRemoteConfig: ConfigHolder
 ) : PixelColoringPresenter(toolsHelper, gandalfRemoteConfig) {
 
     //region dependencies
@@ -261,14 +260,14 @@ class ArtworkPresenter2 @Inject constructor(
         loadPixels()
         // distinctUntilChanged makes this fire once each time the count becomes 0, not on every
         // zero that repeats.
-        toolsHelper.observeCount(ToolsHelper.ToolKind.BOMB)
+        toolsHelper.observeCount(ToolManager.Tool.BOMB)
                 .distinctUntilChanged()
                 .filter { it == 0 }
                 .subscribe {
                     emitColorCode(0)
                 }
                 .addTo(disposables)
-        toolsHelper.observeCount(ToolsHelper.ToolKind.BUCKET)
+        toolsHelper.observeCount(ToolManager.Tool.BUCKET)
                 .distinctUntilChanged()
                 .filter { it == 0 }
                 .subscribe {
@@ -280,8 +279,8 @@ class ArtworkPresenter2 @Inject constructor(
                 .subscribeOn(Schedulers.a())
                 .map {
                     when (it) {
-                        ToolsHelper.ToolKind.BUCKET -> CampaignEvent.BUCKET_PROMO_INAPP
-                        ToolsHelper.ToolKind.BOMB -> CampaignEvent.BOMB_PROMO_INAPP
+                        ToolManager.Tool.BUCKET -> CampaignEvent.BUCKET_PROMO_INAPP
+                        ToolManager.Tool.BOMB -> CampaignEvent.BOMB_PROMO_INAPP
                     }
                 }.subscribe { eventType ->
                     campaignsPresenter.presentCampaign(eventType)
@@ -320,15 +319,15 @@ class ArtworkPresenter2 @Inject constructor(
         compositeDisposable.d()
         // Premium users never get timed booster offers.
         if (!rxPreferences.isPremiumUnlocked) {
-            scheduleQte(Booster.BOMB, boosterConfig.bombs)
-            scheduleQte(Booster.BUCKET, boosterConfig.bucket)
+            scheduleQte(ToolManager.Tool.BOMB, boosterConfig.bombs)
+            scheduleQte(ToolManager.Tool.BUCKET, boosterConfig.bucket)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        view.hideQTE(Booster.BOMB)
-        view.hideQTE(Booster.BUCKET)
+        view.hideQTE(ToolManager.Tool.BOMB)
+        view.hideQTE(ToolManager.Tool.BUCKET)
         compositeDisposable.d()
         // Running offers are held outside compositeDisposable, so they must be disposed here
         // separately.
@@ -336,11 +335,11 @@ class ArtworkPresenter2 @Inject constructor(
         bucketQteDisposable?.dispose()
     }
 
-    fun presentQteCampaign(type: Booster) {
+    fun presentQteCampaign(type: ToolManager.Tool) {
         val args = mapOf("ARG_REWARD_TYPE" to type.toRewardType())
         val event = when (type) {
-            Booster.BOMB -> CampaignEvent.QTE_BOMB
-            Booster.BUCKET -> CampaignEvent.QTE_BUCKET
+            ToolManager.Tool.BOMB -> CampaignEvent.QTE_BOMB
+            ToolManager.Tool.BUCKET -> CampaignEvent.QTE_BUCKET
         }
         campaignsPresenter.presentCampaign(event, null, args)
         analytics.trackQteBoosterTap(type)
@@ -380,22 +379,22 @@ class ArtworkPresenter2 @Inject constructor(
                 // The amount granted is read from config at grant time. The saved running total
                 // grows by the same amount.
                 val bombs = boosterConfig.bombs.amount.toInt()
-                toolsHelper.addTools(ToolsHelper.ToolKind.BOMB, bombs)
-                analytics.trackQteBoosterAdded(Booster.BOMB, bombs)
+                toolsHelper.addCredits(ToolManager.Tool.BOMB, bombs)
+                analytics.trackQteBoosterAdded(ToolManager.Tool.BOMB, bombs)
                 analytics.trackUserProfile(mapOf("qte_booster_bomb" to rxPreferences.qteBombAdded.incrementAndGet(bombs).toString()))
             }
             RewardType.BucketToolReward -> {
                 val paintTools = boosterConfig.bucket.amount.toInt()
-                toolsHelper.addTools(ToolsHelper.ToolKind.BUCKET, paintTools)
-                analytics.trackQteBoosterAdded(Booster.BUCKET, paintTools)
+                toolsHelper.addCredits(ToolManager.Tool.BUCKET, paintTools)
+                analytics.trackQteBoosterAdded(ToolManager.Tool.BUCKET, paintTools)
                 analytics.trackUserProfile(mapOf("qte_booster_bucket" to rxPreferences.qteBucketAdded.incrementAndGet(paintTools).toString()))
             }
         }
     }
 
-    private fun Booster.toRewardType() = when (this) {
-        Booster.BOMB -> RewardType.BombToolReward
-        Booster.BUCKET -> RewardType.BucketToolReward
+    private fun ToolManager.Tool.toRewardType() = when (this) {
+        ToolManager.Tool.BOMB -> RewardType.BombToolReward
+        ToolManager.Tool.BUCKET -> RewardType.BucketToolReward
     }
 
     //endregion view events
@@ -421,7 +420,7 @@ class ArtworkPresenter2 @Inject constructor(
 
     //endregion data operations
 
-    private fun scheduleQte(type: Booster, config: QteBoosterConf) {
+    private fun scheduleQte(type: ToolManager.Tool, config: QteBoosterConf) {
         // Start delay and period are in milliseconds. Each tick disposes the running offer for
         // that booster, which hides it through doOnDispose, before starting a new one.
         Observable.interval(config.startTimeAfterEnter, config.repeatPeriod, TimeUnit.MILLISECONDS)
@@ -430,11 +429,11 @@ class ArtworkPresenter2 @Inject constructor(
                 .subscribe {
                     analytics.trackQteBooster(type)
                     when (type) {
-                        Booster.BOMB -> {
+                        ToolManager.Tool.BOMB -> {
                             bombQteDisposable?.dispose()
                             bombQteDisposable = createQteProgress(type, config)
                         }
-                        Booster.BUCKET -> {
+                        ToolManager.Tool.BUCKET -> {
                             bucketQteDisposable?.dispose()
                             bucketQteDisposable = createQteProgress(type, config)
                         }
@@ -447,7 +446,7 @@ class ArtworkPresenter2 @Inject constructor(
      * Emits 1..offerTimeSeconds, one per second, scaled to percent. For example, 3 seconds gives
      * 33, 67, 100. The offer is shown on subscribe and hidden on completion or disposal.
      */
-    private fun createQteProgress(type: Booster, config: QteBoosterConf) =
+    private fun createQteProgress(type: ToolManager.Tool, config: QteBoosterConf) =
             Observable.intervalRange(1, config.offerTimeSeconds, 1, 1, TimeUnit.SECONDS)
                     .map { 100 / config.offerTimeSeconds.toDouble() * it }
                     .map { it.roundToInt() }

@@ -5,7 +5,7 @@ import app.premium.PremiumPictureManager
 import app.view.SwipeView
 import com.obnenor.unicorn.activity.fragment.BannerBaseFragment
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import javax.inject.Inject
@@ -18,7 +18,7 @@ class DailyArtPresenter @Inject constructor(
     private val campaignsPresenter: CampaignsPresenter,
     private val rewardedVideoManager: RewardedAdController,
     private val dailyPictureHelper: PremiumPictureManager,
-    private val rxPreferences: UserPreferences
+    private val rxPreferences: AppPreferences
 ) : BasePresenter<SwipeView>() {
     private val rewardType = RewardType.BannerDailyArtReward
 

@@ -4,7 +4,7 @@ import com.obnenor.unicorn.activity.MainActivity
 import com.obnenor.unicorn.activity.fragment.NoInternetDialog
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import com.obnenor.unicorn.splash.SplashStateStore
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import fh.c_2
 import app.gdpr.GdprManager
 import io.reactivex.Observable
@@ -17,7 +17,7 @@ import zh.h
 
 class MainScreenPresenter(
         private val activity: MainActivity,
-        private val rxPreferences: UserPreferences,
+        private val rxPreferences: AppPreferences,
         private val gdpr: GdprManager,
         private val campaignsPresenter: CampaignsPresenter,
         private val splashStatus: SplashStateStore) {

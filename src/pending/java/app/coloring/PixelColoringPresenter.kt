@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper
 
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.adapter.ColorsAdapter
-import com.obnenor.unicorn.utils.FeatureConfig
+import com.obnenor.unicorn.utils.ConfigHolder
 
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -28,7 +28,7 @@ import game.pixels.PixelGrid
 import game.pixels.TypedPosition
 
 import app.core.log.Logger2
-import app.tools.ToolsHelper
+import com.obnenor.unicorn.boosters.ToolManager
 import app.events.EventSubject
 import app.view.PixelGameView
 import preview.render.PixelBitmapRenderer
@@ -38,8 +38,8 @@ import preview.render.PixelBitmapRenderer
  * completion and pixel changes, and must set pixelSet before calling bindPixelStreams.
  */
 abstract class PixelColoringPresenter(
-    protected val toolsHelper: ToolsHelper,
-    protected val gandalfRemoteConfig: FeatureConfig
+    protected val toolsHelper: ToolManager,
+    protected val gandalfRemoteConfig: ConfigHolder
 ) : BasePresenter<PixelGameView>() {
 
     protected lateinit var pixelSet: PixelGrid
@@ -125,7 +125,7 @@ abstract class PixelColoringPresenter(
             }
             .addTo(disposables)
 
-        toolsHelper.observeCredits(ToolsHelper.ToolKind.BUCKET)
+        toolsHelper.creditObservable(ToolManager.Tool.BUCKET)
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -134,7 +134,7 @@ abstract class PixelColoringPresenter(
                 addDisposable(this)
             }
 
-        toolsHelper.observeCredits(ToolsHelper.ToolKind.BOMB)
+        toolsHelper.creditObservable(ToolManager.Tool.BOMB)
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -152,7 +152,7 @@ abstract class PixelColoringPresenter(
         if (pixel.isDrawn) {
             return
         }
-        if (toolsHelper.isAvailable(ToolsHelper.ToolKind.BOMB)) {
+        if (toolsHelper.hasCredit(ToolManager.Tool.BOMB)) {
             val pixels =
                 pixelSet.getPixelsInRadius(epicenter.toKey(), gandalfRemoteConfig.bombRadius2)
             // Each pixel in range gets its required color and is reported to the buckets one by
@@ -179,7 +179,7 @@ abstract class PixelColoringPresenter(
             return
         }
 
-        if (toolsHelper.isAvailable(ToolsHelper.ToolKind.BUCKET)) {
+        if (toolsHelper.hasCredit(ToolManager.Tool.BUCKET)) {
             val newLogic = gandalfRemoteConfig.isBucketNewLogic2
             val pixels = pixelSet.collectInRadius(epicenter, newLogic)
             for (px in pixels) {
@@ -282,8 +282,8 @@ abstract class PixelColoringPresenter(
             .doOnNext { pixelClickEvent ->
                 if (selectedColorCode < 0 && pixelClickEvent.type == 1) {
                     when (selectedColorCode) {
-                        ToolsHelper.ToolKind.BUCKET.code() -> handleBucketClick(pixelClickEvent)
-                        ToolsHelper.ToolKind.BOMB.code() -> handleBombClick(pixelClickEvent)
+                        ToolManager.Tool.BUCKET.code() -> handleBucketClick(pixelClickEvent)
+                        ToolManager.Tool.BOMB.code() -> handleBombClick(pixelClickEvent)
                     }
                     return@doOnNext
                 }

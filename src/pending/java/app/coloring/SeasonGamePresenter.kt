@@ -9,7 +9,7 @@ import app.picture.PictureRepository
 import app.view.PictureOpenView
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import javax.inject.Inject
@@ -23,7 +23,7 @@ import rewarded.getMessageResId
 class SeasonGamePresenter @Inject constructor(
     private val campaignsPresenter: CampaignsPresenter,
     private val rewardedVideoManager: RewardedAdController,
-    private val rxPreferences: UserPreferences,
+    private val rxPreferences: AppPreferences,
     private val analyticsCombiner : AnalyticsTracker
 ) : BasePresenter<PictureOpenView>() {
     private val rewardType = RewardType.SeasonGameReward

@@ -11,16 +11,16 @@ import app.notifications.NotificationScheduler
 import app.notifications.OneSignalInitializer
 import app.picture.PictureRepository
 import app.premium.PremiumPictureManager
-import app.tools.ToolsHelper
+import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.unicorn.App
 import com.obnenor.unicorn.splash.SplashStateStore
 import com.obnenor.unicorn.utils.AppStateTracker
-import com.obnenor.unicorn.utils.FeatureConfig
+import com.obnenor.unicorn.utils.ConfigHolder
 import com.obnenor.unicorn.utils.NotificationHelper
 import com.obnenor.unicorn.utils.RateReviewPrompt
 import com.obnenor.unicorn.utils.SubscriptionManager
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.google.gson.Gson
 import io.realm.z_2
 import javax.inject.Singleton
@@ -32,15 +32,15 @@ interface AppComponent {
      * This exposes more than AppSubcomponent, adding gson, GDPR, notification scheduling, splash
      * state and the Gandalf manager. It injects only App.
      */
-    val featureConfig: FeatureConfig
+    val featureConfig: ConfigHolder
     val notificationHelper: NotificationHelper
     val purchaseManager: PurchaseManager
     val analyticsTracker: AnalyticsTracker
     val subscriptionManager: SubscriptionManager
-    val userPreferences: UserPreferences
+    val userPreferences: AppPreferences
     val pictureRepository: PictureRepository
     val premiumPictureManager: PremiumPictureManager
-    val toolsHelper: ToolsHelper
+    val toolsHelper: ToolManager
     val gandalfAnalytics: GandalfAnalytics
     val advertizer: Advertizer
     val realm: z_2

@@ -7,14 +7,14 @@ import com.obnenor.advertizer.Advertizer;
 import com.obnenor.unicorn.App;
 import com.obnenor.unicorn.AppDependencyInjector;
 import com.obnenor.unicorn.utils.AdCounters;
-import com.obnenor.unicorn.utils.FeatureConfig;
+import com.obnenor.unicorn.utils.ConfigHolder;
 import com.obnenor.unicorn.utils.FeatureConfigFactory;
 import com.obnenor.unicorn.utils.ForegroundTracker;
 import com.obnenor.unicorn.utils.NotificationHelper;
 import com.obnenor.unicorn.utils.PreferencesStore;
 import com.obnenor.unicorn.utils.RateReviewPrompt;
 import com.obnenor.unicorn.utils.SubscriptionManager;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 import com.obnenor.unicorn.splash.SplashStateStore;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.google.gson.Gson;
@@ -67,7 +67,7 @@ import notifications.OneSignalInitializerFactory;
 import app.picture.PictureRepository;
 import app.premium.PremiumPictureManager;
 import premium.PremiumPictureManagerFactory;
-import toolshelper.ToolsHelper;
+import com.obnenor.unicorn.boosters.ToolManager;
 import v1.AssetRepository;
 import dialog.DialogHelper;
 
@@ -126,7 +126,7 @@ public final class AppComponentFactory {
 
         private Provider<Application> applicationProvider;
 
-        private Provider<UserPreferences> userPreferencesProvider;
+        private Provider<AppPreferences> userPreferencesProvider;
 
         private Provider<Advertizer> advertizerProvider;
 
@@ -136,7 +136,7 @@ public final class AppComponentFactory {
 
         private Provider<GandalfManager> gandalfManagerProvider;
 
-        private Provider<FeatureConfig> featureConfigProvider;
+        private Provider<ConfigHolder> featureConfigProvider;
 
         private Provider<AnalyticsTracker> analyticsTrackerProvider;
 
@@ -184,7 +184,7 @@ public final class AppComponentFactory {
 
         private Provider<DialogHelper> dialogHelperProvider;
 
-        private Provider<ToolsHelper> toolsHelperProvider;
+        private Provider<ToolManager> toolsHelperProvider;
 
         private final AppModule2 appModule2;
 
@@ -275,7 +275,7 @@ public final class AppComponentFactory {
         }
 
         @Override
-        public com.obnenor.unicorn.utils.FeatureConfig getUserSettings() {
+        public com.obnenor.unicorn.utils.ConfigHolder getUserSettings() {
             return featureConfigProvider.get();
         }
 
@@ -295,7 +295,7 @@ public final class AppComponentFactory {
         }
 
         @Override
-        public UserPreferences getResourceManager() {
+        public AppPreferences getResourceManager() {
             return userPreferencesProvider.get();
         }
 
@@ -315,7 +315,7 @@ public final class AppComponentFactory {
         }
 
         @Override
-        public ToolsHelper getAdsService() {
+        public ToolManager getAdsService() {
             return toolsHelperProvider.get();
         }
 

@@ -8,7 +8,7 @@ import app.picture.PictureRepository
 import app.premium.PremiumPictureManager
 import rewarded.RewardedAdController
 import analytics.AnalyticsTracker
-import app.tools.ToolsHelper
+import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.unicorn.activity.AdsActivity
 import com.obnenor.unicorn.activity.BaseActivity
@@ -17,11 +17,11 @@ import com.obnenor.unicorn.activity.PermissionActivity
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import com.obnenor.unicorn.promo.ToolInAppPresenter
 import com.obnenor.unicorn.tweak.TweakPresenter
-import com.obnenor.unicorn.utils.FeatureConfig
+import com.obnenor.unicorn.utils.ConfigHolder
 import com.obnenor.unicorn.utils.FullscreenAdLoader
 import com.obnenor.unicorn.utils.NotificationHelper
 import com.obnenor.unicorn.utils.SubscriptionManager
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import io.realm.z_2
 
 /**
@@ -29,15 +29,15 @@ import io.realm.z_2
  * one activity type.
  */
 interface AppSubcomponent {
-    val featureConfig: FeatureConfig
+    val featureConfig: ConfigHolder
     val notificationHelper: NotificationHelper
     val purchaseManager: PurchaseManager
     val analyticsTracker: AnalyticsTracker
     val subscriptionManager: SubscriptionManager
-    val userPreferences: UserPreferences
+    val userPreferences: AppPreferences
     val pictureRepository: PictureRepository
     val premiumPictureManager: PremiumPictureManager
-    val toolsHelper: ToolsHelper
+    val toolsHelper: ToolManager
     val gandalfAnalytics: GandalfAnalytics
     val advertizer : Advertizer
     val realm: z_2

@@ -17,7 +17,7 @@ import app.di2.CampaignPresenterFactory;
 import app.di2.CampaignsModule;
 import app.monetization.GandalfAnalytics;
 import app.picture.PictureRepository;
-import tools.ToolsHelper;
+import com.obnenor.unicorn.boosters.ToolManager;
 import com.obnenor.advertizer.Advertizer;
 import com.obnenor.unicorn.activity.fragment.AdsPopoverDialog;
 import com.obnenor.unicorn.activity.fragment.AdsPopoverDialogInjector;
@@ -92,10 +92,10 @@ import com.obnenor.unicorn.splash.VideoSplashFragmentInjector;
 import com.obnenor.unicorn.splash.VideoSplashPresenter;
 import com.obnenor.unicorn.tweak.TweakFragment;
 import com.obnenor.unicorn.tweak.TweakFragmentInjector;
-import com.obnenor.unicorn.utils.FeatureConfig;
+import com.obnenor.unicorn.utils.ConfigHolder;
 import com.obnenor.unicorn.utils.ShareHelper;
 import com.obnenor.unicorn.utils.ShareHelperFactory;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 import injection.CachedProvider;
@@ -152,9 +152,9 @@ public final class DaggerAppComponent {
 
     /**
      * Each provider field is assigned once in initialize and never reassigned afterwards. Field
-     * names do not follow their types: this one yields a ToolsHelper read from getAdsService.
+     * names do not follow their types: this one yields a ToolManager read from getAdsService.
      */
-    private Provider<ToolsHelper> analyticsProvider;
+    private Provider<ToolManager> analyticsProvider;
 
     private Provider<PictureRepository> sessionProvider;
 
@@ -162,11 +162,11 @@ public final class DaggerAppComponent {
 
     private Provider<AnalyticsTracker> billingManagerProvider;
 
-    private Provider<UserPreferences> pictureRepositoryProvider;
+    private Provider<AppPreferences> pictureRepositoryProvider;
 
     private Provider<RewardedAdController> dataManagerProvider;
 
-    private Provider<FeatureConfig> utilsProvider;
+    private Provider<ConfigHolder> utilsProvider;
 
     private Provider<ArtworkPresenter2> provider;
 
@@ -729,7 +729,7 @@ public final class DaggerAppComponent {
      * get(). Nothing is read at construction, and each call returns whatever the getter returns at
      * that time, passed through Checks.requireProvided.
      */
-    private static final class AnalyticsProvider implements Provider<ToolsHelper> {
+    private static final class AnalyticsProvider implements Provider<ToolManager> {
       private final AppSubcomponent appModule;
 
       AnalyticsProvider(AppSubcomponent appModule) {
@@ -737,7 +737,7 @@ public final class DaggerAppComponent {
       }
 
       @Override
-      public ToolsHelper get() {
+      public ToolManager get() {
         return Checks.requireProvided(appModule.getAdsService());
       }
     }
@@ -794,10 +794,10 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Supplies UserPreferences from getResourceManager, the getter behind every "RxPreferences"
+     * Supplies AppPreferences from getResourceManager, the getter behind every "RxPreferences"
      * setter.
      */
-    private static final class PictureRepositoryProvider implements Provider<UserPreferences> {
+    private static final class PictureRepositoryProvider implements Provider<AppPreferences> {
       private final AppSubcomponent appModule;
 
       PictureRepositoryProvider(AppSubcomponent appModule) {
@@ -805,7 +805,7 @@ public final class DaggerAppComponent {
       }
 
       @Override
-      public UserPreferences get() {
+      public AppPreferences get() {
         return Checks.requireProvided(appModule.getResourceManager());
       }
     }
@@ -827,9 +827,9 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Supplies a FeatureConfig from getUserSettings.
+     * Supplies a ConfigHolder from getUserSettings.
      */
-    private static final class UtilsProvider implements Provider<FeatureConfig> {
+    private static final class UtilsProvider implements Provider<ConfigHolder> {
       private final AppSubcomponent appModule;
 
       UtilsProvider(AppSubcomponent appModule) {
@@ -837,7 +837,7 @@ public final class DaggerAppComponent {
       }
 
       @Override
-      public FeatureConfig get() {
+      public ConfigHolder get() {
         return Checks.requireProvided(appModule.getUserSettings());
       }
     }

@@ -21,13 +21,13 @@ import com.obnenor.unicorn.utils.DeepLinkEventsTransmitter;
 import com.obnenor.unicorn.utils.DeepLinkEventsTransmitterFactory;
 import com.obnenor.unicorn.utils.DeepLinkIntentHandler;
 import com.obnenor.unicorn.utils.DeepLinkIntentHandlerFactory;
-import com.obnenor.unicorn.utils.FeatureConfig;
+import com.obnenor.unicorn.utils.ConfigHolder;
 import com.obnenor.unicorn.utils.FullscreenAdLoader;
 import com.obnenor.unicorn.utils.NotificationHelper;
 import com.obnenor.unicorn.utils.RateReviewPrompt;
 import com.obnenor.unicorn.utils.SplashScreenController;
 import com.obnenor.unicorn.utils.SubscriptionManager;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.google.gson.Gson;
 
@@ -54,7 +54,7 @@ import app.di2.SessionFactory;
 import app.di2.TweakFactory;
 import app.di2.TweakShakerFactory;
 import app.di2.TweaksFactory;
-import toolshelper.ToolsHelper;
+import com.obnenor.unicorn.boosters.ToolManager;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -198,7 +198,7 @@ public final class UiComponentFactory {
         }
     }
 
-    private static final class ToolsHelperProvider implements Provider<ToolsHelper> {
+    private static final class ToolsHelperProvider implements Provider<ToolManager> {
         private final AppComponent appComponent;
 
         ToolsHelperProvider(AppComponent appComponent) {
@@ -206,12 +206,12 @@ public final class UiComponentFactory {
         }
 
         @Override
-        public ToolsHelper get() {
+        public ToolManager get() {
             return Preconditions.checkNotNullFromComponent(appComponent.getAdsService());
         }
     }
 
-    private static final class UserPreferencesProvider implements Provider<UserPreferences> {
+    private static final class UserPreferencesProvider implements Provider<AppPreferences> {
         private final AppComponent appComponent;
 
         UserPreferencesProvider(AppComponent appComponent) {
@@ -219,7 +219,7 @@ public final class UiComponentFactory {
         }
 
         @Override
-        public UserPreferences get() {
+        public AppPreferences get() {
             return Preconditions.checkNotNullFromComponent(appComponent.getResourceManager());
         }
     }
@@ -264,7 +264,7 @@ public final class UiComponentFactory {
 
         private Provider<Advertizer> advertizerProvider;
 
-        private Provider<UserPreferences> userPreferencesProvider;
+        private Provider<AppPreferences> userPreferencesProvider;
 
         private Provider<FullscreenAdLoader> fullscreenAdLoaderProvider;
 
@@ -286,7 +286,7 @@ public final class UiComponentFactory {
 
         private Provider<RewardedAdController> rewardedAdControllerProvider;
 
-        private Provider<ToolsHelper> toolsHelperProvider;
+        private Provider<ToolManager> toolsHelperProvider;
 
         private Provider<RewardedVideoPresenter> rewardedVideoPresenterProvider;
 
@@ -374,7 +374,7 @@ public final class UiComponentFactory {
          * scoping.
          */
         @Override
-        public FeatureConfig getUserSettings() {
+        public ConfigHolder getUserSettings() {
             return Preconditions.checkNotNullFromComponent(appComponent.getUserSettings());
         }
 
@@ -394,7 +394,7 @@ public final class UiComponentFactory {
         }
 
         @Override
-        public UserPreferences getResourceManager() {
+        public AppPreferences getResourceManager() {
             return Preconditions.checkNotNullFromComponent(appComponent.getResourceManager());
         }
 
@@ -414,7 +414,7 @@ public final class UiComponentFactory {
         }
 
         @Override
-        public ToolsHelper getAdsService() {
+        public ToolManager getAdsService() {
             return Preconditions.checkNotNullFromComponent(appComponent.getAdsService());
         }
 

@@ -16,7 +16,7 @@ import com.obnenor.unicorn.utils.FullscreenAdLoader
 import com.obnenor.unicorn.utils.RateReviewPrompt
 import com.obnenor.unicorn.utils.SplashScreenController
 import com.obnenor.unicorn.utils.SubscriptionManager
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 
 import navigation.FragmentNavigation
 
@@ -54,7 +54,7 @@ class ActivityModule(private val activity: BaseActivity) {
         )
     }
 
-    fun provideTweakConfig(advertizer: Advertizer, rxPreferences: UserPreferences) : TweakPresenter {
+    fun provideTweakConfig(advertizer: Advertizer, rxPreferences: AppPreferences) : TweakPresenter {
         return TweakPresenter(advertizer, rxPreferences)
     }
 
@@ -72,7 +72,7 @@ class ActivityModule(private val activity: BaseActivity) {
         return activity
     }
 
-    fun provideFullScreenAdHelper(advertizer: Advertizer, rxPreferences: UserPreferences) : FullscreenAdLoader {
+    fun provideFullScreenAdHelper(advertizer: Advertizer, rxPreferences: AppPreferences) : FullscreenAdLoader {
         return FullscreenAdLoader(advertizer, rxPreferences)
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.gdpr.GdprManager;
 
 import com.obnenor.unicorn.utils.NotificationHelper;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import javax.inject.Provider;
 
@@ -18,12 +18,12 @@ public final class AnalyticsFactory implements Provider {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<UserPreferences> settingsProvider;
+  private final Provider<AppPreferences> settingsProvider;
 
   private final Provider<GdprManager> loggerProvider;
 
   public AnalyticsFactory(AppModule module, Provider<Context> contextProvider,
-      Provider<UserPreferences> settingsProvider, Provider<GdprManager> loggerProvider) {
+      Provider<AppPreferences> settingsProvider, Provider<GdprManager> loggerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.settingsProvider = settingsProvider;
@@ -31,7 +31,7 @@ public final class AnalyticsFactory implements Provider {
   }
 
   public static AnalyticsFactory create(AppModule module, Provider<Context> contextProvider,
-      Provider<UserPreferences> settingsProvider, Provider<GdprManager> loggerProvider) {
+      Provider<AppPreferences> settingsProvider, Provider<GdprManager> loggerProvider) {
     return new AnalyticsFactory(module, contextProvider, settingsProvider, loggerProvider);
   }
 
@@ -40,7 +40,7 @@ public final class AnalyticsFactory implements Provider {
    * passes through pf.b_2.d.
    */
   public static NotificationHelper provideAnalytics(AppModule module, Context context,
-      UserPreferences settings, GdprManager gdpr) {
+      AppPreferences settings, GdprManager gdpr) {
     return pf.b_2.d(module.provideGdprController(context, settings, gdpr));
   }
 

@@ -7,7 +7,7 @@ import app.picture.PictureRepository
 
 import com.obnenor.unicorn.App
 import com.obnenor.unicorn.utils.NotificationHelper
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 
 import app.gdpr.GdprManager
 import dialogs.DialogHelper
@@ -28,7 +28,7 @@ class AppModule(private val App: App) {
     }
 
     @Singleton
-    fun provideGdprController(context: Context, rxPreferences: UserPreferences, gdpr: GdprManager) : NotificationHelper {
+    fun provideGdprController(context: Context, rxPreferences: AppPreferences, gdpr: GdprManager) : NotificationHelper {
         return NotificationHelper(context, rxPreferences, gdpr)
     }
 

@@ -5,13 +5,13 @@ import android.app.Application;
 import app.games.SeasonGamesInitializer;
 import app.picture.PictureRepository;
 
-import com.obnenor.unicorn.utils.FeatureConfig;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.ConfigHolder;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import javax.inject.Provider;
 
 /**
- * Builds a SeasonGamesInitializer. The fields storeProvider and apiProvider hold FeatureConfig and
+ * Builds a SeasonGamesInitializer. The fields storeProvider and apiProvider hold ConfigHolder and
  * PictureRepository.
  */
 public final class BillingFactory implements Provider {
@@ -19,15 +19,15 @@ public final class BillingFactory implements Provider {
 
   private final Provider<Application> applicationProvider;
 
-  private final Provider<FeatureConfig> storeProvider;
+  private final Provider<ConfigHolder> storeProvider;
 
   private final Provider<PictureRepository> apiProvider;
 
-  private final Provider<UserPreferences> settingsProvider;
+  private final Provider<AppPreferences> settingsProvider;
 
   public BillingFactory(AppModule2 module, Provider<Application> applicationProvider,
-      Provider<FeatureConfig> storeProvider, Provider<PictureRepository> apiProvider,
-      Provider<UserPreferences> settingsProvider) {
+      Provider<ConfigHolder> storeProvider, Provider<PictureRepository> apiProvider,
+      Provider<AppPreferences> settingsProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.storeProvider = storeProvider;
@@ -36,8 +36,8 @@ public final class BillingFactory implements Provider {
   }
 
   public static BillingFactory create(AppModule2 module, Provider<Application> applicationProvider,
-      Provider<FeatureConfig> storeProvider, Provider<PictureRepository> apiProvider,
-      Provider<UserPreferences> settingsProvider) {
+      Provider<ConfigHolder> storeProvider, Provider<PictureRepository> apiProvider,
+      Provider<AppPreferences> settingsProvider) {
     return new BillingFactory(module, applicationProvider, storeProvider, apiProvider,
         settingsProvider);
   }
@@ -47,7 +47,7 @@ public final class BillingFactory implements Provider {
    * Argument order matches provideSeasonGamesInitializer, and the result passes through pf.b_2.d.
    */
   public static SeasonGamesInitializer provideBilling(AppModule2 module, Application application,
-      FeatureConfig featureConfig, PictureRepository pictureRepository, UserPreferences settings) {
+      ConfigHolder featureConfig, PictureRepository pictureRepository, AppPreferences settings) {
     return pf.b_2.d(module.provideSeasonGamesInitializer(application, featureConfig,
         pictureRepository, settings));
   }

@@ -4,29 +4,29 @@ import android.content.Context;
 
 import app.artwork.sync.AssetPresetSync;
 
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import javax.inject.Provider;
 
 /**
- * Supplies an AssetPresetSync built by AppModule2 from a Context and UserPreferences.
+ * Supplies an AssetPresetSync built by AppModule2 from a Context and AppPreferences.
  */
 public final class CacheFactory implements Provider {
   private final AppModule2 module;
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<UserPreferences> settingsProvider;
+  private final Provider<AppPreferences> settingsProvider;
 
   public CacheFactory(AppModule2 module, Provider<Context> contextProvider,
-      Provider<UserPreferences> settingsProvider) {
+      Provider<AppPreferences> settingsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.settingsProvider = settingsProvider;
   }
 
   public static CacheFactory create(AppModule2 module, Provider<Context> contextProvider,
-      Provider<UserPreferences> settingsProvider) {
+      Provider<AppPreferences> settingsProvider) {
     return new CacheFactory(module, contextProvider, settingsProvider);
   }
 
@@ -35,7 +35,7 @@ public final class CacheFactory implements Provider {
    * pf.b_2.d.
    */
   public static AssetPresetSync provideCache(AppModule2 module, Context context,
-      UserPreferences settings) {
+      AppPreferences settings) {
     return pf.b_2.d(module.provideAssetPresetSync(context, settings));
   }
 

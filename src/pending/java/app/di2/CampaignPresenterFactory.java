@@ -5,14 +5,14 @@ import app.monetization.GandalfAnalytics;
 
 import com.obnenor.advertizer.Advertizer;
 import com.obnenor.unicorn.campaigns.CampaignsPresenter;
-import com.obnenor.unicorn.utils.FeatureConfig;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.ConfigHolder;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import javax.inject.Provider;
 
 /**
  * Builds a BannerPresenter through CampaignsModule.createCampaignsController. settingsProvider
- * holds FeatureConfig and settingsProvider2 holds UserPreferences.
+ * holds ConfigHolder and settingsProvider2 holds AppPreferences.
  */
 public final class CampaignPresenterFactory implements Provider {
   private final CampaignsModule module;
@@ -23,14 +23,14 @@ public final class CampaignPresenterFactory implements Provider {
 
   private final Provider<GandalfAnalytics> configProvider;
 
-  private final Provider<FeatureConfig> settingsProvider;
+  private final Provider<ConfigHolder> settingsProvider;
 
-  private final Provider<UserPreferences> settingsProvider2;
+  private final Provider<AppPreferences> settingsProvider2;
 
   public CampaignPresenterFactory(CampaignsModule module,
       Provider<Advertizer> advertizerProvider, Provider<CampaignsPresenter> presenterProvider,
-      Provider<GandalfAnalytics> configProvider, Provider<FeatureConfig> settingsProvider,
-      Provider<UserPreferences> settingsProvider2) {
+      Provider<GandalfAnalytics> configProvider, Provider<ConfigHolder> settingsProvider,
+      Provider<AppPreferences> settingsProvider2) {
     this.module = module;
     this.advertizerProvider = advertizerProvider;
     this.presenterProvider = presenterProvider;
@@ -41,8 +41,8 @@ public final class CampaignPresenterFactory implements Provider {
 
   public static CampaignPresenterFactory create(CampaignsModule module,
       Provider<Advertizer> advertizerProvider, Provider<CampaignsPresenter> presenterProvider,
-      Provider<GandalfAnalytics> configProvider, Provider<FeatureConfig> settingsProvider,
-      Provider<UserPreferences> settingsProvider2) {
+      Provider<GandalfAnalytics> configProvider, Provider<ConfigHolder> settingsProvider,
+      Provider<AppPreferences> settingsProvider2) {
     return new CampaignPresenterFactory(module, advertizerProvider, presenterProvider,
         configProvider, settingsProvider, settingsProvider2);
   }
@@ -53,7 +53,7 @@ public final class CampaignPresenterFactory implements Provider {
    */
   public static BannerPresenter provideCampaignPresenter(CampaignsModule module,
       Advertizer advertizer, CampaignsPresenter presenter, GandalfAnalytics gandalf,
-      FeatureConfig featureConfig, UserPreferences settings) {
+      ConfigHolder featureConfig, AppPreferences settings) {
     return pf.b_2.d(module.createCampaignsController(advertizer, presenter, gandalf, featureConfig, settings));
   }
 

@@ -6,8 +6,8 @@ import app.monetization.GandalfAnalytics
 
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
-import com.obnenor.unicorn.utils.FeatureConfig
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.ConfigHolder
+import com.obnenor.unicorn.utils.AppPreferences
 
 class CampaignsModule {
 
@@ -19,7 +19,7 @@ class CampaignsModule {
             advertizer: Advertizer,
             campaignsPresenter: CampaignsPresenter,
             gandalfAnalytics: GandalfAnalytics,
-            gandalfRemoteConfig: FeatureConfig,
-            rxPreferences: UserPreferences
+            gandalfRemoteConfig: ConfigHolder,
+            rxPreferences: AppPreferences
     ) = BannerPresenter(advertizer, campaignsPresenter, gandalfAnalytics, gandalfRemoteConfig, rxPreferences)
 }

@@ -2,30 +2,30 @@ package app.di2;
 
 import com.obnenor.advertizer.Advertizer;
 import com.obnenor.unicorn.utils.FullscreenAdLoader;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import javax.inject.Provider;
 
 /**
  * Builds a FullscreenAdLoader through provideFullScreenAdHelper from an Advertizer and
- * UserPreferences. ConfigFactory takes this type as one of its inputs.
+ * AppPreferences. ConfigFactory takes this type as one of its inputs.
  */
 public final class EventsFactory implements Provider {
   private final ActivityModule module;
 
   private final Provider<Advertizer> advertizerProvider;
 
-  private final Provider<UserPreferences> settingsProvider;
+  private final Provider<AppPreferences> settingsProvider;
 
   public EventsFactory(ActivityModule module, Provider<Advertizer> advertizerProvider,
-      Provider<UserPreferences> settingsProvider) {
+      Provider<AppPreferences> settingsProvider) {
     this.module = module;
     this.advertizerProvider = advertizerProvider;
     this.settingsProvider = settingsProvider;
   }
 
   public static EventsFactory create(ActivityModule module,
-      Provider<Advertizer> advertizerProvider, Provider<UserPreferences> settingsProvider) {
+      Provider<Advertizer> advertizerProvider, Provider<AppPreferences> settingsProvider) {
     return new EventsFactory(module, advertizerProvider, settingsProvider);
   }
 
@@ -33,7 +33,7 @@ public final class EventsFactory implements Provider {
    * The result passes through pf.b_2.d before return.
    */
   public static FullscreenAdLoader provideEvents(ActivityModule module, Advertizer advertizer,
-      UserPreferences settings) {
+      AppPreferences settings) {
     return pf.b_2.d(module.provideFullScreenAdHelper(advertizer, settings));
   }
 

@@ -1,33 +1,33 @@
 package app.di2;
 
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
 /**
- * Supplies the OkHttpClient that AppModule2 builds from UserPreferences.
+ * Supplies the OkHttpClient that AppModule2 builds from AppPreferences.
  */
 public final class HttpClientFactory implements Provider {
   private final AppModule2 module;
 
-  private final Provider<UserPreferences> settingsProvider;
+  private final Provider<AppPreferences> settingsProvider;
 
-  public HttpClientFactory(AppModule2 module, Provider<UserPreferences> settingsProvider) {
+  public HttpClientFactory(AppModule2 module, Provider<AppPreferences> settingsProvider) {
     this.module = module;
     this.settingsProvider = settingsProvider;
   }
 
   public static HttpClientFactory create(AppModule2 module,
-      Provider<UserPreferences> settingsProvider) {
+      Provider<AppPreferences> settingsProvider) {
     return new HttpClientFactory(module, settingsProvider);
   }
 
   /**
    * The result passes through pf.b_2.d before it is returned.
    */
-  public static OkHttpClient provideHttpClient(AppModule2 module, UserPreferences settings) {
+  public static OkHttpClient provideHttpClient(AppModule2 module, AppPreferences settings) {
     return pf.b_2.d(module.provideOkHttpClient(settings));
   }
 

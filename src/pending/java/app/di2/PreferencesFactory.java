@@ -5,12 +5,12 @@ import android.content.Context;
 import app.artwork.sync.ArtworkSyncManager;
 import v1.AssetRepository;
 
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import javax.inject.Provider;
 
 /**
- * Builds an ArtworkSyncManager from a Context, UserPreferences and an AssetRepository;
+ * Builds an ArtworkSyncManager from a Context, AppPreferences and an AssetRepository;
  * apiServiceProvider supplies the repository.
  */
 public final class PreferencesFactory implements Provider {
@@ -18,12 +18,12 @@ public final class PreferencesFactory implements Provider {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<UserPreferences> settingsProvider;
+  private final Provider<AppPreferences> settingsProvider;
 
   private final Provider<AssetRepository> apiServiceProvider;
 
   public PreferencesFactory(AppModule2 module, Provider<Context> contextProvider,
-      Provider<UserPreferences> settingsProvider,
+      Provider<AppPreferences> settingsProvider,
       Provider<AssetRepository> apiServiceProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -32,7 +32,7 @@ public final class PreferencesFactory implements Provider {
   }
 
   public static PreferencesFactory create(AppModule2 module, Provider<Context> contextProvider,
-      Provider<UserPreferences> settingsProvider,
+      Provider<AppPreferences> settingsProvider,
       Provider<AssetRepository> apiServiceProvider) {
     return new PreferencesFactory(module, contextProvider, settingsProvider, apiServiceProvider);
   }
@@ -41,7 +41,7 @@ public final class PreferencesFactory implements Provider {
    * The result passes through pf.b_2.d before return.
    */
   public static ArtworkSyncManager providePreferences(AppModule2 module, Context context,
-      UserPreferences settings, AssetRepository api) {
+      AppPreferences settings, AssetRepository api) {
     return pf.b_2.d(module.provideArtworkSyncManager(context, settings, api));
   }
 

@@ -3,13 +3,13 @@ package app.di2;
 import android.content.Context;
 
 import com.obnenor.unicorn.utils.PreferencesStore;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import javax.inject.Provider;
 
 /**
- * Supplies UserPreferences built by AppModule2 from a Context and a PreferencesStore. Several
- * factories in this package take UserPreferences as input.
+ * Supplies AppPreferences built by AppModule2 from a Context and a PreferencesStore. Several
+ * factories in this package take AppPreferences as input.
  */
 public final class SettingsFactory implements Provider {
   private final AppModule2 module;
@@ -33,13 +33,13 @@ public final class SettingsFactory implements Provider {
   /**
    * The result passes through pf.b_2.d before return.
    */
-  public static UserPreferences provideSettings(AppModule2 module, Context context,
+  public static AppPreferences provideSettings(AppModule2 module, Context context,
       PreferencesStore logger) {
     return pf.b_2.d(module.provideUserPreferences(context, logger));
   }
 
   @Override
-  public UserPreferences get() {
+  public AppPreferences get() {
     // Context is fetched first, then the store, on each call.
     return provideSettings(module, contextProvider.get(), loggerProvider.get());
   }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.artwork.sync.CategoryPresetSync;
 
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import javax.inject.Provider;
 
 /**
- * Supplies a CategoryPresetSync built by AppModule2 from a Context and UserPreferences, each taken
+ * Supplies a CategoryPresetSync built by AppModule2 from a Context and AppPreferences, each taken
  * from the provider passed in.
  */
 public final class StorageProviderFactory implements Provider {
@@ -17,17 +17,17 @@ public final class StorageProviderFactory implements Provider {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<UserPreferences> settingsProvider;
+  private final Provider<AppPreferences> settingsProvider;
 
   public StorageProviderFactory(AppModule2 module, Provider<Context> contextProvider,
-      Provider<UserPreferences> settingsProvider) {
+      Provider<AppPreferences> settingsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.settingsProvider = settingsProvider;
   }
 
   public static StorageProviderFactory create(AppModule2 module,
-      Provider<Context> contextProvider, Provider<UserPreferences> settingsProvider) {
+      Provider<Context> contextProvider, Provider<AppPreferences> settingsProvider) {
     return new StorageProviderFactory(module, contextProvider, settingsProvider);
   }
 
@@ -36,7 +36,7 @@ public final class StorageProviderFactory implements Provider {
    * result passes through pf.b_2.d before return.
    */
   public static CategoryPresetSync provideStorage(AppModule2 module, Context context,
-      UserPreferences settings) {
+      AppPreferences settings) {
     return pf.b_2.d(module.provideCategoryPresetSync(context, settings));
   }
 

@@ -1,31 +1,31 @@
 package app.di2;
 
-import app.tools.ToolsHelper;
+import com.obnenor.unicorn.boosters.ToolManager;
 import app.dialog.DialogHelper;
 import analytics.AnalyticsTracker;
 
-import com.obnenor.unicorn.utils.FeatureConfig;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.ConfigHolder;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import javax.inject.Provider;
 
 /**
- * Builds a ToolsHelper. eventsProvider holds FeatureConfig and analyticsProvider holds a
+ * Builds a ToolManager. eventsProvider holds ConfigHolder and analyticsProvider holds a
  * DialogHelper, so wire by the generic types.
  */
 public final class StoreFactory implements Provider {
   private final AppModule2 module;
 
-  private final Provider<UserPreferences> settingsProvider;
+  private final Provider<AppPreferences> settingsProvider;
 
-  private final Provider<FeatureConfig> eventsProvider;
+  private final Provider<ConfigHolder> eventsProvider;
 
   private final Provider<AnalyticsTracker> trackerProvider;
 
   private final Provider<DialogHelper> analyticsProvider;
 
-  public StoreFactory(AppModule2 module, Provider<UserPreferences> settingsProvider,
-      Provider<FeatureConfig> eventsProvider, Provider<AnalyticsTracker> trackerProvider,
+  public StoreFactory(AppModule2 module, Provider<AppPreferences> settingsProvider,
+      Provider<ConfigHolder> eventsProvider, Provider<AnalyticsTracker> trackerProvider,
       Provider<DialogHelper> analyticsProvider) {
     this.module = module;
     this.settingsProvider = settingsProvider;
@@ -35,7 +35,7 @@ public final class StoreFactory implements Provider {
   }
 
   public static StoreFactory create(AppModule2 module,
-      Provider<UserPreferences> settingsProvider, Provider<FeatureConfig> eventsProvider,
+      Provider<AppPreferences> settingsProvider, Provider<ConfigHolder> eventsProvider,
       Provider<AnalyticsTracker> trackerProvider, Provider<DialogHelper> analyticsProvider) {
     return new StoreFactory(module, settingsProvider, eventsProvider, trackerProvider,
         analyticsProvider);
@@ -45,13 +45,13 @@ public final class StoreFactory implements Provider {
    * Parameter order matches provideToolsHelper: settings, feature config, tracker, dialog helper.
    * The result passes through pf.b_2.d.
    */
-  public static ToolsHelper provideStore(AppModule2 module, UserPreferences settings,
-      FeatureConfig featureConfig, AnalyticsTracker tracker, DialogHelper dialogHelper) {
+  public static ToolManager provideStore(AppModule2 module, AppPreferences settings,
+      ConfigHolder featureConfig, AnalyticsTracker tracker, DialogHelper dialogHelper) {
     return pf.b_2.d(module.provideToolsHelper(settings, featureConfig, tracker, dialogHelper));
   }
 
   @Override
-  public ToolsHelper get() {
+  public ToolManager get() {
     // The providers are asked left to right on every call.
     return provideStore(module, settingsProvider.get(), eventsProvider.get(),
         trackerProvider.get(), analyticsProvider.get());

@@ -2,30 +2,30 @@ package app.di2;
 
 import com.obnenor.advertizer.Advertizer;
 import com.obnenor.unicorn.tweak.TweakPresenter;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import javax.inject.Provider;
 
 /**
  * Supplies a TweakPresenter from ActivityModule.provideTweakConfig, given an Advertizer and
- * UserPreferences.
+ * AppPreferences.
  */
 public final class TweakFactory implements Provider {
   private final ActivityModule module;
 
   private final Provider<Advertizer> advertizerProvider;
 
-  private final Provider<UserPreferences> settingsProvider;
+  private final Provider<AppPreferences> settingsProvider;
 
   public TweakFactory(ActivityModule module, Provider<Advertizer> advertizerProvider,
-      Provider<UserPreferences> settingsProvider) {
+      Provider<AppPreferences> settingsProvider) {
     this.module = module;
     this.advertizerProvider = advertizerProvider;
     this.settingsProvider = settingsProvider;
   }
 
   public static TweakFactory create(ActivityModule module,
-      Provider<Advertizer> advertizerProvider, Provider<UserPreferences> settingsProvider) {
+      Provider<Advertizer> advertizerProvider, Provider<AppPreferences> settingsProvider) {
     return new TweakFactory(module, advertizerProvider, settingsProvider);
   }
 
@@ -33,7 +33,7 @@ public final class TweakFactory implements Provider {
    * Parameter order must match provideTweakConfig, and the result passes through pf.b_2.d.
    */
   public static TweakPresenter provideTweak(ActivityModule module, Advertizer advertizer,
-      UserPreferences settings) {
+      AppPreferences settings) {
     return pf.b_2.d(module.provideTweakConfig(advertizer, settings));
   }
 

@@ -2,7 +2,7 @@ package app.model
 
 import android.content.Context
 import androidx.annotation.WorkerThread
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import game.pixels.PixelGrid
 import io.realm.RealmList
 import io.realm.RealmObject
@@ -67,7 +67,7 @@ open class DrawingState : RealmObject() {
     fun getUploadBytes(): Long = uploadBytes
 
     // 3 for a shared drawing without the premium unlock, 1 otherwise
-    fun syncModeNow(rxPreferences: UserPreferences): Int {
+    fun syncModeNow(rxPreferences: AppPreferences): Int {
         return if (isShared && !rxPreferences.isPremiumUnlocked()) 3 else 1
     }
 

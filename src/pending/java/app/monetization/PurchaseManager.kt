@@ -7,7 +7,7 @@ import analytics.AnalyticsTracker
 import app.billing.BillingManager
 import app.billing.PurchaseParams
 import app.gandalf.core.GandalfManager
-import tools.ToolsHelper
+import com.obnenor.unicorn.boosters.ToolManager
 import bi.b_2
 import bi.e_2
 import billing.ProductType
@@ -15,17 +15,17 @@ import billing.ProductsResult
 import billing.Purchase
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.obnenor.unicorn.campaigns.model.InAppProduct
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import io.reactivex.Observable
 import bonuses.BonusType
 import io.reactivex.rxkotlin.subscribeBy
 
 class PurchaseManager(
-    private val toolsHelper: ToolsHelper,
+    private val toolsHelper: ToolManager,
     private val analytics: AnalyticsTracker,
     private val gandalf: GandalfManager,
     private val gandalfAnalytics: GandalfAnalytics,
-    private val rxPreferences: UserPreferences
+    private val rxPreferences: AppPreferences
 ) {
 
     private val purchaseSubject: e_2<Purchase> = b_2.e()
@@ -35,9 +35,9 @@ class PurchaseManager(
         product.bonuses.forEach { bonus ->
             when (bonus.type) {
                 BonusType.BUCKET ->
-                    toolsHelper.addTools(ToolsHelper.ToolKind.BUCKET, bonus.count)
+                    toolsHelper.addCredits(ToolManager.Tool.BUCKET, bonus.count)
                 BonusType.BOMB ->
-                    toolsHelper.addTools(ToolsHelper.ToolKind.BOMB, bonus.count)
+                    toolsHelper.addCredits(ToolManager.Tool.BOMB, bonus.count)
                 BonusType.NO_ADS ->
                     rxPreferences.noAds.set(true)
                 else -> Unit

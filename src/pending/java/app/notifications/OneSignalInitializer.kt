@@ -3,7 +3,7 @@ package app.notifications
 import android.content.Context
 import app.gdpr.GdprManager
 import app.gdpr.waitForGrant
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.onesignal.OneSignal
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -12,7 +12,7 @@ import javax.inject.Singleton
 class OneSignalInitializer @Inject constructor(
     private val context: Context,
     private val gdpr: GdprManager,
-    private val rxPreferences: UserPreferences
+    private val rxPreferences: AppPreferences
 ) {
 
     fun initialize() {

@@ -2,15 +2,15 @@ package app.premium
 
 import app.model.DrawingState
 import app.picture.PictureRepository
-import com.obnenor.unicorn.utils.FeatureConfig
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.ConfigHolder
+import com.obnenor.unicorn.utils.AppPreferences
 import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
 class PremiumPictureManager @Inject constructor(
-  private val remoteConfig: FeatureConfig,
-  private val preferences: UserPreferences,
+  private val remoteConfig: ConfigHolder,
+  private val preferences: AppPreferences,
   private val dataSource: PictureRepository
 ) {
   

@@ -10,7 +10,7 @@ import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 
 import com.obnenor.unicorn.adapter.ColorsAdapter
-import com.obnenor.unicorn.utils.Booster
+import com.obnenor.unicorn.boosters.ToolManager
 
 import game.pixels.BombEpicenter
 import game.pixels.PixelGrid
@@ -28,7 +28,7 @@ interface PixelGameView : BaseView {
      * QTE hiding, display and progress updates are all annotated to run on the main thread.
      */
     @MainThread
-    fun hideQTE(type: Booster)
+    fun hideQTE(type: ToolManager.Tool)
     val pixelTypeFace: Typeface
     val pictureId: Long
     val source: String
@@ -76,10 +76,10 @@ interface PixelGameView : BaseView {
     fun loadPixels(pic: PixelGrid, isFromAssets: Boolean)
 
     @MainThread
-    fun displayQTE(type: Booster, progress: Int)
+    fun displayQTE(type: ToolManager.Tool, progress: Int)
 
     @MainThread
-    fun updateQTEProgress(type: Booster, progress: Int)
+    fun updateQTEProgress(type: ToolManager.Tool, progress: Int)
 
     /**
      * Fills the passed TypedValue instead of returning a new one.

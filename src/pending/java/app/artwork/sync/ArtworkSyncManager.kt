@@ -5,7 +5,7 @@ import android.content.Context
 import app.api.ArtworkApi
 import app.api.PresetApi
 import com.obnenor.unicorn.utils.AppFileStore
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import io.reactivex.Single
 import io.realm.Realm
 import java.io.IOException
@@ -19,7 +19,7 @@ import v1.RetryWithDelay
 import app.ui.nextPrimaryKey
 import app.ui.toJsonObject
 
-class ArtworkSyncManager(context: Context, private val rxPreferences: UserPreferences, private val remoteAPI: AssetRepository) : BaseCategorySync(context) {
+class ArtworkSyncManager(context: Context, private val rxPreferences: AppPreferences, private val remoteAPI: AssetRepository) : BaseCategorySync(context) {
     /**
      * Built once, so every getApi() call gets the same Single chain.
      */

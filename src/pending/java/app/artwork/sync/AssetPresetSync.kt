@@ -10,13 +10,13 @@ import app.model.RealmManager
 import app.ui.md5Hash
 import app.ui.nextPrimaryKey
 import com.obnenor.unicorn.utils.AppFileStore
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.google.gson.Gson
 import io.reactivex.Single
 import io.realm.Realm
 import java.util.concurrent.atomic.AtomicLong
 
-open class AssetPresetSync(context: Context, private val rxPreferences: UserPreferences) : BaseCategorySync(context) {
+open class AssetPresetSync(context: Context, private val rxPreferences: AppPreferences) : BaseCategorySync(context) {
 
     /**
      * Lazy: the file is read and parsed again on every subscription, and any read or parse failure

@@ -6,13 +6,13 @@ import app.api.PresetApi
 import app.model.Album
 import app.model.RealmManager
 import com.obnenor.unicorn.utils.AppFileStore
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.google.gson.Gson
 import io.reactivex.Single
 import io.realm.Realm
 import java.util.concurrent.atomic.AtomicInteger
 
-class CategoryPresetSync(context: Context, private val rxPreferences2: UserPreferences) : AssetPresetSync(context, rxPreferences2) {
+class CategoryPresetSync(context: Context, private val rxPreferences2: AppPreferences) : AssetPresetSync(context, rxPreferences2) {
 
     private val api2 = Single.create<PresetApi> {
         try {

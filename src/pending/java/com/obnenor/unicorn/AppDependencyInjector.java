@@ -1,9 +1,9 @@
 package com.obnenor.unicorn;
 
 import com.obnenor.unicorn.splash.SplashStateStore;
-import com.obnenor.unicorn.utils.FeatureConfig;
+import com.obnenor.unicorn.utils.ConfigHolder;
 import com.obnenor.unicorn.utils.SubscriptionManager;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import analytics.AnalyticsTracker;
 
@@ -28,9 +28,9 @@ import app.games.SeasonGamesInitializer;
  */
 public final class AppDependencyInjector {
     /**
-     * The setter is chosen by field name, not by type: rxPreferences holds a UserPreferences.
+     * The setter is chosen by field name, not by type: rxPreferences holds a AppPreferences.
      */
-    public static void setRxPreferences(App app, UserPreferences rxPreferences) {
+    public static void setRxPreferences(App app, AppPreferences rxPreferences) {
         app.rxPreferences = rxPreferences;
     }
 
@@ -58,7 +58,7 @@ public final class AppDependencyInjector {
         app.gdpr = gdpr;
     }
 
-    public static void setRemoteConfigWrapper(App app, FeatureConfig remoteConfigWrapper) {
+    public static void setRemoteConfigWrapper(App app, ConfigHolder remoteConfigWrapper) {
         app.remoteConfigWrapper = remoteConfigWrapper;
     }
 

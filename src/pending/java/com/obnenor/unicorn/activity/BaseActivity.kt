@@ -19,9 +19,9 @@ import analytics.AnalyticsTracker
 import com.obnenor.unicorn.App
 import com.obnenor.unicorn.splash.SplashStateStore
 import com.obnenor.unicorn.tweak.TweakShaker
-import com.obnenor.unicorn.utils.FeatureConfig
+import com.obnenor.unicorn.utils.ConfigHolder
 import com.obnenor.unicorn.utils.NetworkMonitor.NetworkMonitorListener
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.isEnabled
 import com.obnenor.unicorn.utils.subscribeWithAction
 import app.gdpr.GdprManager
@@ -50,11 +50,11 @@ import app.platform.AppTrackers
  */
 abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMonitorListener {
   @Inject
-  lateinit var rxPreferences: UserPreferences
+  lateinit var rxPreferences: AppPreferences
   @Inject
   lateinit var splashStatus: SplashStateStore
   @Inject
-  lateinit var gandalfRemoteConfig: FeatureConfig
+  lateinit var gandalfRemoteConfig: ConfigHolder
   @Inject
   lateinit var shaker: TweakShaker
   @Inject

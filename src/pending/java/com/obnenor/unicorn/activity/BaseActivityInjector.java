@@ -2,8 +2,8 @@ package com.obnenor.unicorn.activity;
 
 import com.obnenor.unicorn.splash.SplashStateStore;
 import com.obnenor.unicorn.tweak.TweakShaker;
-import com.obnenor.unicorn.utils.FeatureConfig;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.ConfigHolder;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import analytics.AnalyticsTracker;
 
@@ -21,11 +21,11 @@ public final class BaseActivityInjector {
     }
 
     /**
-     * The setter is named after the field gandalfRemoteConfig, not after its type FeatureConfig.
+     * The setter is named after the field gandalfRemoteConfig, not after its type ConfigHolder.
      */
     public static void setGandalfRemoteConfig(
             BaseActivity instance,
-            FeatureConfig gandalfRemoteConfig) {
+            ConfigHolder gandalfRemoteConfig) {
         instance.gandalfRemoteConfig = gandalfRemoteConfig;
     }
 
@@ -37,7 +37,7 @@ public final class BaseActivityInjector {
 
     public static void setRxPreferences(
             BaseActivity instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 

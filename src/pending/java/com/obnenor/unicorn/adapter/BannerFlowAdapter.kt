@@ -25,8 +25,8 @@ import com.obnenor.unicorn.activity.fragment.BannerUnicornFragment
 import com.obnenor.unicorn.activity.fragment.SquidBannerFragment
 import com.obnenor.unicorn.seasongame.banner.AGameBannerFragment
 import com.obnenor.unicorn.utils.AllowedGames
-import com.obnenor.unicorn.utils.FeatureConfig
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.ConfigHolder
+import com.obnenor.unicorn.utils.AppPreferences
 import game.pixels.BannerArgs
 import io.reactivex.Observer
 import io.realm.RealmChangeListener
@@ -47,8 +47,8 @@ class BannerFlowAdapter(
         fragmentManager: FragmentManager,
         private val clickSubject: EventSubject<BannerArgs>,
         private val countSubject: EventSubject<Int>,
-        private val rxPreferences: UserPreferences,
-        private val gandalfRemoteConfig: FeatureConfig,
+        private val rxPreferences: AppPreferences,
+        private val gandalfRemoteConfig: ConfigHolder,
         private val dailyPictureHelper: PremiumPictureManager,
         realm: Realm
 ) : FragmentStatePagerAdapter(fragmentManager) {

@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.campaigns
 
 import aj.Logger2
-import b2.ToolsHelper
+import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.gandalf.model.CampaignType
 import com.obnenor.gandalf.model.RewardedVideoCampaign
 import com.obnenor.gandalf.model.internal.CustomCreative
@@ -33,7 +33,7 @@ import zh.subscribeBy
 class RewardedVideoPresenter @Inject constructor(
     private val rewardedVideoManager: RewardedAdController,
     private val gandalfAnalytics: GandalfAnalytics,
-    private val toolsHelper: ToolsHelper
+    private val toolsHelper: ToolManager
 ) : ActivityDepended() {
 
     /**
@@ -63,8 +63,8 @@ class RewardedVideoPresenter @Inject constructor(
                 if (bonus != null) {
                     // bonus.type equals bonusType here, so only BUCKET or BOMB reach this mapping.
                     val toolKind = when (bonus.type) {
-                        BonusType.BUCKET -> ToolsHelper.ToolKind.BUCKET
-                        BonusType.BOMB -> ToolsHelper.ToolKind.BOMB
+                        BonusType.BUCKET -> ToolManager.Tool.BUCKET
+                        BonusType.BOMB -> ToolManager.Tool.BOMB
                         else -> null
                     }
                     toolKind?.let { toolsHelper.addTool(it, bonus.count) }

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.obnenor.unicorn.model.Pixel
 import com.obnenor.unicorn.model.PixelKey
 import com.obnenor.unicorn.model.PixelMap
-import com.obnenor.unicorn.model2.Category
+import app.model.Category
 import com.obnenor.unicorn.model2.Page
 import com.obnenor.unicorn.model2.Picture
 import com.obnenor.unicorn.model2.RealmManager

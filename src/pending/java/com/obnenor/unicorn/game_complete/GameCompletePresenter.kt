@@ -2,14 +2,14 @@ package com.obnenor.unicorn.game_complete
 
 import analytics.AnalyticsTracker
 import app.coloring.BasePresenter
-import com.obnenor.unicorn.utils.FeatureConfig
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.ConfigHolder
+import com.obnenor.unicorn.utils.AppPreferences
 import javax.inject.Inject
 
 class GameCompletePresenter @Inject constructor(
-        private val gandalfRemoteConfig: FeatureConfig,
+        private val gandalfRemoteConfig: ConfigHolder,
         private val analyticsCombiner: AnalyticsTracker,
-        private val rxPreferences: UserPreferences
+        private val rxPreferences: AppPreferences
 ) : BasePresenter<GameCompleteView>() {
 
     override fun subscribe2() {

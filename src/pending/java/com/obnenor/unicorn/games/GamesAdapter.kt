@@ -11,7 +11,7 @@ import app.model.RealmManager
 import app.picture.PictureRepository
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.utils.AllowedGames
-import com.obnenor.unicorn.utils.FeatureConfig
+import com.obnenor.unicorn.utils.ConfigHolder
 import kotlinx.android.synthetic.main.li_game.view.*
 import java.util.Locale
 import javax.inject.Inject
@@ -24,7 +24,7 @@ import kotlin.math.roundToInt
 class GamesAdapter @Inject constructor(
     private val context: Context,
     private val appDataModel: PictureRepository,
-    private val gandalfRemoteConfig: FeatureConfig
+    private val gandalfRemoteConfig: ConfigHolder
 ) : RecyclerView.Adapter<GamesAdapter.ViewHolder>() {
 
     /**

@@ -2,7 +2,7 @@ package com.obnenor.unicorn.intro
 
 import analytics.AnalyticsTracker
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import javax.inject.Inject
 import app.monetization.CampaignEvent
 import app.coloring.BasePresenter
@@ -13,7 +13,7 @@ import com.obnenor.unicorn.intro.frames.MonaIntroScreen
 
 class OnBoardingPresenter @Inject constructor(
     private val analyticsCombiner: AnalyticsTracker,
-    private val rxPreferences: UserPreferences,
+    private val rxPreferences: AppPreferences,
     private val campaignsPresenter: CampaignsPresenter
 ) : BasePresenter<OnBoardingView>() {
 

@@ -1,5 +1,6 @@
 package com.obnenor.unicorn.model2
 
+import app.model.Category
 import io.realm.RealmObject
 
 open class Progress : RealmObject() {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.obnenor.unicorn.ads.rewarded.RewardType
 import com.obnenor.unicorn.campaigns.CampaignEvent
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
-import com.obnenor.unicorn.model2.Category
+import app.model.Category
 import com.obnenor.unicorn.model2.Picture
 import com.obnenor.unicorn.model2.RealmManager
 import com.obnenor.unicorn.contract.GameView

@@ -2,7 +2,7 @@ package com.obnenor.unicorn.presetsync
 
 import android.content.Context
 import com.obnenor.unicorn.artworks.Api
-import com.obnenor.unicorn.model2.Category
+import app.model.Category
 import com.obnenor.unicorn.model2.RealmManager
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.PixelFileStorage

@@ -3,14 +3,14 @@ package com.obnenor.unicorn.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.obnenor.base.tools.ToolsHelper
+import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.unicorn.App
 import javax.inject.Inject
 
 class BombCreditRefillReceiver : BroadcastReceiver() {
 
     @Inject
-    lateinit var toolsHelper: ToolsHelper
+    lateinit var toolsHelper: ToolManager
 
     init {
         // With no App instance, toolsHelper stays unset and onReceive throws.
@@ -20,8 +20,8 @@ class BombCreditRefillReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
 
         // Refills only when no bomb is held; repeated broadcasts never stack.
-        if (!toolsHelper.hasTool(ToolsHelper.ToolType.BOMB)) {
-            toolsHelper.addTool(ToolsHelper.ToolType.BOMB, null, false)
+        if (!toolsHelper.hasTool(ToolManager.ToolType.BOMB)) {
+            toolsHelper.addTool(ToolManager.ToolType.BOMB, null, false)
         }
 
     }

@@ -16,7 +16,7 @@ import e.a.w
 
 abstract class BaseSeasonalGame(
     protected val context: Context,
-    val game: com.obnenor.unicorn.model2.Category,
+    val game: app.model.Category,
     private val appDataModel: PictureRepository
 ) : SeasonTheme {
 

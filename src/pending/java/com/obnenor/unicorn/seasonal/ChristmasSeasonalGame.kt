@@ -15,7 +15,7 @@ import java.util.Calendar
  * Christmas theme: the tertiary color reuses the secondary color, and the premium dialog is
  * configured below.
  */
-class ChristmasSeasonalGame(context: Context, game: com.obnenor.unicorn.model2.Category, appDataModel: PictureRepository) : BaseSeasonalGame(context, game, appDataModel) {
+class ChristmasSeasonalGame(context: Context, game: app.model.Category, appDataModel: PictureRepository) : BaseSeasonalGame(context, game, appDataModel) {
 
     override fun getTitle(): String = context.getString(R.string.xmas_calendar_title)
     override fun getSubtitle(): String = context.getString(R.string.xmas_calendar_subtitle)

@@ -10,7 +10,7 @@ import com.obnenor.unicorn.R
 import com.obnenor.unicorn.data.PictureRepository
 import java.util.Calendar
 
-class CutTheRopeSeasonalGame(context: Context, game: com.obnenor.unicorn.model2.Category, appDataModel: PictureRepository) : BaseSeasonalGame(context, game, appDataModel) {
+class CutTheRopeSeasonalGame(context: Context, game: app.model.Category, appDataModel: PictureRepository) : BaseSeasonalGame(context, game, appDataModel) {
 
     override fun getTitle(): String = context.getString(R.string.cuttherope_calendar_title)
     /**

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.GamePremiumDialog
 import com.obnenor.unicorn.data.PictureRepository
-import com.obnenor.unicorn.model2.Category
+import app.model.Category
 import com.obnenor.unicorn.view.FramePlayer
 import java.util.Calendar
 

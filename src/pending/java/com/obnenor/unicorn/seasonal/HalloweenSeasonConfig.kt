@@ -8,7 +8,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.data.PictureRepository
-import com.obnenor.unicorn.model2.Category
+import app.model.Category
 import java.util.Calendar
 
 /**

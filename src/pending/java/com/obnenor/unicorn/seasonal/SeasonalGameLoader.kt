@@ -5,7 +5,7 @@ import com.obnenor.unicorn.data.PictureRepository
 import com.obnenor.unicorn.helpers.fileNameWithoutExtension
 import com.obnenor.unicorn.helpers.md5
 import com.obnenor.unicorn.helpers.nextId
-import com.obnenor.unicorn.model2.Category
+import app.model.Category
 import com.obnenor.unicorn.model2.Picture
 import com.obnenor.unicorn.model2.Progress
 import com.obnenor.unicorn.model2.RealmManager

@@ -7,7 +7,7 @@ import navigation.FragmentNavigation.Companion.navigateTo
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.activity.fragment.BaseFragment
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -23,7 +23,7 @@ class SplashFragment : BaseFragment<Any, SplashPresenter>() {
     override lateinit var presenter: SplashPresenter
 
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     /**
      * Lazy because requireContext() only works once the fragment is attached.

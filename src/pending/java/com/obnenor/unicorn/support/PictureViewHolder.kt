@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.DrawingState
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.utils.AppFileStore
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.FramePlayer
 import dh.b_2
 import preview.render.PixelBitmapRenderer
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
  */
 class PictureViewHolder(
     itemView: View,
-    private val rxPreferences: UserPreferences,
+    private val rxPreferences: AppPreferences,
     private val badgeNewHours: Int = -1
 ) : RecyclerView.ViewHolder(itemView) {
 

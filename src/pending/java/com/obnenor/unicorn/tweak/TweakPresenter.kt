@@ -1,12 +1,12 @@
 package com.obnenor.unicorn.tweak
 
 import com.obnenor.advertizer.Advertizer
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import app.coloring.BasePresenter
 
 class TweakPresenter(
         private val advertizer: Advertizer,
-        private val rxPreferences: UserPreferences
+        private val rxPreferences: AppPreferences
 ) : BasePresenter<TweakView>(){
 
     fun showMediationDebug(){

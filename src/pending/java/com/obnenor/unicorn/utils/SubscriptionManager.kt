@@ -21,7 +21,7 @@ import mapping.toSubscriptionState
 @Singleton
 class SubscriptionManager(
     private val app: Application,
-    private val preferences: UserPreferences,
+    private val preferences: AppPreferences,
     private val analytics: AnalyticsTracker
 ) {
 

@@ -35,18 +35,17 @@ import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import com.obnenor.unicorn.decorator.EdgeDecoration
 import com.obnenor.unicorn.listener.RecyclerItemClickListener
 import com.obnenor.unicorn.tools.view.ToolButton
-import com.obnenor.unicorn.utils.Booster
+import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.unicorn.utils.BitmapUtils
 import com.obnenor.unicorn.utils.DimensionUtils
-import com.obnenor.unicorn.utils.FeatureConfig
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.ConfigHolder
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.ColorItemView
 import com.obnenor.unicorn.view.FramePlayer
 
 import rewarded.RewardType
 
 import app.monetization.CampaignEvent
-import monetization.ToolType
 import monetization.UIPositions
 
 import analytics.AnalyticsTracker
@@ -77,7 +76,6 @@ import kotlinx.android.synthetic.main.fragment_art.view.*
 import org.json.JSONException
 
 import logging.AppLog
-import tools.ToolsHelper
 
 class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>(),
     PixelGameView, BackPressListener {
@@ -86,7 +84,7 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
     override lateinit var presenter: ArtworkPresenter2
 
     @Inject
-    lateinit var toolsHelper: ToolsHelper
+    lateinit var toolsHelper: ToolManager
 
     @Inject
     lateinit var bannerManager: BannerPresenter
@@ -95,13 +93,13 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
     lateinit var advertizer: Advertizer
 
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     @Inject
     lateinit var analyticsCombiner: AnalyticsTracker
 
     @Inject
-    lateinit var remoteConfigWrapper: FeatureConfig
+    lateinit var remoteConfigWrapper: ConfigHolder
 
     @Inject
     lateinit var campaignsPresenter: CampaignsPresenter
@@ -292,10 +290,10 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         }
     }
 
-    private fun view(type: Booster): ToolButton? {
+    private fun view(type: ToolManager.Tool): ToolButton? {
         return when (type) {
-            Booster.BOMB -> view?.bombSingleViewBtn
-            Booster.BUCKET -> view?.bucketSingleViewBtn
+            ToolManager.Tool.BOMB -> view?.bombSingleViewBtn
+            ToolManager.Tool.BUCKET -> view?.bucketSingleViewBtn
         }
     }
 
@@ -328,7 +326,7 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         animator.start()
     }
 
-    override fun displayQTE(type: Booster, bonus: Int) {
+    override fun displayQTE(type: ToolManager.Tool, bonus: Int) {
         if (isDetached) return
         // Bonus and active state are set before the slide-in starts, so the button is already
         // updated when it appears.
@@ -338,7 +336,7 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         })
     }
 
-    override fun hideQTE(type: Booster) {
+    override fun hideQTE(type: ToolManager.Tool) {
         if (isDetached) return
         hide(view(type)?.apply {
             isActive = false
@@ -504,18 +502,18 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         // A locked tool opens the campaign flow. An unlocked tool is selected through the same
         // path as a palette colour, using the tool's own colour code.
         view.bucketToolButton?.setOnClickListener {
-            if (!toolsHelper.isToolUnlocked(ToolsHelper.ToolKind.BUCKET)) {
-                onEmptyToolClicked(ToolType.BUCKET)
+            if (!toolsHelper.isToolUnlocked(ToolManager.Tool.BUCKET)) {
+                onEmptyToolClicked(ToolManager.Tool.BUCKET)
             } else {
-                onColorClicked(ToolsHelper.ToolKind.BUCKET.colorCode)
+                onColorClicked(ToolManager.Tool.BUCKET.colorCode)
             }
         }
 
         view.bombToolButton?.setOnClickListener {
-            if (!toolsHelper.isToolUnlocked(ToolsHelper.ToolKind.BOMB)) {
-                onEmptyToolClicked(ToolType.BOMB)
+            if (!toolsHelper.isToolUnlocked(ToolManager.Tool.BOMB)) {
+                onEmptyToolClicked(ToolManager.Tool.BOMB)
             } else {
-                onColorClicked(ToolsHelper.ToolKind.BOMB.colorCode)
+                onColorClicked(ToolManager.Tool.BOMB.colorCode)
             }
         }
         val optBaseActivity = activity as? BaseActivity
@@ -547,11 +545,11 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         }
 
         view.bombSingleViewBtn.setOnClickListener {
-            presenter.presentQteCampaign(Booster.BOMB)
+            presenter.presentQteCampaign(ToolManager.Tool.BOMB)
         }
 
         view.bucketSingleViewBtn.setOnClickListener {
-            presenter.presentQteCampaign(Booster.BUCKET)
+            presenter.presentQteCampaign(ToolManager.Tool.BUCKET)
         }
     }
 
@@ -564,8 +562,8 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
      * deactivates both.
      */
     private fun checkToolActiveState(colorCode: Int) {
-        view?.bucketToolButton?.isActive = colorCode == ToolsHelper.ToolKind.BUCKET.colorCode
-        view?.bombToolButton?.isActive = colorCode == ToolsHelper.ToolKind.BOMB.colorCode
+        view?.bucketToolButton?.isActive = colorCode == ToolManager.Tool.BUCKET.colorCode
+        view?.bombToolButton?.isActive = colorCode == ToolManager.Tool.BOMB.colorCode
     }
 
     override fun resetZoom() {
@@ -701,7 +699,7 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
     }
 
     override fun updateQTEProgress(
-        type: Booster,
+        type: ToolManager.Tool,
         progress: Int
     ) {
         view(type)?.setProgress(progress)
@@ -758,10 +756,10 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
     }
 
 
-    private fun getToolsCampaignArgs(tool: ToolType) : Pair<CampaignEvent, RewardType>? {
+    private fun getToolsCampaignArgs(tool: ToolManager.Tool) : Pair<CampaignEvent, RewardType>? {
         return when(tool) {
-            ToolType.BUCKET -> Pair(CampaignEvent.BUCKED_BUTTON_TAPPED, RewardType.EmptyBuckedClicked)
-            ToolType.BOMB -> Pair(CampaignEvent.BOMB_BUTTON_TAPPED, RewardType.EmptyBombClicked)
+            ToolManager.Tool.BUCKET -> Pair(CampaignEvent.BUCKED_BUTTON_TAPPED, RewardType.EmptyBuckedClicked)
+            ToolManager.Tool.BOMB -> Pair(CampaignEvent.BOMB_BUTTON_TAPPED, RewardType.EmptyBombClicked)
             else ->  null
         }
     }
@@ -769,12 +767,12 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
     /**
      * Premium users never see the empty-tool campaign.
      */
-    private fun onEmptyToolClicked(tool: ToolType) {
+    private fun onEmptyToolClicked(tool: ToolManager.Tool) {
         if (rxPreferences.isPremiumUnlocked) {
             return
         }
 
-        // Only BUCKET and BOMB map to a campaign. Any other ToolType does nothing here.
+        // Only BUCKET and BOMB map to a campaign. Any other ToolManager.Tool does nothing here.
         getToolsCampaignArgs(tool)?.run {
             val(campaignEvent, rewardType) = this
             campaignsPresenter.presentCampaign(campaignEvent, params = mapOf("ARG_REWARD_TYPE" to rewardType))

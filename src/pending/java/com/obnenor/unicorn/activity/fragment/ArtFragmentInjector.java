@@ -1,11 +1,11 @@
 package com.obnenor.unicorn.activity.fragment;
 
-import tools.ToolsHelper;
+import com.obnenor.unicorn.boosters.ToolManager;
 
 import com.obnenor.advertizer.Advertizer;
 import com.obnenor.unicorn.campaigns.CampaignsPresenter;
-import com.obnenor.unicorn.utils.FeatureConfig;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.ConfigHolder;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import ads.banner.BannerPresenter;
 
@@ -52,24 +52,24 @@ public final class ArtFragmentInjector {
     }
 
     /**
-     * remoteConfigWrapper holds a FeatureConfig, the same type BaseActivity keeps as
+     * remoteConfigWrapper holds a ConfigHolder, the same type BaseActivity keeps as
      * gandalfRemoteConfig.
      */
     public static void setRemoteConfigWrapper(
             ArtFragment instance,
-            FeatureConfig remoteConfigWrapper) {
+            ConfigHolder remoteConfigWrapper) {
         instance.remoteConfigWrapper = remoteConfigWrapper;
     }
 
     public static void setRxPreferences(
             ArtFragment instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 
     public static void setToolsHelper(
             ArtFragment instance,
-            ToolsHelper toolsHelper) {
+            ToolManager toolsHelper) {
         instance.toolsHelper = toolsHelper;
     }
 }

@@ -18,10 +18,10 @@ import com.obnenor.unicorn.activity.MainActivity
 import com.obnenor.unicorn.activity.fragment.BannerBaseFragment.BannerType
 import com.obnenor.unicorn.adapter.BannerFlowAdapter
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
-import com.obnenor.unicorn.utils.FeatureConfig
+import com.obnenor.unicorn.utils.ConfigHolder
 import com.obnenor.unicorn.utils.FullscreenAdLoader
 import com.obnenor.unicorn.utils.ShareHelper
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.rd.PageIndicatorView
 import io.reactivex.Observable
 import io.realm.Realm
@@ -41,9 +41,9 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
     @Inject
     lateinit var shareUtils: ShareHelper
     @Inject
-    lateinit var preferences: UserPreferences
+    lateinit var preferences: AppPreferences
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
     @Inject
     override lateinit var presenter: DailyArtPresenter
     @Inject
@@ -51,7 +51,7 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
     @Inject
     lateinit var campaignsPresenter: CampaignsPresenter
     @Inject
-    lateinit var remoteConfigWrapper: FeatureConfig
+    lateinit var remoteConfigWrapper: ConfigHolder
     @Inject
     lateinit var gandalfAnalytics: GandalfAnalytics
     @Inject

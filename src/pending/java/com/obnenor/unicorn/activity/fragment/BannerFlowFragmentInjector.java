@@ -3,10 +3,10 @@ package com.obnenor.unicorn.activity.fragment;
 import app.premium.PremiumPictureManager;
 
 import com.obnenor.unicorn.campaigns.CampaignsPresenter;
-import com.obnenor.unicorn.utils.FeatureConfig;
+import com.obnenor.unicorn.utils.ConfigHolder;
 import com.obnenor.unicorn.utils.FullscreenAdLoader;
 import com.obnenor.unicorn.utils.ShareHelper;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import analytics.AnalyticsTracker;
 
@@ -59,12 +59,12 @@ public final class BannerFlowFragmentInjector {
     }
 
     /**
-     * preferences and rxPreferences are two fields of the same UserPreferences type. Each setter
+     * preferences and rxPreferences are two fields of the same AppPreferences type. Each setter
      * fills only its own field, so setting one leaves the other as it was.
      */
     public static void setPreferences(
             BannerFlowFragment instance,
-            UserPreferences preferences) {
+            AppPreferences preferences) {
         instance.preferences = preferences;
     }
 
@@ -85,13 +85,13 @@ public final class BannerFlowFragmentInjector {
 
     public static void setRemoteConfigWrapper(
             BannerFlowFragment instance,
-            FeatureConfig remoteConfigWrapper) {
+            ConfigHolder remoteConfigWrapper) {
         instance.remoteConfigWrapper = remoteConfigWrapper;
     }
 
     public static void setRxPreferences(
             BannerFlowFragment instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 

@@ -27,7 +27,7 @@ import com.obnenor.unicorn.utils.AppFileStore
 import com.obnenor.unicorn.utils.BitmapUtils
 import com.obnenor.unicorn.utils.FullscreenAdLoader
 import com.obnenor.unicorn.utils.PixelSmoother
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.BannerButton
 import com.obnenor.unicorn.view.FramePlayer
 import app.monetization.GandalfAnalytics
@@ -63,7 +63,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
     @Inject
     override lateinit var presenter: SelfiePresenter
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
     @Inject
     lateinit var campaignsPresenter: CampaignsPresenter
 

@@ -2,7 +2,7 @@ package com.obnenor.unicorn.activity.fragment;
 
 import com.obnenor.unicorn.campaigns.CampaignsPresenter;
 import com.obnenor.unicorn.utils.FullscreenAdLoader;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import analytics.AnalyticsTracker;
 
@@ -51,7 +51,7 @@ public final class CameraFragmentInjector {
 
     public static void setRxPreferences(
             CameraFragment instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 }

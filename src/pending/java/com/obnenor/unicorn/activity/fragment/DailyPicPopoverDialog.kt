@@ -11,14 +11,14 @@ import app.coloring.EmptyPresenter
 import app.picture.PictureRepository
 import app.view.BaseView
 import preview.render.PixelBitmapRenderer
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.BannerButton
 import io.reactivex.SingleObserver
 import javax.inject.Inject
 
 class DailyPicPopoverDialog : BaseDialogFragment<BaseView, EmptyPresenter>(){
 
-    @Inject lateinit var rxPreferences: UserPreferences
+    @Inject lateinit var rxPreferences: AppPreferences
     @Inject lateinit var appDataModel: PictureRepository
     @Inject lateinit var analyticsCombiner: AnalyticsTracker
 

@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.activity.fragment;
 
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import analytics.AnalyticsTracker;
 
@@ -28,7 +28,7 @@ public final class DailyPicPopoverDialogInjector {
      */
     public static void setRxPreferences(
             DailyPicPopoverDialog instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 }

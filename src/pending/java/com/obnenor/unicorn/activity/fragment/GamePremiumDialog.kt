@@ -23,7 +23,7 @@ import ui.formatDuration
 import app.view.GamePictureView
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.utils.BitmapUtils
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.BannerButton
 import com.obnenor.unicorn.view.FramePlayer
 import com.obnenor.unicorn.view.TimeLeftView
@@ -55,7 +55,7 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
     override lateinit var presenter: GamePresenter
 
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     @Inject
     lateinit var analyticsCombiner: AnalyticsTracker

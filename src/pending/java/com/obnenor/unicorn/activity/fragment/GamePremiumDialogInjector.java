@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.activity.fragment;
 
 import com.obnenor.unicorn.campaigns.CampaignsPresenter;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import analytics.AnalyticsTracker;
 
@@ -35,7 +35,7 @@ public final class GamePremiumDialogInjector {
 
     public static void setRxPreferences(
             GamePremiumDialog instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 }

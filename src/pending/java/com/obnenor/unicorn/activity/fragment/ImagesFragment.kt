@@ -14,7 +14,7 @@ import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.adapter.CategoryPicturesAdapter
 import com.obnenor.unicorn.decorator.GridSpaceItemDecoration
 import com.obnenor.unicorn.listener.RecyclerItemClickListener
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.FramePlayer
 import io.realm.Realm
 import io.realm.RealmResults
@@ -39,7 +39,7 @@ class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
     private lateinit var itemTouchListener: RecyclerItemClickListener
 
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     /**
      * Built lazily because requireContext() needs an attached fragment. The 20 frames are named

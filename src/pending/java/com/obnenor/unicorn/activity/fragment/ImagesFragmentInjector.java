@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.activity.fragment;
 
 import com.obnenor.unicorn.adapter.CategoryPicturesAdapter;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import io.realm.Realm;
 
@@ -26,7 +26,7 @@ public final class ImagesFragmentInjector {
 
     public static void setRxPreferences(
             ImagesFragment instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 }

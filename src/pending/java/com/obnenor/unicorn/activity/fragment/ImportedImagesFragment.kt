@@ -16,7 +16,7 @@ import com.obnenor.unicorn.adapter.ItemCountListener
 import com.obnenor.unicorn.create_chooser.CreateChooserDialog
 import com.obnenor.unicorn.decorator.GridSpaceItemDecoration
 import com.obnenor.unicorn.listener.RecyclerItemClickListener
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import analytics.AnalyticsTracker
 import io.realm.Realm
 import javax.inject.Inject
@@ -38,7 +38,7 @@ class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCou
     lateinit var realm: Realm
 
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     override fun getPresenter() = presenter
 

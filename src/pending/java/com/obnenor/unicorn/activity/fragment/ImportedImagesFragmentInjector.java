@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.activity.fragment;
 
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import analytics.AnalyticsTracker;
 
@@ -36,7 +36,7 @@ public final class ImportedImagesFragmentInjector {
 
     public static void setRxPreferences(
             ImportedImagesFragment instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 }

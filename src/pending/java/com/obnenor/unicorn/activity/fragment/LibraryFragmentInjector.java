@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.activity.fragment;
 
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import app.coloring.DeepLinkBannerPresenter;
 
@@ -28,7 +28,7 @@ public final class LibraryFragmentInjector {
 
     public static void setRxPreferences(
             LibraryFragment instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 }

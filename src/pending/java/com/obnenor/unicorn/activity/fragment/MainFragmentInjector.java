@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.activity.fragment;
 
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 /**
  * Only rxPreferences is set, by a plain field assignment.
@@ -8,7 +8,7 @@ import com.obnenor.unicorn.utils.UserPreferences;
 public final class MainFragmentInjector {
     public static void setRxPreferences(
             MainFragment instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 }

@@ -15,7 +15,7 @@ import com.obnenor.unicorn.activity.MainActivity
 import com.obnenor.unicorn.adapter.MyArtWorksAdapter
 import com.obnenor.unicorn.decorator.GridSpaceItemDecoration
 import com.obnenor.unicorn.listener.RecyclerItemClickListener
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.FramePlayer
 import concurrency.Schedulers
 import disposables.addTo
@@ -30,7 +30,7 @@ import app.view.PicturesView
 class MyArtWorkFragment : BaseFragment<PicturesView, PicturesPresenter>(), PicturesView {
 
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     @Inject
     override lateinit var presenter: PicturesPresenter

@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.activity.fragment;
 
 import com.obnenor.unicorn.adapter.MyArtWorksAdapter;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import analytics.AnalyticsTracker;
 
@@ -50,7 +50,7 @@ public final class MyArtWorkFragmentInjector {
 
     public static void setRxPreferences(
             MyArtWorkFragment instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 }

@@ -23,7 +23,7 @@ import com.obnenor.gandalf.model.CampaignType
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.utils.NotificationHelper
 import com.obnenor.unicorn.utils.SubscriptionManager
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.FramePlayer
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
@@ -82,7 +82,7 @@ class PremiumFragment : BaseDialogFragment<BaseView, EmptyPresenter>() {
     lateinit var purchaseController: SubscriptionManager
 
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     @Inject
     lateinit var notificationWrapper: NotificationHelper

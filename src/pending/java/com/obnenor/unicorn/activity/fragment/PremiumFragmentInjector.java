@@ -2,7 +2,7 @@ package com.obnenor.unicorn.activity.fragment;
 
 import com.obnenor.unicorn.utils.NotificationHelper;
 import com.obnenor.unicorn.utils.SubscriptionManager;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import analytics.AnalyticsTracker;
 
@@ -43,7 +43,7 @@ public final class PremiumFragmentInjector {
 
     public static void setRxPreferences(
             PremiumFragment instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 }

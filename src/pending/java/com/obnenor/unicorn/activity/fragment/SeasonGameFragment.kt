@@ -26,7 +26,7 @@ import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import com.obnenor.unicorn.decorator.GridSpaceItemDecoration
 import com.obnenor.unicorn.listener.RecyclerItemClickListener
 import com.obnenor.unicorn.utils.FullscreenAdLoader
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.FramePlayer
 import com.google.android.material.appbar.AppBarLayout
 import com.jakewharton.rxbinding2.view.RxView
@@ -73,7 +73,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
     @Inject
     lateinit var appDataModel: PictureRepository
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     /**
      * Lazy because requireActivity() needs an attached fragment; both players are first touched in

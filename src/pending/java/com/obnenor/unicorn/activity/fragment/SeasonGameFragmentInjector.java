@@ -2,7 +2,7 @@ package com.obnenor.unicorn.activity.fragment;
 
 import com.obnenor.unicorn.campaigns.CampaignsPresenter;
 import com.obnenor.unicorn.utils.FullscreenAdLoader;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import analytics.AnalyticsTracker;
 
@@ -68,7 +68,7 @@ public final class SeasonGameFragmentInjector {
 
     public static void setRxPreferences(
             SeasonGameFragment instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 }

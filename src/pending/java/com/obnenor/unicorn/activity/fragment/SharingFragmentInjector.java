@@ -2,7 +2,7 @@ package com.obnenor.unicorn.activity.fragment;
 
 import com.obnenor.unicorn.campaigns.CampaignsPresenter;
 import com.obnenor.unicorn.utils.ShareHelper;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import analytics.AnalyticsTracker;
 
@@ -44,7 +44,7 @@ public final class SharingFragmentInjector {
 
     public static void setRxPreferences(
             SharingFragment instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 

@@ -1,16 +1,16 @@
 package com.obnenor.unicorn.promo.reward
 
-import tools.ToolsHelper
+import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.unicorn.campaigns.model.ProductBonus
 import bonus.BonusType
 
 /**
  * Only BUCKET and BOMB map to a tool. Other bonus types return null and are not granted.
  */
-fun ProductBonus.toolType(): ToolsHelper.ToolKind? {
+fun ProductBonus.toolType(): ToolManager.Tool? {
     return when (type) {
-        BonusType.BUCKET -> ToolsHelper.ToolKind.BUCKET
-        BonusType.BOMB -> ToolsHelper.ToolKind.BOMB
+        BonusType.BUCKET -> ToolManager.Tool.BUCKET
+        BonusType.BOMB -> ToolManager.Tool.BOMB
         else -> null
     }
 }

@@ -2,7 +2,7 @@ package com.obnenor.unicorn.promo.reward
 
 import app.coloring.BasePresenter
 import app.monetization.GandalfAnalytics
-import tools.ToolsHelper
+import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.gandalf.model.CampaignType
 import rewarded.RequestStatus
 import rewarded.RewardState
@@ -17,7 +17,7 @@ import zh.subscribeBy
  */
 abstract class ToolRewardPresenter<BV : ToolRewardView>(private val rewardedVideoManager: RewardedAdController,
                                                         private val gandalfAnalytics: GandalfAnalytics,
-                                                        private val toolsHelper: ToolsHelper) : BasePresenter<BV>() {
+                                                        private val toolsHelper: ToolManager) : BasePresenter<BV>() {
 
     private var rewardGranted = false
 

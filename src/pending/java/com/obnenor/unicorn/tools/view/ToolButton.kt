@@ -21,7 +21,7 @@ import assets.ToolAssets
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.view.FramePlayer
 import logging.Logger2
-import tools.ToolsHelper.ToolKind
+import com.obnenor.unicorn.boosters.ToolManager
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -91,7 +91,7 @@ class ToolButton: RelativeLayout {
             invalidate()
             Logger2.log("MODE_IS: " + mode.name)
         }
-    var tool: ToolKind = ToolKind.BUCKET
+    var tool: ToolManager.Tool = ToolManager.Tool.BUCKET
         set(x) {
             field = x;
             reloadIcon()
@@ -198,11 +198,11 @@ class ToolButton: RelativeLayout {
     private var bonusUnActiveTextColor: Int = Color.WHITE
         set(x) { field = x; invalidate(); }
 
-    private fun toolFromId(id:Int): ToolKind {
+    private fun toolFromId(id:Int): ToolManager.Tool {
         return when(id) {
             // Any id other than BOMB's key becomes BUCKET.
-            ToolKind.BOMB.key -> ToolKind.BOMB
-            else -> ToolKind.BUCKET
+            ToolManager.Tool.BOMB.key -> ToolManager.Tool.BOMB
+            else -> ToolManager.Tool.BUCKET
         }
     }
 
@@ -318,7 +318,7 @@ class ToolButton: RelativeLayout {
 
                 // tool is set before mode, so the icon that mode loads is the one for the final
                 // tool.
-                tool = toolFromId(getInt(13, ToolKind.BUCKET.key))
+                tool = toolFromId(getInt(13, ToolManager.Tool.BUCKET.key))
                 mode = modeFromId(getInt(11, ToolMode.MAIN.key))
             } finally {
                 recycle()

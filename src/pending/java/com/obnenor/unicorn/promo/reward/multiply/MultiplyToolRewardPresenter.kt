@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.promo.reward.multiply
 
 import app.monetization.GandalfAnalytics
-import tools.ToolsHelper
+import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.unicorn.promo.reward.ToolRewardPresenter
 import javax.inject.Inject
 import rewarded.RewardedAdController
@@ -9,7 +9,7 @@ import rewarded.RewardedAdController
 class MultiplyToolRewardPresenter @Inject constructor(
     rewardedVideoManager: RewardedAdController,
     gandalfAnalytics: GandalfAnalytics,
-    toolsHelper: ToolsHelper) : ToolRewardPresenter<MultiplyToolRewardView>(rewardedVideoManager, gandalfAnalytics, toolsHelper) {
+    toolsHelper: ToolManager) : ToolRewardPresenter<MultiplyToolRewardView>(rewardedVideoManager, gandalfAnalytics, toolsHelper) {
 
     /**
      * Recomputed from the view on every read, using integer division. An offer of 10 against an

@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.promo.reward.simple
 
 import app.monetization.GandalfAnalytics
-import tools.ToolsHelper
+import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import com.obnenor.unicorn.promo.reward.ToolRewardPresenter
 import com.obnenor.unicorn.promo.reward.ToolRewardView
@@ -11,7 +11,7 @@ import rewarded.RewardedAdController
 class SimpleToolRewardPresenter @Inject constructor(
         rewardedVideoManager: RewardedAdController,
         gandalfAnalytics: GandalfAnalytics,
-        toolsHelper: ToolsHelper,
+        toolsHelper: ToolManager,
         private val campaignsPresenter: CampaignsPresenter
 ) : ToolRewardPresenter<ToolRewardView> (rewardedVideoManager, gandalfAnalytics, toolsHelper) {
 
