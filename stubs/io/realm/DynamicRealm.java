@@ -15,21 +15,10 @@ public class DynamicRealm implements Closeable {
         return new DynamicRealm(Store.open(configuration).schema);
     }
 
-    public RealmSchema getSchema() {
-        return schema;
-    }
-
+    public RealmSchema getSchema() { return schema; }
     /** The in-memory store keeps no untyped rows, so a dynamic query finds nothing. */
-    public RealmQuery<DynamicRealmObject> where(String className) {
-        return new RealmQuery<>(null, DynamicRealmObject.class);
-    }
-
-    public boolean isClosed() {
-        return closed;
-    }
-
+    public RealmQuery<DynamicRealmObject> where(String className) { return new RealmQuery<>(null, DynamicRealmObject.class); }
+    public boolean isClosed() { return closed; }
     @Override
-    public void close() {
-        closed = true;
-    }
+    public void close() { closed = true; }
 }

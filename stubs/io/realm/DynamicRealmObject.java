@@ -7,11 +7,6 @@ import java.util.Map;
 public class DynamicRealmObject extends RealmObject {
     private final Map<String, Object> values = new HashMap<>();
 
-    public String getString(String field) {
-        return (String) values.get(field);
-    }
-
-    public void setString(String field, String value) {
-        values.put(field, value);
-    }
+    public String getString(String field) { return (String) values.get(field); }
+    public void setString(String field, String value) { values.put(field, value); }
 }

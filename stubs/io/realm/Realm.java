@@ -32,9 +32,7 @@ public class Realm implements Closeable {
         if (defaultConfiguration == null) defaultConfiguration = new RealmConfiguration.Builder().build();
     }
 
-    static synchronized Context context() {
-        return context;
-    }
+    static synchronized Context context() { return context; }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
         if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
@@ -50,18 +48,12 @@ public class Realm implements Closeable {
         return getInstance(configuration);
     }
 
-    public static Realm getInstance(RealmConfiguration configuration) {
-        return new Realm(Store.open(configuration), configuration);
-    }
+    public static Realm getInstance(RealmConfiguration configuration) { return new Realm(Store.open(configuration), configuration); }
 
     /** Drops the configuration's rows; the next open starts empty and runs its initial data again. */
-    public static boolean deleteRealm(RealmConfiguration configuration) {
-        return Store.delete(configuration);
-    }
+    public static boolean deleteRealm(RealmConfiguration configuration) { return Store.delete(configuration); }
 
-    public RealmConfiguration getConfiguration() {
-        return configuration;
-    }
+    public RealmConfiguration getConfiguration() { return configuration; }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         checkOpen();
@@ -95,9 +87,7 @@ public class Realm implements Closeable {
         store.writeLock.unlock();
     }
 
-    public boolean isInTransaction() {
-        return inTransaction;
-    }
+    public boolean isInTransaction() { return inTransaction; }
 
     public void executeTransaction(Transaction transaction) {
         beginTransaction();
@@ -123,22 +113,15 @@ public class Realm implements Closeable {
         return store.put(object, true, new IdentityHashMap<>());
     }
 
-    public void insert(RealmModel object) {
-        copyToRealm(object);
-    }
-
-    public void insert(Collection<? extends RealmModel> objects) {
-        for (RealmModel o : objects) copyToRealm(o);
-    }
+    public void insert(RealmModel object) { copyToRealm(object); }
+    public void insert(Collection<? extends RealmModel> objects) { for (RealmModel o : objects) copyToRealm(o); }
 
     public void insertOrUpdate(RealmModel object) {
         store.checkWrite();
         store.put(object, true, new IdentityHashMap<>());
     }
 
-    public void insertOrUpdate(Collection<? extends RealmModel> objects) {
-        for (RealmModel o : objects) insertOrUpdate(o);
-    }
+    public void insertOrUpdate(Collection<? extends RealmModel> objects) { for (RealmModel o : objects) insertOrUpdate(o); }
 
     /** An unmanaged deep copy: linked objects and lists are copied too. */
     public <E extends RealmModel> E copyFromRealm(E object) {
@@ -161,9 +144,7 @@ public class Realm implements Closeable {
         for (Object row : store.rows(clazz)) store.delete(row);
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
+    public boolean isClosed() { return closed; }
 
     @Override
     public void close() {
@@ -175,13 +156,8 @@ public class Realm implements Closeable {
     public void removeAllChangeListeners() {
     }
 
-    private void checkOpen() {
-        if (closed) throw new IllegalStateException("This Realm instance has already been closed.");
-    }
-
-    private void checkTransaction() {
-        if (!inTransaction) throw new IllegalStateException("The Realm is not in a write transaction.");
-    }
+    private void checkOpen() { if (closed) throw new IllegalStateException("This Realm instance has already been closed."); }
+    private void checkTransaction() { if (!inTransaction) throw new IllegalStateException("The Realm is not in a write transaction."); }
 
     private void checkCopy(Object object) {
         checkOpen();

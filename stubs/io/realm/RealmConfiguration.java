@@ -17,18 +17,10 @@ public class RealmConfiguration {
         initialData = b.initialData;
     }
 
-    public String getRealmFileName() {
-        return name;
-    }
-
-    public long getSchemaVersion() {
-        return schemaVersion;
-    }
-
+    public String getRealmFileName() { return name; }
+    public long getSchemaVersion() { return schemaVersion; }
     /** Kept for callers: an in-memory store always starts new, so no migration is ever due. */
-    public RealmMigration getMigration() {
-        return migration;
-    }
+    public RealmMigration getMigration() { return migration; }
 
     /** Where Realm would keep the file; nothing is written there. */
     public String getPath() {
@@ -42,38 +34,14 @@ public class RealmConfiguration {
         private RealmMigration migration;
         private Realm.Transaction initialData;
 
-        public Builder name(String name) {
-            this.name = name;
-            return this;
-        }
-
-        public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
-            return this;
-        }
-
-        public Builder migration(RealmMigration migration) {
-            this.migration = migration;
-            return this;
-        }
-
+        public Builder name(String name) { this.name = name; return this; }
+        public Builder schemaVersion(long schemaVersion) { this.schemaVersion = schemaVersion; return this; }
+        public Builder migration(RealmMigration migration) { this.migration = migration; return this; }
         /** Runs in a transaction when the store is first opened in this process. */
-        public Builder initialData(Realm.Transaction transaction) {
-            this.initialData = transaction;
-            return this;
-        }
-
-        /** Writes on the UI thread are never refused by this stand-in. */
-        public Builder allowWritesOnUiThread(boolean allow) {
-            return this;
-        }
-
-        public Builder allowQueriesOnUiThread(boolean allow) {
-            return this;
-        }
-
-        public RealmConfiguration build() {
-            return new RealmConfiguration(this);
-        }
+        public Builder initialData(Realm.Transaction transaction) { this.initialData = transaction; return this; }
+        /** This stand-in refuses no write or query on the UI thread. */
+        public Builder allowWritesOnUiThread(boolean allow) { return this; }
+        public Builder allowQueriesOnUiThread(boolean allow) { return this; }
+        public RealmConfiguration build() { return new RealmConfiguration(this); }
     }
 }

@@ -11,13 +11,8 @@ public abstract class RealmObject implements RealmModel {
     private transient Watcher watcher;
 
     /** False once deleted from the Realm; an unmanaged object is valid. */
-    public final boolean isValid() {
-        return !deleted;
-    }
-
-    public final boolean isManaged() {
-        return store != null;
-    }
+    public final boolean isValid() { return !deleted; }
+    public final boolean isManaged() { return store != null; }
 
     public final void deleteFromRealm() {
         if (store == null) throw new IllegalArgumentException("Object not managed by Realm, so it cannot be removed.");
@@ -35,9 +30,7 @@ public abstract class RealmObject implements RealmModel {
         watcher.add(listener);
     }
 
-    public final void removeAllChangeListeners() {
-        if (watcher != null) watcher.listeners.clear();
-    }
+    public final void removeAllChangeListeners() { if (watcher != null) watcher.listeners.clear(); }
 
     private final class Watcher extends Store.Watch {
         final List<RealmChangeListener<RealmObject>> listeners = new CopyOnWriteArrayList<>();

@@ -16,9 +16,7 @@ public class RealmObjectSchema {
         this.className = className;
     }
 
-    public String getClassName() {
-        return className;
-    }
+    public String getClassName() { return className; }
 
     public RealmObjectSchema addField(String name, Class<?> type, FieldAttribute... attributes) {
         fields.put(name, EnumSet.noneOf(FieldAttribute.class));
@@ -29,40 +27,19 @@ public class RealmObjectSchema {
         return this;
     }
 
-    public RealmObjectSchema addRealmObjectField(String name, RealmObjectSchema target) {
-        return addField(name, RealmObject.class);
-    }
-
-    public RealmObjectSchema addRealmListField(String name, RealmObjectSchema target) {
-        return addField(name, RealmList.class);
-    }
-
-    public RealmObjectSchema addRealmListField(String name, Class<?> type) {
-        return addField(name, RealmList.class);
-    }
+    public RealmObjectSchema addRealmObjectField(String name, RealmObjectSchema target) { return addField(name, RealmObject.class); }
+    public RealmObjectSchema addRealmListField(String name, RealmObjectSchema target) { return addField(name, RealmList.class); }
+    public RealmObjectSchema addRealmListField(String name, Class<?> type) { return addField(name, RealmList.class); }
+    public boolean hasField(String name) { return fields.containsKey(name); }
+    public RealmObjectSchema addIndex(String name) { attributes(name).add(FieldAttribute.INDEXED); return this; }
+    public RealmObjectSchema removeIndex(String name) { attributes(name).remove(FieldAttribute.INDEXED); return this; }
+    public boolean hasIndex(String name) { return fields.getOrDefault(name, Collections.emptySet()).contains(FieldAttribute.INDEXED); }
+    public boolean hasPrimaryKey() { return primaryKey != null; }
 
     public RealmObjectSchema removeField(String name) {
         fields.remove(name);
         if (name.equals(primaryKey)) primaryKey = null;
         return this;
-    }
-
-    public boolean hasField(String name) {
-        return fields.containsKey(name);
-    }
-
-    public RealmObjectSchema addIndex(String name) {
-        attributes(name).add(FieldAttribute.INDEXED);
-        return this;
-    }
-
-    public RealmObjectSchema removeIndex(String name) {
-        attributes(name).remove(FieldAttribute.INDEXED);
-        return this;
-    }
-
-    public boolean hasIndex(String name) {
-        return fields.getOrDefault(name, Collections.emptySet()).contains(FieldAttribute.INDEXED);
     }
 
     public RealmObjectSchema addPrimaryKey(String name) {
@@ -76,10 +53,6 @@ public class RealmObjectSchema {
         if (primaryKey != null) attributes(primaryKey).remove(FieldAttribute.PRIMARY_KEY);
         primaryKey = null;
         return this;
-    }
-
-    public boolean hasPrimaryKey() {
-        return primaryKey != null;
     }
 
     public RealmObjectSchema setRequired(String name, boolean required) {

@@ -33,51 +33,23 @@ public class RealmResults<E> extends AbstractList<E> {
     }
 
     @Override
-    public E get(int index) {
-        return rows().get(index);
-    }
+    public E get(int index) { return rows().get(index); }
 
     @Override
-    public int size() {
-        return rows().size();
-    }
+    public int size() { return rows().size(); }
 
     /** False once its Realm is closed. */
-    public boolean isValid() {
-        return realm == null || !realm.isClosed();
-    }
+    public boolean isValid() { return realm == null || !realm.isClosed(); }
+    public boolean isLoaded() { return true; }
+    public boolean load() { return true; }
 
-    public boolean isLoaded() {
-        return true;
-    }
+    public RealmResults<E> sort(String field, Sort order) { return query.copy().sort(field, order).findAll(); }
 
-    public boolean load() {
-        return true;
-    }
-
-    public RealmResults<E> sort(String field, Sort order) {
-        return query.copy().sort(field, order).findAll();
-    }
-
-    public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
-        watcher().listeners.add(listener);
-    }
-
-    public void addChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
-        watcher().listeners.add(listener);
-    }
-
-    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
-        if (watcher != null) watcher.listeners.remove(listener);
-    }
-
-    public void removeChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
-        if (watcher != null) watcher.listeners.remove(listener);
-    }
-
-    public void removeAllChangeListeners() {
-        if (watcher != null) watcher.listeners.clear();
-    }
+    public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) { watcher().listeners.add(listener); }
+    public void addChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) { watcher().listeners.add(listener); }
+    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) { if (watcher != null) watcher.listeners.remove(listener); }
+    public void removeChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) { if (watcher != null) watcher.listeners.remove(listener); }
+    public void removeAllChangeListeners() { if (watcher != null) watcher.listeners.clear(); }
 
     private Watcher watcher() {
         if (realm == null) throw new IllegalStateException("These results take no change listeners.");
@@ -89,9 +61,7 @@ public class RealmResults<E> extends AbstractList<E> {
     }
 
     /** The first telling of an async query's listeners, once it has run. */
-    void loaded() {
-        tell(new OrderedCollectionChangeSet(OrderedCollectionChangeSet.State.INITIAL, NONE, NONE, NONE));
-    }
+    void loaded() { tell(new OrderedCollectionChangeSet(OrderedCollectionChangeSet.State.INITIAL, NONE, NONE, NONE)); }
 
     @SuppressWarnings("unchecked")
     private void tell(OrderedCollectionChangeSet changes) {
