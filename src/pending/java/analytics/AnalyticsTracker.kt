@@ -19,7 +19,7 @@ import com.obnenor.unicorn.utils.FeatureConfig
 import com.obnenor.unicorn.utils.incrementAndGet
 import com.obnenor.unicorn.utils.isEnabled
 import com.facebook.appevents.AppEventsLogger
-import com.facebook.c0_2
+import com.facebook.FacebookSdk
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.profile.Attribute
 import com.yandex.metrica.profile.UserProfile
@@ -606,7 +606,7 @@ class AnalyticsTracker @Inject constructor(
   }
 
   fun onAppForegrounded(){
-    c0_2.W(true)
+    FacebookSdk.setAutoLogAppEventsEnabled(true)
 
     // Pushes wall-clock milliseconds, while trackReturnToApp reports its away time in seconds.
     returnTimeSubject

@@ -17,16 +17,16 @@ class OneSignalInitializer @Inject constructor(
 
     fun initialize() {
         // The argument is true exactly while consent has not been granted.
-        OneSignal.I1(!gdpr.isGranted)
-        OneSignal.L0(context)
-        OneSignal.C1("YOUR_ONESIGNAL_APP_ID")
+        OneSignal.setRequiresUserPrivacyConsent(!gdpr.isGranted)
+        OneSignal.initWithContext(context)
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
         // The client id is read once here, so later changes are not passed on.
-        OneSignal.D1(rxPreferences.clientId.get())
+        OneSignal.setExternalUserId(rxPreferences.clientId.get())
 
         // Without consent yet, wait for the grant before enabling OneSignal
         if(!gdpr.isGranted) {
             waitForGrant(gdpr) {
-                OneSignal.h1(true)
+                OneSignal.provideUserConsent(true)
             }
         }
     }

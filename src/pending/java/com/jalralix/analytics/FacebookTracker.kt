@@ -1,26 +1,26 @@
 package com.jalralix.analytics
 
 import android.app.Application
-import com.facebook.appevents.g_2
+import com.facebook.appevents.AppEventsLogger
 import java.math.BigDecimal
 import java.util.Currency
 
 class FacebookTracker(private val app: Application) {
 
-    private val logger: g_2 by lazy {
-        g_2.l(app)
+    private val logger: AppEventsLogger by lazy {
+        AppEventsLogger.newLogger(app)
     }
 
     fun logRegistration() {
-        logger.h("fb_mobile_complete_registration")
-        logger.c()
+        logger.logEvent("fb_mobile_complete_registration")
+        logger.flush()
     }
 
     /**
      * Purchases are logged with a zero amount in USD, not the real price.
      */
     fun logPurchase() {
-        logger.j(BigDecimal.ZERO, Currency.getInstance("USD"))
-        logger.c()
+        logger.logPurchase(BigDecimal.ZERO, Currency.getInstance("USD"))
+        logger.flush()
     }
 }

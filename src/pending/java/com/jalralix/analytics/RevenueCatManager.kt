@@ -3,7 +3,7 @@ package com.jalralix.analytics
 import android.app.Application
 import com.obnenor.core.consent.ConsentManager
 import com.obnenor.core.consent.whenGranted
-import com.revenuecat.purchases.e_2
+import com.revenuecat.purchases.Purchases
 
 class RevenueCatManager(
     private val app: Application,
@@ -19,14 +19,14 @@ class RevenueCatManager(
         if (config.isRevenueCatEnabled()) {
 
             if (config.isRevenueCatDebug()) {
-                e_2.f.l(true)
+                Purchases.setDebugLogsEnabled(true)
             }
 
-            e_2.b_2.b(e_2.f, app, config.getRevenueCatApiKey(), config.getRevenueCatUserId(), true, null, 16, null)
+            Purchases.configure(app, config.getRevenueCatApiKey(), config.getRevenueCatUserId(), true)
 
             // This work runs only once consent is granted.
             gdpr.whenGranted {
-                e_2.f.i().D()
+                Purchases.sharedInstance.collectDeviceIdentifiers()
 
                 logInUser()
             }
@@ -38,16 +38,16 @@ class RevenueCatManager(
         userId?.let {
             // The Facebook flag selects which login call is used.
             if (config.isFacebookDisabled()) {
-                e_2.f.i().h0(it)
+                Purchases.sharedInstance.setAdjustID(it)
             } else {
-                e_2.f.i().i0(it)
+                Purchases.sharedInstance.setFBAnonymousID(it)
             }
         }
     }
 
     fun refreshSubscriptions() {
         if (config.isRevenueCatEnabled() && gdpr.isGranted) {
-            e_2.f.i().l0()
+            Purchases.sharedInstance.syncPurchases()
         }
     }
 
@@ -58,7 +58,7 @@ class RevenueCatManager(
             // Without consent the id is only stored; logInUser reads it later.
             if (gdpr.isGranted) {
                 logInUser()
-                e_2.f.i().l0()
+                Purchases.sharedInstance.syncPurchases()
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.annotation.MainThread
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import logging.Logger
-import openwrap.SdkRegistry
+import com.pubmatic.sdk.openwrap.core.OpenWrapSDK
 import subjects.EventSource
 import subjects.EventSubject
 import subjects.ValueSubject
@@ -26,7 +26,7 @@ import com.obnenor.advertizer.debug.LoadingEventTracker
 import com.obnenor.advertizer.debug.RequestSource
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
-import appinfo.UrlRequest
+import com.pubmatic.sdk.common.models.POBApplicationInfo
 import disposables.CompositeDisposable
 import app.gdpr.GdprManager
 import io.reactivex.Observable
@@ -299,8 +299,8 @@ class Advertizer(
     private fun setupOpenWrapSDK(context: Context) {
         // A URL failure is only logged, and AppLovin initialisation still continues.
         try {
-            SdkRegistry.setApplicationInfo(UrlRequest().also {
-                it.setStoreUrl(URL("https://play.google.com/store/apps/details?id=${context.packageName}"))
+            OpenWrapSDK.setApplicationInfo(POBApplicationInfo().also {
+                it.setStoreURL(URL("https://play.google.com/store/apps/details?id=${context.packageName}"))
             })
         } catch (e: MalformedURLException) {
             Logger.error(e, "[Advertizer] OpenWrapSDK was not initialized.")

@@ -202,9 +202,9 @@ class PixelArtLayout : ZoomLayout {
         Handler().postDelayed({
             val visibilityTime = 300L
             ParticleSystem(activity, numberOfParticles, particleDrawable, visibilityTime)
-                .a(visibilityTime)
-                .a(engine.realZoom * 0.09F, engine.realZoom * 0.12F)
-                .a(img, numberOfParticles)
+                .setFadeOut(visibilityTime)
+                .setSpeedRange(engine.realZoom * 0.09F, engine.realZoom * 0.12F)
+                .oneShot(img, numberOfParticles)
 
             Handler().postDelayed({
                 findViewById<FrameLayout>(R.id.pixelArtContainer)?.run { removeView(img) }

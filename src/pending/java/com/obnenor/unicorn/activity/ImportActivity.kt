@@ -53,12 +53,12 @@ abstract class ImportActivity : PermissionActivity() {
                 val source = data?.data
 
                 if (source != null) {
-                    CropImage.a(source)
-                        .d(false)
-                        .c(false)
-                        .f(0f)
-                        .e(1, 1)
-                            .g(this)
+                    CropImage.activity(source)
+                        .setAutoZoomEnabled(false)
+                        .setMultiTouchEnabled(false)
+                        .setInitialCropWindowPaddingRatio(0f)
+                        .setAspectRatio(1, 1)
+                            .start(this)
                 } else {
                     imageSelectedSubject.onNext(ImageResult(false))
                 }
@@ -67,8 +67,8 @@ abstract class ImportActivity : PermissionActivity() {
             }
             // result of the crop screen
             203 -> if (resultCode == Activity.RESULT_OK) {
-                val uri = CropImage.b(data)
-                        .l()
+                val uri = CropImage.getActivityResult(data)
+                        .uri
 
                 addDisposable(
                     getBitmapFromUri(contentResolver, uri)

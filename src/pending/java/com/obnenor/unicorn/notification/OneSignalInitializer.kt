@@ -18,14 +18,14 @@ class OneSignalInitializer @Inject constructor(
      * The first call receives the inverse of the consent state at init time.
      */
     fun initOneSignal() {
-        OneSignal.I1(!gdpr.isGranted())
-        OneSignal.L0(context)
-        OneSignal.C1("YOUR_ONESIGNAL_APP_ID")
-        OneSignal.D1(rxPreferences.getClientId().get())
+        OneSignal.setRequiresUserPrivacyConsent(!gdpr.isGranted())
+        OneSignal.initWithContext(context)
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
+        OneSignal.setExternalUserId(rxPreferences.getClientId().get())
 
         // Only deferred when consent is missing at init; if already granted, nothing waits.
         if (!gdpr.isGranted()) {
-            whenGrantedOnce(gdpr) { OneSignal.h1(true) }
+            whenGrantedOnce(gdpr) { OneSignal.provideUserConsent(true) }
         }
     }
 }

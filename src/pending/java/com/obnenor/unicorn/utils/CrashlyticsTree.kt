@@ -13,7 +13,7 @@ class CrashlyticsTree : a_2.b_2() {
      * record an exception.
      */
     override fun k(priority: Int, tag: String?, message: String, exception: Throwable?) {
-        FirebaseCrashlytics.getInstance().c(message)
+        FirebaseCrashlytics.getInstance().log(message)
         exception?.also {
             recordException(it)
         }

@@ -123,8 +123,8 @@ class NotificationHelper(
 
             val builder: NotificationCompat.Builder = createBuilder()
                     .setSmallIcon(2131231172)
-                    .setContentTitle(it.c())
-                    .setContentText(it.a())
+                    .setContentTitle(it.title)
+                    .setContentText(it.body)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
                     .setContentIntent(dailyArtIntent)

@@ -15,6 +15,7 @@ import android.widget.ImageView
 import androidx.annotation.MainThread
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.utils.DimensionUtils
+import com.otaliastudios.zoom.ZoomEngine
 import com.plattysoft.leonids.ParticleSystem
 import disposables.DisposableContainer
 import events.EventSubject
@@ -60,9 +61,9 @@ class PixelArtLayout : ZoomLayout {
      * Zoom is clamped into [minZoom, maxZoom] and published as a percentage. With min 1, max 3 and
      * zoom 2: (2 - 1) / (3 - 1) * 100 = 50. A repeat of the same clamped zoom publishes nothing.
      */
-    override fun onEngineChanged(engine: ZoomEngine, matrix: Matrix) {
-        super.onEngineChanged(engine, matrix)
-        var zoom = engine.zoom()
+    override fun onUpdate(engine: ZoomEngine, matrix: Matrix) {
+        super.onUpdate(engine, matrix)
+        var zoom = engine.zoom
         if (zoom > maxZoom) zoom = maxZoom
         if (zoom < minZoom) zoom = minZoom
         if (lastZoom == zoom) return
@@ -88,7 +89,7 @@ class PixelArtLayout : ZoomLayout {
         }
 
     fun zoomTo(zoomVal: Float, anim: Boolean) {
-        engine.setZoom(zoomVal, anim)
+        engine.zoomTo(zoomVal, anim)
     }
 
     private var allowZoomOnClick: Boolean = true
@@ -98,7 +99,7 @@ class PixelArtLayout : ZoomLayout {
         // At zoom exactly 1 with a numbers background and one finger, every event is swallowed
         // here and children get none. A down-to-up of at most 300 ms zooms to 75% and publishes 75
         // directly.
-        if (getNumbersLayer().hasBackground() && engine.zoom() == 1f && ev.pointerCount == 1 && allowZoomOnClick) {
+        if (getNumbersLayer().hasBackground() && engine.zoom == 1f && ev.pointerCount == 1 && allowZoomOnClick) {
             if (ev.action == MotionEvent.ACTION_DOWN) {
                 downTime = System.currentTimeMillis()
             }
@@ -116,7 +117,7 @@ class PixelArtLayout : ZoomLayout {
 
     private fun zoomToPercent(percent: Float, anim: Boolean) {
         val zoomVal = DimensionUtils.percentToZoom(minZoom, maxZoom, percent)
-        engine.setZoom(zoomVal, anim)
+        engine.zoomTo(zoomVal, anim)
     }
 
     fun getZoomPercentChangedObservable(): Observable<Float> {
@@ -186,7 +187,7 @@ class PixelArtLayout : ZoomLayout {
         findViewById<FrameLayout>(R.id.N0)!!.addView(container)
 
         // Particle side: half of a cell at the current scale
-        val side = (cellSize * engine.cellScale()).toInt() / 2
+        val side = (cellSize * engine.realZoom).toInt() / 2
         val particleBitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_4444)
         val tempCanvas = Canvas(particleBitmap)
         fillPaint.color = color
@@ -245,12 +246,12 @@ class PixelArtLayout : ZoomLayout {
             container: FrameLayout
         ) {
             ParticleSystem(activity, 6, particleBitmap, 300L)
-                .n(300L)
-                .q(
-                    layout.engine.cellScale() * 0.09f,
-                    layout.engine.cellScale() * 0.12f
+                .setFadeOut(300L)
+                .setSpeedRange(
+                    layout.engine.realZoom * 0.09f,
+                    layout.engine.realZoom * 0.12f
                 )
-                .l(container, 6)
+                .oneShot(container, 6)
 
             // The container is removed 300 ms later, the same duration passed to the particle
             // system.

@@ -11,12 +11,14 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import j.a.a_2;
+import com.otaliastudios.zoom.ZoomEngine;
+
+import timber.log.Timber;
 
 /**
  * Single-child layout that pans and zooms its child through a {@link ZoomEngine}.
  */
-public class ZoomLayout extends FrameLayout implements ZoomEngine.ZoomListener {
+public class ZoomLayout extends FrameLayout implements ZoomEngine.Listener {
     private static final String TAG = "ZoomLayout";
 
     private final ZoomEngine engine;
@@ -36,9 +38,8 @@ public class ZoomLayout extends FrameLayout implements ZoomEngine.ZoomListener {
         // This layout is both the engine's view and its listener. The 1..3 limits match
         // PixelArtLayout's default minZoom and maxZoom.
         engine = new ZoomEngine(context, this, this);
-        engine.setPanEnabled(true);
-        engine.setDoubleTapEnabled(true);
-        engine.setScaleEnabled(true);
+        engine.setScrollEnabled(true);
+        engine.setZoomEnabled(true);
         engine.setMinZoom(1f, 0);
         engine.setMaxZoom(3f, 0);
         // The child is moved through its own translation and scale, not the canvas matrix.
@@ -79,19 +80,18 @@ public class ZoomLayout extends FrameLayout implements ZoomEngine.ZoomListener {
         childView = child;
         layoutListener = () -> {
             contentRect.set(0, 0, childView.getWidth(), childView.getHeight());
-            engine.setContentRect(contentRect);
+            engine.setContentSize(contentRect);
 
         };
         childView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        a_2.b("AddListener " + child.toString());
+        Timber.d("AddListener " + child.toString());
         super.addView(child, index, params);
     }
     public void removeListeners(){
-        getViewTreeObserver().removeOnGlobalLayoutListener(engine);
         // childView is dereferenced, so a child must have been added first.
         childView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         layoutListener = null;
-        a_2.b("removeView " + childView.toString());
+        Timber.d("removeView " + childView.toString());
     }
 
     @Override
@@ -113,11 +113,11 @@ public class ZoomLayout extends FrameLayout implements ZoomEngine.ZoomListener {
     }
 
     @Override
-    public void onZoomStateChanged(ZoomEngine engine) {
+    public void onIdle(ZoomEngine engine) {
     }
 
     @Override
-    public void onMatrixChanged(ZoomEngine engine, Matrix matrix) {
+    public void onUpdate(ZoomEngine engine, Matrix matrix) {
         this.matrix.set(matrix);
         if (clickableChildren) {
             if (getChildCount() > 0) {
@@ -167,7 +167,7 @@ public class ZoomLayout extends FrameLayout implements ZoomEngine.ZoomListener {
         boolean sizeKnown = getWidth() > 0 && getHeight() > 0;
         if(sizeKnown) {
             if(clickableChildren) {
-                onMatrixChanged(engine, matrix);
+                onUpdate(engine, matrix);
             } else {
                 invalidate();
             }

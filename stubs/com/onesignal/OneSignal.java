@@ -1,0 +1,44 @@
+// Stand-in for the OneSignal push SDK: consent, app id and external user id are kept and logged; nothing registers for pushes.
+package com.onesignal;
+
+import android.content.Context;
+import android.util.Log;
+
+public final class OneSignal {
+    private static final String TAG = "OneSignal";
+    private static boolean requiresUserPrivacyConsent;
+    private static boolean userProvidedPrivacyConsent;
+    private static String appId;
+    private static String externalUserId;
+
+    private OneSignal() {
+    }
+
+    public static void setRequiresUserPrivacyConsent(boolean required) {
+        requiresUserPrivacyConsent = required;
+        Log.i(TAG, "setRequiresUserPrivacyConsent " + required);
+    }
+
+    public static void initWithContext(Context context) {
+        Log.i(TAG, "initWithContext");
+    }
+
+    public static void setAppId(String newAppId) {
+        appId = newAppId;
+        Log.i(TAG, "setAppId " + newAppId);
+    }
+
+    public static void setExternalUserId(String id) {
+        externalUserId = id;
+        Log.i(TAG, "setExternalUserId " + id);
+    }
+
+    public static void provideUserConsent(boolean consent) {
+        userProvidedPrivacyConsent = consent;
+        Log.i(TAG, "provideUserConsent " + consent);
+    }
+
+    public static boolean userProvidedPrivacyConsent() {
+        return !requiresUserPrivacyConsent || userProvidedPrivacyConsent;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Yandex AppMetrica's profile Attribute: custom string attributes.
+package com.yandex.metrica.profile;
+
+public final class Attribute {
+    private Attribute() {
+    }
+
+    public static StringAttribute customString(String key) {
+        return new StringAttribute(key);
+    }
+
+    public static final class StringAttribute {
+        private final String key;
+
+        StringAttribute(String key) {
+            this.key = key;
+        }
+
+        public UserProfileUpdate withValue(String value) {
+            return new UserProfileUpdate(key, value);
+        }
+    }
+}
