@@ -1,8 +1,6 @@
 package analytics
 
-import platform.AnalyticsContext
 import logging.Logger2
-import metrics.getAnalytics
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -20,6 +18,8 @@ import com.obnenor.unicorn.utils.incrementAndGet
 import com.obnenor.unicorn.utils.isEnabled
 import com.facebook.appevents.AppEventsLogger
 import com.facebook.FacebookSdk
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.profile.Attribute
 import com.yandex.metrica.profile.UserProfile
@@ -96,7 +96,7 @@ class AnalyticsTracker @Inject constructor(
   private fun logFirebaseEvent(event: String, params: Bundle?) {
     // Only Firebase gets the sanitized name and bundle. The other sinks receive the name and
     // params exactly as passed.
-    getAnalytics(AnalyticsContext.instance).trackEvent(
+    Firebase.analytics.logEvent(
       event.sanitizeKey(),
       params?.sanitizeBundle()
     )
@@ -143,7 +143,7 @@ class AnalyticsTracker @Inject constructor(
 
   private fun logFirebaseUserProperties(values: Map<String, String>) {
     values.forEach { (key, value) ->
-      getAnalytics(AnalyticsContext.instance)
+      Firebase.analytics
         .setUserProperty(key, value)
     }
   }

@@ -1,8 +1,8 @@
 package revenue.tracking
 
-import analytics3.getAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics
-import firebase.AnalyticsContext
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 
 /**
  * Each impression is logged twice, under the standard ad_impression event and a custom event.
@@ -11,7 +11,7 @@ class FirebaseImpressionTracker : ImpressionTracker {
     /**
      * Created on the first impression, not when the tracker is built.
      */
-    private val analytics by lazy { getAnalytics(AnalyticsContext) }
+    private val analytics by lazy { Firebase.analytics }
 
     override fun init() = Unit
 
