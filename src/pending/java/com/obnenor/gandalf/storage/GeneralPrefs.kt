@@ -2,9 +2,8 @@ package com.obnenor.gandalf.storage
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.core.content.edit
 
-import com.obnenor.gandalf.environment.Environment
+import app.network2.Environment2 as Environment
 import com.obnenor.gandalf.model.config.AuthorizationStatus
 import com.obnenor.gandalf.model.config.InAppStatus
 import com.obnenor.gandalf.model.config.SubscriptionState
@@ -13,7 +12,7 @@ import com.obnenor.gandalf.model.config.SubscriptionState
  * Wraps one private SharedPreferences file. Each setter goes through edit {}, which applies the
  * change asynchronously, so a write is not yet on disk when the setter returns.
  */
-internal class GeneralPrefs(private val context: Context, private val version: String) {
+class GeneralPrefs(private val context: Context, private val version: String) {
     companion object {
         private const val KEY_IN_APP_STATUS = "in_app_status"
         private const val SESSION_COUNTER = "session_counter"
@@ -31,6 +30,7 @@ internal class GeneralPrefs(private val context: Context, private val version: S
         private const val KEY_FIRST_INSTALLED_VERSION = "first_version"
         private const val FIRST_LAUNCH = "first_launch"
         private const val REFERRER = "referrer"
+        private const val KEY_CONFIG_KEY = "config_key"
     }
 
     /**
@@ -170,7 +170,7 @@ internal class GeneralPrefs(private val context: Context, private val version: S
      * Stored by enum name; a missing key is read as PROD's name.
      */
     var environment: Environment
-        get() = Environment.fromName(prefs.getString(KEY_ENVIRONMENT, Environment.PROD.name)!!)
+        get() = Environment.fromString(prefs.getString(KEY_ENVIRONMENT, Environment.PROD.name)!!)
         set(value) {
             prefs.edit {
                 putString(KEY_ENVIRONMENT, value.name)
@@ -201,4 +201,45 @@ internal class GeneralPrefs(private val context: Context, private val version: S
      */
     val referrer: String?
         get() = prefs.getString(REFERRER, null)
+
+    // The accessors below are the forms in which the app.* classes read and write these values.
+    fun sessionCount(): Int = sessionCounterForVersion
+    fun setSessionCount(value: Int) { sessionCounterForVersion = value }
+    fun totalSessionCount(): Int = sessionCounter
+    fun setTotalSessionCount(value: Int) { sessionCounter = value }
+    fun currentSession(): Int = sessionCounter
+    fun isNewUser(): Boolean = sessionCounter <= 1
+    fun getAppVersionCode(): String = version
+    fun needsCounterMigration(): Boolean = updateEventCounters
+    fun setNeedsCounterMigration(value: Boolean) { updateEventCounters = value }
+    fun getSubscriptionProductIds(): Set<String> = purchSubsProducts
+    fun setSubscriptionProductIds(value: Set<String>) { purchSubsProducts = value }
+    fun getInAppProductIds(): Set<String> = purchProducts
+    fun setInAppProductIds(value: Set<String>) { purchProducts = value }
+    fun getSubscriptionState(): String = subscriptionState
+    fun setSubscriptionState(value: String) { subscriptionState = value }
+    fun getInAppStatus(): String = inAppStatus
+    fun setInAppStatus(value: String) { inAppStatus = value }
+    fun getAuthorizationStatus(): String = authorizationStatus
+    fun setAuthorizationStatus(value: String) { authorizationStatus = value }
+    fun getEnvironment(): Environment = environment
+    fun setEnvironment(value: Environment) { environment = value }
+    fun getUserId(): String = clientId
+    fun setUserId(value: String) { clientId = value }
+    fun loadToken(): String = authToken
+    fun saveToken(token: String) { authToken = token }
+    fun clear() = clearAuthToken()
+    fun readReferrer(): String = referrer ?: ""
+
+    /** The config key the stored token was issued for. */
+    fun storedConfigKey(): String = prefs.getString(KEY_CONFIG_KEY, "")!!
+    fun saveConfigKey(value: String) {
+        prefs.edit {
+            putString(KEY_CONFIG_KEY, value)
+        }
+    }
 }
+
+// core-ktx's SharedPreferences.edit {}: the build unpacks AAR classes without their Kotlin module
+// metadata, so Kotlin cannot see that top-level function; this is the same one-liner.
+private inline fun SharedPreferences.edit(action: SharedPreferences.Editor.() -> Unit) = edit().apply(action).apply()

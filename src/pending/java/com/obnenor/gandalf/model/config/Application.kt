@@ -23,8 +23,8 @@ class Application(private val context: Context, private val storage: GeneralPref
       storage.firstVersion = version
     }
 
-    if (storage.firstLaunchDate == 0L) {
-      storage.firstLaunchDate = Calendar.getInstance().timeInMillis
+    if (storage.firstLaunch == 0L) {
+      storage.firstLaunch = Calendar.getInstance().timeInMillis
     }
   }
 
@@ -35,12 +35,12 @@ class Application(private val context: Context, private val storage: GeneralPref
 
   fun getFirstLaunchDate(): String {
     // Zero means the launch time was never recorded, so now stands in.
-    val timeInMillis = if (storage.firstLaunchDate == 0L) System.currentTimeMillis() else storage.firstLaunchDate
+    val timeInMillis = if (storage.firstLaunch == 0L) System.currentTimeMillis() else storage.firstLaunch
     return dateFormatter.format(timeInMillis)
   }
 
   fun getFirstLaunchInSeconds(): Long {
-    val timeInMillis = if (storage.firstLaunchDate == 0L) System.currentTimeMillis() else storage.firstLaunchDate
+    val timeInMillis = if (storage.firstLaunch == 0L) System.currentTimeMillis() else storage.firstLaunch
     // Milliseconds to whole seconds, truncated: 1500 ms gives 1.
     return timeInMillis / 1000
   }

@@ -1,7 +1,7 @@
 package com.obnenor.gandalf.config
 
 import com.obnenor.gandalf.utils.GandalfLogger
-import e.a.m0.a
+import io.reactivex.subjects.PublishSubject
 
 internal class ConfigStore : ConfigSource {
     private fun logMissing(key: String, type: String) = GandalfLogger.error("No value of type '$type' was found by key '$key'.")
@@ -10,7 +10,7 @@ internal class ConfigStore : ConfigSource {
     private var defaults: Map<String, Any>? = null
 
     // emits whenever values or defaults are replaced
-    private val updates: a<Unit> = a.e()
+    private val updates: PublishSubject<Unit> = PublishSubject.create()
 
     /**
      * Any Number counts, and toLong() truncates, so 2.9 gives 2. If the key is in neither map, the

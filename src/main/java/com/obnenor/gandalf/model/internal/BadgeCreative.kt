@@ -22,6 +22,6 @@ data class BadgeCreative(
         val data = gson.toJson(attributes)
 
         @Suppress("UNCHECKED_CAST")
-        return fromJsonString(gson, data, classOfT) as T?
+        return gson.fromJsonString(data, classOfT) as T?
     }
 }

@@ -33,10 +33,10 @@ data class LtoInfo(
             tag = campaign?.ltoContext?.badge?.tag.orEmpty(),
             title = campaign?.ltoContext?.badge?.title.orEmpty(),
             labelText = campaign?.ltoContext?.badge?.labelText.orEmpty(),
-            imageUrl = campaign?.ltoContext?.badge?.image,
-            defaultImageUrl = defaultSpotImage,
-            isTimerVisible = campaign?.ltoContext?.badge?.isTimerHidden ?: campaign?.ltoContext?.tag?.isTimerHidden != true,
-            secondLeft = campaign?.ltoContext?.badge?.lastMinutesTimer,
+            image = campaign?.ltoContext?.badge?.image,
+            placeholder = defaultSpotImage,
+            hasTimer = campaign?.ltoContext?.badge?.isTimerHidden ?: campaign?.ltoContext?.tag?.isTimerHidden != true,
+            lastMinutesTimer = campaign?.ltoContext?.badge?.lastMinutesTimer,
             attributes = campaign?.ltoContext?.badge?.attributes ?: emptyMap()
         )
     }

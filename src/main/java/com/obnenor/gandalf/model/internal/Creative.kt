@@ -9,7 +9,7 @@ sealed class Creative(val attributes: Map<String, Any>) {
          * with no id. Alerts throw if message or close button is missing, and system alerts also
          * throw without an action button.
          */
-        fun createFromModel(model: CreativeModel): Creative? = when (model.type) {
+        fun createFromModel(model: CreativeModel): Creative? { return when (model.type) {
             "image" -> ImageCreative(
                 model.info.showButtonTimeout ?: 0,
                 model.info.portrait,
@@ -48,6 +48,7 @@ sealed class Creative(val attributes: Map<String, Any>) {
                 model.info.attributes ?: emptyMap()
             )
             else -> null
+        }
         }
     }
 }

@@ -2,17 +2,17 @@ package com.obnenor.gandalf.model
 
 import com.obnenor.gandalf.model.internal.Creative
 
-class LtoRewardedVideoCampaign(
+class LtoSubscriptionCampaign(
     type: CampaignType,
     info: CampaignInfo,
     creative: Creative,
     nestedCampaigns: List<NestedCampaign>,
     override val ltoContext: LtoContext
-) : RewardedVideoCampaign(
+) : SubscriptionCampaign(
     type, info, creative, nestedCampaigns
 ), LtoCampaign {
     /**
      * The offer name is always the campaign's own inherited name.
      */
-    override fun getOfferName() = name
+    override val offerName: String get() = name
 }

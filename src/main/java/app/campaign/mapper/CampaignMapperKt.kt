@@ -123,7 +123,7 @@ fun CampaignModel.toInAppCampaign(): Campaign {
         type = this.type!!,
         info = this.toCampaignInfo(),
         creative = this.toCreativeOrNoUi(),
-        nestedCampaignIds = this.nestedCampaigns.orEmpty()
+        nestedCampaigns = this.nestedCampaigns.orEmpty()
     )
 }
 
@@ -206,7 +206,7 @@ fun CampaignModel.toLtoInAppCampaign(): Campaign {
         type = this.type!!,
         info = this.toCampaignInfo(),
         creative = this.toCreativeOrNoUi(),
-        nestedCampaignIds = this.nestedCampaigns.orEmpty(),
+        nestedCampaigns = this.nestedCampaigns.orEmpty(),
         ltoContext = this.toLtoContext()
     )
 }
@@ -216,7 +216,7 @@ fun CampaignModel.toLtoRewardedVideoCampaign(): Campaign {
         type = this.type!!,
         info = this.toCampaignInfo(),
         creative = this.toCreativeOrNoUi(),
-        nestedCampaignIds = this.nestedCampaigns.orEmpty(),
+        nestedCampaigns = this.nestedCampaigns.orEmpty(),
         ltoContext = this.toLtoContext()
     )
 }
@@ -226,7 +226,7 @@ fun CampaignModel.toLtoSubscriptionCampaign(): Campaign {
         type = this.type!!,
         info = this.toCampaignInfo(),
         creative = this.toCreativeOrNoUi(),
-        nestedCampaignIds = this.nestedCampaigns.orEmpty(),
+        nestedCampaigns = this.nestedCampaigns.orEmpty(),
         ltoContext = this.toLtoContext()
     )
 }
@@ -307,7 +307,7 @@ fun CampaignModel.toRewardedVideoCampaign(): Campaign {
         type = this.type!!,
         info = this.toCampaignInfo(),
         creative = this.toCreativeOrNoUi(),
-        nestedCampaignIds = this.nestedCampaigns.orEmpty()
+        nestedCampaigns = this.nestedCampaigns.orEmpty()
     )
 }
 
@@ -316,6 +316,6 @@ fun CampaignModel.toSubscriptionCampaign(): Campaign {
         type = this.type!!,
         info = this.toCampaignInfo(),
         creative = this.toCreativeOrNoUi(),
-        nestedCampaignIds = this.nestedCampaigns.orEmpty()
+        nestedCampaigns = this.nestedCampaigns.orEmpty()
     )
 }
