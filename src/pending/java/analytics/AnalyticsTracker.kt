@@ -1,7 +1,7 @@
 package analytics
 
 import platform.AnalyticsContext
-import logging.Logger2
+import timber.log.Timber
 import metrics.getAnalytics
 import android.app.Application
 import android.content.Context
@@ -10,7 +10,7 @@ import app.gandalf.core.GandalfManager
 import app.monetization.CampaignEvent
 import install.isInstalledRecently
 import tools.ToolsHelper.ToolKind
-import reactive.ValueSubject
+import io.reactivex.subjects.BehaviorSubject
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.obnenor.unicorn.utils.AdCounters
@@ -39,7 +39,7 @@ class AnalyticsTracker @Inject constructor(
    */
   private val facebookLogger: AppEventsLogger by lazy { AppEventsLogger.newLogger(context) }
 
-  val returnTimeSubject = ValueSubject.create<Long>()
+  val returnTimeSubject = BehaviorSubject.create<Long>()
 
   fun trackEvent(
     name: String,
@@ -65,7 +65,7 @@ class AnalyticsTracker @Inject constructor(
     if (analyticEvent.isSent) trackAdjustEvent(analyticEvent.name)
 
     // Logged for every event, after dispatch, whichever sinks were chosen.
-    Logger2.log(
+    Timber.d(
       "trackEvent: %s -> %s",
       analyticEvent.name,
       analyticEvent.params?.toString() ?: "NULL"

@@ -10,17 +10,16 @@ import app.billing3.PurchaseHistoryStorage
 import app.billing4.ConsumeTask
 import app.billing4.PurchaseQueryTask
 import app.billing4.SkuDetailsTask
-import billing.ConsumeResult
-import billing.GetProductsResult
-import billing.GetPurchasesResult
+import billing.ProductsResult
+import billing.PurchasesResult
+import billing.SimpleResult
 import billing.ProductType2
 import billing.Purchase2
-import billing.PurchaseFlowResult
-import ch.a_2
+import billing.PurchaseResult
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.revenuecat.purchases.Purchases
-import events.EventSubject
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
-import mapping.ProductTypeMapper
 
 /**
  * Connects BillingEngine to one shared connection manager, purchase storage and retry handler;
@@ -32,7 +31,7 @@ internal class RevenueCatBilling(
 ) : BillingEngine(app) {
 
   private val connectionManager = BillingConnectionManager(app)
-  private val purchaseFlowResults = EventSubject.create<PurchaseFlowResult>()
+  private val purchaseFlowResults = PublishSubject.create<PurchaseResult>()
   private val purchaseStore = PurchaseHistoryStorage(app)
   private val purchaseSyncer = BillingRetryHandler(connectionManager, purchaseStore)
   private val flowLauncher = PurchaseFlow(config, connectionManager, purchaseStore)
@@ -46,42 +45,42 @@ internal class RevenueCatBilling(
     }
   }
 
-  override fun acknowledgePurchase(purchaseToken: String): Observable<ConsumeResult> {
-    return Observable.create<ConsumeResult> {
+  override fun acknowledgePurchase(purchaseToken: String): Observable<SimpleResult> {
+    return Observable.create<SimpleResult> {
       // A null result from the task counts as not consumed.
       ConsumeTask(connectionManager, purchaseToken).start { consumed ->
-        it.onNext(ConsumeResult(consumed == true))
+        it.onNext(SimpleResult(consumed == true))
       }
     }
-        .subscribeOn(a_2.a())
+        .subscribeOn(AndroidSchedulers.mainThread())
   }
 
   override fun queryProductDetails(
     ids: List<String>,
     productType: ProductType2
-  ): Observable<GetProductsResult> {
-    return Observable.create<GetProductsResult> {
+  ): Observable<ProductsResult> {
+    return Observable.create<ProductsResult> {
       // A null result is replaced by the task's default, so subscribers still get a value.
-      SkuDetailsTask(connectionManager).fetchProducts(ids, ProductTypeMapper.map(productType)) { result ->
-        it.onNext(result ?: SkuDetailsTask.defaultResult)
+      SkuDetailsTask(connectionManager).fetchProducts(ids, productType == ProductType2.Subscription) { result ->
+        it.onNext(result ?: SkuDetailsTask.default)
       }
     }
-        .subscribeOn(a_2.a())
+        .subscribeOn(AndroidSchedulers.mainThread())
   }
 
-  override fun queryPurchases(): Observable<PurchaseFlowResult> {
+  override fun queryPurchases(): Observable<PurchaseResult> {
     // Emits results of flows launched through launchPurchaseFlow; subscribing starts no query.
     return purchaseFlowResults
   }
 
-  override fun queryPurchaseHistory(productType: ProductType2): Observable<GetPurchasesResult> {
+  override fun queryPurchaseHistory(productType: ProductType2): Observable<PurchasesResult> {
     // Each subscription starts a new query task against the shared connection.
-    return Observable.create<GetPurchasesResult> { observer ->
-      PurchaseQueryTask(connectionManager, config, purchaseStore, ProductTypeMapper.map(productType)).start { purchases ->
-        observer.onNext(GetPurchasesResult(true, purchases))
+    return Observable.create<PurchasesResult> { observer ->
+      PurchaseQueryTask(connectionManager, config, purchaseStore, productType == ProductType2.Subscription).start { purchases ->
+        observer.onNext(PurchasesResult(true, purchases))
       }
     }
-        .subscribeOn(a_2.a())
+        .subscribeOn(AndroidSchedulers.mainThread())
   }
 
   override fun startConnection() {

@@ -1,8 +1,8 @@
 package rewarded
 
 import androidx.annotation.MainThread
-import logging.Logger
-import reactive.ValueSubject
+import timber.log.Timber
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.advertizer.ads.FullscreenAd
@@ -40,12 +40,12 @@ class RewardedAdController @Inject constructor(
     /**
      * Поток изменений [state]
      */
-    private val requestStateSubject = ValueSubject.create<RewardState>()
+    private val requestStateSubject = BehaviorSubject.create<RewardState>()
 
     /**
      * Если ревард все же [RequestStatus.Complete], пользователь получит [pendingReward]
      */
-    private val rewardSubject = ValueSubject.create<Optional<RewardType>>()
+    private val rewardSubject = BehaviorSubject.create<Optional<RewardType>>()
 
     init {
         // Logs every state change for the controller's whole lifetime.
@@ -82,7 +82,7 @@ class RewardedAdController @Inject constructor(
     }
 
     private fun logState(state: RewardState) {
-        Logger.d("rewarded state : ${state.code}")
+        Timber.d("rewarded state : ${state.code}")
     }
 
     private fun completeReward(source: String) {

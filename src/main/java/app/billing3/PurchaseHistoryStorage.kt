@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.android.billingclient.api.PurchaseHistoryRecord
 
-internal class PurchaseHistoryStorage(private val context: Context) {
+class PurchaseHistoryStorage(private val context: Context) {
 
     private val sharedPreferencesLazy = lazy {
         context.getSharedPreferences(

@@ -6,14 +6,14 @@ import androidx.annotation.MainThread
 import app.lifecycle.onBackground
 import app.lifecycle.onForeground
 import app.platform.AppTrackers
-import background.runInBackground
+import threading.BackgroundRunner
 import billing.Product
-import billing.ProductType
+import billing.ProductType2
 import billing.ProductsResult
 import billing.SubscriptionStatusStore
 import io.reactivex.Observable
 import revenue.tracking.AnalyticsHub
-import rxutils.subscribeQuietly
+import io.reactivex.rxkotlin.subscribeBy
 
 object BillingManager {
     lateinit var app: Application
@@ -85,18 +85,18 @@ object BillingManager {
     @SuppressLint("CheckResult")
     fun queryProducts(
         productIds: List<String>,
-        productType: ProductType,
+        productType: ProductType2,
         callback: (result: ProductsResult) -> Unit
     ) {
         // The query starts off the calling thread. Nothing here moves the callback back to the
         // main thread.
-        runInBackground {
+        BackgroundRunner.execute {
             billingEngine
                 .queryProductDetails(
                     ids = productIds,
                     productType = productType
                 )
-                .subscribeQuietly(onNext = { result: ProductsResult -> callback(result) })
+                .subscribeBy(onNext = { result: ProductsResult -> callback(result) })
         }
     }
 
@@ -108,13 +108,13 @@ object BillingManager {
     ) {
         when {
             // Subscriptions take a single query. Other types may need two, as below.
-            isSubscription -> queryProducts(productIds, ProductType.Subscription, callback)
-            else -> runInBackground {
+            isSubscription -> queryProducts(productIds, ProductType2.Subscription, callback)
+            else -> BackgroundRunner.execute {
                 // Non-consumables are only queried when the consumables don't cover every requested id.
                 billingEngine
                     .queryProductDetails(
                         ids = productIds,
-                        productType = ProductType.Consumable
+                        productType = ProductType2.Consumable
                     )
                     .switchMap { consumableResult: ProductsResult ->
                         if (consumableResult.products?.size == productIds.size) {
@@ -127,12 +127,12 @@ object BillingManager {
                             billingEngine
                                 .queryProductDetails(
                                     ids = productIds,
-                                    productType = ProductType.NonConsumable
+                                    productType = ProductType2.NonConsumable
                                 )
                                 .map { Pair<ProductsResult, ProductsResult?>(consumableResult, it) }
                         }
                     }
-                    .subscribeQuietly(onNext = { result: Pair<ProductsResult, ProductsResult?> ->
+                    .subscribeBy(onNext = { result: Pair<ProductsResult, ProductsResult?> ->
                         val products: List<Product> =
                             (result.first.products ?: emptyList()) + (result.second?.products ?: emptyList())
                         val success = products.size == productIds.size
@@ -154,7 +154,7 @@ object BillingManager {
                         } else null
                         callback(
                             ProductsResult(
-                                success = success,
+                                isSuccess = success,
                                 message = errorMessage,
                                 products = products,
                                 debugMessage = debugMessage

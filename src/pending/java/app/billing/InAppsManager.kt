@@ -3,19 +3,18 @@ package app.billing
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
-import background.runInBackground
-import billing.ProductType
-import billing.Purchase
-import billing.PurchaseFlowResult
+import threading.BackgroundRunner
+import billing.ProductType2
+import billing.Purchase2
+import billing.PurchaseResult
 import billing.PurchaseTokenStore
 import billing.SubscriptionStatusStore
 import billing3.PurchaseCleanupTask
-import events.EventSource
-import events.EventSubject
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import revenue.tracking.AnalyticsHub
-import rxutils.subscribeQuietly
+import io.reactivex.rxkotlin.subscribeBy
 
 class InAppsManager(
     private val app: Application,
@@ -31,16 +30,16 @@ class InAppsManager(
 
     private val consumptionStore = PurchaseTokenStore(app)
 
-    private val purchaseFlowResults: EventSubject<PurchaseFlowResult> = EventSubject.create<PurchaseFlowResult>()
-    val purchaseFlowResult: Observable<PurchaseFlowResult> get() = purchaseFlowResults
+    private val purchaseFlowResults: PublishSubject<PurchaseResult> = PublishSubject.create<PurchaseResult>()
+    val purchaseFlowResult: Observable<PurchaseResult> get() = purchaseFlowResults
 
-    private val purchasesRelay: EventSource<List<Purchase>> = EventSubject.create()
+    private val purchasesRelay: PublishSubject<List<Purchase2>> = PublishSubject.create()
     /**
      * Emits each non-empty purchase list found by syncPurchases.
      */
-    val purchases: Observable<List<Purchase>> = purchasesRelay
+    val purchases: Observable<List<Purchase2>> = purchasesRelay
 
-    fun consumePurchase(purchase: Purchase) {
+    fun consumePurchase(purchase: Purchase2) {
         consumeToken(purchase.purchaseToken)
     }
 
@@ -48,7 +47,7 @@ class InAppsManager(
         // The token is stored locally before the acknowledge call starts. The acknowledge result
         // is not observed.
         consumptionStore.markToken(purchaseToken)
-        runInBackground {
+        BackgroundRunner.execute {
             billingEngine
                 .acknowledgePurchase(purchaseToken)
                 .subscribe()
@@ -56,9 +55,9 @@ class InAppsManager(
     }
 
     fun syncPurchases() {
-        runInBackground {
+        BackgroundRunner.execute {
             PurchaseCleanupTask(billingEngine, consumptionStore)
-                .execute { products: List<Purchase>? ->
+                .start { products: List<Purchase2>? ->
                     if (products != null && products.isNotEmpty()) {
                         purchasesRelay.onNext(products)
                         billingEngine.syncPurchasesWithRevenueCat()
@@ -71,7 +70,7 @@ class InAppsManager(
     fun observeBillingReady() {
         billingEngine
             .syncSignal
-            .subscribeQuietly(onNext = {
+            .subscribeBy(onNext = {
                 syncPurchases()
             })
     }
@@ -79,13 +78,13 @@ class InAppsManager(
     fun restorePurchases() = syncPurchases()
 
     @SuppressLint("CheckResult")
-    fun launchPurchaseFlow(activity: Activity, params: PurchaseFlowParams) {
-        if (params.productType == ProductType.Subscription) {
+    fun launchPurchaseFlow(activity: Activity, params: PurchaseParams) {
+        if (params.productType == ProductType2.Subscription) {
             // Subscriptions must not use this manager. It throws before anything runs in the
             // background.
             throw IllegalArgumentException("Product type mustn't be Subscription")
         }
-        runInBackground {
+        BackgroundRunner.execute {
             billingEngine
                 .launchPurchaseFlow(activity = activity, params = params)
 
@@ -93,11 +92,11 @@ class InAppsManager(
             billingEngine
                 .queryPurchases()
                 .take(1)
-                .filter { result: PurchaseFlowResult ->
+                .filter { result: PurchaseResult ->
                     result.productId == params.productId
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeQuietly(onNext = { result: PurchaseFlowResult ->
+                .subscribeBy(onNext = { result: PurchaseResult ->
                     if (result.isSuccess) {
                         // Only successful results sync with RevenueCat. Every result that passes
                         // the filter is still emitted on purchaseFlowResult, on the main thread.

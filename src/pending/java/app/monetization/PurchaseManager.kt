@@ -2,7 +2,7 @@ package app.monetization
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import logging.Logger
+import timber.log.Timber
 import analytics.AnalyticsTracker
 import app.billing.BillingManager
 import app.billing.PurchaseParams
@@ -10,9 +10,9 @@ import app.gandalf.core.GandalfManager
 import tools.ToolsHelper
 import bi.b_2
 import bi.e_2
-import billing.ProductType
+import billing.ProductType2
 import billing.ProductsResult
-import billing.Purchase
+import billing.Purchase2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.obnenor.unicorn.campaigns.model.InAppProduct
 import com.obnenor.unicorn.utils.UserPreferences
@@ -28,8 +28,8 @@ class PurchaseManager(
     private val rxPreferences: UserPreferences
 ) {
 
-    private val purchaseSubject: e_2<Purchase> = b_2.e()
-    val purchaseStream: Observable<Purchase> = purchaseSubject
+    private val purchaseSubject: e_2<Purchase2> = b_2.e()
+    val purchaseStream: Observable<Purchase2> = purchaseSubject
 
     private fun grantBonuses(product: InAppProduct) {
         product.bonuses.forEach { bonus ->
@@ -45,7 +45,7 @@ class PurchaseManager(
         }
     }
 
-    private fun consumeUnconsumed(items: List<Purchase>) {
+    private fun consumeUnconsumed(items: List<Purchase2>) {
         val inApps = gandalf.getInAppProducts()
         for (purchase in items) {
             val unconsumedInapp = inApps
@@ -53,7 +53,7 @@ class PurchaseManager(
                     ?.toInAppProduct()
 
             if (unconsumedInapp == null) {
-                Logger.error(
+                Timber.e(
                         IllegalArgumentException("Illegal unconsumed purchase found. Product: ${purchase.firstProductId}, inapps = $inApps"))
             } else {
                 if (unconsumedInapp.isConsumable || !gandalf.hasProduct(unconsumedInapp.productId)) {
@@ -93,7 +93,7 @@ class PurchaseManager(
     }
 
     private fun launchPurchaseFlow(activity: Activity, productId: String, isConsumable: Boolean) {
-        val type = if(isConsumable) ProductType.Consumable else ProductType.NonConsumable
+        val type = if(isConsumable) ProductType2.Consumable else ProductType2.NonConsumable
         val params = PurchaseParams(productId, type)
         BillingManager.inApps.launchPurchase(activity, params)
     }
@@ -118,7 +118,7 @@ class PurchaseManager(
         }
     }
 
-    fun processPurchase(purchase: Purchase, product: InAppProduct) {
+    fun processPurchase(purchase: Purchase2, product: InAppProduct) {
         if (product.isConsumable) {
             BillingManager.inApps.consume(purchase)
         }
@@ -126,7 +126,7 @@ class PurchaseManager(
         grantBonuses(product)
     }
 
-    fun getUnconsumedPurchases(): Observable<List<Purchase>> {
+    fun getUnconsumedPurchases(): Observable<List<Purchase2>> {
         return BillingManager
                 .inApps
                 .unconsumedPurchases()

@@ -6,12 +6,11 @@ import android.content.Context
 import androidx.annotation.MainThread
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
-import logging.Logger
+import timber.log.Timber
 import openwrap.SdkRegistry
-import subjects.EventSource
-import subjects.EventSubject
-import subjects.ValueSubject
-import schedulers.AndroidSchedulers
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.obnenor.advertizer.ads.Banner
 import com.obnenor.advertizer.ads.FullscreenAd
 import com.obnenor.advertizer.ads.ImpressionListener
@@ -27,15 +26,15 @@ import com.obnenor.advertizer.debug.RequestSource
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import appinfo.UrlRequest
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.gdpr.GdprManager
 import io.reactivex.Observable
 import java.net.MalformedURLException
 import java.net.URL
 import revenue.tracking.AdImpressionData
 import revenue.tracking.AnalyticsHub
-import rxextensions.addTo
-import rxextensions.subscribeWithCallbacks
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 class Advertizer(
     private val app: Application,
@@ -47,7 +46,7 @@ class Advertizer(
     /**
      * Has no default, so the combined stream below emits nothing until setEnabled is called.
      */
-    private val enabledSubject: ValueSubject<Boolean> = ValueSubject.create()
+    private val enabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     private val gdpr: GdprManager by lazy { GdprManager(app) }
     val configurator = Configurator(AdsKeys().apply(keySet))
@@ -63,10 +62,10 @@ class Advertizer(
     private val rewardLoadTracker = LoadingEventTracker()
 
     //<editor-fold desc="Custom observable">
-    private val isInitializedSubject: ValueSubject<Boolean> = ValueSubject.createDefault(false)
-    private val impressionEventSubject: EventSource<AppAdInfo> = EventSubject.create()
-    private val rewardedReadySubject: ValueSubject<Boolean> = ValueSubject.createDefault(false)
-    private val interstitialReadySubject: ValueSubject<Boolean> = ValueSubject.createDefault(false)
+    private val isInitializedSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    private val impressionEventSubject: PublishSubject<AppAdInfo> = PublishSubject.create()
+    private val rewardedReadySubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    private val interstitialReadySubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     //</editor-fold>
 
     init {
@@ -76,7 +75,7 @@ class Advertizer(
     //<editor-fold desc="Public methods">
     @MainThread
     fun attachActivity(activity: Activity) {
-        Logger.debug("[Advertizer] attachActivity: ${activity.javaClass.name}")
+        Timber.d("[Advertizer] attachActivity: ${activity.javaClass.name}")
         // Clears the previous activity's subscription first, so only one subscription drives the
         // SDK.
         this.activity?.let(::detachActivity)
@@ -97,7 +96,7 @@ class Advertizer(
             .observeOn(AndroidSchedulers.mainThread())
 
         adsEnabledObservable.subscribeWithCallbacks(
-            onError = { Logger.report(it) },
+            onError = { Timber.e(it) },
             onNext = { enabled ->
                 enableAds(enabled)
                 if (enabled) initSDK() else releaseSDK()
@@ -107,7 +106,7 @@ class Advertizer(
 
     @MainThread
     fun detachActivity(activity: Activity) {
-        Logger.debug("[Advertizer] detachActivity: ${activity.javaClass.name}")
+        Timber.d("[Advertizer] detachActivity: ${activity.javaClass.name}")
         // A late detach from an activity that is no longer current is ignored, so it does not tear
         // down the new one.
         if (this.activity != activity) return
@@ -174,7 +173,7 @@ class Advertizer(
             FullscreenAd.Type.REWARDED -> rewarded
         } ?: run {
             // Reached when no activity is attached or a lost rewarded ad blocks a new one.
-            Logger.error(IllegalStateException("Illegal state: initialization error."), "[Advertizer] Initialization error while request ${type.shortName}")
+            Timber.e(IllegalStateException("Illegal state: initialization error."), "[Advertizer] Initialization error while request ${type.shortName}")
             return null
         }
         ad.requestShow(request)
@@ -203,7 +202,7 @@ class Advertizer(
     fun observeInterLoadingEvents(): Observable<LoadingEvent> = interLoadTracker.eventSubject
     fun observeRewardLoadingEvent(): Observable<LoadingEvent> = rewardLoadTracker.eventSubject
 
-    fun observeImpressionEvents(): EventSource<AppAdInfo> = impressionEventSubject
+    fun observeImpressionEvents(): PublishSubject<AppAdInfo> = impressionEventSubject
 
     fun showMediationDebug() {
         activity?.let { AppLovinSdk.getInstance(it).showMediationDebugger() }
@@ -219,7 +218,7 @@ class Advertizer(
     }
 
     private fun initSDK() {
-        Logger.debug("[Advertizer] initSDK")
+        Timber.d("[Advertizer] initSDK")
         activity?.let {
             setupOpenWrapSDK(app)
 
@@ -239,7 +238,7 @@ class Advertizer(
                 try {
                     setConsent(gdpr.isGranted())
                 } catch (e: Exception) {
-                    Logger.error(e, "[Advertizer] ApplovinSdk was not configured properly.")
+                    Timber.e(e, "[Advertizer] ApplovinSdk was not configured properly.")
                 } finally {
                     // Runs even when setting consent throws, so subscribers and pre-caching still
                     // start.
@@ -252,17 +251,17 @@ class Advertizer(
     private fun notifyInitialized() {
         isInitializedSubject.onNext(true)
         if (configurator.interstitial.isAllowPreCacheOnStart.get()) {
-            Logger.debug("[Advertizer] Try to preCache inter")
+            Timber.d("[Advertizer] Try to preCache inter")
             interstitial?.preCacheAd(RequestSource.START_PRECACHE)
         }
         if (configurator.rewarded.isAllowPreCacheOnStart.get()) {
-            Logger.debug("[Advertizer] Try to preCache Rewarded")
+            Timber.d("[Advertizer] Try to preCache Rewarded")
             rewarded?.preCacheAd(RequestSource.START_PRECACHE)
         }
     }
 
     private fun releaseSDK() {
-        Logger.debug("[Advertizer] releaseSDK")
+        Timber.d("[Advertizer] releaseSDK")
         bannerInst?.release()
         bannerInst = null
         interInst?.release()
@@ -293,7 +292,7 @@ class Advertizer(
         activity?.let {
             AppLovinPrivacySettings.setHasUserConsent(hasAccess, it)
         }
-        Logger.debug("[Advertizer] setConsent %b", hasAccess)
+        Timber.d("[Advertizer] setConsent %b", hasAccess)
     }
 
     private fun setupOpenWrapSDK(context: Context) {
@@ -303,14 +302,14 @@ class Advertizer(
                 it.setStoreUrl(URL("https://play.google.com/store/apps/details?id=${context.packageName}"))
             })
         } catch (e: MalformedURLException) {
-            Logger.error(e, "[Advertizer] OpenWrapSDK was not initialized.")
+            Timber.e(e, "[Advertizer] OpenWrapSDK was not initialized.")
         }
     }
     //</editor-fold>
 
     //<editor-fold desc="ImpressionListener">
     override fun onImpression(info: AppAdInfo) {
-        Logger.debug("[Advertizer] onImpression type=${info.adFormat} network=${info.networkName}")
+        Timber.d("[Advertizer] onImpression type=${info.adFormat} network=${info.networkName}")
         impressionEventSubject.onNext(info)
         trackAdsImpression(info)
     }

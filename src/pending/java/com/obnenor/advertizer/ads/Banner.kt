@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.annotation.MainThread
-import logging.Logger2
+import timber.log.Timber
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.obnenor.advertizer.common.AppAdInfo
 import com.obnenor.advertizer.common.AppAdListener
@@ -103,7 +103,7 @@ class Banner(
             banner.startAutoRefresh()
             this@Banner.impressionId = generateImpressionId()
             banner.setCustomData(this@Banner.impressionId)
-            Logger2.appLog.log("[Advertizer] Banner: loadAd")
+            Timber.d("[Advertizer] Banner: loadAd")
             banner.loadAd()
         }
     }

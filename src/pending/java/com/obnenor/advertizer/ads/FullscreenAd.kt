@@ -4,8 +4,8 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.os.Handler
 import androidx.annotation.CallSuper
-import logging.Logger2
-import subjects.ValueSubject
+import timber.log.Timber
+import io.reactivex.subjects.BehaviorSubject
 import com.obnenor.advertizer.common.AdsCancel
 import com.obnenor.advertizer.common.AdsError
 import com.obnenor.advertizer.common.getMapAdsError
@@ -14,9 +14,9 @@ import com.obnenor.advertizer.debug.RequestSource
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
-import disposables.Disposable
-import schedulers.AndroidSchedulers
-import subscribers.subscribeWithError
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.Completable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -30,7 +30,7 @@ import kotlin.math.pow
 @Suppress("PropertyName")
 abstract class FullscreenAd(
     activity: Activity,
-    private val adReadySubject: ValueSubject<Boolean>,
+    private val adReadySubject: BehaviorSubject<Boolean>,
     impressionListener: ImpressionListener,
     private val loadingTracker: LoadingEventTracker
 ) : BaseAds(impressionListener), MaxAdListener {
@@ -145,7 +145,7 @@ abstract class FullscreenAd(
         cancel(AdsCancel.NEW_REQUEST)
 
         request = requestCallback
-        Logger2.d("[Advertizer] [$adType] requestShow()")
+        Timber.d("[Advertizer] [$adType] requestShow()")
 
         if (isEnabled) {
             onNewRequest()
@@ -192,7 +192,7 @@ abstract class FullscreenAd(
         // 4, 8 s, and attempt 6 or later waits 2^6 = 64 s. The pre-increment makes the first retry
         // wait 2 s, never 1 s.
         val delay = TimeUnit.SECONDS.toMillis(2.0.pow(min(++precacheAttempts, 6)).toLong())
-        Logger2.d("[Advertizer] [$adType] preCacheAd() delay=$delay")
+        Timber.d("[Advertizer] [$adType] preCacheAd() delay=$delay")
         messageHandler.postDelayed({ loadAd(source, true) }, delay)
     }
 
@@ -206,20 +206,20 @@ abstract class FullscreenAd(
     }
 
     private fun loadAd(source: RequestSource, isPrecache: Boolean) {
-        Logger2.d("[Advertizer] [$adType] loadAd() precache=$isPrecache")
+        Timber.d("[Advertizer] [$adType] loadAd() precache=$isPrecache")
         // Precache loads are tracked without a placement because no request owns them.
         loadingTracker.trackStart(source, if (isPrecache) null else request?.placement)
         loadAdInstance()
     }
 
     protected fun showAd(isPreloaded: Boolean) {
-        Logger2.d("[Advertizer] [$adType] showAd() preloaded=$isPreloaded")
+        Timber.d("[Advertizer] [$adType] showAd() preloaded=$isPreloaded")
         try {
             impressionId = generateImpressionId()
             // Show failures are only logged, and the request receives no callback for them.
             showAdInstance(request?.placement, impressionId!!)
         } catch (e: Exception) {
-            Logger2.e(e, "[Advertizer] [$adType] Error while showing ad instance.")
+            Timber.e(e, "[Advertizer] [$adType] Error while showing ad instance.")
         }
     }
 
@@ -227,7 +227,7 @@ abstract class FullscreenAd(
     protected abstract fun showAdInstance(placement: String?, impressionId: String)
 
     private fun startAdRequest() {
-        Logger2.d("[Advertizer] [$adType] startAdRequest()")
+        Timber.d("[Advertizer] [$adType] startAdRequest()")
         // A null timeOutSec on the request falls back to the subclass default.
         val timeOutSec = request?.timeOutSec ?: defaultTimeoutSec
         // This is set before subscribing so that onAdLoaded and onAdLoadFailed, which may arrive
@@ -245,9 +245,9 @@ abstract class FullscreenAd(
                 .subscribeWithError(
                     onError = {
                         when (it) {
-                            is TimeoutException -> Logger2.w("[Advertizer] [$adType]" +
+                            is TimeoutException -> Timber.w("[Advertizer] [$adType]" +
                                     " Timeout: failed to load ad for $timeOutSec seconds.")
-                            else -> Logger2.e(it, "[Advertizer] [$adType]" +
+                            else -> Timber.e(it, "[Advertizer] [$adType]" +
                                     " Failed to load ad.")
                         }
                         onRequestFailed(AdsError.fromThrowable(it), false)
@@ -269,18 +269,18 @@ abstract class FullscreenAd(
 
     /** The ad has been clicked. */
     override fun onAdClicked(ad: MaxAd) {
-        Logger2.d("[Advertizer] [$adType] onAdClicked()")
+        Timber.d("[Advertizer] [$adType] onAdClicked()")
         request?.onClick()
     }
 
     /** The ad has been displayed. */
     override fun onAdDisplayed(ad: MaxAd) {
-        Logger2.d("[Advertizer] [$adType] onAdDisplayed()")
+        Timber.d("[Advertizer] [$adType] onAdDisplayed()")
     }
 
     /** The ad has been closed. */
     override fun onAdHidden(ad: MaxAd) {
-        Logger2.d("[Advertizer] [$adType] onAdHidden()")
+        Timber.d("[Advertizer] [$adType] onAdHidden()")
         request?.onClosed(isCompleted)
         // The shown instance is consumed, so readiness is republished before the next precache
         // starts.
@@ -294,14 +294,14 @@ abstract class FullscreenAd(
      * @param error    [MaxError] object that encapsulates error details.
      */
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        Logger2.w("[Advertizer] [$adType] onAdLoadFailed() error=[${error.code}] ${error.message}")
+        Timber.w("[Advertizer] [$adType] onAdLoadFailed() error=[${error.code}] ${error.message}")
         loadingTracker.trackError(error.code.toString())
         onRequestFailed(error.getMapAdsError(), false)
     }
 
     /** The ad has been loaded and can be displayed. */
     override fun onAdLoaded(ad: MaxAd?) {
-        Logger2.d("[Advertizer] [$adType] onAdLoaded()")
+        Timber.d("[Advertizer] [$adType] onAdLoaded()")
         loadingTracker.trackComplete()
         resetPrecacheAttempts()
         adReadySubject.onNext(isAdReady)
@@ -318,7 +318,7 @@ abstract class FullscreenAd(
      * The ad could not be displayed.
      * */
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        Logger2.w("[Advertizer] [$adType] onAdDisplayFailed()" +
+        Timber.w("[Advertizer] [$adType] onAdDisplayFailed()" +
                 " network=${ad.getNetworkName()} error=[${error.code}] ${error.message}")
         onRequestFailed(error.getMapAdsError(), true)
         adReadySubject.onNext(isAdReady)

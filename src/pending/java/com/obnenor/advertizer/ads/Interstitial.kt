@@ -1,7 +1,7 @@
 package com.obnenor.advertizer.ads
 
 import android.app.Activity
-import subjects.ValueSubject
+import io.reactivex.subjects.BehaviorSubject
 import com.obnenor.advertizer.common.Configurator
 import com.obnenor.advertizer.common.toAppAdInfo
 import com.obnenor.advertizer.debug.LoadingEventTracker
@@ -11,7 +11,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd
 class Interstitial(
     activity: Activity,
     private val config: Configurator.Interstitial,
-    adReadySubject: ValueSubject<Boolean>,
+    adReadySubject: BehaviorSubject<Boolean>,
     impressionListener: ImpressionListener,
     loadingTracker: LoadingEventTracker
 ) : FullscreenAd(activity, adReadySubject, impressionListener, loadingTracker) {

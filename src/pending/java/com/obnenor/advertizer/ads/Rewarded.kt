@@ -1,7 +1,7 @@
 package com.obnenor.advertizer.ads
 
 import android.app.Activity
-import subjects.ValueSubject
+import io.reactivex.subjects.BehaviorSubject
 import com.obnenor.advertizer.common.AdsCancel
 import com.obnenor.advertizer.common.AdsError
 import com.obnenor.advertizer.common.Configurator
@@ -11,13 +11,13 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
-import logging.Logger2
+import timber.log.Timber
 import java.util.concurrent.atomic.AtomicBoolean
 
 class Rewarded(
     activity: Activity,
     private val config: Configurator.Rewarded,
-    adReadySubject: ValueSubject<Boolean>,
+    adReadySubject: BehaviorSubject<Boolean>,
     impressionListener: ImpressionListener,
     loadingTracker: LoadingEventTracker
 ) : FullscreenAd(activity, adReadySubject, impressionListener, loadingTracker),
@@ -93,17 +93,17 @@ class Rewarded(
     }
 
     override fun onRewardedVideoStarted(ad: MaxAd) {
-        Logger2.d("[Advertizer] [$adType] onRewardedVideoStarted()")
+        Timber.d("[Advertizer] [$adType] onRewardedVideoStarted()")
         request?.onStartShow()
         onImpression(ad.toAppAdInfo(impressionId))
     }
 
     override fun onRewardedVideoCompleted(ad: MaxAd?) {
-        Logger2.d("[Advertizer] [$adType] onRewardedVideoCompleted()");
+        Timber.d("[Advertizer] [$adType] onRewardedVideoCompleted()");
     }
 
     override fun onUserRewarded(ad: MaxAd?, reward: MaxReward?) {
-        Logger2.d("[Advertizer] [$adType] onUserRewarded()");
+        Timber.d("[Advertizer] [$adType] onUserRewarded()");
         onCompleteShown.set(true)
         request?.onCompleteShown()
         // With a release pending, the caller gets onClosed(true) as soon as the reward is granted.

@@ -3,23 +3,23 @@ package com.obnenor.billing.core
 import android.annotation.SuppressLint
 import android.app.Application
 import androidx.annotation.MainThread
-import com.obnenor.billing.model.BillingPrefs
-import com.obnenor.billing.model.ProductType
-import com.obnenor.billing.model.ProductsResult
+import billing.SubscriptionStatusStore
+import billing.ProductType2
+import billing.ProductsResult
 import com.obnenor.billing.util.runOnMainThread
 import com.obnenor.core.AppServices
 import com.obnenor.core.lifecycle.runOnBackground
 import com.obnenor.core.lifecycle.runOnForeground
 import com.jalralix.analytics.AnalyticsFacade
-import e.a.Observable
-import e.a.k0.subscribeBy
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
 
 object Billing {
 
     lateinit var app: Application
         private set
     private lateinit var config: BillingConfig
-    private lateinit var mainPrefs: BillingPrefs
+    private lateinit var mainPrefs: SubscriptionStatusStore
 
     lateinit var subscriptions: SubscriptionManager
         private set
@@ -48,7 +48,7 @@ object Billing {
         config = BillingConfig().apply(initializer)
         billingEngine = billingEngineCreator(config)
 
-        mainPrefs = BillingPrefs(app)
+        mainPrefs = SubscriptionStatusStore(app)
 
         subscriptions = SubscriptionManager(
             app,
@@ -93,7 +93,7 @@ object Billing {
         inApps.onRestoreRequested()
     }
 
-    fun queryProductsByType(productIds: List<String>, productType: ProductType, callback: (ProductsResult) -> Unit) {
+    fun queryProductsByType(productIds: List<String>, productType: ProductType2, callback: (ProductsResult) -> Unit) {
         runOnMainThread {
             billingEngine.queryProducts(productIds, productType).subscribeBy(onNext = {
                 callback.invoke(it)
@@ -105,16 +105,16 @@ object Billing {
         // Subscriptions are looked up under the subscription type only. Other products may be
         // consumable or not, so both types are tried.
         if (subscription) {
-            queryProductsByType(productIds, ProductType.Subscription, callback)
+            queryProductsByType(productIds, ProductType2.Subscription, callback)
         } else {
             runOnMainThread {
                 // If the consumable lookup returns fewer details than ids, or no list, all ids are
                 // queried again as non-consumable. For example, 5 ids with 3 consumables found
                 // gives a second query for all 5. Success means the combined detail count equals
                 // the id count, such as 3 + 2 = 5 of 5. Counts are compared, not ids.
-                billingEngine.queryProducts(productIds, ProductType.Consumable).switchMap { consumableResult ->
+                billingEngine.queryProducts(productIds, ProductType2.Consumable).switchMap { consumableResult ->
                     if (consumableResult.detailsList()?.size != productIds.size) {
-                        billingEngine.queryProducts(productIds, ProductType.NonConsumable)
+                        billingEngine.queryProducts(productIds, ProductType2.NonConsumable)
                             .map { productsNonConsumable -> consumableResult to productsNonConsumable }
                     } else {
                         Observable.just(consumableResult to null)

@@ -3,11 +3,11 @@ package com.obnenor.billing.core
 import android.app.Activity
 import android.app.Application
 import com.obnenor.billing.model.ProductDetails
-import com.obnenor.billing.model.ProductType
-import com.obnenor.billing.model.ProductsResult
-import com.obnenor.billing.model.Purchase
+import billing.ProductType2
+import billing.ProductsResult
+import billing.Purchase2
 import com.obnenor.billing.model.PurchaseInventory
-import e.a.Observable
+import io.reactivex.Observable
 import e.a.m0.b_2
 
 /**
@@ -24,15 +24,15 @@ abstract class BillingEngine(private val app: Application) {
      */
     protected val eventsSubject: b_2<Unit> = b_2.e()
 
-    abstract fun queryPurchases(productType: ProductType): Observable<PurchaseInventory>
+    abstract fun queryPurchases(productType: ProductType2): Observable<PurchaseInventory>
 
-    abstract fun queryStore(): Observable<Purchase>
+    abstract fun queryStore(): Observable<Purchase2>
 
     abstract fun queryProductDetails(productId: String): Observable<ProductDetails>
 
-    abstract fun launchPurchaseFlow(activity: Activity, productId: String, productType: ProductType)
+    abstract fun launchPurchaseFlow(activity: Activity, productId: String, productType: ProductType2)
 
-    abstract fun queryProducts(productIds: List<String>, productType: ProductType): Observable<ProductsResult>
+    abstract fun queryProducts(productIds: List<String>, productType: ProductType2): Observable<ProductsResult>
 
     /**
      * The foreground and background hooks are no-ops unless overridden.

@@ -3,9 +3,9 @@ package com.obnenor.billing.core
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
-import com.obnenor.billing.data.BillingPrefs
+import billing.SubscriptionStatusStore
 import com.obnenor.billing.data.ConsumedPurchases
-import com.obnenor.billing.data.ProductType
+import billing.ProductType2
 import com.obnenor.billing.data.PurchaseFlowResult
 import com.obnenor.billing.data.PurchaseInfo
 import com.obnenor.billing.tasks.RestorePurchasesTask
@@ -20,7 +20,7 @@ import io.reactivex.subjects.Subject
 class PurchaseFlow(
     private val application: Application,
     private val config: BillingConfig,
-    private val mainPrefs: BillingPrefs,
+    private val mainPrefs: SubscriptionStatusStore,
     private val analyticsManager: AnalyticsFacade,
     private val billingEngine: BillingEngine,
 ) {
@@ -106,9 +106,9 @@ class PurchaseFlow(
         runOnMainThread {
             val type =
                     if (consumable) {
-                        ProductType.Consumable
+                        ProductType2.Consumable
                     } else {
-                        ProductType.NonConsumable
+                        ProductType2.NonConsumable
                     }
 
             billingEngine.launchPurchaseFlow(

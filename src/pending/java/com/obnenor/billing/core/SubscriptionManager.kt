@@ -9,10 +9,10 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import com.obnenor.billing.data.BillingPrefs
-import com.obnenor.billing.data.ProductType
+import billing.SubscriptionStatusStore
+import billing.ProductType2
 import com.obnenor.billing.data.PurchaseFlowResult
-import com.obnenor.billing.data.PurchaseStatus
+import billing.SubscriptionStatus
 import com.obnenor.billing.tasks.SubscriptionStatusTask
 import com.obnenor.billing.util.CheckWorker
 import com.obnenor.billing.util.runOnMainThread
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 class SubscriptionManager(
         private val application: Application,
         private val config: BillingConfig,
-        private val mainPrefs: BillingPrefs,
+        private val mainPrefs: SubscriptionStatusStore,
         private val analyticsManager: AnalyticsFacade,
         private val billingEngine: BillingEngine
 ) {
@@ -44,11 +44,11 @@ class SubscriptionManager(
     /**
      * Subscription status.
      */
-    lateinit var subscriptionStatus: PurchaseStatus
+    lateinit var subscriptionStatus: SubscriptionStatus
         private set
 
     private fun updateStatus(
-            status: PurchaseStatus,
+            status: SubscriptionStatus,
             save: Boolean = true
     ) {
         // The first call comes from init, when there is no previous status. The sync event fires
@@ -71,9 +71,9 @@ class SubscriptionManager(
      * updateStatus is only reached from methods, never during construction, so this subject exists
      * before the first onNext.
      */
-    private val subscriptionStatusSubject: Subject<PurchaseStatus> = BehaviorSubject.create()
+    private val subscriptionStatusSubject: Subject<SubscriptionStatus> = BehaviorSubject.create()
 
-    val subscriptionStatusObservable: Observable<PurchaseStatus>
+    val subscriptionStatusObservable: Observable<SubscriptionStatus>
         get() = subscriptionStatusSubject.observeOn(AndroidSchedulers.mainThread())
 
     private fun scheduleSubscriptionCheck(result: SubscriptionStatusTask.SubscriptionResult?) {
@@ -170,7 +170,7 @@ class SubscriptionManager(
     ) {
         runOnMainThread {
             billingEngine.launchPurchaseFlow(
-                activity, productId, ProductType.Subscription
+                activity, productId, ProductType2.Subscription
             )
 
             billingEngine.purchaseFlow
@@ -184,15 +184,15 @@ class SubscriptionManager(
                             when {
                                 // A null purchase or a missing trial flag counts as paid.
                                 result.purchase?.isTrial == true -> {
-                                    PurchaseStatus.State.ActiveTrial
+                                    SubscriptionStatus.State.ActiveTrial
                                 }
                                 else -> {
-                                    PurchaseStatus.State.ActivePaid
+                                    SubscriptionStatus.State.ActivePaid
                                 }
                             }
 
                         updateStatus(
-                            PurchaseStatus(
+                            SubscriptionStatus(
                                 state = state,
                                 purchase = result.purchase
                             )

@@ -3,9 +3,9 @@ package com.obnenor.billing.google
 import android.app.Activity
 import android.app.Application
 import com.obnenor.billing.model.ProductDetails
-import com.obnenor.billing.model.ProductType2
-import com.obnenor.billing.model.ProductsResult
-import com.obnenor.billing.model.Purchase2
+import billing.ProductType2
+import billing.ProductsResult
+import billing.Purchase2
 import com.obnenor.billing.model.PurchaseInventory
 import com.obnenor.billing.core.BillingConfig
 import com.obnenor.billing.core.BillingEngine

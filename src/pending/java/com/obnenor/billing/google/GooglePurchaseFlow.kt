@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
-import com.obnenor.billing.model.Purchase2
+import billing.Purchase2
 import com.obnenor.billing.model.PurchaseFlowError
 import com.obnenor.billing.core.BillingConfig
 import com.obnenor.billing.google.history.HistoryStorage

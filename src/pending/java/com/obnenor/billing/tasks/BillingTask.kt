@@ -1,7 +1,7 @@
 package com.obnenor.billing.tasks
 
 import androidx.annotation.MainThread
-import app.logging.LogHolder
+import timber.log.Timber
 import com.obnenor.billing.core.BillingEngine
 
 /**
@@ -11,6 +11,6 @@ internal open class BillingTask<Result>(protected val billingEngine: BillingEngi
   
   @MainThread
   open fun execute(callback: ((Result) -> Unit)?) {
-    LogHolder.instance.log("Starting billing task: ${javaClass.simpleName}")
+    Timber.d("Starting billing task: ${javaClass.simpleName}")
   }
 }

@@ -2,7 +2,7 @@ package com.obnenor.billing.tasks
 
 import android.annotation.SuppressLint
 import com.obnenor.billing.model.ConsumedPurchases
-import com.obnenor.billing.model.ProductType
+import billing.ProductType2
 import com.obnenor.billing.model.PurchaseInfo
 import com.obnenor.billing.model.PurchaseInventory
 import com.obnenor.billing.core.BillingEngine
@@ -59,8 +59,8 @@ internal class RestorePurchasesTask(
     super.execute(callback)
     Observables
       .a(
-        billingEngine.queryPurchases(ProductType.Consumable),
-        billingEngine.queryPurchases(ProductType.NonConsumable)
+        billingEngine.queryPurchases(ProductType2.Consumable),
+        billingEngine.queryPurchases(ProductType2.NonConsumable)
       )
       .subscribeOn(SingleThreadScheduler.scheduler)
       .observeOn(AndroidSchedulers.mainThread())

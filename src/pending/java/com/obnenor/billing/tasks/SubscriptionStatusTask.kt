@@ -1,13 +1,13 @@
 package com.obnenor.billing.tasks
 
 import android.annotation.SuppressLint
-import app.logging.LogHolder
-import com.obnenor.billing.model.BillingPrefs
+import timber.log.Timber
+import billing.SubscriptionStatusStore
 import com.obnenor.billing.model.ProductDetails
-import com.obnenor.billing.model.ProductType
+import billing.ProductType2
 import com.obnenor.billing.model.PurchaseInfo
 import com.obnenor.billing.model.PurchaseInventory
-import com.obnenor.billing.model.PurchaseStatus
+import billing.SubscriptionStatus
 import com.obnenor.billing.model.PurchaseStatus.State
 import com.obnenor.billing.core.BillingEngine
 import com.jalralix.analytics.AnalyticsFacade
@@ -18,7 +18,7 @@ import io.reactivex.rxkotlin.subscribeBy
 
 internal class SubscriptionStatusTask(
   billingEngine: BillingEngine,
-  private val mainPrefs: BillingPrefs,
+  private val mainPrefs: SubscriptionStatusStore,
   private val analyticsManager: AnalyticsFacade,
   private val trialMode: Boolean
 ) : BillingTask<SubscriptionStatusTask.SubscriptionResult>(billingEngine) {
@@ -38,7 +38,7 @@ internal class SubscriptionStatusTask(
         Observable.just(purchases to emptyList())
       } else {
         task.billingEngine
-          .queryProducts(productIds, ProductType.Subscription)
+          .queryProducts(productIds, ProductType2.Subscription)
           .map { details -> purchases to details.products }
       }
     }
@@ -80,7 +80,7 @@ internal class SubscriptionStatusTask(
   override fun execute(callback: ((SubscriptionResult) -> Unit)?) {
     super.execute(callback)
     billingEngine
-      .queryPurchases(ProductType.Subscription)
+      .queryPurchases(ProductType2.Subscription)
       .subscribeOn(AndroidSchedulers.mainThread())
       .switchMap { fetchSubscriptionDetails(this, it) }
       .observeOn(SingleThreadSchedulerHolder.scheduler)
@@ -89,10 +89,10 @@ internal class SubscriptionStatusTask(
       .subscribeBy(onNext = { callback?.invoke(it) })
   }
   
-  private fun inactiveResult(status: PurchaseStatus): SubscriptionResult {
+  private fun inactiveResult(status: SubscriptionStatus): SubscriptionResult {
     return SubscriptionResult(
       true,
-      PurchaseStatus(
+      SubscriptionStatus(
         state = status.expireStatus(),
         purchase = null
       )
@@ -102,7 +102,7 @@ internal class SubscriptionStatusTask(
   private fun activeResult(purchase: PurchaseInfo): SubscriptionResult {
     return SubscriptionResult(
       true,
-      PurchaseStatus(
+      SubscriptionStatus(
         state = when {
           // An acknowledged purchase maps to ActiveTrial, an unacknowledged one to ActivePaid.
           purchase.isAcknowledged -> State.ActiveTrial
@@ -116,7 +116,7 @@ internal class SubscriptionStatusTask(
   /**
    * Active states become expired; Inactive and expired states stay unchanged.
    */
-  private fun PurchaseStatus.expireStatus(): State {
+  private fun SubscriptionStatus.expireStatus(): State {
     return when (state) {
       State.Inactive     -> State.Inactive
       State.ActivePaid   -> State.ExpiredPaid
@@ -153,7 +153,7 @@ internal class SubscriptionStatusTask(
       
     } catch (e: Exception) {
       // Errors are logged and swallowed so status resolution still completes.
-      LogHolder.instance.error(e)
+      Timber.e(e)
     }
   }
   
@@ -177,7 +177,7 @@ internal class SubscriptionStatusTask(
       // Recorded after any event so a repeat run with this order returns early.
       mainPrefs.trackedOrderId.set(purchase.orderId)
     } catch (e: Exception) {
-      LogHolder.instance.error(e)
+      Timber.e(e)
     }
   }
   
@@ -187,7 +187,7 @@ internal class SubscriptionStatusTask(
    */
   class SubscriptionResult(
     private val active: Boolean,
-    val status: PurchaseStatus
+    val status: SubscriptionStatus
   ) {
     
     val isActive: Boolean

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.obnenor.billing.core.Billing
-import h.a.a
+import timber.log.Timber
 import java.util.concurrent.CountDownLatch
 
 class CheckWorker(context: Context, params: WorkerParameters) : Worker(context, params) {

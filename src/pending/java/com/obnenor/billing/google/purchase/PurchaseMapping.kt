@@ -4,7 +4,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.obnenor.billing.model.ProductDetails
-import com.obnenor.billing.model.ProductType
+import billing.ProductType2
 import com.obnenor.billing.model.PurchaseInfo
 import com.obnenor.billing.google.history.HistoryStorage
 
@@ -39,8 +39,8 @@ fun SkuDetails.toSkuProduct(): ProductDetails {
 /**
  * Any type other than a subscription maps to Consumable.
  */
-fun String.toProductType(): ProductType {
-    return if (this == BillingClient.SkuType.SUBS) ProductType.Subscription else ProductType.Consumable
+fun String.toProductType(): ProductType2 {
+    return if (this == BillingClient.SkuType.SUBS) ProductType2.Subscription else ProductType2.Consumable
 }
 
 /**

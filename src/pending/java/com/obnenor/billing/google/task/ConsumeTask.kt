@@ -4,7 +4,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ConsumeParams
 import com.obnenor.billing.google.BillingClientConnector
 import com.obnenor.billing.google.extensions.isSuccess
-import util.log.Logger
+import timber.log.Timber
 
 class ConsumeTask(billingClientConnector: BillingClientConnector,
                   private val purchaseToken: String) : BillingTask<Boolean>(billingClientConnector) {
@@ -23,7 +23,7 @@ class ConsumeTask(billingClientConnector: BillingClientConnector,
      */
     private fun consume(billingClient: BillingClient, attempt: Int) {
         val billingClient2 = billingClient
-        Logger.info("consume")
+        Timber.i("consume")
         val consumeParams = ConsumeParams.newBuilder()
                 .setPurchaseToken(purchaseToken)
                 .build()

@@ -3,7 +3,7 @@ package com.obnenor.billing.google.task
 import androidx.annotation.MainThread
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
-import com.obnenor.billing.model.ProductsResult
+import billing.ProductsResult
 import com.obnenor.billing.google.BillingClientConnector
 import com.obnenor.billing.google.extensions.querySkuDetailsAsync
 import com.obnenor.billing.google.purchase.toSkuProduct

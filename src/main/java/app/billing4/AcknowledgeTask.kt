@@ -2,7 +2,7 @@ package app.billing4
 
 import billing2.BillingConnectionManager
 import com.android.billingclient.api.BillingClient
-import billingutils.BillingUtils
+import com.obnenor.billing.google.extensions.acknowledgePurchase
 
 class AcknowledgeTask(
         billingClientConnector: BillingConnectionManager,
@@ -12,7 +12,7 @@ class AcknowledgeTask(
     override fun execute(billingClient: BillingClient) {
         // True only for an OK response code; every other code yields false, and the client is
         // released either way.
-        BillingUtils.acknowledge(billingClient, purchaseToken) { result ->
+        billingClient.acknowledgePurchase(purchaseToken) { result ->
             completeWith(result.responseCode == BillingClient.BillingResponseCode.OK)
         }
     }

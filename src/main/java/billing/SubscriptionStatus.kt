@@ -2,7 +2,7 @@ package billing
 
 data class SubscriptionStatus(
     val state: SubscriptionState,
-    val purchase: Purchase?
+    val purchase: Purchase2?
 ) {
     val isActive: Boolean
         get() = state == SubscriptionState.ActivePaid || state == SubscriptionState.ActiveTrial

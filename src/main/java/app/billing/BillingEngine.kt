@@ -2,13 +2,13 @@ package app.billing
 
 import android.app.Activity
 import android.app.Application
-import billing.ProductType
+import billing.ProductType2
 import billing.ProductsResult
-import billing.Purchase
-import billing.PurchaseFlowResult
+import billing.Purchase2
+import billing.PurchaseResult
 import billing.PurchasesResult
 import billing.SimpleResult
-import events.EventSubject
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 
 /**
@@ -16,7 +16,7 @@ import io.reactivex.Observable
  * sync hooks do nothing unless a subclass overrides them.
  */
 abstract class BillingEngine(private val app: Application) {
-    protected val syncSubject: EventSubject<Unit> = EventSubject.create<Unit>()
+    protected val syncSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
     /**
      * This is a read-only view, so only subclasses can emit through syncSubject.
      */
@@ -24,19 +24,21 @@ abstract class BillingEngine(private val app: Application) {
     open fun startConnection() {}
     open fun endConnection() {}
 
-    open fun syncPurchasesWithRevenueCat(purchase: Purchase? = null) {}
+    open fun syncPurchasesWithRevenueCat(purchase: Purchase2? = null) {}
+
+    open fun onPurchaseRestored(purchase: Purchase2?) {}
 
     abstract fun queryProductDetails(
         ids: List<String>,
-        productType: ProductType
+        productType: ProductType2
     ): Observable<ProductsResult>
 
     abstract fun acknowledgePurchase(purchaseToken: String): Observable<SimpleResult>
-    abstract fun queryPurchaseHistory(productType: ProductType): Observable<PurchasesResult>
-    abstract fun queryPurchases(): Observable<PurchaseFlowResult>
+    abstract fun queryPurchaseHistory(productType: ProductType2): Observable<PurchasesResult>
+    abstract fun queryPurchases(): Observable<PurchaseResult>
 
     abstract fun launchPurchaseFlow(
         activity: Activity,
-        params: PurchaseFlowParams
+        params: PurchaseParams
     )
 }

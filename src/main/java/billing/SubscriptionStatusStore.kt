@@ -2,36 +2,38 @@ package billing
 
 import android.app.Application
 import android.content.Context
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 import org.json.JSONObject
 
 class SubscriptionStatusStore(private val app: Application) {
     private val preferences by lazy {
         app.getSharedPreferences("okjn32jibhu4vgcffx", Context.MODE_PRIVATE)
     }
-    private val rxPreferences by lazy { l3.h_2.a(preferences) }
-    private val status by lazy { SubscriptionStatus(SubscriptionState2.Inactive, null) }
+    private val rxPreferences by lazy { RxSharedPreferences.create(preferences) }
+    private val status by lazy { SubscriptionStatus(SubscriptionStatus.SubscriptionState.Inactive, null) }
 
-    fun observeStatus(): l3.f_2<SubscriptionStatus> {
-        return rxPreferences.g(
+    fun observeStatus(): Preference<SubscriptionStatus> {
+        return rxPreferences.getObject(
             "k1",
             status,
             StatusConverter()
         )
     }
 
-    private inner class StatusConverter : l3.f_2.a_2<SubscriptionStatus> {
-        override fun a(serialized: String): SubscriptionStatus = JSONObject(serialized).run {
+    private inner class StatusConverter : Preference.Converter<SubscriptionStatus> {
+        override fun deserialize(serialized: String): SubscriptionStatus = JSONObject(serialized).run {
             // A missing or -1 "j2" falls back to boolean "j1": true gives ActiveTrial, false or
             // missing gives Inactive.
             val status = optInt("j2", -1).let { status ->
                 if (status == (-1)) {
                     if (optBoolean("j1"))
-                        SubscriptionState2.ActiveTrial.id
+                        SubscriptionStatus.SubscriptionState.ActiveTrial.id
                     else
-                        SubscriptionState2.Inactive.id
+                        SubscriptionStatus.SubscriptionState.Inactive.id
                 } else
                     status
-            }.let { SubscriptionState2.fromId(it) }
+            }.let { SubscriptionStatus.SubscriptionState.fromId(it) }
 
             SubscriptionStatus(status, null)
         }
@@ -39,7 +41,7 @@ class SubscriptionStatusStore(private val app: Application) {
         /**
          * Writes only "j2", so values saved here always take the state-id path when read back.
          */
-        override fun b(value: SubscriptionStatus): String = JSONObject().run {
+        override fun serialize(value: SubscriptionStatus): String = JSONObject().run {
             put("j2", value.state.id)
 
             toString()

@@ -3,7 +3,7 @@ package com.obnenor.billing.google.task
 import androidx.annotation.MainThread
 import com.android.billingclient.api.BillingClient
 import com.obnenor.billing.google.BillingClientConnector
-import util.log.Logger
+import timber.log.Timber
 
 /**
  * Base for one-shot billing operations. start() registers for a connection, execute() runs once
@@ -52,7 +52,7 @@ abstract class BillingTask<Result>(
     @MainThread
     open fun start(callback: ((Result?) -> Unit)? = null) {
         this.callback = callback
-        Logger.debug("Starting billing task: ${javaClass.simpleName}")
+        Timber.d("Starting billing task: ${javaClass.simpleName}")
         billingClientConnector.addConnectionListener(this)
     }
 

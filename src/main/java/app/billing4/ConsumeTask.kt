@@ -4,7 +4,7 @@ import billing2.BillingConnectionManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
-import billingutils.BillingUtils.isSuccess
+import com.obnenor.billing.google.extensions.isSuccess
 
 class ConsumeTask(
         billingClientConnector: BillingConnectionManager,

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
 import androidx.annotation.MainThread
-import billing.MainPrefs
-import billing.ProductType
+import billing.SubscriptionStatusStore
+import billing.ProductType2
 import billing.PurchaseResult
 import billing.SubscriptionStatus
 import billing.SubscriptionStatus.SubscriptionState
@@ -13,20 +13,20 @@ import billing3.SubscriptionTask
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
-import reactive.EventSubject
-import reactive.ValueSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.BehaviorSubject
 import threading.BackgroundRunner
 
 @SuppressLint("CheckResult,StaticFieldLeak")
 class SubscriptionManager(
     private val app: Application,
     private val config: BillingConfig,
-    private val mainPrefs: MainPrefs,
+    private val mainPrefs: SubscriptionStatusStore,
     private val billingEngine: BillingEngine
 ) {
 
-    private val purchaseSubject = EventSubject.create<PurchaseResult>()
-    private val statusSubject = ValueSubject.create<SubscriptionStatus>()
+    private val purchaseSubject = PublishSubject.create<PurchaseResult>()
+    private val statusSubject = BehaviorSubject.create<SubscriptionStatus>()
 
     /**
      * Set only by setStatus(), so getStatus() throws until start() has run.
@@ -41,8 +41,8 @@ class SubscriptionManager(
 
     fun start() {
         // Each sync signal starts a fresh verification, so status can change while the app runs.
-        billingEngine.getSyncSignal().subscribeBy { scheduleVerification() }
-        val status = mainPrefs.subscriptionStatus.get()
+        billingEngine.syncSignal.subscribeBy { scheduleVerification() }
+        val status = mainPrefs.observeStatus().get()
         // false because this value was just read from prefs. As the first call, it never fires a
         // restore event.
         setStatus(status, false)
@@ -64,7 +64,7 @@ class SubscriptionManager(
         }
 
         if(shouldSaveToPrefs) {
-            mainPrefs.subscriptionStatus.set(status)
+            mainPrefs.observeStatus().set(status)
         }
 
         // Assigned only after the restore check, which must compare against the previous status.
@@ -74,7 +74,7 @@ class SubscriptionManager(
 
     @MainThread
     fun verifySubscription(callback: ((SubscriptionTask.SubscriptionResult?) -> Unit)? = null) {
-        SubscriptionTask(billingEngine, mainPrefs).execute {
+        SubscriptionTask(billingEngine, mainPrefs).start {
             val status = it?.status
             if (it != null && it.isSuccess && status != null) {
                 setStatus(status)
@@ -97,9 +97,9 @@ class SubscriptionManager(
      * Purchase only subscription types.
      * We will ask subscription status after successful purchase to define subscription state (active, trial, reason ..)
      */
-    fun purchase(activity: Activity, params: PurchaseFlowParams) {
+    fun purchase(activity: Activity, params: PurchaseParams) {
         // Only subscriptions are accepted; any other product type throws at once.
-        if (params.productType != ProductType.Subscription) {
+        if (params.productType != ProductType2.Subscription) {
             throw IllegalArgumentException("Product type must be Subscription")
         }
         BackgroundRunner.execute {

@@ -8,7 +8,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import java.util.LinkedList
-import logging.Logger2
+import timber.log.Timber
 
 /**
  * Shares one BillingClient among connected users: created on first use, ended 2000 ms after the
@@ -33,7 +33,7 @@ class BillingConnectionManager(private val context: Context) : BillingClientStat
   }
 
   private fun destroyBillingClient() {
-    Logger2.log("BillingClient is destroyed")
+    Timber.d("BillingClient is destroyed")
     cancelScheduledDestroy()
     // Users are dropped with the client; they must call addConnectedUser again to get a new one.
     connectedUsers.clear()
@@ -55,7 +55,7 @@ class BillingConnectionManager(private val context: Context) : BillingClientStat
     get() = !keepConnection && billingClient != null && connectedUsers.isEmpty()
 
   private fun scheduleDestroy() {
-    Logger2.log("Destroy of BillingClient is scheduled")
+    Timber.d("Destroy of BillingClient is scheduled")
     handler.postDelayed({
       // Checked again after the delay, since a user may have joined or keepConnection been set
       // meanwhile.
@@ -83,7 +83,7 @@ class BillingConnectionManager(private val context: Context) : BillingClientStat
     cancelScheduledDestroy()
 
     connectedUsers.add(listener)
-    Logger2.log("Connected user. Total: ${connectedUsers.size}")
+    Timber.d("Connected user. Total: ${connectedUsers.size}")
 
     // While a connection is still pending, this listener gets onConnected from
     // onBillingSetupFinished instead.
@@ -99,7 +99,7 @@ class BillingConnectionManager(private val context: Context) : BillingClientStat
     connectedUsers = LinkedList(connectedUsers)
     connectedUsers.removeAll { it == listener }
 
-    Logger2.log("Disconnected user. Total: ${connectedUsers.size}")
+    Timber.d("Disconnected user. Total: ${connectedUsers.size}")
 
     destroyIfIdle()
   }
@@ -111,7 +111,7 @@ class BillingConnectionManager(private val context: Context) : BillingClientStat
     keepConnection = keep
     if (!keep) {
       if (!destroyIfIdle()) {
-        Logger2.log("Can't destroy. Waiting connected users(${connectedUsers.size})")
+        Timber.d("Can't destroy. Waiting connected users(${connectedUsers.size})")
       }
     }
   }
@@ -129,12 +129,12 @@ class BillingConnectionManager(private val context: Context) : BillingClientStat
     }
   }
 
-  fun setPurchaseFlowHandler(flowHandler: PurchaseFlowHandler) {
+  fun setPurchaseFlowHandler(flowHandler: PurchaseFlowHandler?) {
     purchaseFlowHandler = flowHandler
   }
 
   override fun onBillingServiceDisconnected() {
-    Logger2.log("BillingClient connection is interrupted")
+    Timber.d("BillingClient connection is interrupted")
 
     // Users are told before destroy, which clears the list.
     for (user in connectedUsers) {
@@ -148,14 +148,14 @@ class BillingConnectionManager(private val context: Context) : BillingClientStat
     connecting = false
 
     if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-      Logger2.log("BillingClient is connected")
+      Timber.d("BillingClient is connected")
       // The client may have been destroyed while setup ran; then no user is notified.
       val billingClient = billingClient ?: return
       for (user in connectedUsers) {
         user.onConnected(billingClient)
       }
     } else {
-      Logger2.log("BillingClient connection is failed: ${result.responseCode}")
+      Timber.d("BillingClient connection is failed: ${result.responseCode}")
       // Notified first because destroyBillingClient clears connectedUsers.
       for (user in connectedUsers) {
         user.onSetupFailed(result.responseCode)

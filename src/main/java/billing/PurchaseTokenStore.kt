@@ -2,8 +2,7 @@ package billing
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.core.content.edit
-import hashing.HashUtils
+import com.obnenor.billing.util.sha1Hex
 
 class PurchaseTokenStore(private val context: Context) {
     private val prefs:Lazy<SharedPreferences> = lazy { context.getSharedPreferences("ghkkggkgj235m42", Context.MODE_PRIVATE) }
@@ -11,7 +10,7 @@ class PurchaseTokenStore(private val context: Context) {
     /**
      * Keys are hashes of tokens, so raw tokens are never written to preferences.
      */
-    private fun hashToken(value:String): String = HashUtils.hash(value)
+    private fun hashToken(value:String): String = value.sha1Hex()
 
     private val sharedPreferences inline get() = prefs.value
 
@@ -21,9 +20,7 @@ class PurchaseTokenStore(private val context: Context) {
     fun markToken(purchaseToken: String) {
         val preferences = sharedPreferences
 
-        preferences.edit {
-            putBoolean(hashToken(purchaseToken), true)
-        }
+        preferences.edit().putBoolean(hashToken(purchaseToken), true).apply()
     }
 
     fun isMarked(purchaseToken: String): Boolean {

@@ -2,16 +2,17 @@ package app.billing4
 
 import android.annotation.SuppressLint
 import app.billing.BillingConfig
-import app.billing2.PurchaseMapper
+import app.billing2.toPurchaseRecord
 import app.billing3.PurchaseHistoryStorage
 import billing.Purchase2
 import billing2.BillingConnectionManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import billingutils.BillingUtils.queryPurchases
-import billingutils.BillingUtils.querySkuDetails
-import io.reactivex.n_2
-import util.SignatureVerifier
+import com.obnenor.billing.google.extensions.queryPurchasesBlocking
+import com.obnenor.billing.google.extensions.querySkuDetailsBlocking
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import com.obnenor.billing.util.SignatureVerifier
 import io.reactivex.rxkotlin.subscribeBy
 
 class PurchaseQueryTask(
@@ -25,9 +26,9 @@ class PurchaseQueryTask(
     override fun execute(billingClient: BillingClient) {
         // The query runs on the scheduler passed to subscribeOn, and completeWith is called on the
         // Android main thread.
-        n_2.fromCallable {
+        Observable.fromCallable {
             return@fromCallable queryPurchases(billingClient)
-        }.subscribeOn(ai.a_2.c())
+        }.subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeBy(
                         // If it has any exception, return empty list of purchases.
@@ -39,7 +40,7 @@ class PurchaseQueryTask(
     private fun queryPurchases(billingClient: BillingClient): List<Purchase2> {
         // Every failed step returns an empty list, so callers cannot tell a failed query from
         // having no purchases.
-        val queryResult = queryPurchases(billingClient, isSubscription) ?: return listOf()
+        val queryResult = billingClient.queryPurchasesBlocking(isSubscription) ?: return listOf()
 
         // Keeps only purchases in the PURCHASED state whose signature verifies, so pending ones
         // are dropped.
@@ -51,8 +52,7 @@ class PurchaseQueryTask(
 
         // One details query covers the skus of all kept purchases, and if it returns null, every
         // purchase is dropped.
-        val skuDetails = querySkuDetails(
-                billingClient,
+        val skuDetails = billingClient.querySkuDetailsBlocking(
                 purchases.flatMap { it.skus },
                 isSubscription
         ) ?: return listOf()
@@ -62,10 +62,9 @@ class PurchaseQueryTask(
             // details for a and b keeps only a.
             val skus = skuDetails.filter { skuDetails -> it.skus.contains(skuDetails.sku) }
 
-            PurchaseMapper.toPurchaseRecord(
-                    originalPurchase = it,
+            it.toPurchaseRecord(
                     storage = historyStorage,
-                    sku = skus
+                    details = skus
             )
         }
     }
@@ -73,8 +72,8 @@ class PurchaseQueryTask(
     private class SignatureFilter(private val task: PurchaseQueryTask) : (Purchase) -> Boolean {
         override fun invoke(purchase: Purchase): Boolean {
             // Verifies the original JSON against the configured account id using SHA1withRSA.
-            return SignatureVerifier.verify(
-                    purchase.skus,
+            return SignatureVerifier.verifyPurchase(
+                    purchase.skus.firstOrNull().orEmpty(),
                     task.config.accountId,
                     purchase.originalJson,
                     purchase.signature,

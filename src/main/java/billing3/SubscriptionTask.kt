@@ -2,16 +2,14 @@ package billing3
 
 import android.annotation.SuppressLint
 import app.billing.BillingEngine
-import billing.ProductType
-import billing.Purchase
+import billing.ProductType2
+import billing.Purchase2
 import billing.SubscriptionStatus
 import billing.SubscriptionStatus.SubscriptionState
 import billing.SubscriptionStatusStore
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
-
-private typealias Task = BillingTask<SubscriptionTask.SubscriptionResult>
 
 /**
  * Determines the current user subscription status. The result can be whether the user is
@@ -20,7 +18,7 @@ private typealias Task = BillingTask<SubscriptionTask.SubscriptionResult>
 class SubscriptionTask(
     billingEngine: BillingEngine,
     private val mainPrefs: SubscriptionStatusStore
-) : Task(billingEngine) {
+) : BillingTask<SubscriptionTask.SubscriptionResult>(billingEngine) {
 
     // Keeps paid or trial but marks it expired and drops the purchase; for example ActiveTrial
     // becomes ExpiredTrial.
@@ -34,7 +32,7 @@ class SubscriptionTask(
         )
     }
 
-    private fun statusFromPurchase(purchase: Purchase): SubscriptionResult {
+    private fun statusFromPurchase(purchase: Purchase2): SubscriptionResult {
         return SubscriptionResult(
             status = SubscriptionStatus(
                 state = when {
@@ -66,11 +64,11 @@ class SubscriptionTask(
         super.start(callback)
         // switchMap drops a pending details query when a newer history emission arrives.
         billingEngine
-            .queryPurchaseHistory(ProductType.Subscription)
+            .queryPurchaseHistory(ProductType2.Subscription)
             .subscribeOn(AndroidSchedulers.mainThread())
             .switchMap { result ->
                 val purchases = result.purchases.orEmpty()
-                val productIds = purchases.flatMap { it.productIds() }
+                val productIds = purchases.flatMap { it.productIds }
                 // With no ids to look up, the details query is skipped and an empty product list
                 // is emitted.
                 if (productIds.isEmpty())
@@ -78,7 +76,7 @@ class SubscriptionTask(
                 else {
                     billingEngine.queryProductDetails(
                         productIds,
-                        ProductType.Subscription
+                        ProductType2.Subscription
                     ).map {
                         purchases to it.products
                     }
@@ -89,11 +87,11 @@ class SubscriptionTask(
                 val firstPurchase = purchases.firstOrNull()
                 // Only the first purchase is checked, and it counts only if the details include
                 // one of its product ids.
-                val firstProduct = products?.find { firstPurchase?.productIds()?.contains(it.id) == true }
+                val firstProduct = products?.find { firstPurchase?.productIds?.contains(it.id) == true }
                 // With no purchase or no matching details, the stored status is expired rather
                 // than reset, and isSuccess is still true.
                 if (firstPurchase == null || firstProduct == null) {
-                    val status: SubscriptionStatus = mainPrefs.subscriptionStatus.get()
+                    val status: SubscriptionStatus = mainPrefs.observeStatus().get()
                     expireStatus(status)
                 } else {
                     statusFromPurchase(firstPurchase)

@@ -2,7 +2,7 @@ package billing3
 
 import androidx.annotation.MainThread
 import app.billing.BillingEngine
-import logging.Logger2
+import timber.log.Timber
 
 /**
  * Base class for billing tasks that run against [billingEngine].
@@ -18,6 +18,6 @@ open class BillingTask<Result>(protected val billingEngine: BillingEngine) {
     open fun start(callback: ((Result) -> Unit)?) {
         // Subclasses call super first, so every run is logged; this base never invokes the
         // callback.
-        Logger2.log("Starting billing task: ${javaClass.simpleName}")
+        Timber.d("Starting billing task: ${javaClass.simpleName}")
     }
 }

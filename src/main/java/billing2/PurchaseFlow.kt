@@ -4,22 +4,22 @@ import android.app.Activity
 import android.os.SystemClock
 import app.billing.BillingConfig
 import app.billing.PurchaseParams
-import app.billing2.PurchaseMapper
+import app.billing2.toPurchaseRecord
 import app.billing3.PurchaseHistoryStorage
 import app.billing4.AcknowledgeTask
 import billing.ErrorCode
 import billing.ProductType2
 import billing.PurchaseResult
-import billingutils.BillingUtils
-import billingutils.BillingUtils.isSuccessful
+import com.obnenor.billing.google.extensions.isSuccess
+import com.obnenor.billing.google.extensions.querySkuDetails
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
-import common.BackgroundRunner
-import common.SignatureVerifier
+import threading.BackgroundRunner
+import com.obnenor.billing.util.SignatureVerifier
 import java.lang.ref.WeakReference
 
 /**
@@ -85,8 +85,8 @@ class PurchaseFlow(
     private fun deliverPurchase(purchase: Purchase) {
         // Relies on skuDetails and params being set, which onConnected does before the billing
         // screen opens.
-        val record = PurchaseMapper.toPurchaseRecord(purchase, historyStorage, listOf(skuDetails!!))
-        callback?.invoke(PurchaseResult(true, productId = params?.productId!!, purchaseRecord = record))
+        val record = purchase.toPurchaseRecord(historyStorage, listOf(skuDetails!!))
+        callback?.invoke(PurchaseResult(true, productId = params?.productId!!, purchase = record))
         callback = null
     }
 
@@ -100,16 +100,16 @@ class PurchaseFlow(
      * purchase.
      */
     override fun handlePurchases(result: BillingResult, purchases: List<Purchase>?) {
-        if (result.isSuccessful() && !purchases.isNullOrEmpty()) {
+        if (result.isSuccess && !purchases.isNullOrEmpty()) {
             val first = purchases.first()
             if (first.purchaseState == Purchase.PurchaseState.PENDING) {
                 deliverError(ErrorCode.SlowCard, true)
-            } else if (SignatureVerifier.verify(first.skus, config.accountId, first.originalJson, first.signature, "SHA1withRSA")) {
+            } else if (SignatureVerifier.verifyPurchase(first.skus.firstOrNull().orEmpty(), config.accountId, first.originalJson, first.signature, "SHA1withRSA")) {
                 deliverPurchase(first)
             } else {
                 deliverError(ErrorCode.Hacked, true)
             }
-            AcknowledgeTask(billingClientConnector, purchases.first().purchaseToken).schedule()
+            AcknowledgeTask(billingClientConnector, purchases.first().purchaseToken).start()
         } else {
             // Failures returned by the billing screen are passed on as visible errors, unlike
             // setup and query failures.
@@ -129,7 +129,7 @@ class PurchaseFlow(
             deliverError(ErrorCode.Unknown, true)
             reset()
         } else {
-            BillingUtils.querySkuDetails(billingClient, params.productId, params.productType == ProductType2.Subscription) { result, skus ->
+            billingClient.querySkuDetails(params.productId, params.productType == ProductType2.Subscription) { result, skus ->
                 BackgroundRunner.execute {
                     // The activity is read again because it may have been destroyed while the
                     // product query ran.

@@ -1,7 +1,7 @@
 package app.billing4
 
 import androidx.annotation.MainThread
-import logging.Logger
+import timber.log.Timber
 import billing2.BillingConnectionManager
 import com.android.billingclient.api.BillingClient
 
@@ -104,7 +104,7 @@ abstract class BillingTask<Result : Any>(
         // it.
         this.callback = callback
 
-        Logger.appLog.log("Starting billing task: ${this::class.java.simpleName}")
+        Timber.d("Starting billing task: ${this::class.java.simpleName}")
 
         billingClientConnector.addConnectedUser(this)
     }

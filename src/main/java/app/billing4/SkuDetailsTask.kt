@@ -1,15 +1,15 @@
 package app.billing4
 
 import androidx.annotation.MainThread
-import app.billing2.PurchaseMapper
+import app.billing2.toProduct
 import billing.ProductsResult
 import billing2.BillingConnectionManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
-import billingutils.BillingUtils.fetchSkuDetails
-import util.BackgroundRunner
+import com.obnenor.billing.google.extensions.querySkuDetailsAsync
+import threading.BackgroundRunner
 
 class SkuDetailsTask(
         billingClientConnector: BillingConnectionManager
@@ -43,13 +43,12 @@ class SkuDetailsTask(
     }
 
     override fun execute(billingClient: BillingClient) {
-        fetchSkuDetails(
-                billingClient,
+        billingClient.querySkuDetailsAsync(
                 productIds,
                 subscription
         ) { billingResult: BillingResult, skuDetailsList: List<SkuDetails>? ->
             run {
-                BackgroundRunner.run {
+                BackgroundRunner.execute {
                     // Known response codes map to their constant name; any other code falls back
                     // to the library's debug message.
                     val errorMessage = when (billingResult.responseCode) {
@@ -77,7 +76,7 @@ class SkuDetailsTask(
                     // the library returns no list.
                     deliver(ProductsResult(
                             isSuccess = billingResult.responseCode == BillingResponseCode.OK,
-                            products = skuDetailsList?.map { PurchaseMapper.toProduct(it) },
+                            products = skuDetailsList?.map { it.toProduct() },
                             debugMessage = billingResult.debugMessage,
                             message = errorMessage
                     ))

@@ -7,7 +7,7 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
-import logging.core.LogHolder
+import timber.log.Timber
 import java.util.LinkedList
 
 /**
@@ -50,7 +50,7 @@ class BillingClientConnector(private val context: Context) : BillingClientStateL
      * client.
      */
     private fun destroyClient() {
-        LogHolder.log("BillingClient is destroyed")
+        Timber.d("BillingClient is destroyed")
 
         cancelScheduledDestroy()
         connectionListeners.clear()
@@ -63,7 +63,7 @@ class BillingClientConnector(private val context: Context) : BillingClientStateL
     private fun canDestroy() = !keepAlive && billingClient != null && connectionListeners.isEmpty()
 
     private fun scheduleDestroy() {
-        LogHolder.log("Destroy of BillingClient is scheduled")
+        Timber.d("Destroy of BillingClient is scheduled")
 
         // Conditions are checked again when the callback fires, since a listener or keep-alive may
         // have arrived during the 2000 ms.
@@ -97,7 +97,7 @@ class BillingClientConnector(private val context: Context) : BillingClientStateL
 
         connectionListeners.add(listener)
 
-        LogHolder.log("Connected user. Total: ${connectionListeners.size}")
+        Timber.d("Connected user. Total: ${connectionListeners.size}")
 
         // While a client is connecting, the new listener waits for onBillingSetupFinished. A
         // client that is already set up is handed over at once.
@@ -115,14 +115,14 @@ class BillingClientConnector(private val context: Context) : BillingClientStateL
         newList.removeAll { it == listener }
         connectionListeners = newList
 
-        LogHolder.log("Disconnected user. Total: ${connectionListeners.size}")
+        Timber.d("Disconnected user. Total: ${connectionListeners.size}")
 
         scheduleDestroyIfIdle()
     }
 
     fun setKeepAlive(keep: Boolean) {
         keepAlive = keep
-        if (!keep && !scheduleDestroyIfIdle()) LogHolder.log("Can't destroy. Waiting connected users(${connectionListeners.size})")
+        if (!keep && !scheduleDestroyIfIdle()) Timber.d("Can't destroy. Waiting connected users(${connectionListeners.size})")
     }
 
     fun setPurchaseInterceptor(interceptor: PurchaseInterceptor?) {
@@ -130,7 +130,7 @@ class BillingClientConnector(private val context: Context) : BillingClientStateL
     }
 
     override fun onBillingServiceDisconnected() {
-        LogHolder.log("BillingClient connection is interrupted")
+        Timber.d("BillingClient connection is interrupted")
         connectionListeners.forEach { it.onConnectionInterrupted() }
         // Listeners hear of the interruption before destroyClient clears them.
         destroyClient()
@@ -139,12 +139,12 @@ class BillingClientConnector(private val context: Context) : BillingClientStateL
     override fun onBillingSetupFinished(result: BillingResult) {
         isConnecting = false
         if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-            LogHolder.log("BillingClient is connected")
+            Timber.d("BillingClient is connected")
             billingClient?.let { client ->
                 connectionListeners.forEach { it.onConnected(client) }
             }
         } else {
-            LogHolder.log("BillingClient connection is failed: ${result.responseCode}")
+            Timber.d("BillingClient connection is failed: ${result.responseCode}")
             connectionListeners.forEach { it.onConnectionFailed(result.responseCode) }
             destroyClient()
         }

@@ -2,14 +2,14 @@ package billing3
 
 import android.annotation.SuppressLint
 import app.billing.BillingEngine
-import billing.ProductType
-import billing.Purchase
+import billing.ProductType2
+import billing.Purchase2
 import billing.PurchaseTokenStore
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.subscribeBy
 
-private typealias Task = BillingTask<List<Purchase>>
+private typealias Task = BillingTask<List<Purchase2>>
 
 /**
  * Performs several cleanup tasks:
@@ -24,13 +24,13 @@ class PurchaseCleanupTask(
 ) : Task(billingEngine) {
 
     @SuppressLint("CheckResult")
-    override fun start(callback: ((List<Purchase>) -> Unit)?) {
+    override fun start(callback: ((List<Purchase2>) -> Unit)?) {
         super.start(callback)
         // zip pairs the two history emissions one to one and emits only after both have emitted.
         Observables
             .zip(
-                billingEngine.queryPurchaseHistory(ProductType.Consumable),
-                billingEngine.queryPurchaseHistory(ProductType.NonConsumable)
+                billingEngine.queryPurchaseHistory(ProductType2.Consumable),
+                billingEngine.queryPurchaseHistory(ProductType2.NonConsumable)
             )
             .subscribeOn(billingScheduler)
             .observeOn(AndroidSchedulers.mainThread())
