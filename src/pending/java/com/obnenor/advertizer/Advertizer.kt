@@ -7,7 +7,7 @@ import androidx.annotation.MainThread
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import timber.log.Timber
-import openwrap.SdkRegistry
+import com.pubmatic.sdk.openwrap.core.OpenWrapSDK
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -25,7 +25,7 @@ import com.obnenor.advertizer.debug.LoadingEventTracker
 import com.obnenor.advertizer.debug.RequestSource
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
-import appinfo.UrlRequest
+import com.pubmatic.sdk.common.models.POBApplicationInfo
 import io.reactivex.disposables.CompositeDisposable
 import app.gdpr.GdprManager
 import io.reactivex.Observable
@@ -298,8 +298,8 @@ class Advertizer(
     private fun setupOpenWrapSDK(context: Context) {
         // A URL failure is only logged, and AppLovin initialisation still continues.
         try {
-            SdkRegistry.setApplicationInfo(UrlRequest().also {
-                it.setStoreUrl(URL("https://play.google.com/store/apps/details?id=${context.packageName}"))
+            OpenWrapSDK.setApplicationInfo(POBApplicationInfo().also {
+                it.setStoreURL(URL("https://play.google.com/store/apps/details?id=${context.packageName}"))
             })
         } catch (e: MalformedURLException) {
             Timber.e(e, "[Advertizer] OpenWrapSDK was not initialized.")
