@@ -1,8 +1,6 @@
 package analytics
 
-import platform.AnalyticsContext
-import logging.Logger2
-import metrics.getAnalytics
+import timber.log.Timber
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
@@ -10,7 +8,7 @@ import app.gandalf.core.GandalfManager
 import app.monetization.CampaignEvent
 import install.isInstalledRecently
 import com.obnenor.unicorn.boosters.ToolManager
-import reactive.ValueSubject
+import io.reactivex.subjects.BehaviorSubject
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.obnenor.unicorn.utils.AdCounters
@@ -18,7 +16,9 @@ import com.obnenor.unicorn.utils.ConfigHolder
 import com.obnenor.unicorn.utils.incrementAndGet
 import com.obnenor.unicorn.utils.isEnabled
 import com.facebook.appevents.AppEventsLogger
-import com.facebook.c0_2
+import com.facebook.FacebookSdk
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.profile.Attribute
 import com.yandex.metrica.profile.UserProfile
@@ -38,7 +38,7 @@ class AnalyticsTracker @Inject constructor(
    */
   private val facebookLogger: AppEventsLogger by lazy { AppEventsLogger.newLogger(context) }
 
-  val returnTimeSubject = ValueSubject.create<Long>()
+  val returnTimeSubject = BehaviorSubject.create<Long>()
 
   fun trackEvent(
     name: String,
@@ -64,7 +64,7 @@ class AnalyticsTracker @Inject constructor(
     if (analyticEvent.isSent) trackAdjustEvent(analyticEvent.name)
 
     // Logged for every event, after dispatch, whichever sinks were chosen.
-    Logger2.log(
+    Timber.d(
       "trackEvent: %s -> %s",
       analyticEvent.name,
       analyticEvent.params?.toString() ?: "NULL"
@@ -95,7 +95,7 @@ class AnalyticsTracker @Inject constructor(
   private fun logFirebaseEvent(event: String, params: Bundle?) {
     // Only Firebase gets the sanitized name and bundle. The other sinks receive the name and
     // params exactly as passed.
-    getAnalytics(AnalyticsContext.instance).trackEvent(
+    Firebase.analytics.logEvent(
       event.sanitizeKey(),
       params?.sanitizeBundle()
     )
@@ -142,7 +142,7 @@ class AnalyticsTracker @Inject constructor(
 
   private fun logFirebaseUserProperties(values: Map<String, String>) {
     values.forEach { (key, value) ->
-      getAnalytics(AnalyticsContext.instance)
+      Firebase.analytics
         .setUserProperty(key, value)
     }
   }
@@ -605,7 +605,7 @@ class AnalyticsTracker @Inject constructor(
   }
 
   fun onAppForegrounded(){
-    c0_2.W(true)
+    FacebookSdk.setAutoLogAppEventsEnabled(true)
 
     // Pushes wall-clock milliseconds, while trackReturnToApp reports its away time in seconds.
     returnTimeSubject

@@ -83,7 +83,7 @@ object AppFileStore {
             // The decoded bitmap is immutable, so a mutable copy is made and the original is
             // recycled to free its pixels.
             if (isMutable) {
-                val temp = bitmap.copy(bitmap.config!!, true)
+                val temp = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
                 bitmap.recycle()
                 bitmap = temp
             }
