@@ -9,36 +9,37 @@ import io.realm.annotations.PrimaryKey
  */
 open class Album : RealmObject() {
     @PrimaryKey
-    private var title: String = ""
+    private var titleString: String = ""
     /**
-     * Stored apart from items; nothing in this class keeps it equal to the size of items.
+     * The album's position among the tabs. Stored apart from pictures; nothing in this class keeps
+     * the two in step.
      */
-    private var count: Int = 0
+    private var weight: Int = 0
     private var isVisible: Boolean = false
-    private var items: RealmList<PixelEntry> = RealmList()
-    private var isLocked: Boolean = false
+    private var pictures: RealmList<PixelEntry> = RealmList()
+    private var readOnly: Boolean = false
 
-    fun getTitle(): String = title
+    fun readTitle(): String = titleString
 
-    fun getCount(): Int = count
+    fun readCount(): Int = weight
 
-    fun setIsVisible(value: Boolean) {
+    fun updateVisible(value: Boolean) {
         isVisible = value
     }
 
-    fun getItems(): RealmList<PixelEntry> = items
+    fun fetchItems(): RealmList<PixelEntry> = pictures
 
-    fun getIsLocked(): Boolean = isLocked
+    fun isLockedNow(): Boolean = readOnly
 
-    fun setIsLocked(value: Boolean) {
-        isLocked = value
+    fun updateLocked(value: Boolean) {
+        readOnly = value
     }
 
-    fun setTitle(value: String) {
-        title = value
+    fun updateTitle(value: String) {
+        titleString = value
     }
 
-    fun setCount(value: Int) {
-        count = value
+    fun updateCount(value: Int) {
+        weight = value
     }
 }

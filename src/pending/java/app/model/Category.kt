@@ -11,116 +11,47 @@ import app.games.SchoolSeasonEvent
 import app.games.TravelSeasonEvent
 import app.picture.PictureRepository
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
- * The class is open because Realm subclasses model classes. Field names match the schema strings
- * used in RealmConfig migrations, such as titleString, added, isLocked and weight.
+ * A season game. The class is open because Realm subclasses model classes. Field names are the
+ * schema's (SeasonGame in RealmConfig's migrations): code, id, activated, finished, orderIndex and
+ * wasPremiumUnlock.
  */
 open class Category : RealmObject() {
 
-    private var titleString: String? = null
-    private var added: Long = 0
+    private var code: String? = null
+    @PrimaryKey
+    private var id: Long = 0
 
-    private var isLocked: Boolean = false
-    private var lastOpened: Long = 0
-    private var opened: Long = 0
-    private var weight: Int = 0
+    private var wasPremiumUnlock: Boolean = false
+    private var activated: Long = 0
+    private var finished: Long = 0
+    private var orderIndex: Int = 0
 
-    /**
-     * Public accessors go through the short-named accessors below rather than the fields. getTitle
-     * returns titleString.
-     */
-    fun getTitle(): String? {
-        return c0()
-    }
+    var theme: String?
+        get() = code
+        set(value) { code = value }
 
-    fun getLastOpened(): Long {
-        return s0()
-    }
+    var added: Long
+        get() = id
+        set(value) { id = value }
 
-    fun getOpened(): Long {
-        return S()
-    }
+    var isLocked: Boolean
+        get() = wasPremiumUnlock
+        set(value) { wasPremiumUnlock = value }
 
-    fun getAdded(): Long {
-        return a()
-    }
+    var lastOpened: Long
+        get() = activated
+        set(value) { activated = value }
 
-    fun isLocked(): Boolean {
-        return y()
-    }
+    var opened: Long
+        get() = finished
+        set(value) { finished = value }
 
-    fun setTitle(title: String) {
-        m0(title)
-    }
-
-    fun setLastOpened(lastOpened: Long) {
-        p0(lastOpened)
-    }
-
-    fun setOpened(opened: Long) {
-        H(opened)
-    }
-
-    fun setAdded(added: Long) {
-        b(added)
-    }
-
-    fun setWeight(weight: Int) {
-        o0(weight)
-    }
-
-    fun setLocked(locked: Boolean) {
-        j(locked)
-    }
-
-    fun H(opened: Long) {
-        this.opened = opened
-    }
-
-    fun S(): Long {
-        return opened
-    }
-
-    fun a(): Long {
-        return added
-    }
-
-    fun b(added: Long) {
-        this.added = added
-    }
-
-    fun c0(): String? {
-        return titleString
-    }
-
-    fun j(locked: Boolean) {
-        this.isLocked = locked
-    }
-
-    fun m0(title: String?) {
-        this.titleString = title
-    }
-
-    fun o0(weight: Int) {
-        this.weight = weight
-    }
-
-    fun p0(lastOpened: Long) {
-        this.lastOpened = lastOpened
-    }
-
-    fun s0(): Long {
-        return lastOpened
-    }
-
-    fun t0(): Int {
-        return weight
-    }
-
-    fun y(): Boolean {
-        return isLocked
-    }
+    var weight: Int
+        get() = orderIndex
+        set(value) { orderIndex = value }
 
     /**
      * Matches the title against the theme constants. A null title or any other value returns null,
@@ -128,7 +59,7 @@ open class Category : RealmObject() {
      */
     fun createGame(context: Context, appDataModel: PictureRepository): BaseGameNotification? {
 
-        when (c0()) {
+        when (code) {
             THEME_HALLOWEEN -> return HalloweenSeasonEvent(context, this, appDataModel)
             THEME_SCHOOL -> return SchoolSeasonEvent(context, this, appDataModel)
             THEME_SOCCER -> return FifaCalendarNotification(context, this, appDataModel)

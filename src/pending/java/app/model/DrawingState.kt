@@ -7,6 +7,7 @@ import game.pixels.PixelGrid
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
+import io.realm.annotations.PrimaryKey
 import org.json.JSONException
 import java.io.IOException
 
@@ -17,82 +18,84 @@ open class DrawingState : RealmObject() {
         BY_CLOSE("finish_now_on_close"),
     }
 
-    private var pixelId: Long = 0
-    private var folder: String = ""
-    private var hasChanges: Boolean = false
-    private var isShared: Boolean = false
-    private var isSyncing: Boolean = false
-    private var uploadBytes: Long = 0
-    private var downloadBytes: Long = 0
-    private var isLocked: Boolean = false
-    private var previewUrl: String? = null
-    private var lastSyncMs: Long = 0
-    private var session: Session? = null
-    private var sharePath: String? = null
-    private var isReady: Boolean = false
+    @PrimaryKey
+    private var id: Long = 0
+    private var jsonFileName: String = ""
+    private var isBuiltIn: Boolean = false
+    private var isPremium: Boolean = false
+    private var isSecret: Boolean = false
+    private var startDrawing: Long = 0
+    private var lastDrawing: Long = 0
+    private var isComplete: Boolean = false
+    private var hash: String? = null
+    private var added: Long = 0
+    private var gameStatus: Session? = null
+    private var serverHash: String? = null
+    private var isAssets: Boolean = false
     private var tags: RealmList<String> = RealmList()
-    private var pendingBytes: Long = 0
-    private var shareCode: String? = null
-    private var isDirty: Boolean = false
+    private var lastOpened: Long = 0
+    private var finishedBy: String? = null
+    private var isHidden: Boolean = false
+    private var remoteId: String? = null
     private var title: String? = null
-    private var createdAt: Long = 0
+    private var opened: Long = 0
     @Ignore
-    private var exporter: PixelGrid = PixelGrid(folder, formatFileName(pixelId))
+    var exporter: PixelGrid = PixelGrid(jsonFileName, formatFileName(id))
+        private set
 
-    fun getLastSyncMs(): Long = lastSyncMs
+    fun readLastSyncMs(): Long = added
 
-    fun getTags(): RealmList<String> = tags
+    fun fetchTags(): RealmList<String> = tags
 
     /**
-     * Same name the exporter's file uses, derived from pixelId.
+     * Same name the exporter's file uses, derived from the id.
      */
-    fun getFileName(): String = formatFileName(pixelId)
+    fun getFileName(): String = formatFileName(id)
 
-    fun getShareCode(): String? = shareCode
+    fun readShareCode(): String? = finishedBy
 
-    fun getSession(): Session? = session
+    fun fetchSession(): Session? = gameStatus
 
-    fun getPixelId(): Long = pixelId
+    fun readPixelId(): Long = id
 
-    fun getFolder(): String = folder
+    fun readFolder(): String = jsonFileName
 
-    fun getDownloadBytes(): Long = downloadBytes
+    fun readDownloadBytes(): Long = lastDrawing
 
-    fun getCreatedAt(): Long = createdAt
+    fun readCreatedAt(): Long = opened
 
-    fun getExporter(): PixelGrid = exporter
+    fun readTitle(): String? = title
 
-    fun getTitle(): String? = title
+    fun readUploadBytes(): Long = startDrawing
 
-    fun getUploadBytes(): Long = uploadBytes
-
-    // 3 for a shared drawing without the premium unlock, 1 otherwise
+    // 3 for a premium drawing without the premium unlock, 1 otherwise
     fun syncModeNow(rxPreferences: AppPreferences): Int {
-        return if (isShared && !rxPreferences.isPremiumUnlocked()) 3 else 1
+        return if (isPremium && !rxPreferences.isPremiumUnlocked) 3 else 1
     }
 
     /**
-     * True if either pending upload bytes or download bytes are positive; uploadBytes is not
-     * counted.
+     * True if lastOpened or lastDrawing is set; startDrawing is not counted.
      */
-    fun hasPendingUploads(): Boolean = (pendingBytes > 0) || (downloadBytes > 0)
+    fun hasPendingUploads(): Boolean = (lastOpened > 0) || (lastDrawing > 0)
 
     fun hasTags(): Boolean = tags.isNotEmpty()
 
-    fun getIsReady(): Boolean = isReady
+    fun checkReady(): Boolean = isAssets
 
-    fun getHasChanges(): Boolean = hasChanges
+    fun checkHasChanges(): Boolean = isBuiltIn
 
-    fun getIsLocked(): Boolean = isLocked
+    fun checkLocked(): Boolean = isComplete
 
-    fun getIsShared(): Boolean = isShared
+    fun checkShared(): Boolean = isPremium
+
+    fun isDirty(): Boolean = isHidden
 
     /**
-     * Upload only while syncing and not locked.
+     * True while secret and not complete.
      */
-    fun shouldUpload(): Boolean = isSyncing && !isLocked
+    fun shouldUpload(): Boolean = isSecret && !isComplete
 
-    fun getIsSyncing(): Boolean = isSyncing
+    fun isSyncing(): Boolean = isSecret
 
     /**
      * Does file I/O, so run it off the main thread. exporter is swapped only after load returns,
@@ -100,82 +103,82 @@ open class DrawingState : RealmObject() {
      */
     @WorkerThread
     @Throws(JSONException::class, IOException::class)
-    fun prepareExporter(context: Context) {
-        val file = PixelGrid(folder, formatFileName(pixelId))
-        file.load(context, isReady)
+    fun exportToFile(context: Context) {
+        val file = PixelGrid(jsonFileName, formatFileName(id))
+        file.load(context, isAssets)
         exporter = file
     }
 
-    fun setLastSyncMs(value: Long) {
-        lastSyncMs = value
+    fun updateLastSyncMs(value: Long) {
+        added = value
     }
 
-    fun setIsReady(value: Boolean) {
-        isReady = value
+    fun updateReady(value: Boolean) {
+        isAssets = value
     }
 
-    fun setHasChanges(value: Boolean) {
-        hasChanges = value
+    fun updateHasChanges(value: Boolean) {
+        isBuiltIn = value
     }
 
-    fun setLocked(value: Boolean) {
-        isLocked = value
+    fun updateLocked(value: Boolean) {
+        isComplete = value
     }
 
-    fun setShareCode(value: String?) {
-        shareCode = value
+    fun updateShareCode(value: String?) {
+        finishedBy = value
     }
 
-    fun setSession(value: Session?) {
-        session = value
+    fun updateSession(value: Session?) {
+        gameStatus = value
     }
 
-    fun setPreviewUrl(value: String?) {
-        previewUrl = value
+    fun updatePreviewUrl(value: String?) {
+        hash = value
     }
 
-    fun setDirty(value: Boolean) {
-        isDirty = value
+    fun updateDirty(value: Boolean) {
+        isHidden = value
     }
 
-    fun setPixelId(value: Long) {
-        pixelId = value
+    fun updatePixelId(value: Long) {
+        id = value
     }
 
-    fun setFolder(value: String) {
-        folder = value
+    fun updateFolder(value: String) {
+        jsonFileName = value
     }
 
-    fun setDownloadBytes(value: Long) {
-        downloadBytes = value
+    fun updateDownloadBytes(value: Long) {
+        lastDrawing = value
     }
 
-    fun setPendingUploadBytes(value: Long) {
-        pendingBytes = value
+    fun updatePendingBytes(value: Long) {
+        lastOpened = value
     }
 
-    fun setCreatedAt(value: Long) {
-        createdAt = value
+    fun updateCreatedAt(value: Long) {
+        opened = value
     }
 
-    fun setShared(value: Boolean) {
-        isShared = value
+    fun updateShared(value: Boolean) {
+        isPremium = value
     }
 
-    fun setTitle(value: String?) {
+    fun updateTitle(value: String?) {
         title = value
     }
 
-    fun setSyncing(value: Boolean) {
-        isSyncing = value
+    fun updateSyncing(value: Boolean) {
+        isSecret = value
     }
 
-    fun setSharePath(value: String?) {
-        sharePath = value
+    fun updateSharePath(value: String?) {
+        serverHash = value
     }
 
-    fun setUploadBytes(value: Long) {
-        uploadBytes = value
+    fun updateUploadBytes(value: Long) {
+        startDrawing = value
     }
 
     companion object {

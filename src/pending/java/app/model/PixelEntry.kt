@@ -1,32 +1,34 @@
 package app.model
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class PixelEntry : RealmObject() {
-    private var key: String = ""
-    private var name: String? = ""
-    private var rank: Int = 0
-    private var state: DrawingState? = null
+    @PrimaryKey
+    private var id: String = ""
+    private var categoryId: String? = ""
+    private var order: Int = 0
+    private var picture: DrawingState? = null
 
     fun refreshKey() {
         // Setters do not call this, so call it after changing name or state. For example, name "a"
         // and pixel id 7 give "a:7"; with no state the id part is 0.
-        key = "$name:${state?.getPixelId() ?: 0L}"
+        id = "$categoryId:${picture?.readPixelId() ?: 0L}"
     }
 
-    fun getName(): String? = name
+    fun readName(): String? = categoryId
 
-    fun getState(): DrawingState? = state
+    fun readState(): DrawingState? = picture
 
-    fun setName(value: String?) {
-        name = value
+    fun updateName(value: String?) {
+        categoryId = value
     }
 
-    fun setRank(value: Int) {
-        rank = value
+    fun updateRank(value: Int) {
+        order = value
     }
 
-    fun setState(value: DrawingState?) {
-        state = value
+    fun updateState(value: DrawingState?) {
+        picture = value
     }
 }

@@ -42,8 +42,8 @@ object RealmConfig {
             var title: String
             val other = Album()
             // This is the same title that migratePictureHolder writes over the old new.key title.
-            other.setTitle(Category.ALBUM_OTHER)
-            other.setIsVisible(false)
+            other.updateTitle(Category.ALBUM_OTHER)
+            other.updateVisible(false)
             realm.copyToRealmOrUpdate(other)
 
             val context = App.getContext()
@@ -58,8 +58,8 @@ object RealmConfig {
                     ?.forEach {
                         title = it
                         val album = Album()
-                        album.setTitle(title)
-                        album.setIsVisible(false)
+                        album.updateTitle(title)
+                        album.updateVisible(false)
                         realm.copyToRealmOrUpdate(album)
                     }
 

@@ -3,43 +3,44 @@ package app.model
 import io.realm.RealmObject
 
 /**
- * Realm-persisted. The paused and active flags are separate fields that are each set on their own.
+ * Realm-persisted: a season game picture's state in its game. The available and locked flags are
+ * separate fields that are each set on their own.
  */
 open class Session : RealmObject() {
     /**
-     * Null when the session has no layer.
+     * Null when the picture belongs to no game.
      */
-    private var layer: Category? = null
-    private var level: Int = 0
-    private var isPaused: Boolean = false
-    private var isActive: Boolean = false
-    private var duration: Long = 0
+    private var seasonGame: Category? = null
+    private var availableDay: Int = 0
+    private var isAvailable: Boolean = false
+    private var isLocked: Boolean = false
+    private var unlockTime: Long = 0
 
-    fun getLayer(): Category? = layer
+    fun fetchLayer(): Category? = seasonGame
 
-    fun setLevel(value: Int) {
-        level = value
+    fun updateLevel(value: Int) {
+        availableDay = value
     }
 
-    fun setPaused(value: Boolean) {
-        isPaused = value
+    fun updatePaused(value: Boolean) {
+        isAvailable = value
     }
 
-    fun getPaused(): Boolean = isPaused
+    fun checkPaused(): Boolean = isAvailable
 
-    fun getActive(): Boolean = isActive
+    fun checkActive(): Boolean = isLocked
 
-    fun getDuration(): Long = duration
+    fun fetchDuration(): Long = unlockTime
 
-    fun setActive(value: Boolean) {
-        isActive = value
+    fun updateActive(value: Boolean) {
+        isLocked = value
     }
 
-    fun setLayer(value: Category?) {
-        layer = value
+    fun updateLayer(value: Category?) {
+        seasonGame = value
     }
 
-    fun setDuration(value: Long) {
-        duration = value
+    fun updateDuration(value: Long) {
+        unlockTime = value
     }
 }

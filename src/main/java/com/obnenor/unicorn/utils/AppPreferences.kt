@@ -46,61 +46,57 @@ class AppPreferences(
     /**
      * Synchronous form of observePurchased; keep the two rules identical.
      */
-    fun getIsPremiumUnlocked(): Boolean {
-        return isPurchased().get() || tweaks.fakePurchase.get()
-    }
+    val isPremiumUnlocked: Boolean
+        get() = isPurchased().get() || tweaks.fakePurchase.get()
 
-    fun getBombLastUsed(): Preference<Long> = rxSharedPreferences.getLong("bomb_last_used", 0L)
+    val bombLastUsed: Preference<Long> get() = rxSharedPreferences.getLong("bomb_last_used", 0L)
 
     /**
      * -1 is returned until a value is stored, which sets it apart from a stored 0.
      */
-    fun getBombsCredit(): Preference<Int> = rxSharedPreferences.getInteger("bombs_credit", -1)
+    val bombsCredit: Preference<Int> get() = rxSharedPreferences.getInteger("bombs_credit", -1)
 
-    fun getBucketCount(): Preference<Int> = rxSharedPreferences.getInteger("bucket_count", -1)
+    val bucketCount: Preference<Int> get() = rxSharedPreferences.getInteger("bucket_count", -1)
 
     val clientId: Preference<String>
         get() = rxSharedPreferences.getString("client_id")
 
-    fun getEtagApi(): Preference<String> = rxSharedPreferences.getString("etag_api", "")
+    val etagApi: Preference<String> get() = rxSharedPreferences.getString("etag_api", "")
 
-    fun getEtagApiCompleted(): Preference<Long> = rxSharedPreferences.getLong("etag_api_completed", 0L)
+    val etagApiCompleted: Preference<Long> get() = rxSharedPreferences.getLong("etag_api_completed", 0L)
 
-    fun getGdprStatus(): Preference<Boolean> = rxSharedPreferences.getBoolean("gdpr_status", false)
+    val gdprStatus: Preference<Boolean> get() = rxSharedPreferences.getBoolean("gdpr_status", false)
 
-    fun getHasFailedRemoteBitmaps(): Preference<Boolean> =
+    val hasFailedRemoteBitmaps: Preference<Boolean> get() =
         rxSharedPreferences.getBoolean("has_failed_remote_bitmaps", false)
 
-    fun getImportsCount(): Preference<Long> = rxSharedPreferences.getLong("imports_count", 0)
+    fun importedImagesCount(): Preference<Long> = rxSharedPreferences.getLong("imports_count", 0)
 
-    fun getLastCategoryPos(): Preference<Int> = rxSharedPreferences.getInteger("last_category_pos", 0)
+    val lastCategoryPosition: Preference<Int> get() = rxSharedPreferences.getInteger("last_category_pos", 0)
 
-    fun getLastDailyPicUnlockTime(): Preference<Long> =
+    val lastDailyPicUnlockTime: Preference<Long> get() =
         rxSharedPreferences.getLong("last_daily_pic_unlock_time", 0)
 
-    fun getLastMainFragmentPos(): Preference<Int> = rxSharedPreferences.getInteger("last_main_fragment_pos", 0)
+    val lastMainFragmentPosition: Preference<Int> get() = rxSharedPreferences.getInteger("last_main_fragment_pos", 0)
 
-    fun getLastNotifiedFreeDailyPicId(): Preference<Long> =
+    val lastNotifiedFreeDailyPicId: Preference<Long> get() =
         rxSharedPreferences.getLong("last_notified_free_daily_pic_id", 0L)
 
-    fun getLaunchesCount(): Preference<Long> = rxSharedPreferences.getLong("launches_count", 0)
+    val launchesCount: Preference<Long> get() = rxSharedPreferences.getLong("launches_count", 0)
 
-    fun getRandomPremiumPicture(): Preference<Long> = rxSharedPreferences.getLong("random_premium_picture", 0)
+    val nextRandomPremiumPicture: Preference<Long> get() = rxSharedPreferences.getLong("random_premium_picture", 0)
 
-    fun getNoAds(): Preference<Boolean> = rxSharedPreferences.getBoolean("no_ads", false)
+    val noAds: Preference<Boolean> get() = rxSharedPreferences.getBoolean("no_ads", false)
 
-    fun getOnBoardingComplete(): Preference<Boolean> = rxSharedPreferences.getBoolean("on_boarding_complete", false)
+    val onBoardingComplete: Preference<Boolean> get() = rxSharedPreferences.getBoolean("on_boarding_complete", false)
 
-    fun getQteBombAdded(): Preference<Int> = rxSharedPreferences.getInteger("qte_bomb_added", 0)
+    val qteBombAdded: Preference<Int> get() = rxSharedPreferences.getInteger("qte_bomb_added", 0)
 
-    fun getQteBucketAdded(): Preference<Int> = rxSharedPreferences.getInteger("qte_bucket_added", 0)
+    val qteBucketAdded: Preference<Int> get() = rxSharedPreferences.getInteger("qte_bucket_added", 0)
 
-    fun getRrOkClickedTime(): Preference<Long> = rxSharedPreferences.getLong("rr_ok_clicked_time", 0L)
+    val rrOkClickedTime: Preference<Long> get() = rxSharedPreferences.getLong("rr_ok_clicked_time", 0L)
 
-    /**
-     * The stored key is "is_halloween_restored", not the property name.
-     */
-    val isHalloweenRestore: Preference<Boolean>
+    val isHalloweenRestored: Preference<Boolean>
         get() = rxSharedPreferences.getBoolean("is_halloween_restored", false)
 
     /**
@@ -120,5 +116,10 @@ class AppPreferences(
         }
     }
 
-    fun getWhenNewStructureWasApply(): Preference<Long> = rxSharedPreferences.getLong("when_new_structure_was_apply", 0)
+    /**
+     * 0 until the asset catalogue (content.json) is in Realm, 1 after, 1773 once forced_content.json is too.
+     */
+    fun presetWasLoad(): Preference<Long> = rxSharedPreferences.getLong("preset_was_load", 0L)
+
+    val whenNewStructureWasApply: Preference<Long> get() = rxSharedPreferences.getLong("when_new_structure_was_apply", 0)
 }
