@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * One picture of the catalogue. Its pixel file is named after the image url: url ".../cat.png"
- * gives "cat.json", shipped as assets/arts/cat.json.
+ * gives "arts/cat.json", shipped as assets/arts/cat.json.
  */
 class ArtworkApi {
     @SerializedName("title")
@@ -17,8 +17,8 @@ class ArtworkApi {
     @SerializedName("free")
     private var free: Boolean = false
 
-    @SerializedName("syncing")
-    private var syncing: Boolean = false
+    @SerializedName("secret")
+    private var secret: Boolean = false
 
     @SerializedName("created_at")
     private var createdAt: String = ""
@@ -35,7 +35,7 @@ class ArtworkApi {
 
     fun isFree(): Boolean = free
 
-    fun isSyncing(): Boolean = syncing
+    fun isSyncing(): Boolean = secret
 
     fun uploadDate(): String = createdAt
 
@@ -46,7 +46,10 @@ class ArtworkApi {
      */
     fun bitmapUrls(): List<String> = sequence ?: emptyList()
 
-    fun jsonFileName(): String = url.fileNameWithoutExtension() + ".json"
+    fun jsonFileName(): String = "arts/" + assetFileName()
 
-    fun assetFileName(): String = jsonFileName()
+    /**
+     * The file's name in assets/arts.
+     */
+    fun assetFileName(): String = url.fileNameWithoutExtension() + ".json"
 }

@@ -2,7 +2,6 @@ package app.games
 
 import android.content.Context
 import app.gameinfo.GameInfo
-import app.logging.Logger2
 import app.model.Category
 import app.model.DrawingState
 import app.model.RealmManager
@@ -15,6 +14,7 @@ import com.obnenor.unicorn.utils.AppFileStore
 import com.obnenor.unicorn.utils.TimeUtils
 import com.google.gson.Gson
 import io.realm.Realm
+import timber.log.Timber
 
 /**
  * Reads a game definition from an asset JSON file and stores it as a Category, plus its pictures
@@ -32,17 +32,17 @@ abstract class AbstractGameLoader(private val context: Context, private val appD
      * initialTime of 0 means "use the adjusted current time".
      */
     protected fun loadGame(ordIndex: Int, initialTime: Long = 0L) {
-        val realm = RealmManager.instance.getRealm()
+        val realm = RealmManager.realm
         try {
-            val json = AppFileStore.instance.readAssetText(context, getPrimaryColor())
+            val json = AppFileStore.readAssetText(context, getPrimaryColor())
             val info = Gson().fromJson(json, GameInfo::class.java)
             if (info != null) {
-                val game = realm.where(Category::class.java).k("code", info.code).r() ?: Category()
+                val game = realm.where(Category::class.java).equalTo("code", info.code).findFirst() ?: Category()
                 // This must be read before initGame runs, because initGame gives a new game a
                 // nonzero added value.
                 val isNew = game.added == 0L
-                Logger2.instance.log("UPDATE_GAME ${info.code}")
-                realm.o0 {
+                Timber.d("UPDATE_GAME ${info.code}")
+                realm.executeTransaction {
                     initGame(game, ordIndex, info, initialTime, it)
                 }
                 // A new game gets its pictures created; an existing one only has its asset pictures refreshed
@@ -50,12 +50,12 @@ abstract class AbstractGameLoader(private val context: Context, private val appD
                     // Each picture gets its own transaction. If one throws, the loop stops and the
                     // pictures stored before it stay. An empty picture list stores nothing.
                     for (i in 0..info.pictures.size - 1) {
-                        realm.o0 {
+                        realm.executeTransaction {
                             updateGamePicture(info, i, game, it)
                         }
                     }
                 } else {
-                    realm.o0 {
+                    realm.executeTransaction {
                         markAssetsGames(it)
                     }
                 }
@@ -108,19 +108,19 @@ abstract class AbstractGameLoader(private val context: Context, private val appD
         session.updateActive(true)
         session.updateDuration(0L)
         drawingState.updateSession(session)
-        realm.y0(drawingState)
-        Logger2.instance.log("UPDATE_GAME_PICTURE ${drawingState.readFolder()}")
+        realm.copyToRealmOrUpdate(drawingState)
+        Timber.d("UPDATE_GAME_PICTURE ${drawingState.readFolder()}")
     }
 
     // Flags the game pictures that come from the assets
     private fun markAssetsGames(realm: Realm) {
         val list = realm.where(DrawingState::class.java)
-                .A("gameStatus")
-                .E("isAssets", true)
-                .p()
+                .isNotNull("gameStatus")
+                .notEqualTo("isAssets", true)
+                .findAll()
         // A null result is skipped. The changes are made inside the caller's transaction.
         list?.forEach {
-            Logger2.instance.log("SET IS_ASSETS FOR ${it.readFolder()}")
+            Timber.d("SET IS_ASSETS FOR ${it.readFolder()}")
             it.updateHasChanges(true)
             it.updateReady(true)
         }

@@ -9,15 +9,15 @@ import com.obnenor.unicorn.activity.fragment.GamePremiumDialog
 import com.obnenor.unicorn.service.GameNotificationService
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
-import model.SeasonGame
-import app.picture.GameProgress
+import app.model.Category
+import com.obnenor.unicorn.data.GameProgress
 import app.picture.PictureRepository
 import game.pixels.GameViewItemBackgrounds
 import tile.TileRenderer
 
 abstract class BaseGameNotification(
         protected val context: Context,
-        val game: SeasonGame,
+        val game: Category,
         private val appDataModel: PictureRepository) : SeasonEvent {
 
     private var shown: Boolean = false

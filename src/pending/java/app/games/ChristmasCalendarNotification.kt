@@ -9,11 +9,11 @@ import androidx.core.content.ContextCompat
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.GamePremiumDialog
 import com.obnenor.unicorn.view.FramePlayer
-import model.SeasonGame
+import app.model.Category
 import app.picture.PictureRepository
 import java.util.Calendar
 
-class ChristmasCalendarNotification(context: Context, seasonGame: SeasonGame, appDataModel: PictureRepository) : BaseGameNotification(context, seasonGame, appDataModel) {
+class ChristmasCalendarNotification(context: Context, seasonGame: Category, appDataModel: PictureRepository) : BaseGameNotification(context, seasonGame, appDataModel) {
     /**
      * Same rule as the FIFA calendar but at 14:00 local time: at 09:00 it returns 14:00 today, and
      * at 14:30 it returns 14:00 tomorrow.

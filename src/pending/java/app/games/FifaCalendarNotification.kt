@@ -7,11 +7,11 @@ import android.graphics.BitmapFactory
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.obnenor.unicorn.R
-import model.SeasonGame
+import app.model.Category
 import app.picture.PictureRepository
 import java.util.Calendar
 
-class FifaCalendarNotification(context: Context, seasonGame: SeasonGame, appDataModel: PictureRepository) : BaseGameNotification(context, seasonGame, appDataModel) {
+class FifaCalendarNotification(context: Context, seasonGame: Category, appDataModel: PictureRepository) : BaseGameNotification(context, seasonGame, appDataModel) {
     /**
      * Returns the next 13:00 local time: today if it has not passed yet, otherwise tomorrow. At
      * 15:20 this gives 13:00 tomorrow; at exactly 13:00:00.000 it gives now.

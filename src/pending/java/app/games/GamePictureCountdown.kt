@@ -4,7 +4,7 @@ import android.widget.TextView
 import app.model.DrawingState
 import app.picture.PictureRepository
 import app.ui.formatDuration
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -13,10 +13,10 @@ import java.io.Closeable
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
-import logging.Logger
-import mainthread.AndroidSchedulers
-import scheduling.Schedulers
-import subjects.ValueSubject
+import timber.log.Timber
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Follows the pictures of one game code, picks the last finished and the next available picture,
@@ -28,23 +28,23 @@ class GamePictureCountdown(gameCode : String) : Closeable {
     private val realm = Realm.getDefaultInstance()
 
     data class ActiveGamePictures(val lastUnlockedPictureId: Long?, val nextAvailablePictureId: Long?)
-    val activePictures = ValueSubject.create<ActiveGamePictures>()
+    val activePictures = BehaviorSubject.create<ActiveGamePictures>()
 
     /**
      * Starts as true, so new subscribers get a value at once.
      */
-    val unlockedSubject = ValueSubject.create<Boolean>().apply {
+    val unlockedSubject = BehaviorSubject.create<Boolean>().apply {
         onNext(true)
     }
 
-    private val pictures = PictureRepository.queryPictures(realm, gameCode)
+    private val pictures = PictureRepository.getGamePicturesAsync(realm, gameCode)
 
     val disposables = CompositeDisposable()
     private var countdownViewRef: WeakReference<TextView>? = null
     private var textResId: Int? = null
 
     private fun updateCountDownText(timeLeftMillis: Long) {
-        Logger.appLog.log("refreshCountDown %d", timeLeftMillis)
+        Timber.d("refreshCountDown %d", timeLeftMillis)
         // Held weakly so the countdown does not keep the view alive. Does nothing before
         // bindView() or after the view is collected.
         val view = countdownViewRef?.get() ?: return
@@ -55,10 +55,10 @@ class GamePictureCountdown(gameCode : String) : Closeable {
             // as it is.
             view.text = view.context.resources.getString(
                 resourceId,
-                formatDuration(max(0L, timeLeftMillis))
+                max(0L, timeLeftMillis).formatDuration()
             )
         } else {
-            view.text = formatDuration(timeLeftMillis)
+            view.text = timeLeftMillis.formatDuration()
         }
     }
 
@@ -104,7 +104,7 @@ class GamePictureCountdown(gameCode : String) : Closeable {
     private fun checkPictureUnlocked(emitter: SingleEmitter<Boolean>) {
         // Emits false when there is no next picture or it has no pixel id.
         val pixelId = nextPicture?.readPixelId() ?: return emitter.onSuccess(false)
-        return emitter.onSuccess(PictureRepository.isPictureUnlocked(pixelId))
+        return emitter.onSuccess(PictureRepository.unlockPicture(pixelId, false))
     }
 
     private fun recalculatePictures() {

@@ -64,8 +64,8 @@ class SchoolSeasonEvent(context: Context, seasonGame: Category, appDataModel: Pi
      */
     override fun getNextTriggerTime(): Long {
         val category = getGame()
-        category.getTheme()?.let { theme ->
-            RealmManager.instance.realm.use {
+        category.theme?.let { theme ->
+            RealmManager.realm.use {
                 val hasPictures = PictureRepository.countPicturesByCode(it, theme) > 0
 
                 // Nothing to schedule when the theme has no pictures

@@ -6,7 +6,7 @@ import com.obnenor.unicorn.utils.ConfigHolder
 import io.realm.Realm
 import io.realm.RealmQuery
 import io.realm.RealmResults
-import model.SeasonGame
+import app.model.Category
 import app.picture.PictureRepository
 
 class SeasonGamesInitializer(private val app: Application,
@@ -20,16 +20,16 @@ class SeasonGamesInitializer(private val app: Application,
          * Active games are those whose finished field equals 0L; the async variant returns results
          * that Realm fills in later.
          */
-        fun findActiveGames(realm: Realm): RealmResults<SeasonGame> {
+        fun findActiveGames(realm: Realm): RealmResults<Category> {
             return getActiveGamesQuery(realm).findAll()
         }
 
-        fun findActiveGamesAsync(realm: Realm): RealmResults<SeasonGame> {
+        fun findActiveGamesAsync(realm: Realm): RealmResults<Category> {
             return getActiveGamesQuery(realm).findAllAsync()
         }
 
-        private fun getActiveGamesQuery(realm: Realm): RealmQuery<SeasonGame> {
-            return realm.where(SeasonGame::class.java)
+        private fun getActiveGamesQuery(realm: Realm): RealmQuery<Category> {
+            return realm.where(Category::class.java)
                     .equalTo("finished", 0L)
         }
 
@@ -71,6 +71,6 @@ class SeasonGamesInitializer(private val app: Application,
         CutRopeGameLoader(app, appDataModel).loadOrder(0)
         DinoGameLoader(app, appDataModel).loadOrder(0)
         ChristmasGameLoader(app, appDataModel).schedule(0)
-        TravelGameLoader(app, appDataModel).schedule(0)
+        TravelGameLoader(app, appDataModel).loadForOrder(0)
     }
 }

@@ -46,7 +46,7 @@ object RealmConfig {
             other.updateVisible(false)
             realm.copyToRealmOrUpdate(other)
 
-            val context = App.getContext()
+            val context = App.getInstance()
             context ?: return
             val assets = context.applicationContext?.assets
             assets ?: return

@@ -14,7 +14,7 @@ object RealmManager {
      * Each read logs and returns a new Realm.getDefaultInstance() result, so init must have run
      * first.
      */
-    val REALM: Realm
+    val realm: Realm
         get() {
             Timber.d("REALM_LOG %s", "Get Realm")
             return Realm.getDefaultInstance()

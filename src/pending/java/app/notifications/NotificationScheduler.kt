@@ -4,7 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import logging.Logger2
+import timber.log.Timber
 import app.games.SeasonGamesInitializer
 import app.model.RealmManager
 import app.picture.PictureRepository
@@ -38,42 +38,42 @@ class NotificationScheduler(private val context: Context, private val appDataMod
     }
 
     fun scheduleAll() {
-        Logger2.log("scheduleAllNotifications")
+        Timber.d("scheduleAllNotifications")
         scheduleUncoloredNotification()
         scheduleRewardedNotification()
         scheduleGamesNotifications()
     }
 
     fun scheduleUncoloredNotification() {
-        Logger2.log("scheduleUncoloredNotification")
-        scheduleNotificationAlarm(alarmManager, getUncoloredPendingIntent(), nextUncoloredTriggerMillis())
+        Timber.d("scheduleUncoloredNotification")
+        alarmManager.scheduleNotificationAlarm(getUncoloredPendingIntent(), nextUncoloredTriggerMillis())
     }
 
     fun scheduleRewardedNotification() {
-        Logger2.log("scheduleRewardedNotification")
-        scheduleNotificationAlarm(alarmManager, getRewordedPendingIntent(), nextRewardedTriggerMillis())
+        Timber.d("scheduleRewardedNotification")
+        alarmManager.scheduleNotificationAlarm(getRewordedPendingIntent(), nextRewardedTriggerMillis())
     }
 
     fun scheduleGamesNotifications() {
-        Logger2.log("scheduleGamesNotifications")
+        Timber.d("scheduleGamesNotifications")
 
         // use closes the realm even when game creation throws.
-        RealmManager.instance.getRealm().use { realm ->
+        RealmManager.realm.use { realm ->
 
-            for (gc in SeasonGamesInitializer.getCategories(realm)) {
+            for (gc in SeasonGamesInitializer.findActiveGames(realm)) {
                 val game = gc.createGame(context, appDataModel)
                 // Only games that have not been opened yet get a reminder
                 if (game != null) {
                     if (game.game.opened == 0L) {
-                        val delay = game.delay
+                        val delay = game.getNextTriggerTime()
                         // A delay of zero or less sets no alarm and is only logged.
                         if (delay > 0) {
-                            scheduleNotificationAlarm(alarmManager, game.createServiceIntent(), delay)
+                            alarmManager.scheduleNotificationAlarm(game.createServiceIntent(), delay)
                             // The delay is logged in whole seconds, e.g. 90500 ms logs as 90.
-                            Logger2.log("scheduleGamesNotifications %s, %d", game.game.theme ?: "N/A", delay / 1000)
+                            Timber.d("scheduleGamesNotifications %s, %d", game.game.theme ?: "N/A", delay / 1000)
                         }
                         else {
-                            Logger2.log("scheduleGamesNotifications 0")
+                            Timber.d("scheduleGamesNotifications 0")
                         }
                     }
 

@@ -1,28 +1,29 @@
 package app.picture
 
-import ai.Schedulers
-import aj.Logger2
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.annotation.WorkerThread
 import androidx.core.content.ContextCompat
 import app.model.Category
-import app.model.CategoryPicture
 import app.model.DrawingState
+import app.model.PixelEntry
 import app.model.RealmManager
 import com.obnenor.unicorn.utils.AppFileStore
 import com.obnenor.unicorn.utils.LRUCacheWrapper
+import com.obnenor.unicorn.data.GameProgress
 import com.obnenor.unicorn.utils.NextPicsConfig
 import game.pixels.PixelGrid
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
+import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import io.realm.RealmQuery
 import io.realm.RealmResults
 import io.realm.Sort
 import java.io.File
 import java.util.WeakHashMap
+import timber.log.Timber
 
 class PictureRepository(private val context: Context) {
 
@@ -31,22 +32,22 @@ class PictureRepository(private val context: Context) {
      * Single with an error through Single.create.
      */
     private fun resetDrawnDataSubscribe(id: Long, e: SingleEmitter<Long>) {
-        RealmManager.instance.newRealm().use { realm ->
-            realm.o0 { clearDrawnData(id, it) }
+        RealmManager.realm.use { realm ->
+            realm.executeTransaction { clearDrawnData(id, it) }
         }
         e.onSuccess(id)
     }
 
     private fun clearDrawnData(id: Long, realm: Realm) {
-        realm.where(DrawingState::class.java).j("id", id).r()?.let { picture ->
+        realm.where(DrawingState::class.java).equalTo("id", id).findFirst()?.let { picture ->
             picture.updateDownloadBytes(0L)
             picture.updateUploadBytes(0L)
             picture.updateLocked(false)
             picture.updateShareCode(null)
             // The cached bitmap is keyed by the image file name. It is dropped so the changed
             // state is redrawn instead of served from cache.
-            LRUCacheWrapper.instance.let { cache -> cache.remove(cache.cacheKey(picture.fetchImage().fileName())) }
-            realm.y0(picture)
+            LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readFolder()))
+            realm.copyToRealmOrUpdate(picture)
         }
     }
 
@@ -54,8 +55,8 @@ class PictureRepository(private val context: Context) {
         return (Single.create<Long> { e: SingleEmitter<Long> ->
             resetDrawnDataSubscribe(id, e)
         }
-                ).y(Schedulers.io())
-                .k { onClearDrawnData(id) }
+                ).subscribeOn(Schedulers.io())
+                .doOnSuccess { onClearDrawnData(id) }
     }
 
     /**
@@ -67,28 +68,28 @@ class PictureRepository(private val context: Context) {
     private fun onClearDrawnData(id: Long) {
         // Saves an empty map under the id's file name, so the stored pixels for this picture are
         // replaced by nothing.
-        AppFileStore.instance.savePixelMap(context = context, pixelMap = WeakHashMap(), id = DrawingState.idFormatter.formatFileName(id))
+        AppFileStore.savePixelMap(context = context, pixels = WeakHashMap(), path = DrawingState.formatFileName(id))
     }
 
     fun deletePicture(id: Long): Single<Boolean> =
             (Single.create<Boolean> { e: SingleEmitter<Boolean> ->
                 deletePictureOnSubscribe(id, e)
-            }).y(Schedulers.io())
-                    .l { onPictureDeleted(id) }
-                    .r(Schedulers.io())
+            }).subscribeOn(Schedulers.io())
+                    .doOnSuccess { onPictureDeleted(id) }
+                    .observeOn(Schedulers.io())
 
     private fun onPictureDeleted(id: Long) {
         // Same as onClearDrawnData: the picture's pixel map file is overwritten with an empty map.
-        AppFileStore.instance.savePixelMap(context = context, pixelMap = WeakHashMap(), id = DrawingState.idFormatter.formatFileName(id))
+        AppFileStore.savePixelMap(context = context, pixels = WeakHashMap(), path = DrawingState.formatFileName(id))
     }
 
     private fun deletePictureOnSubscribe(id: Long, e: SingleEmitter<Boolean>) {
-        RealmManager.instance.newRealm().use {
+        RealmManager.realm.use {
             // Any exception from the Realm work is turned into a false result, so subscribers
             // always get success, never an error.
             e.onSuccess(
                     try {
-                        it.o0 { entry: Realm ->
+                        it.executeTransaction { entry: Realm ->
                             deletePictureInRealm(id, entry)
                         }
                         true
@@ -102,34 +103,34 @@ class PictureRepository(private val context: Context) {
     }
 
     private fun deletePictureInRealm(id: Long, realm: Realm) {
-        realm.where(DrawingState::class.java).j("id", id).r()?.let { picture ->
-            LRUCacheWrapper.instance.let { cache -> cache.remove(cache.cacheKey(picture.fetchImage().fileName())) }
-            picture.A0()
+        realm.where(DrawingState::class.java).equalTo("id", id).findFirst()?.let { picture ->
+            LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readFolder()))
+            picture.deleteFromRealm()
         }
     }
 
     fun resetGame(gameCode: String) {
-        RealmManager.instance.newRealm().use {
-            it.p0 { r -> markGameUnfinished(gameCode, r) }
+        RealmManager.realm.use {
+            it.executeTransaction { r -> markGameUnfinished(gameCode, r) }
         }
     }
 
     private fun markGameUnfinished(gameCode: String, r: Realm) {
         // The code is trimmed here but not in the game lookups below, so only this path tolerates
         // surrounding spaces.
-        r.where(Category::class.java).k("code", gameCode.trim()).r()?.setOpened(0L)
+        r.where(Category::class.java).equalTo("code", gameCode.trim()).findFirst()?.opened = 0L
     }
 
     fun getPixelSetBitmaps(pixelSet: PixelGrid): Single<Boolean> = pixelSet.saveAsync(context)
 
     fun setPictureState(id: Long, state: Boolean) {
-        RealmManager.instance.newRealm().use { realm ->
+        RealmManager.realm.use { realm ->
             findPicture(realm, id)?.let { picture ->
                 realm.beginTransaction()
                 picture.updateLocked(state)
-                realm.z()
+                realm.commitTransaction()
                 // The cache entry is cleared after the locked state has been written.
-                LRUCacheWrapper.instance.let { cache -> cache.remove(cache.cacheKey(picture.fetchImage().fileName())) }
+                LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readFolder()))
             }
         }
     }
@@ -147,7 +148,7 @@ class PictureRepository(private val context: Context) {
     }
 
     val picturesDirectory: File
-        get() = AppFileStore.instance.getExportVideoFile(context)
+        get() = AppFileStore.getExportVideoFile(context)
 
     fun getDrawable(resId: Int): Drawable? = ContextCompat.getDrawable(context, resId)
 
@@ -156,7 +157,7 @@ class PictureRepository(private val context: Context) {
         if (gameCode == null) return GameProgress(0, 0, 0.0f)
         var count = 0
         var completed = 0
-        RealmManager.instance.newRealm().use {
+        RealmManager.realm.use {
             getGamePictures(it, gameCode).forEach { pictureState: DrawingState ->
                 count++
                 if (pictureState.checkLocked()) {
@@ -174,7 +175,7 @@ class PictureRepository(private val context: Context) {
      * Returns 0L when nothing is undone. Otherwise it returns the picture with the latest
      * lastDrawing.
      */
-    fun getLastUndonePixelId(): Long = RealmManager.instance.newRealm().use {
+    fun getLastUndonePixelId(): Long = RealmManager.realm.use {
         getMyArtsUndone(it).findAll()
                 .takeIf { results -> results.size > 0 }
                 ?.sort("lastDrawing", Sort.DESCENDING)
@@ -185,8 +186,8 @@ class PictureRepository(private val context: Context) {
 
     fun findPicture(realm: Realm, id: Long): DrawingState? =
             realm.where(DrawingState::class.java)
-                    .j("id", id)
-                    .r()
+                    .equalTo("id", id)
+                    .findFirst()
 
     /**
      * When the first pick is null, the second is never tried and both are null. The second pick
@@ -203,12 +204,12 @@ class PictureRepository(private val context: Context) {
             }
             ?: (null to null)
 
-    private fun findCategoryId(pictureId: Long): String? = RealmManager.instance.newRealm().use { realm ->
-        realm.where(CategoryPicture::class.java)
-                .j("picture.id", pictureId)
-                .G("categoryId", "new")
-                .r()
-                ?.readCategoryId()
+    private fun findCategoryId(pictureId: Long): String? = RealmManager.realm.use { realm ->
+        realm.where(PixelEntry::class.java)
+                .equalTo("picture.id", pictureId)
+                .notEqualTo("categoryId", "new")
+                .findFirst()
+                ?.readName()
     }
 
     /**
@@ -218,20 +219,20 @@ class PictureRepository(private val context: Context) {
     private fun pickRandomPicture(pictureId: Long, isPremium: Boolean, excludeIds: List<Long>): DrawingState? {
         val categoryId = findCategoryId(pictureId)
         if (categoryId != null) {
-            val picture = RealmManager.instance.newRealm().use { realm ->
-                val query = realm.where(CategoryPicture::class.java)
-                        .k("categoryId", categoryId)
-                        .j("picture.startDrawing", 0L)
-                        .i("picture.isPremium", isPremium)
+            val picture = RealmManager.realm.use { realm ->
+                val query = realm.where(PixelEntry::class.java)
+                        .equalTo("categoryId", categoryId)
+                        .equalTo("picture.startDrawing", 0L)
+                        .equalTo("picture.isPremium", isPremium)
                 if (excludeIds.isNotEmpty()) {
                     for (excludeId in excludeIds) {
-                        query.F("picture.id", excludeId)
+                        query.notEqualTo("picture.id", excludeId)
                     }
                 }
                 val pictures = ArrayList<DrawingState>()
                 for (categoryPicture in query.findAll()) {
                     // Copies are taken because the realm is closed when use returns.
-                    categoryPicture?.readPicture()?.let { pictures.add(realm.copyFromRealm(it)) }
+                    categoryPicture?.readState()?.let { pictures.add(realm.copyFromRealm(it)) }
                 }
                 try {
                     // random() throws on an empty list, so an empty category falls back to the
@@ -249,14 +250,14 @@ class PictureRepository(private val context: Context) {
     }
 
     fun findRandomPicture(isPremium: Boolean, excludeIds: List<Long> = emptyList()): DrawingState? =
-            RealmManager.instance.newRealm().use { realm ->
+            RealmManager.realm.use { realm ->
                 val query = realm.where(DrawingState::class.java)
-                        .i("isPremium", isPremium)
-                        .j("startDrawing", 0L)
-                        .B("gameStatus")
+                        .equalTo("isPremium", isPremium)
+                        .equalTo("startDrawing", 0L)
+                        .isNull("gameStatus")
                 if (excludeIds.isNotEmpty()) {
                     for (excludeId in excludeIds) {
-                        query.F("id", excludeId)
+                        query.notEqualTo("id", excludeId)
                     }
                 }
                 val results = query.findAll()
@@ -272,17 +273,17 @@ class PictureRepository(private val context: Context) {
                 }
             }
 
-    fun findNextPicture(gameCode: String): DrawingState? = RealmManager.instance.newRealm().use { r ->
+    fun findNextPicture(gameCode: String): DrawingState? = RealmManager.realm.use { r ->
         r.where(DrawingState::class.java)
-                .k("gameStatus.seasonGame.code", gameCode)
-                .j("gameStatus.unlockTime", 0L)
+                .equalTo("gameStatus.seasonGame.code", gameCode)
+                .equalTo("gameStatus.unlockTime", 0L)
                 .sort("gameStatus.availableDay", Sort.ASCENDING)
-                .r()
+                .findFirst()
                 ?.let { r.copyFromRealm(it) }
     }
 
     fun getPicture(id: Long, loadPixelsFromJSON: Boolean): DrawingState? {
-        return RealmManager.instance.newRealm().use {
+        return RealmManager.realm.use {
             findPicture(it, id)
                     ?.let { managedPicture ->
                         it.copyFromRealm(managedPicture).apply {
@@ -311,7 +312,7 @@ class PictureRepository(private val context: Context) {
     }
 
     fun loadBitmaps(list: List<String>): List<Bitmap?> {
-        return AppFileStore.instance.loadBitmaps(context, list)
+        return AppFileStore.loadBitmaps(context, list)
     }
 
     companion object {
@@ -322,37 +323,37 @@ class PictureRepository(private val context: Context) {
          */
         @WorkerThread
         fun resetPicture(realm: Realm, id: Long) {
-            realm.o0 {
+            realm.executeTransaction {
                 resetPictureInRealm(id, it)
             }
         }
 
         @WorkerThread
         fun lockPicture(realm: Realm, id: Long) {
-            realm.o0 { lockPictureInRealm(id, it) }
+            realm.executeTransaction { lockPictureInRealm(id, it) }
         }
 
         private fun lockPictureInRealm(id: Long, realm: Realm) {
-            realm.where(DrawingState::class.java).j("id", id).r()?.let { picture ->
+            realm.where(DrawingState::class.java).equalTo("id", id).findFirst()?.let { picture ->
                 picture.updateShared(false)
-                LRUCacheWrapper.instance.let { cache -> cache.remove(cache.cacheKey(picture.fetchImage().fileName())) }
+                LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readFolder()))
             }
         }
 
         private fun resetPictureInRealm(id: Long, realm: Realm) {
-            realm.where(DrawingState::class.java).j("id", id).r()?.let { picture ->
+            realm.where(DrawingState::class.java).equalTo("id", id).findFirst()?.let { picture ->
                 picture.updateDirty(false)
                 picture.updateShared(false)
                 // Both byte counters get the same current timestamp.
                 val now = System.currentTimeMillis()
                 picture.updateUploadBytes(now)
                 picture.updateDownloadBytes(now)
-                LRUCacheWrapper.instance.let { cache -> cache.remove(cache.cacheKey(picture.fetchImage().fileName())) }
+                LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readFolder()))
             }
         }
 
         private fun unlockPictureInRealm(id: Long, isActiveSubscription: Boolean, realm: Realm) {
-            realm.where(DrawingState::class.java).j("id", id).r()?.apply {
+            realm.where(DrawingState::class.java).equalTo("id", id).findFirst()?.apply {
                 if (this.checkShared()) {
                     this.updateShared(false)
                 }
@@ -372,9 +373,9 @@ class PictureRepository(private val context: Context) {
 
                     if (isActiveSubscription) {
                         // Compares with false, so a null layer is left alone.
-                        if (this.fetchLayer()?.isLocked() == false) {
-                            this.fetchLayer()?.setLocked(true)
-                            Logger2.logTree.log("unlockPicture isActiveSubscription = true")
+                        if (this.fetchLayer()?.isLocked == false) {
+                            this.fetchLayer()?.isLocked = true
+                            Timber.d("unlockPicture isActiveSubscription = true")
                         }
                     }
                 }
@@ -386,12 +387,12 @@ class PictureRepository(private val context: Context) {
          * closed realm.
          */
         private fun findUnfinishedGameOrNull(gameCode: String): Category? =
-                RealmManager.instance.newRealm().use { realm ->
+                RealmManager.realm.use { realm ->
                     realm
                             .where(Category::class.java)
-                            .j("finished", 0L)
-                            .k("code", gameCode)
-                            .r()
+                            .equalTo("finished", 0L)
+                            .equalTo("code", gameCode)
+                            .findFirst()
                             ?.let { realm.copyFromRealm(it) }
                 }
 
@@ -411,17 +412,17 @@ class PictureRepository(private val context: Context) {
          * Never throws. Failures are logged and reported as false.
          */
         fun unlockPicture(id: Long, isActiveSubscription: Boolean): Boolean {
-            Logger2.logTree.log("unlockPicture %d %b", id, isActiveSubscription)
+            Timber.d("unlockPicture %d %b", id, isActiveSubscription)
             var result = false
-            RealmManager.instance.newRealm().use { realm ->
+            RealmManager.realm.use { realm ->
                 try {
-                    realm.o0 { realm1: Realm ->
+                    realm.executeTransaction { realm1: Realm ->
                         unlockPictureInRealm(id, isActiveSubscription, realm1)
                     }
                     result = true
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Logger2.logTree.log("unlockPicture ERROR: %s", e.message)
+                    Timber.d("unlockPicture ERROR: %s", e.message)
                 }
             }
             return result
@@ -432,10 +433,10 @@ class PictureRepository(private val context: Context) {
          */
         fun findPictureByJsonName(realm: Realm, jsonName: String) = realm
                 .where(DrawingState::class.java)
-                .g("jsonFileName", "/$jsonName.json")
-                ?.I()
-                ?.k("jsonFileName", "$jsonName.json")
-                ?.r()
+                .equalTo("jsonFileName", "/$jsonName.json")
+                .or()
+                .equalTo("jsonFileName", "$jsonName.json")
+                .findFirst()
 
         /**
          * Check if picture with specified [remoteId] exists in local database.
@@ -445,8 +446,8 @@ class PictureRepository(private val context: Context) {
          */
         fun findPictureByRemoteId(realm: Realm, remoteId: String) =
                 realm.where(DrawingState::class.java)
-                        .k("remoteId", remoteId.trim())
-                        ?.r()
+                        .equalTo("remoteId", remoteId.trim())
+                        .findFirst()
 
         fun getGamePictures(realm: Realm, gameCode: String): RealmResults<DrawingState> = getGamePicturesQuery(realm, gameCode)
                 .findAll()
@@ -455,12 +456,12 @@ class PictureRepository(private val context: Context) {
                 .findAllAsync()
 
         private fun getGamePicturesQuery(realm: Realm, gameCode: String): RealmQuery<DrawingState> = realm.where(DrawingState::class.java)
-                .k("gameStatus.seasonGame.code", gameCode)
+                .equalTo("gameStatus.seasonGame.code", gameCode)
                 .sort("gameStatus.availableDay", Sort.ASCENDING)
 
         fun getUserPicturesQuery(realm: Realm): RealmQuery<DrawingState> {
             return realm.where(DrawingState::class.java)
-                    .i("isBuiltIn", false)
+                    .equalTo("isBuiltIn", false)
                     .sort(arrayOf("added", "hash"), arrayOf(Sort.DESCENDING, Sort.ASCENDING))
         }
 
@@ -469,24 +470,24 @@ class PictureRepository(private val context: Context) {
         }
 
         private fun getLockedPicturesQuery(realm: Realm, gameCode: String): RealmQuery<DrawingState> = realm.where(DrawingState::class.java)
-                .k("gameStatus.seasonGame.code", gameCode)
-                .i("gameStatus.isLocked", true)
+                .equalTo("gameStatus.seasonGame.code", gameCode)
+                .equalTo("gameStatus.isLocked", true)
 
         fun countLockedPictures(realm: Realm, gameCode: String) = getLockedPictures(realm, gameCode).size
 
         fun getBuiltInPicturesQuery(realm: Realm): RealmQuery<DrawingState> {
             val createQuery: RealmQuery<DrawingState> = realm.where(DrawingState::class.java)
             return createQuery
-                    .i("isBuiltIn", true)
-                    .w("startDrawing", 0L)
+                    .equalTo("isBuiltIn", true)
+                    .greaterThan("startDrawing", 0L)
                     .sort(arrayOf("lastDrawing", "startDrawing"), arrayOf(Sort.DESCENDING, Sort.DESCENDING))
         }
 
 
         fun getMyArtsUndone(realm: Realm): RealmQuery<DrawingState> = realm.where(DrawingState::class.java)
-                .i("isBuiltIn", true)
-                .w("startDrawing", 0L)
-                .E("isComplete", true)
+                .equalTo("isBuiltIn", true)
+                .greaterThan("startDrawing", 0L)
+                .notEqualTo("isComplete", true)
                 .distinct("id")
 
 
@@ -495,8 +496,8 @@ class PictureRepository(private val context: Context) {
         }
 
         private fun getUnavailablePicturesQuery(realm: Realm, gameCode: String): RealmQuery<DrawingState> = realm.where(DrawingState::class.java)
-                .k("gameStatus.seasonGame.code", gameCode)
-                .i("gameStatus.isAvailable", false)
+                .equalTo("gameStatus.seasonGame.code", gameCode)
+                .equalTo("gameStatus.isAvailable", false)
 
 
         fun countUnavailablePictures(realm: Realm, gameCode: String) = getUnavailablePictures(realm, gameCode).size
@@ -506,9 +507,9 @@ class PictureRepository(private val context: Context) {
          */
         fun resetPictureSafely(id: Long): Boolean {
             var result: Boolean
-            RealmManager.instance.newRealm().use { realm ->
+            RealmManager.realm.use { realm ->
                 try {
-                    realm.o0 { realm1: Realm ->
+                    realm.executeTransaction { realm1: Realm ->
                         markPictureSeenInRealm(id, realm1)
                     }
                     result = true
@@ -521,7 +522,7 @@ class PictureRepository(private val context: Context) {
         }
 
         private fun markPictureSeenInRealm(id: Long, realm: Realm) {
-            realm.where(DrawingState::class.java).j("id", id).r()?.apply {
+            realm.where(DrawingState::class.java).equalTo("id", id).findFirst()?.apply {
                 this.fetchSession()?.apply {
                     this.updatePaused(true)
                 }

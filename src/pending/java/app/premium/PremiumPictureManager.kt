@@ -30,7 +30,7 @@ class PremiumPictureManager @Inject constructor(
       }
     }
     
-    val nextPicture = dataSource.pickRandomAvailable(true)?.also {
+    val nextPicture = dataSource.findRandomPicture(true)?.also {
       preferences.nextRandomPremiumPicture.set(it.readPixelId())
     }
     
@@ -49,7 +49,7 @@ class PremiumPictureManager @Inject constructor(
   
   private fun isDailyUnlockAvailable(): Boolean {
     
-    val dailyArtLimit = remoteConfig.getDailyArts2()
+    val dailyArtLimit = remoteConfig.dailyArts
     // Zero disables unlocks and also keeps the division below from dividing by zero.
     if (dailyArtLimit == 0L) {
       return false

@@ -75,7 +75,7 @@ class ArtworkSyncManager(context: Context, private val rxPreferences: AppPrefere
         var key = realmTr.nextPrimaryKey(DrawingState::class.java)
 
         pics.forEach { pic ->
-            val artwork = realmTr.where(DrawingState::class.java).g("jsonFileName", pic.jsonFileName()).r()
+            val artwork = realmTr.where(DrawingState::class.java).equalTo("jsonFileName", pic.jsonFileName()).findFirst()
             if (artwork == null) {
                 val restored = DrawingState()
                 restored.updatePixelId(key++)
@@ -88,7 +88,7 @@ class ArtworkSyncManager(context: Context, private val rxPreferences: AppPrefere
         }
 
         if (insertions.isNotEmpty()) {
-            realmTr.z0(insertions)
+            realmTr.insert(insertions)
         }
     }
 

@@ -39,7 +39,7 @@ open class AssetPresetSync(context: Context, private val rxPreferences: AppPrefe
     @WorkerThread
     protected fun syncAssets(api: PresetApi, onComplete: () -> Unit) {
         val insertions = ArrayList<DrawingState>()
-        val assetPictures = getContext().assets?.list("arts") ?: emptyArray()
+        val assetPictures = context.assets?.list("arts") ?: emptyArray()
 
         RealmManager.realm.use {
             it.executeTransaction { realmTr ->
@@ -52,7 +52,7 @@ open class AssetPresetSync(context: Context, private val rxPreferences: AppPrefe
     private fun insertNewPictures(api: PresetApi, insertions: MutableList<DrawingState>, assetPictures: Array<String>, realmTr: Realm) {
         // Keys continue from nextPrimaryKey and stay unique within this transaction; if it returns
         // 10 and three pictures are new, they get 10, 11 and 12.
-        val atomicLong = AtomicLong(nextPrimaryKey(realmTr, DrawingState::class.java))
+        val atomicLong = AtomicLong(realmTr.nextPrimaryKey(DrawingState::class.java))
 
         for (item in api.artworks()) {
 
@@ -84,8 +84,8 @@ open class AssetPresetSync(context: Context, private val rxPreferences: AppPrefe
             updateFolder(item.jsonFileName())
             updateTitle(item.title())
             // Relies on updateFolder above having set the folder to jsonFileName.
-            updatePreviewUrl(md5Hash(readFolder()))
-            updateLastSyncMs(parseIsoDate(item.uploadDate()))
+            updatePreviewUrl(readFolder().md5Hash())
+            updateLastSyncMs(item.uploadDate().parseIsoDate())
             with(fetchTags()) {
                 clear()
                 for(tag in item.tags()) {

@@ -39,7 +39,7 @@ abstract class BaseCategorySync(protected val context: Context) {
             // Positions run 0, 1, 2… in server order, counting only categories that pass the
             // filter.
             readOnlyCategory.updateCount(categoryPosition.getAndIncrement())
-            realmTr.y0(readOnlyCategory)
+            realmTr.copyToRealmOrUpdate(readOnlyCategory)
             addNewArtworks(realmTr, readOnlyCategory, category)
         }
     }
@@ -50,11 +50,11 @@ abstract class BaseCategorySync(protected val context: Context) {
         val cachedRanges = readOnlyCategoryTitles().minus(api.categories().map(CategoryApi::title)) + defaultExclusiveNames
 
         cachedRanges.forEach { revokedRange ->
-            val revokedCategory = realmTr.where(Album::class.java).k("titleString", revokedRange).E("readOnly", true).r()
+            val revokedCategory = realmTr.where(Album::class.java).equalTo("titleString", revokedRange).notEqualTo("readOnly", true).findFirst()
             if (revokedCategory != null) {
                 Timber.d("DELETE_CATEGORY: " + revokedRange)
-                revokedCategory.fetchItems().h()
-                revokedCategory.A0()
+                revokedCategory.fetchItems().deleteAllFromRealm()
+                revokedCategory.deleteFromRealm()
             }
         }
     }
@@ -62,7 +62,7 @@ abstract class BaseCategorySync(protected val context: Context) {
     /**
      * Reads from a separate realm instance, outside the removal transaction.
      */
-    private fun readOnlyCategoryTitles() = RealmManager.realm.use { realm -> realm.where(Album::class.java).E("readOnly", true).p().map { it.readTitle() } }
+    private fun readOnlyCategoryTitles() = RealmManager.realm.use { realm -> realm.where(Album::class.java).notEqualTo("readOnly", true).findAll().map { it.readTitle() } }
 
     protected fun addNewArtworks(realmTransaction: Realm, category: Album, categoryApi: CategoryApi) {
         // An unlocked category is rebuilt from scratch. A locked one keeps its items and only
@@ -74,9 +74,9 @@ abstract class BaseCategorySync(protected val context: Context) {
         val toImport = mutableListOf<PixelEntry>()
 
         categoryApi.artworks().forEach { picture ->
-            realmTransaction.where(DrawingState::class.java).g("jsonFileName", picture.jsonFileName()).r()
+            realmTransaction.where(DrawingState::class.java).equalTo("jsonFileName", picture.jsonFileName()).findFirst()
                 ?.let { remoteArtwork ->
-                    LRUCacheWrapper.remove(remoteArtwork.getExporter().cacheKey())
+                    LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(remoteArtwork.readFolder()))
                     val existingColorCategoryItems = category.fetchItems().map { it.readState()?.readFolder() }
 
                     if (!existingColorCategoryItems.contains(picture.jsonFileName())) {
@@ -95,7 +95,7 @@ abstract class BaseCategorySync(protected val context: Context) {
 
         val itemsList = category.fetchItems()
         itemsList.addAll(toImport)
-        realmTransaction.y0(category)
+        realmTransaction.copyToRealmOrUpdate(category)
     }
 
     protected fun removeUnlistedCategories(api: PresetApi) {
@@ -103,7 +103,7 @@ abstract class BaseCategorySync(protected val context: Context) {
     }
 
     protected fun findOrCreateCategory(realmTr: Realm, catApi: CategoryApi): Album {
-        var category = realmTr.where(Album::class.java).k("titleString", catApi.title()).r()
+        var category = realmTr.where(Album::class.java).equalTo("titleString", catApi.title()).findFirst()
         if (category == null) {
             category = Album()
             // A new album starts hidden with its lock state from the server. An existing album

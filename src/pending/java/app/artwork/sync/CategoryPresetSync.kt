@@ -29,16 +29,16 @@ class CategoryPresetSync(context: Context, private val rxPreferences2: AppPrefer
         val categoriesSize = api.categories().size
         // Matching read-only albums have their count raised by the category count, leaving 1..n
         // for preset categories; with 4 categories, 2 becomes 6.
-        realmTr.where(Album::class.java).v("weight", 0).equalTo("readOnly", true)
+        realmTr.where(Album::class.java).greaterThan("weight", 0).equalTo("readOnly", true)
                 .sort("weight").findAll().forEach {
                     it.updateCount(it.readCount() + categoriesSize)
-                    realmTr.y0(it)
+                    realmTr.copyToRealmOrUpdate(it)
                 }
         for (category in api.categories()) {
             val album = findOrCreateCategory(realmTr, category)
             // Positions start at 1 and rise by one per category in feed order.
             album.updateCount(categoryPosition.getAndIncrement())
-            realmTr.y0(album)
+            realmTr.copyToRealmOrUpdate(album)
             addNewArtworks(realmTr, album, category)
         }
     }

@@ -37,7 +37,7 @@ import bi.b_2
 import analytics.AnalyticsTracker
 import app.coloring.SeasonGamePresenter
 import app.games.BaseGameNotification
-import model.SeasonGame
+import app.model.Category
 import app.monetization.CampaignEvent
 import app.monetization.GandalfAnalytics
 import app.picture.PictureRepository
@@ -89,7 +89,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
         return true
     }
 
-    private lateinit var game: SeasonGame
+    private lateinit var game: Category
     private lateinit var itemClickListener: RecyclerItemClickListener
     private lateinit var seasonGameAdapter: SeasonGameAdapter
     private val transitionStatus = b_2.e<Boolean>()
@@ -222,7 +222,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
         addDisposable(backButtonSubscription)
 
         game = realm
-            .where(SeasonGame::class.java)
+            .where(Category::class.java)
             .k("code", getGameCode())
             .s()
 
