@@ -10,10 +10,10 @@ import app.games.SeasonEvent
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import preview.render.PixelBitmapRenderer
-import ui.lineDownBy
-import ui.lineLeftBy
-import ui.lineRightBy
-import ui.lineUpBy
+import app.ui.lineDownBy
+import app.ui.lineLeftBy
+import app.ui.lineRightBy
+import app.ui.lineUpBy
 
 object TileRenderer {
     private const val TILE_SIZE_PX = 180
@@ -31,7 +31,7 @@ object TileRenderer {
     private fun drawFace(canvas: Canvas, sizePx: Int, viewFiller: SeasonEvent) {
         // Integer division runs first: 180 gives 6, 359 still gives 6, and sizes under 180 give 0.
         val pixelSize = (sizePx / 180 * 6).toFloat()
-        val p = Paint().apply { color = viewFiller.secondaryColor }
+        val p = Paint().apply { color = viewFiller.getSecondaryColor() }
         // At 180 px, left is 138, so the 6-pixel face spans x 138 to 174.
         val left = sizePx - 7 * pixelSize
 
@@ -64,7 +64,7 @@ object TileRenderer {
             path.lineUpBy(pixelSize)
             path.close()
 
-            canvas.drawPath(path, PixelBitmapRenderer.shadowPaint)
+            canvas.drawPath(path, PixelBitmapRenderer.getShadowPaint())
         }
 
 
@@ -99,7 +99,7 @@ object TileRenderer {
 
     private fun drawGrid(canvas: Canvas, sizePx: Int, viewFiller: SeasonEvent) {
         val pixelSize = (sizePx / 180 * 6).toFloat()
-        val p = Paint().apply { color = viewFiller.secondaryColor }
+        val p = Paint().apply { color = viewFiller.getSecondaryColor() }
 
         val w = pixelSize * 5
         val h = pixelSize * 5
@@ -117,42 +117,42 @@ object TileRenderer {
 
 
         // Shadow goes on after the fill so it darkens the posts and the rows below.
-        canvas.drawRect(w, h, w + pixelSize, pixelSize * 6, PixelBitmapRenderer.shadowPaint)
+        canvas.drawRect(w, h, w + pixelSize, pixelSize * 6, PixelBitmapRenderer.getShadowPaint())
         canvas.drawRect(
             sizePx - pixelSize * 6, h,
             sizePx - pixelSize * 5, pixelSize * 6,
-            PixelBitmapRenderer.shadowPaint
+            PixelBitmapRenderer.getShadowPaint()
         )
 
         canvas.drawRect(
             w + pixelSize, pixelSize * 6,
             sizePx - pixelSize * 6, pixelSize * 7,
-            PixelBitmapRenderer.shadowPaint
+            PixelBitmapRenderer.getShadowPaint()
         )
 
         canvas.drawRect(
             w, pixelSize * 6,
             w + pixelSize, pixelSize * 7,
-            PixelBitmapRenderer.shadowPaint
+            PixelBitmapRenderer.getShadowPaint()
         )
 
         canvas.drawRect(
             sizePx - pixelSize * 6, pixelSize * 6,
             sizePx - pixelSize * 5, pixelSize * 7,
-            PixelBitmapRenderer.shadowPaint
+            PixelBitmapRenderer.getShadowPaint()
         )
 
         canvas.drawRect(
             w + pixelSize, pixelSize * 7,
             sizePx - pixelSize * 6, pixelSize * 8,
-            PixelBitmapRenderer.shadowPaint
+            PixelBitmapRenderer.getShadowPaint()
         )
     }
 
     private fun renderTile(viewFiller: SeasonEvent, state: Int): Bitmap {
         // Every state except TILE_ACTIVE, locked included, uses the inactive background.
-        val backgroundBitmap = if (state == TILE_ACTIVE) viewFiller.backgroundBitmap else viewFiller.inactiveBackgroundBitmap
-        val scaledBitmap = BitmapScaler.scaleBitmap(backgroundBitmap.copy(backgroundBitmap.config, true), TILE_SIZE_PX, TILE_SIZE_PX, 1, fillColor = viewFiller.accentColor)
+        val backgroundBitmap = if (state == TILE_ACTIVE) viewFiller.getBackgroundBitmap() else viewFiller.getInactiveBackgroundBitmap()
+        val scaledBitmap = BitmapScaler.scaleBitmap(backgroundBitmap.copy(backgroundBitmap.config ?: Bitmap.Config.ARGB_8888, true), TILE_SIZE_PX, TILE_SIZE_PX, 1, replaceColor = viewFiller.getAccentColor())
         backgroundBitmap.recycle()
         // The primary fill covers only the top 180 rows.
         val bitmap = Bitmap.createBitmap(TILE_SIZE_PX, TILE_HEIGHT_PX, Bitmap.Config.ARGB_4444)
@@ -160,7 +160,7 @@ object TileRenderer {
         canvas.drawColor(Color.TRANSPARENT)
 
         val p = Paint().apply {
-            color = viewFiller.primaryColor
+            color = viewFiller.getPrimaryColor()
         }
 
         canvas.drawRect(0f, 0f, TILE_SIZE_PX.toFloat(), TILE_SIZE_PX.toFloat(), p)

@@ -24,7 +24,7 @@ import org.json.JSONObject
  * Holds a picture as a sparse map from coordinate to Pixel. Coordinates missing from the map read
  * as a fresh Pixel(-1) that is never stored, so writes to it are lost.
  */
-class PixelGrid(private val pixelsFileName: String, private val drawnColorsFileName: String?) {
+class PixelGrid(val pixelsFileName: String, private val drawnColorsFileName: String?) {
     val pixels: HashMap<BombEpicenter, Pixel> = HashMap()
     val colorBuckets = ColorStatusTracker()
     private val palette = SparseIntArray()

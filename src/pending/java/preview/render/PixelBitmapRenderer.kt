@@ -60,14 +60,14 @@ class PixelBitmapRenderer(
 
     private fun generateDrawnLayer(): Bitmap? {
         // An empty grid yields null, which emitDrawnLayer turns into onError.
-        if (pixelSet.getWidth() == 0 || pixelSet.getHeight() == 0) {
+        if (pixelSet.width == 0 || pixelSet.height == 0) {
             return null
         }
 
-        val bitmap = Bitmap.createBitmap(pixelSet.getWidth(), pixelSet.getHeight(), Bitmap.Config.ARGB_4444)
+        val bitmap = Bitmap.createBitmap(pixelSet.width, pixelSet.height, Bitmap.Config.ARGB_4444)
         val cv = Canvas(bitmap)
-        for (x in 0 until pixelSet.getWidth()) {
-            for (y in 0 until pixelSet.getHeight()) {
+        for (x in 0 until pixelSet.width) {
+            for (y in 0 until pixelSet.height) {
                 val pixel = pixelSet.getPixel(x, y)
                 if (pixel.drawnColorCode < 0) continue
 
@@ -97,8 +97,8 @@ class PixelBitmapRenderer(
         val cell = 25
         // One extra pixel keeps the right and bottom edges inside the bitmap; a 10x10 grid gives
         // 251x251.
-        val bitmapSideW = pixelSet.getWidth() * cell + 1
-        val bitmapSideH = pixelSet.getHeight() * cell + 1
+        val bitmapSideW = pixelSet.width * cell + 1
+        val bitmapSideH = pixelSet.height * cell + 1
 
         val paint = Paint()
         paint.style = Paint.Style.FILL
@@ -109,7 +109,7 @@ class PixelBitmapRenderer(
 
         cv.drawRect(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat(), paint)
 
-        for ((point, pixel) in pixelSet.getPixels()) {
+        for ((point, pixel) in pixelSet.pixels) {
             if (pixel.necessaryColorCode < 0) continue
 
             val x = point.x.toFloat() * cell
@@ -144,13 +144,13 @@ class PixelBitmapRenderer(
 
         // dotSize adds the column and row where the last cell's right and bottom strokes land. A
         // 10x10 grid gives 251x251, with strokes at 0, 25, ..., 250.
-        val bitmapSideW = pixelSet.getWidth() * cell + dotSize
-        val bitmapSideH = pixelSet.getHeight() * cell + dotSize
+        val bitmapSideW = pixelSet.width * cell + dotSize
+        val bitmapSideH = pixelSet.height * cell + dotSize
 
         val bitmap = Bitmap.createBitmap(bitmapSideW, bitmapSideH, Bitmap.Config.ARGB_4444)
         val canvas = Canvas(bitmap)
 
-        for ((point, pixel) in pixelSet.getPixels()) {
+        for ((point, pixel) in pixelSet.pixels) {
             if (pixel.necessaryColorCode < 0) continue
 
             val x = point.x.toFloat() * cell
@@ -172,7 +172,7 @@ class PixelBitmapRenderer(
             // Codes are zero-based, so palette index 0 is labelled "1".
             number += 1
             val str = number.toString()
-            val rect = TextMeasurer.instance.getTextSize(str, paintText)
+            val rect = TextMeasurer.measureText(str, paintText)
             // cell / 2 is integer division (12). The text is centred horizontally, and its
             // baseline is shifted down by half the text height so the glyphs straddle the cell
             // middle.
@@ -199,7 +199,7 @@ class PixelBitmapRenderer(
         // mode stays set on paintPreviewBorder afterwards.
         paintPreviewBorder.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
         cv.drawRect(0f, 0f, previewSize.toFloat(), previewSize.toFloat(), paintPreviewBorder)
-        val scaled = BitmapScaler.instance.scaleBitmap(
+        val scaled = BitmapScaler.scaleBitmap(
             background,
             previewSize,
             previewSize,
@@ -225,14 +225,14 @@ class PixelBitmapRenderer(
 
         // Unlike generateDrawnLayer and generateBackground, an empty grid yields a blank 1x1
         // bitmap rather than null, so generatePreview still has something to scale.
-        if (pixelSet.getWidth() == 0 || pixelSet.getHeight() == 0) {
+        if (pixelSet.width == 0 || pixelSet.height == 0) {
             return Bitmap.createBitmap(1, 1, config)
         }
 
-        val bitmap = Bitmap.createBitmap(pixelSet.getWidth(), pixelSet.getHeight(), config)
+        val bitmap = Bitmap.createBitmap(pixelSet.width, pixelSet.height, config)
         val cv = Canvas(bitmap)
-        for (x in 0 until pixelSet.getWidth()) {
-            for (y in 0 until pixelSet.getHeight()) {
+        for (x in 0 until pixelSet.width) {
+            for (y in 0 until pixelSet.height) {
                 val pixel = pixelSet.getPixel(x, y)
                 // With stroke width 0 and anti-aliasing off, drawPoint marks exactly one pixel at
                 // (x, y).
@@ -259,9 +259,9 @@ class PixelBitmapRenderer(
 
     fun generateSelectedColorHighlight(selectedColorCode: Int): Bitmap {
         // There is no empty-size check, so a zero width or height makes Bitmap.createBitmap throw.
-        val bitmap = Bitmap.createBitmap(pixelSet.getWidth(), pixelSet.getHeight(), Bitmap.Config.ARGB_4444)
+        val bitmap = Bitmap.createBitmap(pixelSet.width, pixelSet.height, Bitmap.Config.ARGB_4444)
         val cv = Canvas(bitmap)
-        for ((point, pixel) in pixelSet.getPixels()) {
+        for ((point, pixel) in pixelSet.pixels) {
             if (pixel.necessaryColorCode < 0) continue
             if (pixel.necessaryColorCode != selectedColorCode) continue
 
@@ -284,14 +284,14 @@ class PixelBitmapRenderer(
     }
 
     fun generateBackground(alpha: Int): Bitmap? {
-        if (pixelSet.getWidth() == 0 || pixelSet.getHeight() == 0) {
+        if (pixelSet.width == 0 || pixelSet.height == 0) {
             return null
         }
 
-        val bitmap = Bitmap.createBitmap(pixelSet.getWidth(), pixelSet.getHeight(), Bitmap.Config.ARGB_4444)
+        val bitmap = Bitmap.createBitmap(pixelSet.width, pixelSet.height, Bitmap.Config.ARGB_4444)
         val cv = Canvas(bitmap)
-        for (x in 0 until pixelSet.getWidth()) {
-            for (y in 0 until pixelSet.getHeight()) {
+        for (x in 0 until pixelSet.width) {
+            for (y in 0 until pixelSet.height) {
                 val pixel = pixelSet.getPixel(x, y)
                 if (pixel.necessaryColorCode >= 0) {
                     paintBackground.strokeWidth = 0f
@@ -432,8 +432,8 @@ class PixelBitmapRenderer(
 
         fun getPlusRvItemBitmap(context: Context): Bitmap {
             val previewSize = 180
-            val strongHash = md5Hash("PLUS_RV_ITEM")
-            val cache = LRUCacheWrapper.instance
+            val strongHash = "PLUS_RV_ITEM".md5Hash()
+            val cache = LRUCacheWrapper
             // The key comes from a fixed string, so every call shares one cached bitmap. On a hit,
             // the cached instance itself is returned.
             val cacheKey = cache.previewKey(strongHash)
@@ -444,8 +444,8 @@ class PixelBitmapRenderer(
                 val cv = Canvas(background)
                 cv.drawColor(Color.WHITE)
 
-                val mask = BitmapUtils.instance.decodeResource2(context, R.drawable.ic_question_mark_round)
-                        .run { extractThumbnail(this, 50, 50, 2) }
+                val mask = BitmapUtils.decodeResource2(context, R.drawable.ic_question_mark_round)
+                        .run { extractThumbnail(50, 50, 2) }
                 // Centring uses integer division: a 50 px mask in the 180 px tile lands at 65, 65.
                 val left = (background.width / 2 - mask.width / 2).toFloat()
                 val top = (background.height / 2 - mask.height / 2).toFloat()
@@ -499,7 +499,7 @@ class PixelBitmapRenderer(
                     val secretBitmap = Bitmap.createBitmap(previewSize, previewSize, Bitmap.Config.ARGB_4444)
                     val cv = Canvas(secretBitmap)
 
-                    val secret = BitmapUtils.instance.decodeResource2(context, R.drawable.secrets_bmp)
+                    val secret = BitmapUtils.decodeResource2(context, R.drawable.secrets_bmp)
                     val src = Rect(0, 0, secret.width, secret.height)
                     // The bottom 6 px are left out of the secret image. At 180 px that equals the
                     // corner-mask radius, so the shadow band from drawCornerMask sits below the
@@ -514,7 +514,7 @@ class PixelBitmapRenderer(
                 }
 
                 useCache -> {
-                    val cache = LRUCacheWrapper.instance
+                    val cache = LRUCacheWrapper
 
                     // The cache key reads pixelsFileName before load runs, so that name must
                     // already be set on an unloaded grid. A cache hit skips loading entirely.
@@ -536,7 +536,7 @@ class PixelBitmapRenderer(
 
                     val mPxt = PixelBitmapRenderer(pixelSet)
                     mPxt.generatePreview().also {
-                        val cache = LRUCacheWrapper.instance
+                        val cache = LRUCacheWrapper
                         cache.putBitmap(cache.previewKey(pixelSet.pixelsFileName), it)
                     }
                 }
@@ -573,7 +573,7 @@ class PixelBitmapRenderer(
                     var bitmap = bmp
                     // Each frame is scaled to the finished preview's size so every frame in the
                     // player matches.
-                    bitmap = BitmapUtils.instance.resizeWithFilter(bitmap, finishedPreview.width, finishedPreview.height, Color.WHITE, !isComplete)
+                    bitmap = BitmapUtils.resizeWithFilter(bitmap, finishedPreview.width, finishedPreview.height, Color.WHITE, !isComplete)
                     applyCornerMask(bitmap, bitmap.width, bitmap.height)
                     mBmps.add(bitmap)
                 } catch (ignored: Throwable) { ignored.printStackTrace() }
