@@ -42,6 +42,36 @@ import app.view.LoadingView
 import game.pixels.PixelGrid
 import app.coloring.SelfiePresenter
 import io.reactivex.Observable
+import camera.CameraException
+import io.fotoapparat.Fotoapparat
+import io.fotoapparat.characteristic.LensPosition
+import io.fotoapparat.configuration.CameraConfiguration
+import io.fotoapparat.log.logcat
+import io.fotoapparat.log.loggers
+import io.fotoapparat.parameter.ScaleType
+import io.fotoapparat.preview.Frame
+import io.fotoapparat.selector.auto
+import io.fotoapparat.selector.autoFocus
+import io.fotoapparat.selector.back
+import io.fotoapparat.selector.continuousFocusPicture
+import io.fotoapparat.selector.firstAvailable
+import io.fotoapparat.selector.fixed
+import io.fotoapparat.selector.front
+import io.fotoapparat.selector.highestFps
+import io.fotoapparat.selector.highestResolution
+import io.fotoapparat.selector.hz50
+import io.fotoapparat.selector.hz60
+import io.fotoapparat.selector.lowestSensorSensitivity
+import io.fotoapparat.selector.manualJpegQuality
+import io.fotoapparat.selector.none
+import io.fotoapparat.selector.off
+import io.fotoapparat.view.CameraView
+import jp.co.cyberagent.android.gpuimage.GPUImage
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
 import zh.a
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
@@ -70,7 +100,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
     @Inject
     lateinit var fullScreenAdHelper: FullscreenAdLoader
 
-    private var fotoapparat: uf.a_2? = null
+    private var fotoapparat: Fotoapparat? = null
 
     private val useRequests: bi.b_2<Long> = bi.b_2.e()
     /**
@@ -122,7 +152,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
         }
 
         fun applyFilter() {
-            val smoothed: Bitmap = gpuImage.b(getOriginal())
+            val smoothed: Bitmap = gpuImage.getBitmapWithFilterApplied(getOriginal())
             this.updateFrameData(smoothed.toPixelArray(true))
         }
 
@@ -146,23 +176,23 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
        }
     }
 
-    private val gpuImage = ki.a_2(App.instance)
+    private val gpuImage = GPUImage(App.instance)
 
     /**
      * The filter group is set once per fragment instance and reused for every frame that is used.
      */
     init {
-        val filter = ki.e_2()
-        filter.o(ki.h_2(0.1f))
-        filter.o(ki.g_2(1.3f))
-        filter.o(ki.c_2(1.3f))
-        filter.o(ki.b_2(32f))
-        gpuImage.d(filter)
+        val filter = GPUImageFilterGroup()
+        filter.addFilter(GPUImageSharpenFilter(0.1f))
+        filter.addFilter(GPUImageSaturationFilter(1.3f))
+        filter.addFilter(GPUImageContrastFilter(1.3f))
+        filter.addFilter(GPUImageBilateralBlurFilter(32f))
+        gpuImage.setFilter(filter)
     }
 
-    private sealed class CameraLens(val position: (Iterable<xf.c_2>) -> xf.c_2) {
-        object FrontLens : CameraLens(xg.g_2.a())
-        object BackLens : CameraLens(xg.g_2.c())
+    private sealed class CameraLens(val position: (Iterable<LensPosition>) -> LensPosition?) {
+        object FrontLens : CameraLens(front())
+        object BackLens : CameraLens(back())
     }
 
     enum class CameraSource {
@@ -200,7 +230,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
     }
 
     private fun applyActiveCamera() {
-        fotoapparat?.g(
+        fotoapparat?.switchTo(
                 activeCamera.position,
                 if (activeCamera == CameraLens.BackLens) cameraConfigurationFront else cameraConfigurationBack)
         // Unfreezing after the switch restarts the preview for the new lens.
@@ -302,9 +332,9 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                     .distinctUntilChanged()
                     .subscribe {
                         if (it) {
-                            fotoapparat?.e()
+                            fotoapparat?.start()
                         } else {
-                            fotoapparat?.f()
+                            fotoapparat?.stop()
                         }
                     })
         }
@@ -398,14 +428,14 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                 .setOnClickListener {
                     (activity as? MainActivity)?.navigateBack()
                 }
-        fotoapparat = uf.a_2(
+        fotoapparat = Fotoapparat(
                 context = requireActivity(),
-                view = requireView().findViewById(R.id.P),
-                scaleType = kg.g_2.CenterCrop,
+                view = requireView().findViewById<CameraView>(R.id.P),
+                scaleType = ScaleType.CenterCrop,
                 lensPosition = activeCamera.position,
                 cameraConfiguration = cameraConfigurationBack,
-                logger = jg.e_2.b(jg.e_2.a()),
-                cameraErrorCallback = { error: dg.a_2 -> error.printStackTrace() }
+                logger = loggers(logcat()),
+                cameraErrorCallback = { error: CameraException -> error.printStackTrace() }
         )
 
         requireView().findViewById<SeekBar>(R.id.Z0).setOnSeekBarChangeListener(this)
@@ -457,15 +487,15 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
 
     private fun takePhoto() {
         fotoapparat?.let {
-            it.h()?.let {
+            it.takePicture()?.let {
                 // A null photo is ignored, and the live preview keeps running.
-                it.b().f { photo ->
+                it.toBitmap().whenAvailable { photo ->
                     if (photo != null) {
                         framesBuffer.onNext(SourceFrame(
-                                photo.a.toPixelArray(true),
-                                photo.a.width,
-                                photo.a.height,
-                                photo.b,
+                                photo.bitmap.toPixelArray(true),
+                                photo.bitmap.width,
+                                photo.bitmap.height,
+                                photo.rotationDegrees.toFloat(),
                                 if (activeCamera == CameraLens.FrontLens) CameraSource.CAMERA_BACK else CameraSource.CAMERA_FRONT
                         ))
                         // Freezing after pushing the photo keeps it as the shown frame. Sending
@@ -479,36 +509,36 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
         }
     }
 
-    private val cameraConfigurationBack = zf.a_2(
-            xg.d_2.a(),
-            xg.j_2.d(xg.e_2.b(), xg.e_2.a(), xg.e_2.c()),
-            xg.f_2.a(JPEG_QUALITY),
+    private val cameraConfigurationBack = CameraConfiguration(
+            off(),
+            firstAvailable(continuousFocusPicture(), autoFocus(), fixed()),
+            manualJpegQuality(JPEG_QUALITY),
             null,
-            { frame: qg.a_2 ->
+            { frame: Frame ->
                 framesBuffer.onNext(SourceFrame(yuvToIntArray(frame),
-                        frame.c().c, frame.c().d, frame.b() , CameraSource.CAMERA_BACK))
+                        frame.size.width, frame.size.height, frame.rotation.toFloat() , CameraSource.CAMERA_BACK))
             },
-            xg.h_2.b(),
-            xg.j_2.d(xg.a_2.a(), xg.a_2.b(), xg.a_2.c(), xg.a_2.d()),
-            xg.k_2.a(),
-            xg.i_2.b(),
-            xg.i_2.b()
+            highestFps(),
+            firstAvailable(auto(), hz50(), hz60(), none()),
+            lowestSensorSensitivity(),
+            highestResolution(),
+            highestResolution()
     )
 
-    private val cameraConfigurationFront = zf.a_2(
-            xg.d_2.a(),
-            xg.j_2.d(xg.e_2.b(), xg.e_2.a(), xg.e_2.c()),
-            xg.f_2.a(JPEG_QUALITY),
+    private val cameraConfigurationFront = CameraConfiguration(
+            off(),
+            firstAvailable(continuousFocusPicture(), autoFocus(), fixed()),
+            manualJpegQuality(JPEG_QUALITY),
             null,
-            { frame: qg.a_2 ->
+            { frame: Frame ->
                 framesBuffer.onNext(SourceFrame(yuvToIntArray(frame),
-                        frame.c().c, frame.c().d, frame.b() , CameraSource.CAMERA_FRONT))
+                        frame.size.width, frame.size.height, frame.rotation.toFloat() , CameraSource.CAMERA_FRONT))
             },
-            xg.h_2.b(),
-            xg.j_2.d(xg.a_2.a(), xg.a_2.b(), xg.a_2.c(), xg.a_2.d()),
-            xg.k_2.a(),
-            xg.i_2.b(),
-            xg.i_2.b()
+            highestFps(),
+            firstAvailable(auto(), hz50(), hz60(), none()),
+            lowestSensorSensitivity(),
+            highestResolution(),
+            highestResolution()
     )
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -564,16 +594,16 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
      * down.
      */
     override fun onDestroyView() {
-        fotoapparat?.f()
+        fotoapparat?.stop()
         super.onDestroyView()
     }
 
-    private fun yuvToIntArray(frame: qg.a_2) :IntArray {
+    private fun yuvToIntArray(frame: Frame) :IntArray {
         // The NV21 preview buffer is converted to ARGB by encoding a JPEG at quality 100 and
         // decoding it back. The result holds width times height pixels.
-        val yuvImage = YuvImage(frame.a(), ImageFormat.NV21, frame.c().c, frame.c().d, null)
+        val yuvImage = YuvImage(frame.image, ImageFormat.NV21, frame.size.width, frame.size.height, null)
         val baos = ByteArrayOutputStream()
-        yuvImage.compressToJpeg(Rect(0, 0, frame.c().c, frame.c().d), 100, baos)
+        yuvImage.compressToJpeg(Rect(0, 0, frame.size.width, frame.size.height), 100, baos)
         val jdata = baos.toByteArray()
         val bitmap = BitmapFactory.decodeByteArray(jdata, 0, jdata.size)
         val pixels = IntArray(bitmap.width*bitmap.height)

@@ -1,16 +1,17 @@
 package app.camera
 
-import parameter.LensFacing
-import configuration.CameraConfiguration
-import configuration.CameraConfigurationOverrides
+import io.fotoapparat.characteristic.LensPosition
+import io.fotoapparat.configuration.CameraConfiguration
+import io.fotoapparat.configuration.UpdateConfiguration
+import io.fotoapparat.hardware.CameraDevice
 
 object  CameraHelper {
 
     @JvmStatic
     fun selectCamera(
-        cameras: List<AdSessionInfo>,
-        selector: (Iterable<LensFacing>) -> LensFacing?
-    ): AdSessionInfo? {
+        cameras: List<CameraDevice>,
+        selector: (Iterable<LensPosition>) -> LensPosition?
+    ): CameraDevice? {
         // Duplicates collapse, so the selector sees each lens position once.
         val lensMap = cameras.map { it.characteristics.lensPosition }.toSet()
         val selectedLens = selector.invoke(lensMap)
@@ -21,7 +22,7 @@ object  CameraHelper {
 
     // JPEG quality and anti-banding mode are left at the configuration's defaults.
     @JvmStatic
-    fun mergeConfigurations(current: CameraConfiguration, new: CameraConfigurationOverrides): CameraConfiguration {
+    fun mergeConfigurations(current: CameraConfiguration, new: UpdateConfiguration): CameraConfiguration {
         // Each non-null override replaces the current value; a null override keeps it.
         return CameraConfiguration(
             flashMode = new.flashMode ?: current.flashMode,

@@ -1,8 +1,0 @@
-package app.focus
-
-import camera.PreviewResolution
-
-/**
- * Both fields are nullable, so a request may carry no point or no preview resolution.
- */
-data class FocalRequest(val point: PointF?, val previewResolution: PreviewResolution?)
