@@ -4,6 +4,7 @@ package com.adjust.sdk;
 public class AdjustAttribution {
     public String network;
     public String campaign;
+    public String adid;
 
     @Override
     public String toString() {
