@@ -2,7 +2,7 @@ package com.obnenor.unicorn.service
 
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.FirebaseInstanceIdService
-import j.a.a_2
+import timber.log.Timber
 
 class UCFirebaseInstanceIdService : FirebaseInstanceIdService() {
 
@@ -13,7 +13,7 @@ class UCFirebaseInstanceIdService : FirebaseInstanceIdService() {
 	override fun onTokenRefresh() {
 		// Called when the instance ID token changes; the new token is logged and then passed on.
 		val refreshedToken = FirebaseInstanceId.getInstance().token
-		a_2.b("UCFirebaseInstanceIdServiceRefreshed token: $refreshedToken")
+		Timber.d("UCFirebaseInstanceIdServiceRefreshed token: $refreshedToken")
 		sendRegistrationToServer(refreshedToken)
 	}
 

@@ -1,0 +1,16 @@
+// Stand-in for Firebase's legacy FirebaseInstanceIdService: the service whose onTokenRefresh hears of a new token; none is ever issued here.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
