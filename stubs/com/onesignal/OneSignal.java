@@ -1,4 +1,4 @@
-// Stand-in for the OneSignal push SDK: consent, app id and external user id are kept and logged; nothing registers for pushes.
+// Stand-in for the OneSignal push SDK: consent, app id and external user id are logged; nothing registers for pushes.
 package com.onesignal;
 
 import android.content.Context;
@@ -6,16 +6,11 @@ import android.util.Log;
 
 public final class OneSignal {
     private static final String TAG = "OneSignal";
-    private static boolean requiresUserPrivacyConsent;
-    private static boolean userProvidedPrivacyConsent;
-    private static String appId;
-    private static String externalUserId;
 
     private OneSignal() {
     }
 
     public static void setRequiresUserPrivacyConsent(boolean required) {
-        requiresUserPrivacyConsent = required;
         Log.i(TAG, "setRequiresUserPrivacyConsent " + required);
     }
 
@@ -24,21 +19,14 @@ public final class OneSignal {
     }
 
     public static void setAppId(String newAppId) {
-        appId = newAppId;
         Log.i(TAG, "setAppId " + newAppId);
     }
 
     public static void setExternalUserId(String id) {
-        externalUserId = id;
         Log.i(TAG, "setExternalUserId " + id);
     }
 
     public static void provideUserConsent(boolean consent) {
-        userProvidedPrivacyConsent = consent;
         Log.i(TAG, "provideUserConsent " + consent);
-    }
-
-    public static boolean userProvidedPrivacyConsent() {
-        return !requiresUserPrivacyConsent || userProvidedPrivacyConsent;
     }
 }

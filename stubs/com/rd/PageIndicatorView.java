@@ -37,10 +37,6 @@ public class PageIndicatorView extends View {
         invalidate();
     }
 
-    public int getSelection() {
-        return selection;
-    }
-
     /** Selects a page; a position outside the pages is clamped to them. */
     public void setSelection(int position) {
         selection = Math.max(0, Math.min(position, count - 1));

@@ -45,8 +45,6 @@ class Fotoapparat @JvmOverloads constructor(
         view.setScaleType(scaleType)
     }
 
-    val isStarted: Boolean get() = session != null
-
     fun start() {
         if (session != null) return
         try {
@@ -55,7 +53,6 @@ class Fotoapparat @JvmOverloads constructor(
             val started = open(device, cameraConfiguration)
             session = started
             logger.log("Camera ${device.characteristics.cameraId} started, preview ${started.previewSize}")
-            view.setPreviewResolution(started.previewSize)
             view.setPreviewPicture(device.picture(started.previewSize))
             startFrames(started)
         } catch (e: CameraException) {

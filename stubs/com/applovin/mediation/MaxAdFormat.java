@@ -18,10 +18,6 @@ public class MaxAdFormat {
         this.heightDp = heightDp;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     /** Full screen width in dp; a banner keeps its fixed height, a fullscreen format takes the screen's. */
     public AppLovinSdkUtils.Size getAdaptiveSize(Activity activity) {
         android.util.DisplayMetrics metrics = activity.getResources().getDisplayMetrics();

@@ -1,18 +1,11 @@
-// Stand-in for AppLovin's AppLovinPrivacySettings: keeps the user's consent for the process.
+// Stand-in for AppLovin's AppLovinPrivacySettings: the user's consent is logged.
 package com.applovin.sdk;
 
 import android.content.Context;
 import android.util.Log;
 
 public class AppLovinPrivacySettings {
-    private static boolean hasUserConsent;
-
     public static void setHasUserConsent(boolean consent, Context context) {
         Log.i("AppLovinSdk", "setHasUserConsent " + consent);
-        hasUserConsent = consent;
-    }
-
-    public static boolean hasUserConsent(Context context) {
-        return hasUserConsent;
     }
 }

@@ -16,7 +16,6 @@ public class AppLovinSdk {
 
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
     private String mediationProvider;
-    private String userIdentifier;
 
     public static synchronized AppLovinSdk getInstance(Context context) {
         if (instance == null) instance = new AppLovinSdk();
@@ -43,12 +42,8 @@ public class AppLovinSdk {
         this.mediationProvider = mediationProvider;
     }
 
-    public String getUserIdentifier() {
-        return userIdentifier;
-    }
-
     public void setUserIdentifier(String userIdentifier) {
-        this.userIdentifier = userIdentifier;
+        Log.i(TAG, "setUserIdentifier " + userIdentifier);
     }
 
     public void showMediationDebugger() {

@@ -1,14 +1,8 @@
-// Stand-in for AppLovin's AppLovinSdkSettings: holds the verbose-logging flag.
+// Stand-in for AppLovin's AppLovinSdkSettings: the verbose-logging switch is logged.
 package com.applovin.sdk;
 
 public class AppLovinSdkSettings {
-    private boolean verboseLogging;
-
     public void setVerboseLogging(boolean verboseLogging) {
-        this.verboseLogging = verboseLogging;
-    }
-
-    public boolean isVerboseLoggingEnabled() {
-        return verboseLogging;
+        android.util.Log.i("AppLovinSdk", "setVerboseLogging " + verboseLogging);
     }
 }

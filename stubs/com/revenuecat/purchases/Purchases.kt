@@ -1,12 +1,10 @@
-// Stand-in for RevenueCat's Purchases: configuration and attribution calls are kept and logged, nothing is sent.
+// Stand-in for RevenueCat's Purchases: the configuration is kept; syncs and attribution calls are logged, nothing is sent.
 package com.revenuecat.purchases
 
 import android.content.Context
 import android.util.Log
 
 class Purchases private constructor(val configuration: PurchasesConfiguration) {
-
-    private val attributes = mutableMapOf<String, String?>()
 
     fun syncPurchases() {
         Log.i(TAG, "syncPurchases (observer mode: ${configuration.observerMode})")
@@ -17,12 +15,10 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
     }
 
     fun setAdjustID(adjustID: String?) {
-        attributes["\$adjustId"] = adjustID
         Log.i(TAG, "setAdjustID $adjustID")
     }
 
     fun setFBAnonymousID(fbAnonymousID: String?) {
-        attributes["\$fbAnonId"] = fbAnonymousID
         Log.i(TAG, "setFBAnonymousID $fbAnonymousID")
     }
 
@@ -34,11 +30,9 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
         lateinit var sharedInstance: Purchases
             private set
 
-        private var debugLogs = false
-
         @JvmStatic
         fun setDebugLogsEnabled(enabled: Boolean) {
-            debugLogs = enabled
+            Log.i(TAG, "setDebugLogsEnabled $enabled")
         }
 
         @JvmStatic

@@ -6,12 +6,10 @@ import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
-import io.fotoapparat.parameter.Resolution
 import io.fotoapparat.parameter.ScaleType
 
 interface CameraRenderer {
     fun setScaleType(scaleType: ScaleType)
-    fun setPreviewResolution(resolution: Resolution)
     /** The picture the camera sees; null once it stops. */
     fun setPreviewPicture(picture: Bitmap?)
 }
@@ -23,8 +21,6 @@ class CameraView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr), CameraRenderer {
 
     private val preview = ImageView(context)
-    var previewResolution: Resolution? = null
-        private set
 
     init {
         addView(preview, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -35,10 +31,6 @@ class CameraView @JvmOverloads constructor(
             ScaleType.CenterCrop -> ImageView.ScaleType.CENTER_CROP
             ScaleType.CenterInside -> ImageView.ScaleType.FIT_CENTER
         }
-    }
-
-    override fun setPreviewResolution(resolution: Resolution) {
-        previewResolution = resolution
     }
 
     override fun setPreviewPicture(picture: Bitmap?) {

@@ -17,7 +17,6 @@ public class MaxAdView extends View {
     private final Map<String, String> extraParameters = new HashMap<>();
     private MaxAdViewAdListener listener;
     private String customData;
-    private boolean autoRefresh = true;
 
     public MaxAdView(String adUnitId, Activity activity) {
         super(activity);
@@ -43,12 +42,11 @@ public class MaxAdView extends View {
         });
     }
 
+    /** No refresh runs here: a banner stays until the next loadAd. */
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
     }
 
     public void destroy() {

@@ -1,21 +1,14 @@
-// Stand-in for PubMatic's OpenWrapSDK: the application info is kept and logged; no bidding takes place.
+// Stand-in for PubMatic's OpenWrapSDK: the application info is logged; no bidding takes place.
 package com.pubmatic.sdk.openwrap.core;
 
 import android.util.Log;
 import com.pubmatic.sdk.common.models.POBApplicationInfo;
 
 public final class OpenWrapSDK {
-    private static POBApplicationInfo applicationInfo;
-
     private OpenWrapSDK() {
     }
 
     public static void setApplicationInfo(POBApplicationInfo info) {
-        applicationInfo = info;
         Log.i("OpenWrapSDK", "setApplicationInfo storeURL=" + info.getStoreURL());
-    }
-
-    public static POBApplicationInfo getApplicationInfo() {
-        return applicationInfo;
     }
 }
