@@ -19,9 +19,13 @@ import com.obnenor.gandalf.model.config.SubscriptionState
 import com.obnenor.gandalf.network.model.ErrorResponse
 import com.obnenor.gandalf.network.model.JSONRPCPayload
 import com.obnenor.gandalf.network.model.StoreResponse
-import com.obnenor.gandalf.network.model.invalidTokenError
+import com.obnenor.gandalf.network.model.getInvalidTokenError
 import com.google.gson.Gson
-import io.reactivex.w_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.obnenor.gandalf.analytics.storage.AnalyticsStorage as AnalyticsContext
+import app.core.utils.warning
 import app.core.utils.Logger2
 import app.network2.ApiClient
 import app.network2.PayloadFactory
@@ -29,8 +33,8 @@ import app.network2.TokenManager
 import retrofit2.HttpException
 import session.SessionManager
 import app.campaign.mapper.SessionListeners
-import util.currentUnixTime
-import util.fromJsonOrNull
+import app.campaign.mapper.currentUnixTime
+import app.campaign.mapper.fromJsonOrNull
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -240,7 +244,7 @@ class AnalyticsTracker(
         if (events.hasEvents && !pendingModels.isNotEmpty()) {
             // Snapshots the current model names. Each name leaves the list only when its request
             // succeeds or fails.
-            pendingModels = CopyOnWriteArrayList(events.eventModels)
+            pendingModels = CopyOnWriteArrayList(events.getEventModels())
 
             pendingModels.forEach { model ->
                 events.eventsByModel(model)?.let { modelEvents ->
@@ -259,7 +263,7 @@ class AnalyticsTracker(
             result.fold(
                 onSuccess = { token -> sendPendingEvents(token) },
                 onFailure = { error ->
-                    Logger2.instance.error("Failed to fetch authorization token.", error)
+                    Logger2.error("Failed to fetch authorization token.", error)
                 }
             )
         }
@@ -270,8 +274,8 @@ class AnalyticsTracker(
         val requestPayload = PayloadFactory.storePayload(model, objects)
 
         client.storeData(token, requestPayload)
-            .subscribeOn(ai.a_2.c())
-            .observeOn(ch.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response -> onSendSuccess(model, objects, response) },
                 { error -> onSendError(model, requestPayload, token, error) }
@@ -322,12 +326,12 @@ class AnalyticsTracker(
             val errorBody = error.response()?.errorBody()?.string()
 
             val errorResponse = errorBody?.let {
-                fromJsonOrNull(Gson(), it, ErrorResponse::class.java)
+                Gson().fromJsonOrNull(it, ErrorResponse::class.java)
             }
 
             // On an invalid-token error the token is checked again and the flush is retried. The
             // events were never removed, so they are resent.
-            if (errorResponse != null && errorResponse.invalidTokenError) {
+            if (errorResponse != null && errorResponse.getInvalidTokenError()) {
                 authManager.validateToken(token)
                 requestFlush()
                 return
@@ -335,22 +339,22 @@ class AnalyticsTracker(
 
             // Other HTTP failures are only logged. The events stay stored and go out with the next
             // flush.
-            Logger2.instance.warn(
+            Logger2.warning(
                 "Failed to store events. Error: $errorBody. Request payload: ${
                     Gson().toJson(requestPayload)
                 }"
             )
         } else {
-            Logger2.instance.error("Failed to track events.", error)
+            Logger2.error("Failed to track events.", error)
         }
     }
 
     private fun persistEventsAsync() {
         // Saving runs off the calling thread, and its result is not observed.
-        w_2.p { persistEvents() }
-            .y(ai.a_2.c())
-            .r(ch.a_2.a())
-            .t()
+        Single.fromCallable { persistEvents() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
 
     private fun persistEvents() {

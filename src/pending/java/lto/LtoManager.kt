@@ -2,15 +2,15 @@ package lto
 
 import android.content.Context
 import android.os.Handler
-import androidx.core.os.postDelayed
-import mapper.currentUnixTime
-import mapper.getVersionName
-import mapper.preloadImage
-import mapper.preloadWebPage
+import androidx.core.os.HandlerCompat
+import app.campaign.mapper.currentUnixTime
+import app.campaign.mapper.getVersionName
+import app.campaign.mapper.preloadImage
+import app.campaign.mapper.preloadWebPage
 import app.core.utils.Logger2
 import app.core.utils.Version
 import app.gandalf.rules.CampaignImpressionTracker
-import rules.isPromoAppMissing
+import app.gandalf.rules.isPromoAppMissing
 import com.obnenor.gandalf.model.Campaign
 import com.obnenor.gandalf.model.CampaignProduct
 import com.obnenor.gandalf.model.DefaultContentItem
@@ -30,7 +30,14 @@ import com.obnenor.gandalf.model.internal.Creative
 import com.obnenor.gandalf.model.internal.ImageCreative
 import com.obnenor.gandalf.model.internal.PlayableCreative
 import com.obnenor.gandalf.model.internal.isCorresponds
-import io.reactivex.w_2
+import com.obnenor.gandalf.storage.lto.LtoCampaignCache
+import com.obnenor.gandalf.storage.lto.LtoCounters
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import session.SessionCounter
 import session.isFirstCount
 import java.text.SimpleDateFormat
@@ -68,10 +75,10 @@ class LtoManager(
      * Iterators see a snapshot, so expiry callbacks can remove entries while other code iterates.
      */
     private val activeOffers = CopyOnWriteArrayList<LtoInfo>()
-    private val activeOffersSubject: bi.e_2<List<LtoInfo>> = bi.a_2.e()
-    private val offerSubject: bi.e_2<LtoInfo> = bi.c_2.e()
-    private val activationStore = GameEntry(context)
-    private val offerStorage = Picture(context)
+    private val activeOffersSubject: Subject<List<LtoInfo>> = BehaviorSubject.create()
+    private val offerSubject: Subject<LtoInfo> = PublishSubject.create()
+    private val activationStore = LtoCounters(context)
+    private val offerStorage = LtoCampaignCache(context)
     private val handler = Handler()
     private val dateFormat = SimpleDateFormat("yyyy.MM.dd-HH:mm:ss", Locale.getDefault())
     private var spotNames: List<String> = emptyList()
@@ -141,8 +148,8 @@ class LtoManager(
         val creative = getCreative(campaign) ?: return
 
         when (creative) {
-            is ImageCreative -> { preloadImage(context, creative.portrait) }
-            is PlayableCreative -> { preloadWebPage(context, creative.url) }
+            is ImageCreative -> { context.preloadImage(creative.portrait) }
+            is PlayableCreative -> { context.preloadWebPage(creative.url) }
             else -> {}
         }
     }
@@ -219,7 +226,7 @@ class LtoManager(
 
     private fun hasActivationDelayPassed(campaign: LtoCampaign): Boolean {
         val now = System.currentTimeMillis()
-        val elapsedTime = now - activationStore.getLastFinishTime(campaign.offerName)
+        val elapsedTime = now - activationStore.getCompleteTime(campaign.offerName)
         // The comparison is strict, so the elapsed time must exceed the delay.
         return elapsedTime > campaign.ltoContext.activationDelay
     }
@@ -239,13 +246,13 @@ class LtoManager(
 
     private fun isUnderPeriodActivationLimit(campaign: LtoCampaign): Boolean {
         val maxActivations = campaign.ltoContext.periodLimit?.activationLimit ?: return true
-        val lastTime = activationStore.getLastActivationTime(campaign.offerName)
+        val lastTime = activationStore.getActivateTime(campaign.offerName)
         // An activation before the period start belongs to an earlier period, so the offer counts
         // as under the limit. The assertion holds because the line above returned when periodLimit
         // was null.
         if (lastTime < campaign.ltoContext.periodLimit!!.startTimeMillis) return true
 
-        val count = activationStore.getPeriodActivationCount(campaign.offerName)
+        val count = activationStore.getPeriodCounter(campaign.offerName)
         return count < maxActivations
     }
 
@@ -256,7 +263,7 @@ class LtoManager(
 
     private fun isUnderActivationLimit(campaign: LtoCampaign): Boolean {
         val maxActivations = campaign.ltoContext.activationLimit ?: return true
-        return activationStore.getActivationCount(campaign.offerName) < maxActivations
+        return activationStore.getCounter(campaign.offerName) < maxActivations
     }
 
     private fun finishOffer(offer: LtoInfo) {
@@ -264,16 +271,16 @@ class LtoManager(
         // time. For example, an offer ending at 10:00 and found at 12:00 stores 10:00, so the
         // activation delay counts from 10:00.
         val finishTime = Math.min(System.currentTimeMillis(), offer.endTimeMillis)
-        activationStore.setLastFinishTime(offer.campaignName, finishTime)
+        activationStore.setCompleteTime(offer.campaignName, finishTime)
         offerSubject.onNext(offer)
     }
 
     private fun refreshOffers() {
-        val saved = offerStorage.load()
+        val saved = offerStorage.getActiveOffers()
         val expired: (LtoInfo) -> Boolean = { it.endTimeMillis < System.currentTimeMillis() }
         // Entries whose campaign is not a Campaign never match this predicate.
         val noPromoApp: (LtoInfo) -> Boolean = {val campaign = it.campaign as? Campaign
-            if (campaign == null) { false }else { !isPromoAppMissing(campaign, context) }
+            if (campaign == null) { false }else { !campaign.isPromoAppMissing(context) }
         }
 
         val needCancel = listOf(
@@ -307,14 +314,14 @@ class LtoManager(
         handler.removeCallbacksAndMessages(info.campaignName)
 
         val delay = info.endTimeMillis - System.currentTimeMillis()
-        handler.postDelayed(delay, info.campaignName) { removeOffer(info) }
+        HandlerCompat.postDelayed(handler, { removeOffer(info) }, info.campaignName, delay)
     }
     private fun startOffer(campaign: LtoCampaign, spot: Spot) {
         val now = System.currentTimeMillis()
         // The activation is counted before the offer is built, so it counts toward the limits
         // checked on the next launch.
-        activationStore.registerActivation(campaign.offerName)
-        activationStore.setLastActivationTime(campaign.offerName, now)
+        activationStore.incrementCounter(campaign.offerName)
+        activationStore.setActivateTime(campaign.offerName, now)
 
         // The filename is null when no content item shares the spot's name.
         val filename = contentItems.firstOrNull { it.name == spot.name }?.filename
@@ -335,10 +342,10 @@ class LtoManager(
     }
 
     private fun saveOffers(state: List<LtoInfo>) {
-        w_2.p { offerStorage.save(state) }
-            .y(ai.a_2.c())
-            .r(ch.a_2.a())
-            .t()
+        Single.fromCallable { offerStorage.setActiveOffers(state) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe()
     }
 
     private fun calculateEndTime(campaign: LtoCampaign, start: Long): Long {
@@ -358,12 +365,12 @@ class LtoManager(
 
     private fun resetStaleActivations(campaign: LtoCampaign) {
         val limits = campaign.ltoContext.periodLimit ?: return
-        val lastTime = activationStore.getLastActivationTime(campaign.offerName)
+        val lastTime = activationStore.getActivateTime(campaign.offerName)
 
         // A stored time of zero or less is never reset. Only an activation from before the current
         // period clears the period count.
         if (lastTime > 0 && lastTime < limits.startTimeMillis) {
-            activationStore.resetPeriodActivations(campaign.offerName)
+            activationStore.resetPeriodCounter(campaign.offerName)
         }
     }
 
@@ -393,7 +400,7 @@ class LtoManager(
         return campaign.ltoContext.spots.firstOrNull { it.name in available }
     }
 
-    private fun getAppVersion(): Version = Version(getVersionName(context))
+    private fun getAppVersion(): Version = Version(context.getVersionName())
 
     private fun getCreative(campaign: LtoCampaign): Creative? {
         return when (campaign) {

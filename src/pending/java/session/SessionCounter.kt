@@ -1,17 +1,17 @@
 package session
 
 import android.annotation.SuppressLint
-import events.EventSubject
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
-import app.gandalf.rules.AppStorage
+import com.obnenor.gandalf.storage.GeneralPrefs as AppStorage
 
 class SessionCounter(
     private val storage: AppStorage,
     private val sessionManager: SessionManager
 ) {
     private var started = false
-    private val resumeEvents = EventSubject.create<Boolean>()
+    private val resumeEvents = PublishSubject.create<Boolean>()
 
     init {
         observeSessions()

@@ -8,9 +8,9 @@ import com.obnenor.gandalf.network.model.StoreResponse
 import com.obnenor.gandalf.network.model.TokenResponse
 import io.reactivex.Observable
 import retrofit2.Retrofit
-import api.AnalyticsApi
-import api.ContextApi
-import api.TokenApi
+import com.obnenor.gandalf.api.ContextApi
+import com.obnenor.gandalf.api.StoreApi
+import com.obnenor.gandalf.api.TokenApi
 
 class ApiClient(private val environment: Environment2) {
     companion object {
@@ -38,14 +38,14 @@ class ApiClient(private val environment: Environment2) {
         retrofit.create(ContextApi::class.java)
     }
 
-    private val analyticsApi: AnalyticsApi by lazy {
-        retrofit.create(AnalyticsApi::class.java)
+    private val analyticsApi: StoreApi by lazy {
+        retrofit.create(StoreApi::class.java)
     }
 
     fun fetchToken(authToken: String): Observable<TokenResponse> {
         // retry(3) resubscribes up to three more times, so a failing call makes at most four
         // attempts before its error reaches the subscriber.
-        return tokenApi.reissueToken(authHeader(authToken), PayloadFactory.reissuePayload())
+        return tokenApi.requestToken(authHeader(authToken), PayloadFactory.reissuePayload())
             .retry(3)
     }
 
@@ -56,12 +56,12 @@ class ApiClient(private val environment: Environment2) {
     }
 
     fun reissueToken(config: AppConfig): Observable<TokenResponse> {
-        return tokenApi.getToken(PayloadFactory.tokenPayload(config))
+        return tokenApi.requestAnonymousToken(PayloadFactory.tokenPayload(config))
             .retry(3)
     }
 
     fun storeData(authToken: String, payload: JSONRPCPayload): Observable<StoreResponse> {
-        return analyticsApi.store(authToken, payload)
+        return analyticsApi.requestStore(authToken, payload)
     }
 
     private fun ContextResponse.extractContext(): CampaignsContext {

@@ -31,16 +31,16 @@ object PayloadFactory {
     @JvmStatic
     fun tokenPayload(config: AppConfig, id: String = "1"): JSONRPCPayload {
         val applicationParams = ApplicationParams(config.application().name, config.application().version)
-        val deviceParams = DeviceParams(config.device().name, config.device().version)
+        val deviceParams = DeviceParams(config.device().getName(), config.device().getVersion())
         // The config key sent here is the one TokenManager compares with storage to decide when to
         // clear it.
         val segmentationParams = SegmentationParams(
             config.configKey(),
             config.segmentTag(),
-            config.application().firstLaunchDate,
-            config.application().firstLaunchInSeconds,
+            config.application().getFirstLaunchDate(),
+            config.application().getFirstLaunchInSeconds(),
             config.user().isNewUser,
-            config.application().supportedOrientation.value
+            config.application().getSupportedOrientation().value
         )
 
         // Only an enabled flag is sent, and it is sent as false

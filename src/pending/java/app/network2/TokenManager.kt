@@ -1,10 +1,10 @@
 package app.network2
 
 import android.annotation.SuppressLint
-import schedulers.BackgroundSchedulers
-import mainthread.MainThreadSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.gandalf.rules.AppConfig
-import app.gandalf.rules.AppStorage
+import com.obnenor.gandalf.storage.GeneralPrefs as AppStorage
 import com.obnenor.gandalf.network.model.JSONRPCPayload
 import com.obnenor.gandalf.network.model.TokenResponse
 import com.google.gson.Gson
@@ -43,7 +43,7 @@ class TokenManager(var apiClient: ApiClient, private val storage: AppStorage, va
     init {
         // An empty session count wipes stored data before any token is read.
         sessionCounter.sessionCount().also {
-            if (it.isEmptyCount()) {
+            if (isEmptyCount(it)) {
                 clearStorage()
             }
         }
@@ -116,8 +116,8 @@ class TokenManager(var apiClient: ApiClient, private val storage: AppStorage, va
     private fun reissueTokenAsync() {
         // The stored token authorises the reissue call.
         apiClient.fetchToken(storedToken)
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainThreadSchedulers.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response -> handleResult(Result.success(response), null) },
                 { error -> handleResult(Result.failure(error), PayloadFactory.reissuePayload()) }
@@ -127,8 +127,8 @@ class TokenManager(var apiClient: ApiClient, private val storage: AppStorage, va
     @SuppressLint("CheckResult")
     private fun requestTokenAsync() {
         apiClient.reissueToken(config)
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainThreadSchedulers.main())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response -> handleResult(Result.success(response), null) },
                 { error -> handleResult(Result.failure(error), PayloadFactory.tokenPayload(config)) }

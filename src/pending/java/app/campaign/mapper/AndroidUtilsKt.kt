@@ -10,7 +10,7 @@ import java.util.Calendar
 import java.util.Locale
 
 fun Context.getVersionName(): String {
-    return packageManager.getPackageInfo(packageName, 0).versionName
+    return packageManager.getPackageInfo(packageName, 0).versionName ?: ""
 }
 
 fun Context.isTablet() = resources.getBoolean(R.bool.is_tablet)
@@ -59,6 +59,6 @@ fun AssetManager.readAssetText(fileName: String): String? = try {
         it.readText()
     }
 } catch (e: Exception) {
-    Logger2.instance.error("Can't load data from file: $fileName", e)
+    Logger2.error("Can't load data from file: $fileName", e)
     null
 }

@@ -1,6 +1,6 @@
 package app.core.utils
 
-import app.gandalf.rules.AppStorage
+import com.obnenor.gandalf.storage.GeneralPrefs as AppStorage
 import java.util.UUID
 
 class UserIdentity(private val storage: AppStorage) {

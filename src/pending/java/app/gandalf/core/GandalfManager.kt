@@ -12,15 +12,16 @@ import app.campaign.mapper.readAssetText
 import app.core.utils.Logger2
 import app.core.utils.UserIdentity
 import app.gandalf.rules.AppConfig
-import app.gandalf.rules.AppStorage
+import com.obnenor.gandalf.storage.GeneralPrefs as AppStorage
 import app.gandalf.rules.CampaignContextLoader
 import app.gandalf.rules.CampaignContextStore
 import app.gandalf.rules.CampaignImpressionTracker
 import app.gandalf.rules.CampaignSelector
-import app.gandalf.rules.ContentStore
-import analytics2.AnalyticsContext
+import com.obnenor.gandalf.storage.ContentGroupHolder as ContentStore
+import com.obnenor.gandalf.analytics.storage.AnalyticsStorage as AnalyticsContext
 import analytics2.AnalyticsTracker
-import analytics2.isImpression
+import analytics2.shouldTrackChildCampaigns
+import app.core.utils.warning
 import com.obnenor.gandalf.analytics.model.ImpressionDataParam
 import com.obnenor.gandalf.analytics.model.ProductInfo
 import com.obnenor.gandalf.model.Campaign
@@ -42,16 +43,16 @@ import com.obnenor.gandalf.model.getSupportNestedAdsCampaigns
 import com.obnenor.gandalf.model.isAdsCampaign
 import com.obnenor.gandalf.model.updateWithName
 import com.google.gson.Gson
-import counters.CounterStorage
-import features.FeatureSettings
-import features.FeatureStore
+import com.obnenor.gandalf.counter.CounterStorage
+import com.obnenor.gandalf.config.ConfigSource as FeatureSettings
+import com.obnenor.gandalf.config.ConfigStore as FeatureStore
 import io.reactivex.Single
 import lto.LtoManager
 import app.network2.ApiClient
-import network.Environment
+import app.network2.Environment2 as Environment
 import app.network2.TokenManager
-import rxandroidschedulers.AndroidSchedulers
-import rxschedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import session.SessionCounter
 import session.SessionManager
 
@@ -81,7 +82,7 @@ class GandalfManager(
     private val storage: AppStorage by lazy {
         AppStorage(
             androidApp,
-            getVersionName(application)
+            application.getVersionName()
         )
     }
     /**
@@ -148,7 +149,7 @@ class GandalfManager(
                 impression.parameters
             )
         }
-        return impressionsManager.buildImpression(campaign, false, event)
+        return impressionsManager.createImpression(campaign, false, event)
     }
 
     fun getLimits(): Limits {
@@ -160,7 +161,7 @@ class GandalfManager(
     }
 
     fun hasProduct(product: String): Boolean {
-        return impressionsManager.allProductIds.contains(product)
+        return impressionsManager.getAllProductIds().contains(product)
     }
 
 
@@ -175,14 +176,14 @@ class GandalfManager(
 
         updateManager.markStarted()
         activityMonitor.emitFirstLaunch()
-        analyticsTracker.startTracking()
+        analyticsTracker.trackAppLaunch()
         contentManager.refresh()
     }
 
     fun setAuthorizationStatus(value: AuthorizationStatus) {
         authorizationStatus = value
         storage.setAuthorizationStatus(value.stringValue)
-        campaignsManager.setAuthorizationStatus(value)
+        campaignsManager.authorizationStatus = value
         contentManager.setAuthorizationStatus(value)
     }
 
@@ -195,9 +196,9 @@ class GandalfManager(
             return
         }
         val apiClient = ApiClient(value)
-        authManager.setApiClient(apiClient)
-        analyticsTracker.setClient(apiClient)
-        campaignsLoader.setClient(apiClient)
+        authManager.apiClient = apiClient
+        analyticsTracker.client = apiClient
+        campaignsLoader.client = apiClient
         storage.setEnvironment(value)
         authManager.clearStorage()
 
@@ -215,8 +216,8 @@ class GandalfManager(
     fun setSubscriptionState(value: SubscriptionState) {
         subscriptionState = value
         storage.setSubscriptionState(value.stringValue)
-        campaignsManager.setSubscriptionState(value)
-        analyticsTracker.setSubscriptionState(value)
+        campaignsManager.subscriptionState = value
+        analyticsTracker.subscriptionState = value
         contentManager.setSubscriptionState(value)
     }
 
@@ -290,9 +291,9 @@ class GandalfManager(
     fun trackInAppPurchase(productId: String, price: String, currency: String) {
         // This purchase is attributed to an external impression, not to a campaign.
         analyticsTracker.trackImpression(
-            impressionType = AnalyticsTracker.ImpressionType.IN_APP,
+            type = AnalyticsTracker.ImpressionType.IN_APP,
             impression = impressionsManager.buildExternalImpression(),
-            jsonData = mapOf("product_info" to ProductInfo(productId, price, currency))
+            data = mapOf("product_info" to ProductInfo(productId, price, currency))
         )
 
         handlePurchase(productId)
@@ -326,7 +327,7 @@ class GandalfManager(
     fun trackPurchaseRaw(productId: String, price: String, currency: String) {
         // The event is attributed to the preferred in-app campaign type and its product. The
         // purchased productId is used only for the payload and purchase handling.
-        val type = impressionsManager.preferredInAppType
+        val type = impressionsManager.getPreferredInAppType()
         val payload = mapOf("product_info" to ProductInfo(productId, price, currency))
         trackCampaignEvent(
             type = AnalyticsTracker.ImpressionType.IN_APP,
@@ -379,7 +380,7 @@ class GandalfManager(
             AnalyticsTracker.ImpressionType.PAID_SUBSCRIPTION_ACTIVATION
         }
 
-        val type = impressionsManager.preferredSubscriptionType
+        val type = impressionsManager.getPreferredSubscriptionType()
         val payload = mapOf("product_info" to ProductInfo(productId, price, currency))
 
         // The subscription product is recorded and matching content completed before the
@@ -398,10 +399,10 @@ class GandalfManager(
     private fun initialize() {
         val app = GandalfApplication(application, storage, applicationName)
         // An explicit userId takes precedence over the identity held in storage.
-        val uid = userId ?: UserIdentity(storage).userId
+        val uid = userId ?: UserIdentity(storage).getUserId()
         // The user counts as on the first installed version when that version equals the running
         // one.
-        val user = User(uid, app.firstInstalledVersion == app.version, storage)
+        val user = User(uid, app.getFirstInstalledVersion() == app.version, storage)
         // The environment comes from storage, so a previously chosen environment survives
         // restarts.
         val apiClient = ApiClient(getEnvironment())
@@ -416,31 +417,31 @@ class GandalfManager(
         authManager = TokenManager(
             apiClient = apiClient,
             storage = storage,
-            appConfig = config,
+            config = config,
             sessionCounter = updateManager
         )
 
         // The cached remote context is applied first; the bundled defaults only fill what it left empty.
         campaignsCache.getCampaignsContext()?.let { cachedContext ->
-            campaignsManager.setLimits(cachedContext.limits ?: Limits.empty())
-            campaignsManager.setOverrideCampaigns(cachedContext.campaigns)
+            campaignsManager.limits = cachedContext.limits ?: Limits.empty()
+            campaignsManager.overrideCampaigns = cachedContext.campaigns
             contentManager.setSpotNames(cachedContext.spots)
             nativeElements = cachedContext.nativeElements
             defaultProducts = cachedContext.defaultProducts ?: emptyList()
-            contentStore.setContent(cachedContext.content)
-            featuresStore.setFeatures(cachedContext.features)
+            contentStore.contentGroups = cachedContext.content
+            featuresStore.setValues(cachedContext.features)
         }
 
         // The asset named by defaultConfig is parsed here. Default campaigns, default content and
         // default features are always applied. Limits, spots, native elements, products and
         // content only fill gaps left by the cached context.
         loadCachedContext()?.let { context ->
-            campaignsManager.setDefaultCampaigns(context.campaigns ?: emptyList())
+            campaignsManager.defaultCampaigns = context.campaigns
             if (campaignsManager.limits.isEmpty()) {
-                campaignsManager.setLimits(context.limits ?: Limits.empty())
+                campaignsManager.limits = context.limits ?: Limits.empty()
             }
-            contentManager.setDefaultContent(context.defaultContent ?: emptyList())
-            if (contentManager.spotNames.isEmpty()) {
+            contentManager.setContentItems(context.defaultContent ?: emptyList())
+            if (contentManager.getSpotNames().isEmpty()) {
                 contentManager.setSpotNames(context.spots)
             }
             if (nativeElements.isEmpty()) {
@@ -450,10 +451,10 @@ class GandalfManager(
             if (defaultProducts.isEmpty()) {
                 defaultProducts = context.defaultProducts ?: emptyList()
             }
-            if (contentStore.getContent() == null) {
-                contentStore.setContent(context.content)
+            if (contentStore.contentGroups == null) {
+                contentStore.contentGroups = context.content
             }
-            featuresStore.setDefaultFeatures(context.features)
+            featuresStore.setDefaults(context.features)
         }
 
         val analyticsContext = AnalyticsContext(application)
@@ -463,12 +464,12 @@ class GandalfManager(
         // A freshly loaded context replaces the cached state and is persisted off the main thread.
         // Limits and native elements are replaced only when the new values are non-empty. Default
         // products are replaced even when null, which leaves an empty list.
-        campaignsLoader.setOnContextReady { context ->
+        campaignsLoader.onContextReady = { context ->
             saveCampaignsContextAsync(context)
-            campaignsManager.setOverrideCampaigns(context.campaigns)
+            campaignsManager.overrideCampaigns = context.campaigns
             context.limits?.let { limits ->
                 if (!limits.isEmpty()) {
-                    campaignsManager.setLimits(limits)
+                    campaignsManager.limits = limits
                 }
             }
             contentManager.setSpotNames(context.spots)
@@ -477,8 +478,8 @@ class GandalfManager(
             }
 
             defaultProducts = context.defaultProducts ?: emptyList()
-            contentStore.setContent(context.content)
-            featuresStore.setFeatures(context.features)
+            contentStore.contentGroups = context.content
+            featuresStore.setValues(context.features)
         }
 
         // These setters also push state into analyticsTracker, a lateinit. They can only run after
@@ -501,7 +502,7 @@ class GandalfManager(
 
     @SuppressLint("CheckResult")
     private fun subscribeToActivity() {
-        activityMonitor.visibilityEvents
+        activityMonitor.getVisibilityEvents()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onActivityChanged(it) }
     }
@@ -520,7 +521,7 @@ class GandalfManager(
      */
     private fun handleInactive() {
         unregisterPackageReceiver()
-        contentManager.init()
+        contentManager.initialize()
         analyticsTracker.trackSessionStart()
     }
 
@@ -559,7 +560,7 @@ class GandalfManager(
      */
     private fun resolveRewardedType(type: CampaignType): CampaignType {
         return when (type) {
-            CampaignType.REWARDED_VIDEO -> impressionsManager.preferredRewardedType
+            CampaignType.REWARDED_VIDEO -> impressionsManager.getPreferredRewardedType()
             else -> type
         }
     }
@@ -574,8 +575,8 @@ class GandalfManager(
     private fun setInAppStatus(value: InAppStatus) {
         inAppStatus = value
         storage.setInAppStatus(value.stringValue)
-        campaignsManager.setInAppStatus(value)
-        analyticsTracker.setInAppStatus(value)
+        campaignsManager.inAppStatus = value
+        analyticsTracker.inAppStatus = value
         contentManager.setInAppStatus(value)
     }
 
@@ -594,7 +595,7 @@ class GandalfManager(
         // parent name. For impression types every child also gets its own event, so a campaign
         // with two children yields three events.
         trackImpression(impression, type, childName ?: impression.campaign.name, params)
-        if (type.isImpression()) {
+        if (type.shouldTrackChildCampaigns()) {
             trackChildImpressions(impression, type, params)
         }
     }
@@ -607,8 +608,8 @@ class GandalfManager(
     ) {
         val impressionModel = impressionsManager.createImpression(
             campaign = impression.campaign,
-            isDefaultCampaign = impression.isDefaultCampaign,
-            eventName = impression.eventName,
+            isDefault = impression.isDefaultCampaign,
+            event = impression.eventName,
             params = impression.parameters
         ).updateWithName(name)
 
@@ -662,10 +663,10 @@ class GandalfManager(
         // and no event is sent.
         if (childCampaignName != null && nestedType != null) {
             val impressionModel = impressionsManager.createImpressionFor(
-                type = nestedType,
+                campaignType = nestedType,
                 name = childCampaignName,
-                isDefaultCampaign = impression.isDefaultCampaign,
-                eventName = impression.eventName,
+                isDefault = impression.isDefaultCampaign,
+                event = impression.eventName,
                 params = impression.parameters
             )
             analyticsTracker.trackImpression(impressionType, impressionModel, jsonData)

@@ -10,12 +10,12 @@ import com.obnenor.gandalf.model.config.User
 import com.obnenor.gandalf.network.model.ErrorResponse
 import com.obnenor.gandalf.network.model.getInvalidTokenError
 import com.google.gson.Gson
-import mainthread.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import okhttp3.ResponseBody
 import retrofit2.HttpException
 import session.SessionCounter
 import session.isFirstCount
-import worker.WorkerSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Loads the campaign context from the server with token-refresh retry logic.
@@ -34,7 +34,7 @@ internal class CampaignContextLoader(
      * install starts with none.
      */
     init {
-        if (sessionCounter.sessionCount().isFirstCount) {
+        if (isFirstCount(sessionCounter.sessionCount())) {
             user.resetUsedDefaultCampaignTypes()
         }
     }
@@ -58,8 +58,8 @@ internal class CampaignContextLoader(
     private fun fetchContext(token: String) {
         // The types recorded on `user` are sent with the request.
         client.fetchContext(token, user.usedDefaultCampaignTypes)
-            .subscribeOn(WorkerSchedulers.worker())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { context -> onContextLoaded(context) },
                 { throwable -> onContextError(token, throwable) }

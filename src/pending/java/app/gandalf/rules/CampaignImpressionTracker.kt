@@ -11,13 +11,14 @@ import com.obnenor.gandalf.model.getNestedCampaignType
 import session.SessionCounter
 import session.SessionManager
 import session.isEmptyCount
-import counters.CounterScope
-import counters.CounterStorage
-import counters.EventCounterScope
-import counters.EventCounterStore
-import counters.ImpressionCounter
-import counters.PurchaseCounter
-import counters.PurchaseCounterScope
+import com.obnenor.gandalf.counter.ImpressionScope as CounterScope
+import com.obnenor.gandalf.counter.CounterStorage
+import com.obnenor.gandalf.counter.EventScope as EventCounterScope
+import com.obnenor.gandalf.counter.EventCounter as EventCounterStore
+import com.obnenor.gandalf.counter.ImpressionCounter
+import com.obnenor.gandalf.counter.ClickCounter as PurchaseCounter
+import com.obnenor.gandalf.counter.ClickScope as PurchaseCounterScope
+import com.obnenor.gandalf.storage.GeneralPrefs as AppStorage
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -53,7 +54,7 @@ class CampaignImpressionTracker(
 
         // The session reset runs first. Version counters are reset only when the session count is
         // empty.
-        if (sessionCounter.sessionCount().isEmptyCount()) {
+        if (isEmptyCount(sessionCounter.sessionCount())) {
             resetVersionCounters()
         }
 
@@ -70,23 +71,23 @@ class CampaignImpressionTracker(
     }
 
     private fun resetSessionCounters() {
-        eventCounter.reset(EventCounterScope.SESSION)
-        campaignCounter.reset(CounterScope.SESSION)
-        campaignSourceCounter.reset(CounterScope.SESSION)
-        typeCounter.reset(CounterScope.SESSION)
-        sourceTypeCounter.reset(CounterScope.SESSION)
-        purchaseCounter.reset(PurchaseCounterScope.SESSION)
+        eventCounter.clearCounter(EventCounterScope.SESSION)
+        campaignCounter.clearCounter(CounterScope.SESSION)
+        campaignSourceCounter.clearCounter(CounterScope.SESSION)
+        typeCounter.clearCounter(CounterScope.SESSION)
+        sourceTypeCounter.clearCounter(CounterScope.SESSION)
+        purchaseCounter.clearCounter(PurchaseCounterScope.SESSION)
         impressionHistory.clear()
         lastShownTimes.clear()
     }
 
     private fun resetVersionCounters() {
-        eventCounter.reset(EventCounterScope.VERSION)
-        campaignCounter.reset(CounterScope.VERSION)
-        campaignSourceCounter.reset(CounterScope.VERSION)
-        typeCounter.reset(CounterScope.VERSION)
-        sourceTypeCounter.reset(CounterScope.VERSION)
-        purchaseCounter.reset(PurchaseCounterScope.VERSION)
+        eventCounter.clearCounter(EventCounterScope.VERSION)
+        campaignCounter.clearCounter(CounterScope.VERSION)
+        campaignSourceCounter.clearCounter(CounterScope.VERSION)
+        typeCounter.clearCounter(CounterScope.VERSION)
+        sourceTypeCounter.clearCounter(CounterScope.VERSION)
+        purchaseCounter.clearCounter(PurchaseCounterScope.VERSION)
     }
 
     fun recordImpression(request: CampaignImpression) {
@@ -100,21 +101,21 @@ class CampaignImpressionTracker(
         productId?.let { productIdsByType[type] = it }
         val impression = getImpression(type) ?: return
         val campaignId = impression.campaign.name
-        purchaseCounter.increment(campaignId)
+        purchaseCounter.incrementAll(campaignId)
     }
 
     fun recordEvent(event: String) {
-        eventCounter.increment(event)
+        eventCounter.incrementAll(event)
     }
 
     fun recordShown(type: CampaignType) {
         // This does nothing unless recordImpression was called for this type.
         val impression = getImpression(type) ?: return
 
-        campaignCounter.increment(impression.campaign.name)
-        campaignSourceCounter.increment(impression.campaignBySourceKey)
-        typeCounter.increment(impression.campaign.type.rawValue)
-        sourceTypeCounter.increment(impression.source.type.rawValue)
+        campaignCounter.incrementAll(impression.campaign.name)
+        campaignSourceCounter.incrementAll(impression.campaignBySourceKey)
+        typeCounter.incrementAll(impression.campaign.type.rawValue)
+        sourceTypeCounter.incrementAll(impression.source.type.rawValue)
 
         impressionHistory.add(ImpressionRecord(impression, System.currentTimeMillis()))
     }
@@ -137,21 +138,21 @@ class CampaignImpressionTracker(
         generalStorage.getSubscriptionProductIds() + generalStorage.getInAppProductIds()
 
     fun getPurchaseCount(campaignName: String, counter: PurchaseCounterScope): Int =
-        purchaseCounter.countOf(campaignName, counter)
+        purchaseCounter.getCount(campaignName, counter)
 
     fun getCampaignTypeCount(campaignType: String?, counter: CounterScope): Int {
         if (campaignType == null) {
             // A null type gives the sum of every type's count in that scope.
-            return CampaignType.values().sumOf { typeCounter.countOf(it.rawValue, counter) }
+            return CampaignType.values().sumOf { typeCounter.getCount(it.rawValue, counter) }
         }
-        return typeCounter.countOf(campaignType, counter)
+        return typeCounter.getCount(campaignType, counter)
     }
 
     fun recordNestedShown(type: CampaignType) {
         val impression = getImpression(type) ?: return
         val child = impression.childCampaign(getProductIdFor(type))
-        child?.name?.let { campaignCounter.increment(it) }
-        type.getNestedCampaignType()?.let { typeCounter.increment(it) }
+        child?.name?.let { campaignCounter.incrementAll(it) }
+        type.getNestedCampaignType()?.let { typeCounter.incrementAll(it) }
         // Nested shows go to lastShownTimes, not impressionHistory, so getTimeSinceLastImpression
         // ignores them. getLastShownTime reads only these nested shows.
         lastShownTimes.add(type to System.currentTimeMillis())
@@ -208,15 +209,16 @@ class CampaignImpressionTracker(
     ): Impression = Impression(
         campaignId = name,
         isDefault = isDefault,
-        campaignGlobal = campaignCounter.countOf(name, CounterScope.GLOBAL),
-        campaignSession = campaignCounter.countOf(name, CounterScope.SESSION),
+        campaignGlobal = campaignCounter.getCount(name, CounterScope.GLOBAL),
+        campaignSession = campaignCounter.getCount(name, CounterScope.SESSION),
         typeGlobal = getCampaignTypeCount(campaignType, CounterScope.GLOBAL),
         typeSession = getCampaignTypeCount(campaignType, CounterScope.SESSION),
         event = event,
-        eventGlobal = eventCounter.countOf(event, EventCounterScope.GLOBAL),
-        eventSession = eventCounter.countOf(event, EventCounterScope.SESSION),
+        eventGlobal = eventCounter.getCount(event, EventCounterScope.GLOBAL),
+        eventSession = eventCounter.getCount(event, EventCounterScope.SESSION),
         appVersion = generalStorage.getAppVersionCode(),
         params = params,
+        sessionNumber = generalStorage.currentSession(),
     )
 
     /**
@@ -246,7 +248,7 @@ class CampaignImpressionTracker(
     private fun copyNestedTypeCounts() {
         CampaignType.values().forEach { type ->
             if (type.getNestedCampaignType() != null) {
-                val count = typeCounter.countOf(type.rawValue, CounterScope.GLOBAL)
+                val count = typeCounter.getCount(type.rawValue, CounterScope.GLOBAL)
                 // Only the global count is copied, and setCount overwrites any nested count
                 // already stored.
                 typeCounter.setCount(type.getNestedCampaignType()!!, CounterScope.GLOBAL, count)
@@ -279,5 +281,5 @@ class CampaignImpressionTracker(
     fun getProductIds(): Set<String> = generalStorage.getSubscriptionProductIds()
 
     fun getSourceTypeCount(type: ImpressionSource.SourceType, counter: CounterScope): Int =
-        sourceTypeCounter.countOf(type.rawValue, counter)
+        sourceTypeCounter.getCount(type.rawValue, counter)
 }

@@ -14,10 +14,10 @@ import com.obnenor.gandalf.model.PromoCampaign
 import com.obnenor.gandalf.model.Trigger
 import com.obnenor.gandalf.model.campaignBySourceKey
 import com.obnenor.gandalf.model.internal.match
-import counters.CounterScope
-import counters.EventCounterScope
-import counters.EventCounterStore
-import counters.ImpressionCounter
+import com.obnenor.gandalf.counter.ImpressionScope as CounterScope
+import com.obnenor.gandalf.counter.EventScope as EventCounterScope
+import com.obnenor.gandalf.counter.EventCounter as EventCounterStore
+import com.obnenor.gandalf.counter.ImpressionCounter
 
 /**
  * A limit of 0 counts as reached at once, since any count is >= 0. The global limit is checked
@@ -30,12 +30,12 @@ internal fun Campaign.isImpressionLimitReached(
     val key = campaignBySourceKey(sourceType)
 
     val global = info.impressionLimit.global
-    if (global != null && counter.countOf(key, CounterScope.GLOBAL) >= global.toInt()) {
+    if (global != null && counter.getCount(key, CounterScope.GLOBAL) >= global.toInt()) {
         return true
     }
 
     val session = info.impressionLimit.session
-    if (session != null && counter.countOf(key, CounterScope.SESSION) >= session.toInt()) {
+    if (session != null && counter.getCount(key, CounterScope.SESSION) >= session.toInt()) {
         return true
     }
 
@@ -103,7 +103,7 @@ internal fun EventCounterStore.isEventCounterMatched(
     event: Event,
     counter: EventCounterScope,
 ): Boolean {
-    val position = countOf(event.id, counter)
+    val position = getCount(event.id, counter)
     // A scope with no positioning never matches.
     return event.getPositioningFor(counter)?.matchesPosition(position) == true
 }
@@ -112,7 +112,7 @@ internal fun EventCounterStore.isSessionEventMatched(event: Event, session: Int)
     // Both the session number and the in-session event count must match. If eventInSession is
     // missing, the result is false.
     val sessionOk = event.eventInSession?.session?.matchesPosition(session) == true
-    val inSessionCount = countOf(event.id, EventCounterScope.SESSION)
+    val inSessionCount = getCount(event.id, EventCounterScope.SESSION)
     val inEventOk = event.eventInSession?.event?.matchesPosition(inSessionCount) == true
     return sessionOk && inEventOk
 }

@@ -17,10 +17,11 @@ import com.obnenor.gandalf.model.config.InAppStatus
 import com.obnenor.gandalf.model.config.SubscriptionState
 import com.obnenor.gandalf.model.getToMillis
 import com.obnenor.gandalf.model.internal.isCorresponds
-import counters.CounterScope
-import counters.EventCounterScope
-import counters.EventCounterStore
-import counters.PurchaseCounterScope
+import com.obnenor.gandalf.counter.ImpressionScope as CounterScope
+import com.obnenor.gandalf.counter.EventScope as EventCounterScope
+import com.obnenor.gandalf.counter.EventCounter as EventCounterStore
+import com.obnenor.gandalf.counter.ClickScope as PurchaseCounterScope
+import com.obnenor.gandalf.storage.GeneralPrefs as AppStorage
 import lto.LtoManager
 import session.SessionManager
 
@@ -103,7 +104,7 @@ internal class CampaignSelector(
         val isOnPlacement = campaign.info.placements.contains(event)
         if (isOnPlacement) {
             // Banners are the only placement matches that still honour purchase limits.
-            return@find if (isBannerCampaign(campaign)) {
+            return@find if (campaign.isBannerCampaign()) {
                 // Banners on placement still respect purchase limits.
                 val r = isCorrespondsLimits
                 Logger2.debug(
@@ -137,8 +138,7 @@ internal class CampaignSelector(
             return@find false
         }
 
-        if (isImpressionLimitReached(
-                campaign,
+        if (campaign.isImpressionLimitReached(
                 tracker.getCampaignSourceCounter(),
                 ImpressionSource.SourceType.EVENT
             )
@@ -147,11 +147,10 @@ internal class CampaignSelector(
             return@find false
         }
 
-        if (isClickLimitReached(
-                campaign,
+        if (campaign.isClickLimitReached(
                 tracker.getPurchaseCount(
-                    productId = campaign.name,
-                    scope = PurchaseCounterScope.GLOBAL
+                    campaignName = campaign.name,
+                    counter = PurchaseCounterScope.GLOBAL
                 )
             )
         ) {
@@ -159,7 +158,7 @@ internal class CampaignSelector(
             return@find false
         }
 
-        if (!isPromoAppMissing(campaign, appContext)) {
+        if (!campaign.isPromoAppMissing(appContext)) {
             Logger2.debug("Suitable: FALSE - is not relevant.")
             return@find false
         }
@@ -197,7 +196,7 @@ internal class CampaignSelector(
             }
             Logger2.debug("Suitable: TRUE - lto launched.")
             // Suitable only when the trigger shows it on start; otherwise the LTO manager takes it.
-            val trigger = findTriggerById(campaign, event)
+            val trigger = campaign.findTriggerById(event)
             // When the trigger does not show on start, the LTO manager shows the creative. The
             // search then moves on to later campaigns.
             if (trigger?.showOnStart != true) {
@@ -226,7 +225,7 @@ internal class CampaignSelector(
         }
 
     private fun canShowGlobally(): Boolean {
-        val p = isIntervalPassed(limits.globalInterval, tracker.getLastImpressionMillis())
+        val p = isIntervalPassed(limits.globalInterval, tracker.getTimeSinceLastImpression())
         val n = isSessionImpressionsExceeded(
             limits.impressionsPerSession,
             ImpressionSource.SourceType.EVENT
@@ -237,12 +236,12 @@ internal class CampaignSelector(
 
     private fun isTypeAllowed(type: CampaignType): Boolean {
         val p = isIntervalPassed(
-            getInterstitialIntervalOf(limits, type),
+            limits.getInterstitialIntervalOf(type),
             tracker.getTimeSinceLastImpression(type)
         )
-        val n = isSessionLimitReached(getInterstitialsPerSessionOf(limits, type), type.rawValue)
+        val n = isSessionLimitReached(limits.getInterstitialsPerSessionOf(type), type.rawValue)
         val p2 = isIntervalPassed(
-            getRewardedInterstitialIntervalOf(limits, type),
+            limits.getRewardedInterstitialIntervalOf(type),
             getLastImpressionTime(type)
         )
 
@@ -263,29 +262,12 @@ internal class CampaignSelector(
         val event = events.find { it.id == eventId } ?: return false
         // Scopes are checked in order and stop at the first match. Params are checked only after a
         // counter matches.
-        val isCounterMatched =
-            isEventCounterMatched(
-                counter,
-                event,
-                EventCounterScope.GLOBAL
-            )
-                    || isEventCounterMatched(
-                counter,
-                event,
-                EventCounterScope.VERSION
-            )
-                    || isEventCounterMatched(
-                counter,
-                event,
-                EventCounterScope.SESSION
-            )
-                    || isSessionEventMatched(
-                counter,
-                event,
-                storage.currentSession()
-            )
+        val isCounterMatched = counter.isEventCounterMatched(event, EventCounterScope.GLOBAL)
+                    || counter.isEventCounterMatched(event, EventCounterScope.VERSION)
+                    || counter.isEventCounterMatched(event, EventCounterScope.SESSION)
+                    || counter.isSessionEventMatched(event, storage.currentSession())
         if (!isCounterMatched) return false
-        return matchesEventParams(event, params)
+        return event.matchesEventParams(params)
     }
 
     /**
@@ -366,7 +348,7 @@ internal class CampaignSelector(
 
         val impression = campaign?.let {
             val impressionSource =
-                getImpressionSource(it, event)
+                it.getImpressionSource(event)
             CampaignImpression(
                 campaign = it,
                 childCampaigns = it.childCampaigns,

@@ -53,11 +53,12 @@ class DefaultProduct {
 
 /** Content shown in an LTO spot while no offer runs there. */
 class DefaultContentItem {
-    @SerializedName("spot")
-    lateinit var spot: String
+    @SerializedName("name")
+    lateinit var name: String
 
-    @SerializedName("creative")
-    var creative: CreativeModel? = null
+    /** The spot's image while it is empty. */
+    @SerializedName("filename")
+    var filename: String? = null
 }
 
 /** A named group of content of the remote config. */

@@ -15,7 +15,8 @@ data class Impression(
     val eventGlobal: Int,
     val eventSession: Int,
     val appVersion: String,
-    val params: Map<String, String>?
+    val params: Map<String, String>?,
+    val sessionNumber: Int = 0
 ) {
     val campaignName get() = campaignId
     val isDefaultConfig get() = isDefault

@@ -8,6 +8,8 @@ import com.obnenor.gandalf.model.internal.Creative
  * A limited-time offer: runs in one of its spots for a while after one of its triggers fired.
  */
 interface LtoCampaign {
+    val name: String
+    val info: CampaignInfo
     val ltoContext: LtoContext
     val offerName: String
 }
@@ -38,8 +40,8 @@ class LtoContext(
     defaultTag: LtoTag,
     badgeInfo: LtoBadgeInfo?,
     durationMs: Long,
-    val startsAt: Long?,
-    val endsAt: Long?,
+    startsAt: Long?,
+    endsAt: Long?,
     delayMs: Long,
     val activationLimit: Int?,
     val appVersionLimit: VersionLimit?,
@@ -50,6 +52,8 @@ class LtoContext(
     val stopRewardOfferAfterWatching: Boolean?
 ) {
     val tag: LtoTag = defaultTag
+    val startTimeLimitSec: Long? = startsAt
+    val endTimeLimitSec: Long? = endsAt
     val badge: LtoBadgeInfo? = badgeInfo
     val duration: Long = durationMs
     val activationDelay: Long = delayMs

@@ -45,5 +45,5 @@ data class LtoInfo(
      * An explicit end time wins; otherwise duration is added to start, e.g. 1000 + 500 = 1500, and
      * no duration gives start.
      */
-    fun getEndTimeMillis() = offerEndTime ?: (startTimeMillis + (campaign?.ltoContext?.duration ?: 0))
+    val endTimeMillis get() = offerEndTime ?: (startTimeMillis + (campaign?.ltoContext?.duration ?: 0))
 }

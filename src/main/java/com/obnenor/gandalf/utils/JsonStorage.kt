@@ -33,7 +33,7 @@ abstract class JsonStorage(directoryPath: String) {
 
             val text = file.bufferedReader().use {it.readText()}
 
-            return getGson().fromJsonString(text, type);
+            return gson.fromJsonString(text, type);
         } catch (e: Exception) {
             GandalfLogger.error("Failed to load data of type: " + type.canonicalName + " from file: " + fromFile, e)
 
@@ -49,11 +49,11 @@ abstract class JsonStorage(directoryPath: String) {
         try {
             val file = File(directory.path + "/" + toFile)
 
-            file.writeText(getGson().toJson(data))
+            file.writeText(gson.toJson(data))
         } catch (e: Exception) {
             GandalfLogger.error("Failed to save data to file: " + toFile, e)
         }
     }
 
-    protected abstract fun getGson(): Gson
+    protected abstract val gson: Gson
 }

@@ -7,11 +7,11 @@ class InstallId(private val storage: GeneralPrefs) {
 
     init {
         // An ID is generated only when none is stored, so it stays stable across instances.
-        if (storage.getClientId().isEmpty()) {
+        if (storage.clientId.isEmpty()) {
             val randomId = UUID.randomUUID().toString()
-            storage.setClientId(randomId)
+            storage.clientId = randomId
         }
     }
 
-    fun getId(): String = storage.getClientId()
+    fun getId(): String = storage.clientId
 }

@@ -42,7 +42,7 @@ data class ActivationPeriod(
         set(Calendar.SECOND, timeInSeconds % 60)
     }
 
-    fun getEndTimeMillis(): Long = Calendar.getInstance().let { now ->
+    val endTimeMillis: Long get() = Calendar.getInstance().let { now ->
         val calendar = now.clone() as Calendar
 
         calendar.set(Calendar.DAY_OF_WEEK, getDayIndex(endDay))
@@ -53,7 +53,7 @@ data class ActivationPeriod(
         adjustDateTime(calendar, endTime).timeInMillis
     }
 
-    fun getStartTimeMillis(): Long = Calendar.getInstance().let { now ->
+    val startTimeMillis: Long get() = Calendar.getInstance().let { now ->
         val calendar = now.clone() as Calendar
 
         calendar.set(Calendar.DAY_OF_WEEK, getDayIndex(startDay))

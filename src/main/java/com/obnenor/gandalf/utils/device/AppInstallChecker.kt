@@ -48,3 +48,6 @@ object AppInstallChecker {
 
 /** Unix time in seconds. */
 fun currentTimestamp(): Long = AppInstallChecker.currentTimestamp()
+
+/** The app version that names the per-version entries of [com.obnenor.gandalf.storage.GeneralPrefs]. */
+fun storageConfig(context: Context): String = AppInstallChecker.getAppVersion(context)

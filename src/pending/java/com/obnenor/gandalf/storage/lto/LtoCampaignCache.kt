@@ -21,7 +21,7 @@ import com.obnenor.gandalf.model.internal.NotificationAlertCreative
 import com.obnenor.gandalf.model.internal.PlayableCreative
 import com.obnenor.gandalf.model.internal.SystemAlertCreative
 import com.obnenor.gandalf.utils.JsonStorage
-import com.obnenor.gandalf.utils.RuntimeTypeAdapterFactory
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
 import com.obnenor.gandalf.utils.joinPath
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -72,7 +72,7 @@ class LtoCampaignCache(context: Context) : JsonStorage(context.cacheDir.absolute
 
     // Drops the cached "lto" file once it grows beyond 1 MB
     private fun deleteOversizedLogs() {
-        val dirPath = directory.path
+        val dirPath = getDirectory().path
         val ltoPath = dirPath.joinPath("lto")
         val file = File(ltoPath)
         // Integer division gives whole KB, so deletion needs at least 1025 × 1024 = 1,049,600

@@ -2,13 +2,13 @@ package session
 
 import android.app.Activity
 import android.app.Application
-import events.EventSubject
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import app.core.utils.ActivityLifecycleListener
 
 class SessionManager(app: Application) : ActivityLifecycleListener {
-    private val foregroundEvents = EventSubject.create<Unit>()
-    private val visibilityEvents = EventSubject.create<Boolean>()
+    private val foregroundEvents = PublishSubject.create<Unit>()
+    private val visibilityEvents = PublishSubject.create<Boolean>()
 
 
     fun getVisibilityEvents(): Observable<Boolean> = visibilityEvents
@@ -57,6 +57,10 @@ class SessionManager(app: Application) : ActivityLifecycleListener {
         changingConfigurations = false
         if (firstLaunch || lastStoppedTime > 0) visibilityEvents.onNext(true)
     }
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityDestroyed(activity: Activity) {}
 
     override fun onActivityStopped(activity: Activity) {
         // remove drops one entry, so two started instances of one class need two stops.

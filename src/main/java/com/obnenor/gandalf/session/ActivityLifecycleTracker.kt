@@ -99,4 +99,8 @@ internal class ActivityLifecycleTracker(app: Application) : ActivityCallbacks {
             }
         }
     }
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityDestroyed(activity: Activity) {}
 }

@@ -10,7 +10,7 @@ fun <T> Gson.fromJsonOrNull(jsonString: String, classOfT: Class<T>): T? {
     return try {
         this.fromJson(jsonString, classOfT)
     } catch (e: Exception) {
-        Logger2.instance.error("Can't parse json string: $jsonString", e)
+        Logger2.error("Can't parse json string: $jsonString", e)
         return null
     }
 }

@@ -30,7 +30,7 @@ abstract class JsonFileStore(directoryPath: String) {
                 return null
             }
             val json = file.bufferedReader().use { it.readText() }
-            return fromJsonOrNull(gson, json, type)
+            return gson.fromJsonOrNull(json, type)
         } catch (ex: Exception) {
             Logger2.error("Failed to load data of type: ${type.canonicalName} from file: $fromFile", ex)
         }

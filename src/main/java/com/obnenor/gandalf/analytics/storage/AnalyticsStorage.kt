@@ -10,7 +10,7 @@ import com.google.gson.Gson
  * Lives in the cache dir, which Android may clear, dropping events not yet sent.
  */
 class AnalyticsStorage(context: Context) :
-    JsonStorage(storageDir = joinPath(context.cacheDir.absolutePath, "analytics")) {
+    JsonStorage(context.cacheDir.absolutePath.joinPath("analytics")) {
     override val gson: Gson = Gson()
 
     fun loadEvents(): EventsMap? {

@@ -2,7 +2,7 @@ package app.gandalf.rules
 
 import android.content.Context
 import app.core.utils.JsonFileStore
-import app.core.utils.joinPath
+import com.obnenor.gandalf.utils.joinPath
 import com.obnenor.gandalf.model.CampaignsContext
 import com.google.gson.Gson
 
@@ -12,11 +12,9 @@ import com.google.gson.Gson
  */
 internal class CampaignContextStore(
     context: Context,
-) : JsonFileStore(cacheDir = joinPath(context.cacheDir.absolutePath, "campaigns")) {
+) : JsonFileStore(context.cacheDir.absolutePath.joinPath("campaigns")) {
 
-    private val gson = Gson()
-
-    override fun getGson(): Gson = gson
+    override val gson = Gson()
 
     fun getCampaignsContext(): CampaignsContext? =
         loadFromFile(CampaignsContext::class.java, "context")

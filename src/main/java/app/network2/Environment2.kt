@@ -12,7 +12,7 @@ enum class Environment2 {
             // logging.
             valueOf(enumStr)
         } catch (e: Exception) {
-            Logger2.instance.error("Unknown environment value: $enumStr", e)
+            Logger2.error("Unknown environment value: $enumStr", e)
             PROD
         }
     }
