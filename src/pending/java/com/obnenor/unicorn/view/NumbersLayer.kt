@@ -6,18 +6,18 @@ import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
-import events.EventSubject
-import pixels.Pixel
-import pixels.PixelClickEvent
-import pixels.PixelSet
+import com.obnenor.unicorn.data.PixelClickEvent
+import game.pixels.Pixel
+import game.pixels.PixelGrid
+import io.reactivex.subjects.PublishSubject
 
 class NumbersLayer : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    private var pixelSet: PixelSet? = null
-    private val clickSubject = EventSubject.create<PixelClickEvent>()
+    private var pixelSet: PixelGrid? = null
+    private val clickSubject = PublishSubject.create<PixelClickEvent>()
 
     private var downTime: Long = 0
     private var pressedPixel: Pixel? = null
@@ -31,7 +31,7 @@ class NumbersLayer : FrameLayout {
 
     private var isHolding = false
 
-    fun getClickPublishSubject(): EventSubject<PixelClickEvent> {
+    fun getClickPublishSubject(): PublishSubject<PixelClickEvent> {
         return clickSubject
     }
 
@@ -149,7 +149,7 @@ class NumbersLayer : FrameLayout {
         return true
     }
 
-    fun setPixels(pixelSet: PixelSet) {
+    fun setPixels(pixelSet: PixelGrid) {
         this.pixelSet = pixelSet
     }
 }

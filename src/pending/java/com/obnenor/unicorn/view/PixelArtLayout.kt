@@ -16,11 +16,11 @@ import androidx.annotation.MainThread
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.utils.DimensionUtils
 import com.plattysoft.leonids.ParticleSystem
-import disposables.DisposableContainer
-import events.EventSubject
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
-import pixels.PixelClickEvent
-import pixels.PixelSet
+import com.obnenor.unicorn.data.PixelClickEvent
+import game.pixels.PixelGrid
 
 class PixelArtLayout : ZoomLayout {
 
@@ -38,14 +38,14 @@ class PixelArtLayout : ZoomLayout {
     }
 
     fun getDrawnLayer(): DrawnLayer {
-        return findViewById<DrawnLayer>(R.id.r0)
+        return findViewById<DrawnLayer>(R.id.r0)!!
     }
 
     fun getNumbersLayer(): NumbersLayer {
-        return findViewById<NumbersLayer>(R.id.u0)
+        return findViewById<NumbersLayer>(R.id.u0)!!
     }
 
-    fun setPixels(pixelSet: PixelSet) {
+    fun setPixels(pixelSet: PixelGrid) {
         val numbersLayer = getNumbersLayer()
         numbersLayer.setPixels(pixelSet)
     }
@@ -54,7 +54,7 @@ class PixelArtLayout : ZoomLayout {
         get() = getNumbersLayer().getClickPublishSubject()
 
     private var lastZoom = 1f
-    private val zoomPercentSubject = EventSubject.create<Float>()
+    private val zoomPercentSubject = PublishSubject.create<Float>()
 
     /**
      * Zoom is clamped into [minZoom, maxZoom] and published as a percentage. With min 1, max 3 and
@@ -124,7 +124,7 @@ class PixelArtLayout : ZoomLayout {
     }
 
     val container: View
-        get() = findViewById<View>(R.id.O0)
+        get() = findViewById<View>(R.id.O0)!!
 
     /**
      * Created on the first explosion and shared by later ones, which is why it is reset after each
@@ -223,14 +223,14 @@ class PixelArtLayout : ZoomLayout {
         }
     }
 
-    private val disposables = DisposableContainer()
+    private val disposables = CompositeDisposable()
 
     fun setAllowZoomOnClick(allow: Boolean) {
         allowZoomOnClick = allow
     }
 
     val secretLayer: View
-        get() = findViewById<View>(R.id.Y0)
+        get() = findViewById<View>(R.id.Y0)!!
 
     companion object {
 
