@@ -15,12 +15,13 @@ import android.widget.ImageView
 import androidx.annotation.MainThread
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.utils.DimensionUtils
+import com.otaliastudios.zoom.ZoomEngine
 import com.plattysoft.leonids.ParticleSystem
-import disposables.DisposableContainer
-import events.EventSubject
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
-import pixels.PixelClickEvent
-import pixels.PixelSet
+import com.obnenor.unicorn.data.PixelClickEvent
+import game.pixels.PixelGrid
 
 class PixelArtLayout : ZoomLayout {
 
@@ -38,14 +39,14 @@ class PixelArtLayout : ZoomLayout {
     }
 
     fun getDrawnLayer(): DrawnLayer {
-        return findViewById<DrawnLayer>(R.id.r0)
+        return findViewById<DrawnLayer>(R.id.r0)!!
     }
 
     fun getNumbersLayer(): NumbersLayer {
-        return findViewById<NumbersLayer>(R.id.u0)
+        return findViewById<NumbersLayer>(R.id.u0)!!
     }
 
-    fun setPixels(pixelSet: PixelSet) {
+    fun setPixels(pixelSet: PixelGrid) {
         val numbersLayer = getNumbersLayer()
         numbersLayer.setPixels(pixelSet)
     }
@@ -54,15 +55,15 @@ class PixelArtLayout : ZoomLayout {
         get() = getNumbersLayer().getClickPublishSubject()
 
     private var lastZoom = 1f
-    private val zoomPercentSubject = EventSubject.create<Float>()
+    private val zoomPercentSubject = PublishSubject.create<Float>()
 
     /**
      * Zoom is clamped into [minZoom, maxZoom] and published as a percentage. With min 1, max 3 and
      * zoom 2: (2 - 1) / (3 - 1) * 100 = 50. A repeat of the same clamped zoom publishes nothing.
      */
-    override fun onEngineChanged(engine: ZoomEngine, matrix: Matrix) {
-        super.onEngineChanged(engine, matrix)
-        var zoom = engine.zoom()
+    override fun onUpdate(engine: ZoomEngine, matrix: Matrix) {
+        super.onUpdate(engine, matrix)
+        var zoom = engine.zoom
         if (zoom > maxZoom) zoom = maxZoom
         if (zoom < minZoom) zoom = minZoom
         if (lastZoom == zoom) return
@@ -88,7 +89,7 @@ class PixelArtLayout : ZoomLayout {
         }
 
     fun zoomTo(zoomVal: Float, anim: Boolean) {
-        engine.setZoom(zoomVal, anim)
+        engine.zoomTo(zoomVal, anim)
     }
 
     private var allowZoomOnClick: Boolean = true
@@ -98,7 +99,7 @@ class PixelArtLayout : ZoomLayout {
         // At zoom exactly 1 with a numbers background and one finger, every event is swallowed
         // here and children get none. A down-to-up of at most 300 ms zooms to 75% and publishes 75
         // directly.
-        if (getNumbersLayer().hasBackground() && engine.zoom() == 1f && ev.pointerCount == 1 && allowZoomOnClick) {
+        if (getNumbersLayer().hasBackground() && engine.zoom == 1f && ev.pointerCount == 1 && allowZoomOnClick) {
             if (ev.action == MotionEvent.ACTION_DOWN) {
                 downTime = System.currentTimeMillis()
             }
@@ -116,7 +117,7 @@ class PixelArtLayout : ZoomLayout {
 
     private fun zoomToPercent(percent: Float, anim: Boolean) {
         val zoomVal = DimensionUtils.percentToZoom(minZoom, maxZoom, percent)
-        engine.setZoom(zoomVal, anim)
+        engine.zoomTo(zoomVal, anim)
     }
 
     fun getZoomPercentChangedObservable(): Observable<Float> {
@@ -124,7 +125,7 @@ class PixelArtLayout : ZoomLayout {
     }
 
     val container: View
-        get() = findViewById<View>(R.id.O0)
+        get() = findViewById<View>(R.id.O0)!!
 
     /**
      * Created on the first explosion and shared by later ones, which is why it is reset after each
@@ -186,7 +187,7 @@ class PixelArtLayout : ZoomLayout {
         findViewById<FrameLayout>(R.id.N0)!!.addView(container)
 
         // Particle side: half of a cell at the current scale
-        val side = (cellSize * engine.cellScale()).toInt() / 2
+        val side = (cellSize * engine.realZoom).toInt() / 2
         val particleBitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_4444)
         val tempCanvas = Canvas(particleBitmap)
         fillPaint.color = color
@@ -223,14 +224,14 @@ class PixelArtLayout : ZoomLayout {
         }
     }
 
-    private val disposables = DisposableContainer()
+    private val disposables = CompositeDisposable()
 
     fun setAllowZoomOnClick(allow: Boolean) {
         allowZoomOnClick = allow
     }
 
     val secretLayer: View
-        get() = findViewById<View>(R.id.Y0)
+        get() = findViewById<View>(R.id.Y0)!!
 
     companion object {
 
@@ -245,12 +246,12 @@ class PixelArtLayout : ZoomLayout {
             container: FrameLayout
         ) {
             ParticleSystem(activity, 6, particleBitmap, 300L)
-                .n(300L)
-                .q(
-                    layout.engine.cellScale() * 0.09f,
-                    layout.engine.cellScale() * 0.12f
+                .setFadeOut(300L)
+                .setSpeedRange(
+                    layout.engine.realZoom * 0.09f,
+                    layout.engine.realZoom * 0.12f
                 )
-                .l(container, 6)
+                .oneShot(container, 6)
 
             // The container is removed 300 ms later, the same duration passed to the particle
             // system.
