@@ -182,7 +182,7 @@ class GandalfManager(
 
     fun setAuthorizationStatus(value: AuthorizationStatus) {
         authorizationStatus = value
-        storage.setAuthorizationStatus(value.stringValue)
+        storage.authorizationStatus = value.stringValue
         campaignsManager.authorizationStatus = value
         contentManager.setAuthorizationStatus(value)
     }
@@ -192,14 +192,14 @@ class GandalfManager(
         // Comparison is against the persisted environment, not the in-memory field, so setting the
         // stored value again changes nothing. A real switch rebuilds the API client for every
         // consumer and clears auth storage.
-        if (storage.getEnvironment() == value) {
+        if (storage.environment == value) {
             return
         }
         val apiClient = ApiClient(value)
         authManager.apiClient = apiClient
         analyticsTracker.client = apiClient
         campaignsLoader.client = apiClient
-        storage.setEnvironment(value)
+        storage.environment = value
         authManager.clearStorage()
 
         // Once stop() has run, loading is triggered again so it uses the new client.
@@ -215,7 +215,7 @@ class GandalfManager(
 
     fun setSubscriptionState(value: SubscriptionState) {
         subscriptionState = value
-        storage.setSubscriptionState(value.stringValue)
+        storage.subscriptionState = value.stringValue
         campaignsManager.subscriptionState = value
         analyticsTracker.subscriptionState = value
         contentManager.setSubscriptionState(value)
@@ -484,9 +484,9 @@ class GandalfManager(
 
         // These setters also push state into analyticsTracker, a lateinit. They can only run after
         // analyticsTracker is assigned above, or they throw UninitializedPropertyAccessException.
-        setSubscriptionState(SubscriptionState.fromValue(storage.getSubscriptionState()))
-        setInAppStatus(InAppStatus.fromValue(storage.getInAppStatus()))
-        setAuthorizationStatus(AuthorizationStatus.fromValue(storage.getAuthorizationStatus()))
+        setSubscriptionState(SubscriptionState.fromValue(storage.subscriptionState))
+        setInAppStatus(InAppStatus.fromValue(storage.inAppStatus))
+        setAuthorizationStatus(AuthorizationStatus.fromValue(storage.authorizationStatus))
         // This runs after the stored in-app status is applied. Any recorded product id upgrades
         // the status to PURCHASED, even if storage said otherwise.
         restoreInAppStatus()
@@ -574,7 +574,7 @@ class GandalfManager(
 
     private fun setInAppStatus(value: InAppStatus) {
         inAppStatus = value
-        storage.setInAppStatus(value.stringValue)
+        storage.inAppStatus = value.stringValue
         campaignsManager.inAppStatus = value
         analyticsTracker.inAppStatus = value
         contentManager.setInAppStatus(value)
@@ -726,7 +726,7 @@ class GandalfManager(
     }
 
     fun getEnvironment(): Environment {
-        return storage.getEnvironment()
+        return storage.environment
     }
 
     fun getFeatureStore(): FeatureSettings {

@@ -216,14 +216,6 @@ class GeneralPrefs(private val context: Context, private val version: String) {
     fun setSubscriptionProductIds(value: Set<String>) { purchSubsProducts = value }
     fun getInAppProductIds(): Set<String> = purchProducts
     fun setInAppProductIds(value: Set<String>) { purchProducts = value }
-    fun getSubscriptionState(): String = subscriptionState
-    fun setSubscriptionState(value: String) { subscriptionState = value }
-    fun getInAppStatus(): String = inAppStatus
-    fun setInAppStatus(value: String) { inAppStatus = value }
-    fun getAuthorizationStatus(): String = authorizationStatus
-    fun setAuthorizationStatus(value: String) { authorizationStatus = value }
-    fun getEnvironment(): Environment = environment
-    fun setEnvironment(value: Environment) { environment = value }
     fun getUserId(): String = clientId
     fun setUserId(value: String) { clientId = value }
     fun loadToken(): String = authToken

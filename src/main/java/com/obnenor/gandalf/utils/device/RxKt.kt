@@ -6,5 +6,5 @@ import com.obnenor.gandalf.session.ActivityLifecycleTracker
 @SuppressLint("CheckResult")
 internal fun ActivityLifecycleTracker.subscribeUnit(action: () -> Unit) {
     // The subscription is not kept, so action runs on every resumeSignal emission.
-    resumeSignal.subscribe { action() }
+    getResumeSignalObservable().subscribe { action() }
 }
