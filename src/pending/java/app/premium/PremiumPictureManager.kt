@@ -2,15 +2,15 @@ package app.premium
 
 import app.model.DrawingState
 import app.picture.PictureRepository
-import com.obnenor.unicorn.utils.FeatureConfig
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.ConfigHolder
+import com.obnenor.unicorn.utils.AppPreferences
 import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
 class PremiumPictureManager @Inject constructor(
-  private val remoteConfig: FeatureConfig,
-  private val preferences: UserPreferences,
+  private val remoteConfig: ConfigHolder,
+  private val preferences: AppPreferences,
   private val dataSource: PictureRepository
 ) {
   
@@ -30,7 +30,7 @@ class PremiumPictureManager @Inject constructor(
       }
     }
     
-    val nextPicture = dataSource.pickRandomAvailable(true)?.also {
+    val nextPicture = dataSource.findRandomPicture(true)?.also {
       preferences.nextRandomPremiumPicture.set(it.readPixelId())
     }
     
@@ -49,7 +49,7 @@ class PremiumPictureManager @Inject constructor(
   
   private fun isDailyUnlockAvailable(): Boolean {
     
-    val dailyArtLimit = remoteConfig.getDailyArts2()
+    val dailyArtLimit = remoteConfig.dailyArts
     // Zero disables unlocks and also keeps the division below from dividing by zero.
     if (dailyArtLimit == 0L) {
       return false

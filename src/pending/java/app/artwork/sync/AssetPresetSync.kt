@@ -10,13 +10,13 @@ import app.model.RealmManager
 import app.ui.md5Hash
 import app.ui.nextPrimaryKey
 import com.obnenor.unicorn.utils.AppFileStore
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.google.gson.Gson
 import io.reactivex.Single
 import io.realm.Realm
 import java.util.concurrent.atomic.AtomicLong
 
-open class AssetPresetSync(context: Context, private val rxPreferences: UserPreferences) : BaseCategorySync(context) {
+open class AssetPresetSync(context: Context, private val rxPreferences: AppPreferences) : BaseCategorySync(context) {
 
     /**
      * Lazy: the file is read and parsed again on every subscription, and any read or parse failure
@@ -39,7 +39,7 @@ open class AssetPresetSync(context: Context, private val rxPreferences: UserPref
     @WorkerThread
     protected fun syncAssets(api: PresetApi, onComplete: () -> Unit) {
         val insertions = ArrayList<DrawingState>()
-        val assetPictures = getContext().assets?.list("arts") ?: emptyArray()
+        val assetPictures = context.assets?.list("arts") ?: emptyArray()
 
         RealmManager.realm.use {
             it.executeTransaction { realmTr ->
@@ -52,7 +52,7 @@ open class AssetPresetSync(context: Context, private val rxPreferences: UserPref
     private fun insertNewPictures(api: PresetApi, insertions: MutableList<DrawingState>, assetPictures: Array<String>, realmTr: Realm) {
         // Keys continue from nextPrimaryKey and stay unique within this transaction; if it returns
         // 10 and three pictures are new, they get 10, 11 and 12.
-        val atomicLong = AtomicLong(nextPrimaryKey(realmTr, DrawingState::class.java))
+        val atomicLong = AtomicLong(realmTr.nextPrimaryKey(DrawingState::class.java))
 
         for (item in api.artworks()) {
 
@@ -84,8 +84,8 @@ open class AssetPresetSync(context: Context, private val rxPreferences: UserPref
             updateFolder(item.jsonFileName())
             updateTitle(item.title())
             // Relies on updateFolder above having set the folder to jsonFileName.
-            updatePreviewUrl(md5Hash(readFolder()))
-            updateLastSyncMs(parseIsoDate(item.uploadDate()))
+            updatePreviewUrl(readFolder().md5Hash())
+            updateLastSyncMs(item.uploadDate().parseIsoDate())
             with(fetchTags()) {
                 clear()
                 for(tag in item.tags()) {

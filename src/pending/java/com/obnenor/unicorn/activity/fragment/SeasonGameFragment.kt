@@ -26,7 +26,7 @@ import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import com.obnenor.unicorn.decorator.GridSpaceItemDecoration
 import com.obnenor.unicorn.listener.RecyclerItemClickListener
 import com.obnenor.unicorn.utils.FullscreenAdLoader
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.FramePlayer
 import com.google.android.material.appbar.AppBarLayout
 import com.jakewharton.rxbinding2.view.RxView
@@ -37,7 +37,7 @@ import bi.b_2
 import analytics.AnalyticsTracker
 import app.coloring.SeasonGamePresenter
 import app.games.BaseGameNotification
-import model.SeasonGame
+import app.model.Category
 import app.monetization.CampaignEvent
 import app.monetization.GandalfAnalytics
 import app.picture.PictureRepository
@@ -73,7 +73,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
     @Inject
     lateinit var appDataModel: PictureRepository
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     /**
      * Lazy because requireActivity() needs an attached fragment; both players are first touched in
@@ -89,7 +89,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
         return true
     }
 
-    private lateinit var game: SeasonGame
+    private lateinit var game: Category
     private lateinit var itemClickListener: RecyclerItemClickListener
     private lateinit var seasonGameAdapter: SeasonGameAdapter
     private val transitionStatus = b_2.e<Boolean>()
@@ -222,7 +222,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
         addDisposable(backButtonSubscription)
 
         game = realm
-            .where(SeasonGame::class.java)
+            .where(Category::class.java)
             .k("code", getGameCode())
             .s()
 
