@@ -95,7 +95,7 @@ class Advertizer(
         }.distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
 
-        adsEnabledObservable.subscribeWithCallbacks(
+        adsEnabledObservable.subscribeBy(
             onError = { Timber.e(it) },
             onNext = { enabled ->
                 enableAds(enabled)

@@ -30,7 +30,7 @@ class Interstitial(
     }
 
     override val defaultTimeoutSec: Long
-        get() = config.loadTimeOutSec.get()
+        get() = config.loadTimeOutSec.get().toLong()
 
     override val isEnabled: Boolean
         get() = config.isAllow.get()

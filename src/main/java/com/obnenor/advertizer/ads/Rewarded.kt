@@ -69,7 +69,7 @@ class Rewarded(
     }
 
     override val defaultTimeoutSec: Long
-        get() = config.loadTimeOutSec.get()
+        get() = config.loadTimeOutSec.get().toLong()
 
     override fun onAdInstanceReady(isPreloaded: Boolean) {
         // onReady is called without a show action, and the ad is shown right away unless the app

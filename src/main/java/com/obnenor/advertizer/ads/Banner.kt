@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import com.obnenor.advertizer.common.AppAdInfo
 import com.obnenor.advertizer.common.AppAdListener
 import com.obnenor.advertizer.common.Configurator
-import com.obnenor.advertizer.common.getMapAdsError
+import com.obnenor.advertizer.common.mapAdsError
 import com.obnenor.advertizer.common.isNetworkAvailable
 import com.obnenor.advertizer.common.isNetworkError
 import com.obnenor.advertizer.common.toAppAdInfo
@@ -110,7 +110,7 @@ class Banner(
 
     // Shows the no-internet placeholder only when the load failed because the device is offline.
     private fun updateAdContainerState(error: MaxError) {
-        if (isNetworkError(error) && !activity.isNetworkAvailable()) {
+        if (error.isNetworkError() && !activity.isNetworkAvailable()) {
             maxAdView?.visibility = View.GONE
             noInternetView?.visibility = View.VISIBLE
         } else {
@@ -128,7 +128,7 @@ class Banner(
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-        appAddListener?.onAdDisplayFailed(ad.toAppAdInfo(impressionId), error.getMapAdsError())
+        appAddListener?.onAdDisplayFailed(ad.toAppAdInfo(impressionId), error.mapAdsError)
     }
 
     override fun onAdDisplayed(ad: MaxAd) {
@@ -140,7 +140,7 @@ class Banner(
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-        appAddListener?.onAdLoadFailed(adUnitId, error.getMapAdsError())
+        appAddListener?.onAdLoadFailed(adUnitId, error.mapAdsError)
         updateAdContainerState(error)
     }
 

@@ -8,7 +8,7 @@ import timber.log.Timber
 import io.reactivex.subjects.BehaviorSubject
 import com.obnenor.advertizer.common.AdsCancel
 import com.obnenor.advertizer.common.AdsError
-import com.obnenor.advertizer.common.getMapAdsError
+import com.obnenor.advertizer.common.mapAdsError
 import com.obnenor.advertizer.debug.LoadingEventTracker
 import com.obnenor.advertizer.debug.RequestSource
 import com.applovin.mediation.MaxAd
@@ -242,7 +242,7 @@ abstract class FullscreenAd(
                 .timeout(timeOutSec, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWithError(
+                .subscribeBy(
                     onError = {
                         when (it) {
                             is TimeoutException -> Timber.w("[Advertizer] [$adType]" +
@@ -296,7 +296,7 @@ abstract class FullscreenAd(
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         Timber.w("[Advertizer] [$adType] onAdLoadFailed() error=[${error.code}] ${error.message}")
         loadingTracker.trackError(error.code.toString())
-        onRequestFailed(error.getMapAdsError(), false)
+        onRequestFailed(error.mapAdsError, false)
     }
 
     /** The ad has been loaded and can be displayed. */
@@ -320,7 +320,7 @@ abstract class FullscreenAd(
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         Timber.w("[Advertizer] [$adType] onAdDisplayFailed()" +
                 " network=${ad.getNetworkName()} error=[${error.code}] ${error.message}")
-        onRequestFailed(error.getMapAdsError(), true)
+        onRequestFailed(error.mapAdsError, true)
         adReadySubject.onNext(isAdReady)
     }
 }

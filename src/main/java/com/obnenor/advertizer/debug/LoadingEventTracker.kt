@@ -1,6 +1,6 @@
 package com.obnenor.advertizer.debug
 
-import bi.b_2
+import io.reactivex.subjects.PublishSubject
 
 class LoadingEventTracker {
 
@@ -9,7 +9,7 @@ class LoadingEventTracker {
     private var requestSource: RequestSource? = null
     private var sourceEvent: String? = null
     private var startTime: Long = 0
-    val eventSubject = b_2.e<LoadingEvent>()
+    val eventSubject = PublishSubject.create<LoadingEvent>()
 
     fun release() {
         loadCounter = 0
