@@ -113,6 +113,18 @@ class SubscriptionRulesTest {
     }
 
     @Test
+    fun storeOutOfReachAnswersUnpaid() {
+        // The served billing client finds no Play store under Robolectric.
+        store.observeStatus().set(SubscriptionStatus(SubscriptionState.ActivePaid, null))
+        val manager = SubscriptionManager(app, BillingConfig(), store, billing2.RevenueCatBilling(app, BillingConfig()))
+        manager.start()
+        manager.refreshStatus()
+        idle()
+        assertFalse(manager.getStatus().isActive)
+        assertEquals(SubscriptionState.ExpiredPaid, store.observeStatus().get().state)
+    }
+
+    @Test
     fun purchaseOfAnotherKindIsRefused() {
         val manager = manager(SubscriptionState.Inactive)
         val activity = Robolectric.buildActivity(Activity::class.java).get()
