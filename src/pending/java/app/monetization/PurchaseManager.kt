@@ -7,39 +7,40 @@ import analytics.AnalyticsTracker
 import app.billing.BillingManager
 import app.billing.PurchaseParams
 import app.gandalf.core.GandalfManager
-import tools.ToolsHelper
-import bi.b_2
-import bi.e_2
+import com.obnenor.unicorn.boosters.ToolManager
+import com.obnenor.unicorn.campaigns.toInAppProduct
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 import billing.ProductType2
 import billing.ProductsResult
 import billing.Purchase2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.obnenor.unicorn.campaigns.model.InAppProduct
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import io.reactivex.Observable
-import bonuses.BonusType
+import com.obnenor.unicorn.campaigns.model.BonusType
 import io.reactivex.rxkotlin.subscribeBy
 
 class PurchaseManager(
-    private val toolsHelper: ToolsHelper,
+    private val toolsHelper: ToolManager,
     private val analytics: AnalyticsTracker,
     private val gandalf: GandalfManager,
     private val gandalfAnalytics: GandalfAnalytics,
-    private val rxPreferences: UserPreferences
+    private val rxPreferences: AppPreferences
 ) {
 
-    private val purchaseSubject: e_2<Purchase2> = b_2.e()
+    private val purchaseSubject: Subject<Purchase2> = PublishSubject.create()
     val purchaseStream: Observable<Purchase2> = purchaseSubject
 
     private fun grantBonuses(product: InAppProduct) {
         product.bonuses.forEach { bonus ->
             when (bonus.type) {
                 BonusType.BUCKET ->
-                    toolsHelper.addTools(ToolsHelper.ToolKind.BUCKET, bonus.count)
+                    toolsHelper.addCredits(ToolManager.Tool.BUCKET, bonus.count)
                 BonusType.BOMB ->
-                    toolsHelper.addTools(ToolsHelper.ToolKind.BOMB, bonus.count)
+                    toolsHelper.addCredits(ToolManager.Tool.BOMB, bonus.count)
                 BonusType.NO_ADS ->
-                    rxPreferences.noAds.set(true)
+                    rxPreferences.getNoAds().set(true)
                 else -> Unit
             }
         }
@@ -70,8 +71,8 @@ class PurchaseManager(
 
     @SuppressLint("CheckResult")
     private fun observePurchases() {
-        BillingManager.inApps.purchaseResults()
-                .filter { it.isSuccess() && it.purchase != null }
+        BillingManager.inApps.purchaseFlowResult
+                .filter { it.isSuccess && it.purchase != null }
                 .map { it.purchase!! }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
@@ -95,7 +96,7 @@ class PurchaseManager(
     private fun launchPurchaseFlow(activity: Activity, productId: String, isConsumable: Boolean) {
         val type = if(isConsumable) ProductType2.Consumable else ProductType2.NonConsumable
         val params = PurchaseParams(productId, type)
-        BillingManager.inApps.launchPurchase(activity, params)
+        BillingManager.inApps.launchPurchaseFlow(activity, params)
     }
 
     private fun handleProductPurchased(productId: String, isExternal: Boolean) {
@@ -120,7 +121,7 @@ class PurchaseManager(
 
     fun processPurchase(purchase: Purchase2, product: InAppProduct) {
         if (product.isConsumable) {
-            BillingManager.inApps.consume(purchase)
+            BillingManager.inApps.consumePurchase(purchase)
         }
 
         grantBonuses(product)
@@ -129,7 +130,7 @@ class PurchaseManager(
     fun getUnconsumedPurchases(): Observable<List<Purchase2>> {
         return BillingManager
                 .inApps
-                .unconsumedPurchases()
+                .purchases
                 .observeOn(AndroidSchedulers.mainThread())
     }
 

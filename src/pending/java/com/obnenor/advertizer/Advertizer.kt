@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import androidx.annotation.MainThread
-import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import timber.log.Timber
 import com.pubmatic.sdk.openwrap.core.OpenWrapSDK
@@ -31,7 +30,7 @@ import app.gdpr.GdprManager
 import io.reactivex.Observable
 import java.net.MalformedURLException
 import java.net.URL
-import revenue.tracking.AdImpressionData
+import revenue.tracking.AdsImpressionData
 import revenue.tracking.AnalyticsHub
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -281,11 +280,11 @@ class Advertizer(
 
     private fun removeLegacyGDPRPrefs() {
         // Runs on every construction; removing absent keys is harmless.
-        PreferenceManager.getDefaultSharedPreferences(app).edit {
-            remove("IABConsent_SubjectToGDPR")
-            remove("IABConsent_ConsentString")
-            remove("IABConsent_LastUpdated")
-        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .remove("IABConsent_SubjectToGDPR")
+            .remove("IABConsent_ConsentString")
+            .remove("IABConsent_LastUpdated")
+            .apply()
     }
 
     private fun setConsent(hasAccess: Boolean) {
@@ -316,13 +315,13 @@ class Advertizer(
 
     private fun trackAdsImpression(info: AppAdInfo) {
         // Revenue is reported as USD and tagged AppLovin for every impression.
-        AdImpressionData(
+        AdsImpressionData(
             platform = "AppLovin",
-            adSource = info.networkName,
+            sourceNetwork = info.networkName,
             adUnitName = info.adFormat.displayName,
             adFormat = info.adFormat.displayName,
-            currencyCode = "USD",
-            value = info.revenueValue
+            currency = "USD",
+            revenue = info.revenueValue
         ).also { data ->
             AnalyticsHub.ImpressionEvents.forwardImpression(data)
         }
