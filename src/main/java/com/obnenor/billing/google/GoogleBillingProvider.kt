@@ -2,16 +2,16 @@ package com.obnenor.billing.google
 
 import android.app.Activity
 import android.app.Application
-import com.obnenor.billing.model.ProductDetails
+import billing.SimpleResult
 import billing.ProductType2
 import billing.ProductsResult
-import billing.Purchase2
-import com.obnenor.billing.model.PurchaseInventory
+import billing.PurchaseResult
+import billing.PurchasesResult
 import com.obnenor.billing.core.BillingConfig
 import com.obnenor.billing.core.BillingEngine
 import com.obnenor.billing.google.history.HistoryRetryController
 import com.obnenor.billing.google.history.HistoryStorage
-import com.obnenor.billing.google.extensions.toSkuType
+import com.obnenor.billing.google.extensions.isSubscription
 import com.obnenor.billing.google.task.ConsumeTask
 import com.obnenor.billing.google.task.PurchaseLoader
 import com.obnenor.billing.google.task.SkuDetailsTask
@@ -25,7 +25,7 @@ import io.reactivex.subjects.PublishSubject
  */
 class GoogleBillingProvider(app: Application, private val config: BillingConfig): BillingEngine(app) {
     private val connector: BillingClientConnector = BillingClientConnector(app)
-    private val purchaseFlowSubject = PublishSubject.create<Purchase2>()
+    private val purchaseFlowSubject = PublishSubject.create<PurchaseResult>()
     private val purchaseStorage = HistoryStorage(app)
     private val purchaseUpdater = HistoryRetryController(connector, purchaseStorage)
     private val purchaseFlow = GooglePurchaseFlow(config, connector, purchaseStorage)
@@ -38,33 +38,33 @@ class GoogleBillingProvider(app: Application, private val config: BillingConfig)
         connector.addPurchaseListener { _, _ -> eventsSubject.onNext(Unit) }
     }
 
-    override fun queryProductDetails(purchaseToken: String): Observable<ProductDetails> {
-        return Observable.create<ProductDetails> {
+    override fun queryProductDetails(purchaseToken: String): Observable<SimpleResult> {
+        return Observable.create<SimpleResult> {
             // A null task result is reported as ProductDetails(false). These Observables emit once
             // and never complete.
-            ConsumeTask(connector, purchaseToken).start { ok -> it.onNext(ProductDetails(ok ?: false)) }
+            ConsumeTask(connector, purchaseToken).start { ok -> it.onNext(SimpleResult(ok ?: false)) }
         }.subscribeOn(AndroidSchedulers.mainThread())
     }
 
     override fun queryProducts(ids: List<String>, productType: ProductType2): Observable<ProductsResult> {
         return Observable.create<ProductsResult> {
             // A null product list is replaced by SkuDetailsTask's default result.
-            SkuDetailsTask(connector).queryProducts(ids, productType.toSkuType()) { products ->
-                it.onNext(products ?: SkuDetailsTask.createDefaultResult())
+            SkuDetailsTask(connector).queryProducts(ids, productType.isSubscription()) { products ->
+                it.onNext(products ?: SkuDetailsTask.getUnknownResult())
             }
         }.subscribeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun queryStore(): Observable<Purchase2> {
+    override fun queryStore(): Observable<PurchaseResult> {
         // Hot subject: only subscribers present when a flow finishes receive its result.
         return purchaseFlowSubject
     }
 
-    override fun queryPurchases(productType: ProductType2): Observable<PurchaseInventory> {
-        return Observable.create<PurchaseInventory> {
-            val type = productType.toSkuType()
-            PurchaseLoader(connector, config, purchaseStorage, type).load { purchases ->
-                it.onNext(PurchaseInventory(true, purchases))
+    override fun queryPurchases(productType: ProductType2): Observable<PurchasesResult> {
+        return Observable.create<PurchasesResult> {
+            val type = productType.isSubscription()
+            PurchaseLoader(connector, config, purchaseStorage, type).start { purchases ->
+                it.onNext(PurchasesResult(true, purchases))
             }
         }.subscribeOn(AndroidSchedulers.mainThread())
     }

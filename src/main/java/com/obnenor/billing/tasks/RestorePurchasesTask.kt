@@ -1,10 +1,10 @@
 package com.obnenor.billing.tasks
 
 import android.annotation.SuppressLint
-import com.obnenor.billing.model.ConsumedPurchases
+import billing.PurchaseTokenStore
 import billing.ProductType2
-import com.obnenor.billing.model.PurchaseInfo
-import com.obnenor.billing.model.PurchaseInventory
+import billing.Purchase2
+import billing.PurchasesResult
 import com.obnenor.billing.core.BillingEngine
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.Observables
@@ -12,8 +12,8 @@ import io.reactivex.rxkotlin.subscribeBy
 
 internal class RestorePurchasesTask(
   billingEngine: BillingEngine,
-  private val consumedByAppPurchases: ConsumedPurchases
-) : BillingTask<List<PurchaseInfo>>(billingEngine) {
+  private val consumedByAppPurchases: PurchaseTokenStore
+) : BillingTask<List<Purchase2>>(billingEngine) {
   
   companion object {
     /**
@@ -21,25 +21,25 @@ internal class RestorePurchasesTask(
      */
     private fun collectPurchases(
       task: RestorePurchasesTask,
-      pair: Pair<PurchaseInventory, PurchaseInventory>
-    ): List<PurchaseInfo> {
-      val realConsumable = pair.second.consolidatedPurchases ?: emptyList()
-      val nonConsumable = pair.first.consolidatedPurchases ?: emptyList()
+      pair: Pair<PurchasesResult, PurchasesResult>
+    ): List<Purchase2> {
+      val realConsumable = pair.second.purchases ?: emptyList()
+      val nonConsumable = pair.first.purchases ?: emptyList()
       
-      val helperConsumable: MutableList<PurchaseInfo> = mutableListOf()
+      val helperConsumable: MutableList<Purchase2> = mutableListOf()
       // Keeps second-inventory purchases whose identifier is absent from the first inventory, so a
       // purchase in both appears once.
       realConsumable.forEach { madeConsumable ->
-        if (!nonConsumable.any { it.purchaseIdentifier == madeConsumable.purchaseIdentifier }) {
+        if (!nonConsumable.any { it.purchaseToken == madeConsumable.purchaseToken }) {
           helperConsumable.add(madeConsumable)
         }
       }
       
       // purchases already consumed by the app are consumed again and left out
-      val list = pair.first.consolidatedPurchases?.filter { purchase ->
-        if (task.isConsumed(purchase.purchaseIdentifier)) {
+      val list = pair.first.purchases?.filter { purchase ->
+        if (task.isConsumed(purchase.purchaseToken)) {
           // The returned stream is subscribed and not kept; its result is ignored here.
-          task.billingEngine.queryProductDetails(purchase.purchaseIdentifier).subscribe()
+          task.billingEngine.queryProductDetails(purchase.purchaseToken).subscribe()
           false
         } else {
           true
@@ -55,10 +55,10 @@ internal class RestorePurchasesTask(
    * The subscription is not stored, so the callback fires once per emission.
    */
   @SuppressLint("CheckResult")
-  override fun execute(callback: ((List<PurchaseInfo>) -> Unit)?) {
+  override fun execute(callback: ((List<Purchase2>) -> Unit)?) {
     super.execute(callback)
     Observables
-      .a(
+      .zip(
         billingEngine.queryPurchases(ProductType2.Consumable),
         billingEngine.queryPurchases(ProductType2.NonConsumable)
       )
@@ -72,5 +72,5 @@ internal class RestorePurchasesTask(
    * The test product identifier always counts as consumed.
    */
   private fun isConsumed(purchaseId: String): Boolean =
-    purchaseId == "android.test.purchased" || consumedByAppPurchases.contains(purchaseId)
+    purchaseId == "android.test.purchased" || consumedByAppPurchases.isMarked(purchaseId)
 }

@@ -19,7 +19,7 @@ class SkuDetailsTask(billingClientConnector: BillingClientConnector)
     private var includeSubs: Boolean = true
 
     override fun execute(billingClient: BillingClient) {
-        querySkuDetailsAsync(billingClient, productIds, includeSubs) { billingResult, list ->
+        billingClient.querySkuDetailsAsync(productIds, includeSubs) { billingResult, list ->
             val status = when (billingResult.responseCode) {
                 BillingResponseCode.BILLING_UNAVAILABLE -> "BILLING_UNAVAILABLE"
                 BillingResponseCode.DEVELOPER_ERROR -> "DEVELOPER_ERROR"
@@ -38,7 +38,7 @@ class SkuDetailsTask(billingClientConnector: BillingClientConnector)
             val success = billingResult.responseCode == BillingResponseCode.OK
             // info is null when the library returns no list, even on success.
             val info = list?.map { it.toSkuProduct() }
-            complete(ProductsResult(success, info, message = billingResult.debugMessage, status = status))
+            complete(ProductsResult(success, info, message = status, debugMessage = billingResult.debugMessage))
             // Runs even when cancelled, so the task always detaches after the query.
             release()
         }
@@ -71,7 +71,7 @@ class SkuDetailsTask(billingClientConnector: BillingClientConnector)
         /**
          * One instance is shared by every task and caller.
          */
-        private val unknownResult = ProductsResult(false, null, null, "Unknown")
+        private val unknownResult = ProductsResult(false, null, null, debugMessage = "Unknown")
         fun getUnknownResult() : ProductsResult {
             return unknownResult
         }

@@ -14,7 +14,7 @@ class AcknowledgeTask(billingClientConnector: BillingClientConnector,
     : BillingTask<Boolean>(billingClientConnector) {
 
     override fun execute(billingClient: BillingClient) {
-        acknowledgePurchase(billingClient, purchaseToken) {
+        billingClient.acknowledgePurchase(purchaseToken) {
             finish(it.responseCode == BillingResponseCode.OK)
         }
     }

@@ -3,9 +3,9 @@ package com.obnenor.billing.google.purchase
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
-import com.obnenor.billing.model.ProductDetails
+import billing.Product
 import billing.ProductType2
-import com.obnenor.billing.model.PurchaseInfo
+import billing.Purchase2
 import com.obnenor.billing.google.history.HistoryStorage
 
 /**
@@ -15,24 +15,24 @@ import com.obnenor.billing.google.history.HistoryStorage
 fun Purchase.toPurchaseInfo(
     historyStorage: HistoryStorage,
     details: SkuDetails?
-) : PurchaseInfo {
-    return PurchaseInfo(
-        sku = sku,
+) : Purchase2 {
+    return Purchase2(
+        productIds = skus,
         purchaseToken = purchaseToken,
-        originalOrderId = orderId,
-        autoRenewing = isAutoRenewing,
-        isTrialPurchase = isTrialPurchase(this, historyStorage, details),
-        originalObject = this
+        orderId = orderId,
+        isAutoRenewing = isAutoRenewing,
+        isTrial = isTrialPurchase(this, historyStorage, details),
+        original = this
     )
 }
 
-fun SkuDetails.toSkuProduct(): ProductDetails {
-    return ProductDetails(
-        sku = sku,
+fun SkuDetails.toSkuProduct(): Product {
+    return Product(
+        id = sku,
         type = type.toProductType(),
         price = price,
-        priceAmountMicros = priceAmountMicros,
-        priceCurrencyCode = priceCurrencyCode
+        priceMicros = priceAmountMicros,
+        currency = priceCurrencyCode
     )
 }
 
@@ -52,7 +52,7 @@ private fun isTrialPurchase(purchase: Purchase, historyStorage: HistoryStorage, 
         return false; // у продукта нет триала
     }
     // иначе нужно проверить история покупок, были ли покупки данной подписки ранее
-    val previousToken = historyStorage.getTokenForSku(purchase.sku)
+    val previousToken = purchase.skus.firstNotNullOfOrNull { historyStorage.getTokenForSku(it) }
     // An empty stored token, or one equal to this purchase's token, still allows a trial.
     if (!previousToken.isNullOrEmpty() && previousToken != purchase.purchaseToken) {
         return false

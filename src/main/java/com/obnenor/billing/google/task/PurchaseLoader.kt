@@ -9,7 +9,7 @@ import com.obnenor.billing.google.extensions.queryPurchasesBlocking
 import com.obnenor.billing.google.extensions.querySkuDetailsBlocking
 import com.obnenor.billing.google.history.HistoryStorage
 import com.obnenor.billing.google.purchase.toPurchaseInfo
-import com.obnenor.billing.model.PurchaseInfo
+import billing.Purchase2
 import com.obnenor.billing.util.SignatureVerifier
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,14 +24,14 @@ internal class PurchaseLoader(
     private val config: BillingConfig,
     private val historyStorage: HistoryStorage,
     private val subscriptions: Boolean
-) : BillingTask<List<PurchaseInfo>>(billingClientConnector) {
+) : BillingTask<List<Purchase2>>(billingClientConnector) {
 
     @SuppressLint("CheckResult")
     override fun execute(billingClient: BillingClient) {
         // Blocking queries run on a background scheduler, and the result is delivered on the main
         // thread. Any error finishes the task with an empty list rather than propagating.
         Observable.fromCallable { loadPurchases(billingClient, this) }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { finish(emptyList()) },
@@ -42,7 +42,7 @@ internal class PurchaseLoader(
     private fun loadPurchases(
         billingClient: BillingClient,
         purchaseLoader: PurchaseLoader
-    ): List<PurchaseInfo> {
+    ): List<Purchase2> {
         // Keeps only purchases in the PURCHASED state whose signature verifies against the
         // configured key with SHA1withRSA.
         val purchases = billingClient.queryPurchasesBlocking(purchaseLoader.subscriptions)
@@ -51,7 +51,7 @@ internal class PurchaseLoader(
             ?.filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }
             ?.filter {
                 SignatureVerifier.verifyPurchase(
-                    it.sku,
+                    it.skus.firstOrNull().orEmpty(),
                     purchaseLoader.config.key,
                     it.originalJson,
                     it.signature,
@@ -62,7 +62,7 @@ internal class PurchaseLoader(
 
         // A null query result yields an empty list, not an error.
         if (purchases == null) return emptyList()
-        val skuList = purchases.map { it.sku }
+        val skuList = purchases.flatMap { it.skus }
 
         // If details cannot be fetched, the whole load returns empty, even when verified purchases
         // exist.
@@ -72,7 +72,7 @@ internal class PurchaseLoader(
         ) ?: return emptyList()
 
         return purchases.map { purchase ->
-            val skuDetail = skuDetails.firstOrNull { it.sku == purchase.sku }
+            val skuDetail = skuDetails.firstOrNull { purchase.skus.contains(it.sku) }
             purchase.toPurchaseInfo(purchaseLoader.historyStorage, skuDetail)
         }
     }

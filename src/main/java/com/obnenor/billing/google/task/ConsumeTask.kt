@@ -28,7 +28,7 @@ class ConsumeTask(billingClientConnector: BillingClientConnector,
                 .setPurchaseToken(purchaseToken)
                 .build()
         billingClient2.consumeAsync(consumeParams) { billingResult, _ ->
-            val consumeSuccessful = billingResult.isSuccess()
+            val consumeSuccessful = billingResult.isSuccess
             // Attempts 1 and 2 retry, so there are at most 3 consumeAsync calls. Cancelling does
             // not stop the retries, only the result.
             if (!consumeSuccessful && attempt < 3) {

@@ -2,13 +2,13 @@ package com.obnenor.billing.core
 
 import android.app.Activity
 import android.app.Application
-import com.obnenor.billing.model.ProductDetails
 import billing.ProductType2
 import billing.ProductsResult
-import billing.Purchase2
-import com.obnenor.billing.model.PurchaseInventory
+import billing.PurchaseResult
+import billing.PurchasesResult
+import billing.SimpleResult
 import io.reactivex.Observable
-import e.a.m0.b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Backend for one store. Billing builds it with the creator passed to init and forwards app
@@ -22,13 +22,13 @@ abstract class BillingEngine(private val app: Application) {
     /**
      * Subclasses push Unit here to signal a change. Outside code sees it only through events.
      */
-    protected val eventsSubject: b_2<Unit> = b_2.e()
+    protected val eventsSubject: PublishSubject<Unit> = PublishSubject.create()
 
-    abstract fun queryPurchases(productType: ProductType2): Observable<PurchaseInventory>
+    abstract fun queryPurchases(productType: ProductType2): Observable<PurchasesResult>
 
-    abstract fun queryStore(): Observable<Purchase2>
+    abstract fun queryStore(): Observable<PurchaseResult>
 
-    abstract fun queryProductDetails(productId: String): Observable<ProductDetails>
+    abstract fun queryProductDetails(productId: String): Observable<SimpleResult>
 
     abstract fun launchPurchaseFlow(activity: Activity, productId: String, productType: ProductType2)
 

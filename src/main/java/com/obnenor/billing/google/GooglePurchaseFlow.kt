@@ -6,8 +6,8 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
-import billing.Purchase2
-import com.obnenor.billing.model.PurchaseFlowError
+import billing.ErrorCode
+import billing.PurchaseResult
 import com.obnenor.billing.core.BillingConfig
 import com.obnenor.billing.google.history.HistoryStorage
 import com.obnenor.billing.google.extensions.isSuccess
@@ -30,7 +30,7 @@ class GooglePurchaseFlow(private val config: BillingConfig,
     private var productId: String? = null
     private var isSubscription = true
     private var activityRef: WeakReference<Activity>? = null
-    private var callback: ((Purchase2) -> Unit)? = null
+    private var callback: ((PurchaseResult) -> Unit)? = null
     private var skuDetails: SkuDetails? = null
     private var lastLaunchTime = 0L
 
@@ -41,10 +41,10 @@ class GooglePurchaseFlow(private val config: BillingConfig,
     private fun isActivityUnavailable(activity: Activity?) = (activity
             ?: activityRef?.get())?.isDestroyed ?: true
 
-    private fun finishWithResult(error: PurchaseFlowError, notifyCaller: Boolean) {
+    private fun finishWithResult(error: ErrorCode, notifyCaller: Boolean) {
         callback?.let {
-            val result = Purchase2(false, productId = productId
-                    ?: "", error = error, notifyCaller = notifyCaller);
+            val result = PurchaseResult(false, productId = productId
+                    ?: "", error = error, invisibleError = !notifyCaller)
             it.invoke(result)
         }
         // Clearing the callback means a flow reports at most one result.
@@ -53,10 +53,10 @@ class GooglePurchaseFlow(private val config: BillingConfig,
 
     private fun finishWithResponseCode(responseCode: Int, notifyCaller: Boolean) {
         val error = when (responseCode) {
-            BillingClient.BillingResponseCode.USER_CANCELED -> PurchaseFlowError.CanceledByUser
-            BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> PurchaseFlowError.AlreadyPurchased
-            BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE, BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> PurchaseFlowError.BillingNotSupported
-            else -> PurchaseFlowError.Unknown
+            BillingClient.BillingResponseCode.USER_CANCELED -> ErrorCode.CanceledByUser
+            BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> ErrorCode.AlreadyPurchased
+            BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE, BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> ErrorCode.BillingNotSupported
+            else -> ErrorCode.Unknown
         }
         finishWithResult(error, notifyCaller)
     }
@@ -65,7 +65,7 @@ class GooglePurchaseFlow(private val config: BillingConfig,
         // skuDetails is set before the interceptor is installed, so it is non-null whenever a
         // result is handled.
         val purchaseInfo = purchase.toPurchaseInfo(historyStorage, skuDetails!!)
-        val result = Purchase2(true, purchase.sku, purchaseInfo)
+        val result = PurchaseResult(true, productId!!, purchaseInfo)
         callback?.invoke(result)
         callback = null
     }
@@ -88,13 +88,13 @@ class GooglePurchaseFlow(private val config: BillingConfig,
     }
 
     override fun onConnectionInterrupted() {
-        finishWithResult(PurchaseFlowError.Unknown, true)
+        finishWithResult(ErrorCode.Unknown, true)
         reset()
     }
 
     override fun onConnected(client: BillingClient) {
         if (isActivityUnavailable(null)) {
-            finishWithResult(PurchaseFlowError.Unknown, true)
+            finishWithResult(ErrorCode.Unknown, true)
             reset()
             return
         }
@@ -103,7 +103,7 @@ class GooglePurchaseFlow(private val config: BillingConfig,
         client.querySkuDetails(productId!!, isSubscription) { result, details ->
             val activity = activityRef?.get()
             if (activity == null || isActivityUnavailable(activity)) {
-                finishWithResult(PurchaseFlowError.Unknown, true)
+                finishWithResult(ErrorCode.Unknown, true)
                 reset()
                 return@querySkuDetails
             }
@@ -130,17 +130,17 @@ class GooglePurchaseFlow(private val config: BillingConfig,
             val purchase = purchases.first()
             // A pending purchase is reported as SlowCard, yet it is still acknowledged below.
             if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
-                finishWithResult(PurchaseFlowError.SlowCard, true)
+                finishWithResult(ErrorCode.SlowCard, true)
             } else {
-                if (SignatureVerifier.verifyPurchase(purchase.sku, config.key, purchase.originalJson, purchase.signature, "SHA1withRSA")) {
+                if (SignatureVerifier.verifyPurchase(purchase.skus.firstOrNull().orEmpty(), config.key, purchase.originalJson, purchase.signature, "SHA1withRSA")) {
                     handlePurchase(purchase)
                 } else {
-                    finishWithResult(PurchaseFlowError.Hacked, true)
+                    finishWithResult(ErrorCode.Hacked, true)
                 }
             }
 
             // Runs for the first purchase whatever the verification outcome was.
-            AcknowledgeTask(billingClientConnector, purchases.first().purchaseToken).execute()
+            AcknowledgeTask(billingClientConnector, purchases.first().purchaseToken).start()
         } else {
             // Failed results are passed back with notifyCaller set to false.
             finishWithResponseCode(result.responseCode, false)
@@ -158,11 +158,11 @@ class GooglePurchaseFlow(private val config: BillingConfig,
             productId == null -> false
             responseCode != BillingClient.BillingResponseCode.OK -> true
             purchases == null || purchases.isEmpty() -> false
-            else -> purchases.find { it.sku == productId } != null
+            else -> purchases.find { it.skus.contains(productId) } != null
         }
     }
 
-    fun launchPurchase(activity: Activity, productId: String, isSubscription: Boolean, callback: (Purchase2) -> Unit) {
+    fun launchPurchase(activity: Activity, productId: String, isSubscription: Boolean, callback: (PurchaseResult) -> Unit) {
         val currentTime = SystemClock.elapsedRealtime()
         // Ignores a new launch within 5000 ms of an active one. With a launch at t=1000, a call at
         // t=4000 is dropped, while one at t=7000 replaces the state.

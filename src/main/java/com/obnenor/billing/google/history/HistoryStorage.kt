@@ -27,8 +27,10 @@ class HistoryStorage(private val context: Context) {
         // A stored token is never overwritten. Within one list the last record for a new sku wins,
         // because the check reads stored values, not pending edits.
         list?.forEach { record ->
-            if (getTokenForSku(record.sku).isNullOrEmpty()) {
-                edit.putString(record.sku, record.purchaseToken)
+            record.skus.forEach { sku ->
+                if (getTokenForSku(sku).isNullOrEmpty()) {
+                    edit.putString(sku, record.purchaseToken)
+                }
             }
         }
         // The sync time is written even for a null list.
