@@ -1,5 +1,7 @@
 package app.view
 
+import com.obnenor.unicorn.contract.BaseView
+
 import app.model.DrawingState
 import com.obnenor.unicorn.activity.fragment.GamePremiumDialog
 

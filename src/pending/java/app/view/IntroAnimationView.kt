@@ -1,5 +1,7 @@
 package app.view
 
+import com.obnenor.unicorn.contract.BaseView
+
 import android.graphics.Bitmap
 
 import com.obnenor.unicorn.view.Frame

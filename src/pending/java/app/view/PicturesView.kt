@@ -1,12 +1,14 @@
 package app.view
 
+import com.obnenor.unicorn.contract.BaseView
+
 import app.model.DrawingState
-import io.realm.l0_2
+import io.realm.RealmResults
 
 interface PicturesView : BaseView {
     fun setStubVisibility(visible: Boolean)
     /**
-     * Takes the list as the io.realm l0_2 type, not a plain List.
+     * Takes the list as a Realm RealmResults, not a plain List.
      */
-    fun setPictures(list: l0_2<DrawingState>)
+    fun setPictures(list: RealmResults<DrawingState>)
 }

@@ -1,12 +1,12 @@
 package com.obnenor.unicorn.contract
 
 import com.obnenor.unicorn.model2.Picture
-import io.realm.l0
+import io.realm.RealmResults
 
 /**
  * Stub visibility is set separately from the pictures passed in.
  */
 interface PicturesView: BaseView {
-    fun setPictures(pictures: l0<Picture>)
+    fun setPictures(pictures: RealmResults<Picture>)
     fun setStubVisibility(isVisible: Boolean)
 }

@@ -6,7 +6,7 @@ internal class ExplosionAnimationFactory(private val layout: PixelArtLayout) : (
 
         // Adds explode_1 to explode_9 in order; runs once as the lazy initializer.
         for( i in 1..9) {
-            player.addLoopAsset("anim/explosion/explode_$i.png")
+            player.addMainAsset("anim/explosion/explode_$i.png")
         }
 
         return player

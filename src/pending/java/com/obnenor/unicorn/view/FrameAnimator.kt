@@ -24,7 +24,7 @@ class FrameAnimator constructor(private val frameTimeMillis: Long) {
         // Loaded once on first access and cached. Filtering is off so pixel art stays sharp when
         // scaled.
         val drawable by lazy {
-            val `is` = App.get()!!.applicationContext.assets.open(assetsPath)
+            val `is` = App.getInstance()!!.applicationContext.assets.open(assetsPath)
             val d = Drawable.createFromStream(`is`, null)
             d?.isFilterBitmap = false
             return@lazy d
@@ -97,7 +97,7 @@ class FrameAnimator constructor(private val frameTimeMillis: Long) {
 
         // The first tick comes one frameTimeMillis after start.
         timerDisposable = Observable.interval(frameTimeMillis, java.util.concurrent.TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     imageViewRef?.get()?.setImageDrawable(pickFrame().drawable)

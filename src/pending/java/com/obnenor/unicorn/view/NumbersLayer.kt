@@ -55,7 +55,7 @@ class NumbersLayer : FrameLayout {
      * 2 - released on the last cell
      */
     private fun onCellClick(cell: Point, type: Int) {
-        clickSubject.onNext(PixelClickEvent(cell, type))
+        clickSubject.onNext(PixelClickEvent(cell, PixelClickEvent.Type.values()[type]))
     }
 
     fun hasBackground(): Boolean {

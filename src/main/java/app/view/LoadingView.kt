@@ -1,5 +1,7 @@
 package app.view
 
+import com.obnenor.unicorn.contract.BaseView
+
 /**
  * Loading states: shown, failed and hidden, plus useFrame.
  */

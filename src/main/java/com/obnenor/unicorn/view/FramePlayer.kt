@@ -6,9 +6,11 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import dh.b_2
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
-import io.reactivex.j_2
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -25,7 +27,7 @@ class FramePlayer(private val context: Context, private val frameTimeMillis: Lon
 
     val mainFrames: ArrayList<Frame> = ArrayList()
     val tailFrames: ArrayList<Frame> = ArrayList()
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     private var imageRef: WeakReference<ImageView>? = null
     private var listenerRef: WeakReference<FrameListener>? = null
     private val frameIndex: AtomicInteger = AtomicInteger(0)
@@ -82,17 +84,17 @@ class FramePlayer(private val context: Context, private val frameTimeMillis: Lon
         disposeSubscription()
         // Each pass fetches and shows one frame, waits frameTimeMillis plus its delay, then
         // repeat() runs the next pass.
-        subscription = j_2
-            .d { fetchNextFrameObservable() }
-            .f()
+        subscription = Maybe
+            .fromCallable { fetchNextFrameObservable() }
+            .toObservable()
             .doOnNext { frame -> showFrameFor(frame) }
-            .subscribeOn(ch.a_2.a())
-            .observeOn(ai.a_2.a())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.computation())
             .concatMap { frame: Frame? ->
                 Observable
                     .just(frame)
                     .delay(frameTimeMillis + frame!!.customDelay.nextDelay(), TimeUnit.MILLISECONDS)
-                    .subscribeOn(ai.a_2.a())
+                    .subscribeOn(Schedulers.computation())
             }
             .repeat()
             .subscribe()

@@ -1,5 +1,7 @@
 package app.view
 
+import com.obnenor.unicorn.contract.BaseView
+
 /**
  * Screen contract for scheduling or disabling swipes and opening a daily free artwork.
  */

@@ -1,5 +1,7 @@
 package app.view
 
+import com.obnenor.unicorn.contract.BaseView
+
 import io.reactivex.Observable
 
 interface CategoryView: BaseView {

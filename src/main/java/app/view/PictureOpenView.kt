@@ -1,5 +1,7 @@
 package app.view
 
+import com.obnenor.unicorn.contract.BaseView
+
 interface PictureOpenView : BaseView {
 
     val source: String
