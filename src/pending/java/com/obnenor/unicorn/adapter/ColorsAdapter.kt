@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.view.ColorItemView
-import dh.a_2
+import io.reactivex.disposables.CompositeDisposable
 import game.pixels.PixelGrid
 import java.lang.ref.WeakReference
 
 class ColorsAdapter : RecyclerView.Adapter<ColorsAdapter.ViewHolder>() {
 
     inner class ViewHolder(private val v : View) : RecyclerView.ViewHolder(v) {
-        fun bindColorItem() : ColorItemView = v.findViewById(R.id.colorItemView)
+        fun bindColorItem() : ColorItemView = v.findViewById<ColorItemView>(R.id.colorItemView)!!
     }
 
     /**
@@ -36,7 +36,7 @@ class ColorsAdapter : RecyclerView.Adapter<ColorsAdapter.ViewHolder>() {
     private var pixels : WeakReference<PixelGrid>? = null
     private var itemsOld : List<Int> = listOf()
     private var items : List<Int> = listOf()
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
     /**
      * A value of -1 matches no row unless the list itself holds -1.
      */
@@ -113,7 +113,7 @@ class ColorsAdapter : RecyclerView.Adapter<ColorsAdapter.ViewHolder>() {
         getItem(position)?.let {colorIndex ->
             pixels?.get()?.let {p ->
                 holder.bindColorItem().apply {
-                    setColor(p.getPaletteColor(colorIndex))
+                    color = p.getPaletteColor(colorIndex)
                     // The label is one-based, so palette index 0 shows as 1.
                     setColorCode(colorIndex + 1)
                     setSelected(currentColor == colorIndex)

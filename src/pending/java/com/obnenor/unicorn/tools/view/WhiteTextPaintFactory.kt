@@ -2,7 +2,7 @@ package com.obnenor.unicorn.tools.view
 
 import android.graphics.Color
 import android.graphics.Paint
-import ui.loadPixelFont
+import app.ui.loadPixelFont
 
 /**
  * White 12-pixel text in the pixel font, taken from the button's context. Filtering is off.
@@ -13,7 +13,7 @@ internal class WhiteTextPaintFactory(private val toolButton: ToolButton) : () ->
         return Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.WHITE
             textSize = 12.0f
-            typeface = loadPixelFont(pl.context)
+            typeface = pl.context.loadPixelFont()
             isFilterBitmap = false
         }
     }

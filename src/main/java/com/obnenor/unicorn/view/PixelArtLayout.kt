@@ -167,7 +167,7 @@ class PixelArtLayout : ZoomLayout {
         // run. Handler() binds to the calling thread's looper.
         Handler().postDelayed({
             removeAnimationView(this, animationArea)
-        }, explode.totalDuration)
+        }, explode.getTotalDuration())
     }
 
     fun showParticleBurst(activity: Activity, x: Int, y: Int, color: Int) {
