@@ -1,5 +1,8 @@
 package app.coloring
 
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -21,7 +24,6 @@ import com.obnenor.unicorn.utils.BitmapScaler
 import com.obnenor.unicorn.utils.BitmapUtils
 import analytics.AnalyticsTracker
 import app.comparators.PixelComparator
-import app.logging.Logger2
 import app.monetization.CampaignEvent
 import app.monetization.CampaignParam
 import app.monetization.AnimState
@@ -29,7 +31,6 @@ import rewarded.RewardedAdController
 import rewarded.RewardType
 import app.model.DrawingState
 import app.picture.PictureRepository
-import app.rx.ValueSubject
 import com.obnenor.unicorn.boosters.ToolManager
 import app.view.IntroAnimationView
 import preview.render.PixelBitmapRenderer
@@ -72,8 +73,8 @@ class ArtworkPresenter @Inject constructor(
     private val mp4Path by lazy { appDataModel.getMovieFile() }
     private val frameSize = Size(FRAME_SIZE, FRAME_SIZE)
     private var pendingDisposable: Disposable? = null
-    private val pictureSubject = ValueSubject.create<DrawingState>()
-    private val animationSubject = ValueSubject.create<Boolean>()
+    private val pictureSubject = BehaviorSubject.create<DrawingState>()
+    private val animationSubject = BehaviorSubject.create<Boolean>()
 
     private val clickBack: Observable<Any> get() = view.backClickObservable
 

@@ -1,5 +1,7 @@
 package app.coloring
 
+import timber.log.Timber
+
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -30,7 +32,6 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.roundToInt
-import logging.Logger2
 import rewarded.RequestStatus
 import rewarded.RewardState
 import rewarded.RewardType
@@ -115,7 +116,7 @@ class ArtworkPresenter2 @Inject constructor(
                         pixelSet.getCompletionPercent()
                     }
                     .distinctUntilChanged()
-                    .doOnNext { getPercentOfColoredPixels -> Logger2.info("getPercentOfColoredPixels $getPercentOfColoredPixels") }
+                    .doOnNext { getPercentOfColoredPixels -> Timber.i("getPercentOfColoredPixels $getPercentOfColoredPixels") }
                     .map { canShowQte(it) }
                     .distinctUntilChanged()
                     .subscribeOn(Schedulers.a())
@@ -300,7 +301,7 @@ class ArtworkPresenter2 @Inject constructor(
                 }.addTo(disposables)
         rewardedVideoManager.observeStates()
                 .doOnNext {
-                    Logger2.info("pendingReward: ${it.pendingReward?.name} ${it.code}")
+                    Timber.i("pendingReward: ${it.pendingReward?.name} ${it.code}")
                 }
                 .filter {
                     // States for other rewards are ignored, so their loading and error dialogs are
@@ -410,7 +411,7 @@ class ArtworkPresenter2 @Inject constructor(
                 .y(Schedulers.c())
                 .r(AndroidSchedulers.mainThread())
                 .subscribeBy(
-                        onError = { Logger2.debug(it) },
+                        onError = { Timber.d(it) },
                         onSuccess = { pixels ->
                             setPixelSet(pixels)
                             bindPixelStreams()

@@ -1,5 +1,8 @@
 package app.coloring
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import com.obnenor.unicorn.utils.DeepLinkAction
 import com.obnenor.unicorn.utils.DeepLinkEventsTransmitter
 import java.util.concurrent.TimeUnit
@@ -24,7 +27,7 @@ class DeepLinkBannerPresenter @Inject constructor(
     private fun initObservers() {
         val categoryOpenRequest = view.getCategoryOpenRequest()
         categoryOpenRequest?.let { observable ->
-            observable.observeOn(ch.a_2.a())
+            observable.observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         view.showCategory(it)
                     }
@@ -35,7 +38,7 @@ class DeepLinkBannerPresenter @Inject constructor(
         deepLinkEventsTransmitter
                 .events
                 .filter { it is DeepLinkAction.OpenCategory }
-                .observeOn(ch.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { (it as DeepLinkAction.OpenCategory).categoryName }
                 .subscribe {
                     view.showCategory(it)
@@ -48,20 +51,20 @@ class DeepLinkBannerPresenter @Inject constructor(
         bannersCount?.let { bannersCount ->
             // The banner flow is shown only while there is at least one banner
             bannersCount.distinctUntilChanged()
-                    .subscribeOn(ai.a_2.c())
+                    .subscribeOn(Schedulers.io())
                     .map { it > 0 }
                     .distinctUntilChanged()
-                    .observeOn(ch.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { bannerSubject.onNext(it) }
                     .a(compositeDisposable)
 
             // The one-second debounce applies visibility only after the state has held that long,
             // so a count that briefly hits zero does not hide and reshow the flow.
             bannerSubject
-                    .subscribeOn(ai.a_2.a())
+                    .subscribeOn(Schedulers.computation())
                     .debounce(1000, TimeUnit.MILLISECONDS)
                     .distinctUntilChanged()
-                    .observeOn(ch.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         view.setBannerFlowVisible(it)
                     }

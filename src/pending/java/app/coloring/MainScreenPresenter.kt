@@ -1,5 +1,8 @@
 package app.coloring
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+
 import com.obnenor.unicorn.activity.MainActivity
 import com.obnenor.unicorn.activity.fragment.NoInternetDialog
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
@@ -22,7 +25,7 @@ class MainScreenPresenter(
         private val campaignsPresenter: CampaignsPresenter,
         private val splashStatus: SplashStateStore) {
 
-    private val compositeDisposable = dh.a_2()
+    private val compositeDisposable = CompositeDisposable()
 
     private lateinit var mainView: IMainView
 
@@ -32,7 +35,7 @@ class MainScreenPresenter(
         // set of them.
         gdpr.observeGranted()
                 .filter { granted -> granted }
-                .observeOn(ch.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { initLaunchesObservers() }
                 .a(compositeDisposable)
     }
@@ -65,7 +68,7 @@ class MainScreenPresenter(
         // presented more than once.
         Observable.combineLatest(rxPreferences.launchesCount.observe()
                 .distinctUntilChanged(), splashStatus.state, c_2 { first: Long, second: Boolean -> first })
-                .observeOn(ch.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     campaignsPresenter.presentCampaign(CampaignEvent.SESSION_STARTED)
                 }

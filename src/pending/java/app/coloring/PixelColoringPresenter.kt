@@ -1,5 +1,8 @@
 package app.coloring
 
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
+
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.util.TypedValue
@@ -27,9 +30,7 @@ import game.pixels.BombEpicenter
 import game.pixels.PixelGrid
 import game.pixels.TypedPosition
 
-import app.core.log.Logger2
 import com.obnenor.unicorn.boosters.ToolManager
-import app.events.EventSubject
 import app.view.PixelGameView
 import preview.render.PixelBitmapRenderer
 
@@ -53,8 +54,8 @@ abstract class PixelColoringPresenter(
     private var zoomLevel: Float = 0.toFloat()
 
     val colorsAdapter = ColorsAdapter()
-    private val colorCodeSubject = EventSubject.create<Int>()
-    private val premiumSubject = EventSubject.create<Boolean>()
+    private val colorCodeSubject = PublishSubject.create<Int>()
+    private val premiumSubject = PublishSubject.create<Boolean>()
 
     abstract fun createSecretLayer(): Single<Bitmap>
 
@@ -120,7 +121,7 @@ abstract class PixelColoringPresenter(
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { aBoolean ->
-                Logger2.log("Premium status $aBoolean")
+                Timber.d("Premium status $aBoolean")
                 view.setToolsPremium(aBoolean)
             }
             .addTo(disposables)

@@ -1,10 +1,11 @@
 package app.lifecycle
 
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
+
 import android.app.Activity
 import android.app.Application
-import logging.Logger2
 import app.lifecycle2.ActivityCallbacks
-import reactive.EventSubject
 import io.reactivex.Observable
 
 /**
@@ -16,7 +17,7 @@ class ForegroundTracker(private val application: Application) : ActivityCallback
     private var startedCount = 0
 
     private var inForeground = false
-    private val foregroundSubject: EventSubject<Boolean> = EventSubject.create()
+    private val foregroundSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     init {
         application.registerActivityLifecycleCallbacks(this)
@@ -38,7 +39,7 @@ class ForegroundTracker(private val application: Application) : ActivityCallback
     override fun onActivityStarted(activity: Activity) {
         startedCount++
         if (startedCount == 1) {
-            Logger2.appLog.log("App is on foreground")
+            Timber.d("App is on foreground")
             updateForeground(true)
         }
     }
@@ -46,7 +47,7 @@ class ForegroundTracker(private val application: Application) : ActivityCallback
     override fun onActivityStopped(activity: Activity) {
         startedCount--
         if (startedCount == 0) {
-            Logger2.appLog.log("App is on background")
+            Timber.d("App is on background")
             updateForeground(false)
         }
     }

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.activity
 
+import io.reactivex.subjects.BehaviorSubject
+
 import android.os.Bundle
 import billing.SubscriptionStatus
 import com.obnenor.advertizer.Advertizer
@@ -8,7 +10,6 @@ import com.obnenor.unicorn.utils.SubscriptionManager
 import javax.inject.Inject
 import mainthread.AndroidSchedulers
 import schedulers.Schedulers
-import subjects.ValueSubject
 
 abstract class AdsActivity : BaseActivity() {
   @Inject
@@ -17,7 +18,7 @@ abstract class AdsActivity : BaseActivity() {
   @Inject
   lateinit var advertizer: Advertizer
 
-  val adsStatus = ValueSubject.create<Boolean>()
+  val adsStatus = BehaviorSubject.create<Boolean>()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     // Injects only this class's fields. rxPreferences, gdpr, analytics and gandalfRemoteConfig are

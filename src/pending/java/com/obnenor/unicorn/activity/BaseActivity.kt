@@ -1,5 +1,9 @@
 package com.obnenor.unicorn.activity
 
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
+
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -34,14 +38,11 @@ import disposables.CompositeDisposable
 import disposables.Disposable
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
-import logging.Logger2
 import app.di2.ActivityModule
 import routing.FragmentNavigation
 import schedulers.Schedulers
 import app.lifecycle.SessionResumeTracker
-import subjects.EventSubject
 import subjects.StateSubject
-import subjects.ValueSubject
 import app.platform.AppTrackers
 
 /**
@@ -65,10 +66,10 @@ abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMo
 
   protected val compositeDisposable = CompositeDisposable()
   val changeVisibilityState = StateSubject.create<Boolean>()
-  val bottomNavigationQuery = EventSubject.create<Int>()
+  val bottomNavigationQuery = PublishSubject.create<Int>()
 
   private val ignoreSessionStart = AtomicBoolean(false)
-  private val sessionCounter = ValueSubject.create<Long>()
+  private val sessionCounter = BehaviorSubject.create<Long>()
 
   protected fun addDisposable(d: Disposable) {
     compositeDisposable.add(d)
@@ -91,7 +92,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMo
     }
     fullscreenActivity(this)
 
-    Logger2.appLog.log("onCreate " + javaClass.simpleName)
+    Timber.d("onCreate " + javaClass.simpleName)
 
     // Initialize network-monitor observer.
     val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
@@ -103,13 +104,13 @@ abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMo
     networkState.subscribeOn(Schedulers.background())
       .distinctUntilChanged()
       .subscribe { status: Boolean ->
-        Logger2.appLog.log("IS_CONNECTED $status")
+        Timber.d("IS_CONNECTED $status")
         lastNetworksState.set(status)
       }
       .let { addDisposable(it) }
 
     sessionTracker.subscribeWithAction {
-      Logger2.appLog.log("Session start")
+      Timber.d("Session start")
       // Increments and then emits the stored count, e.g. 4 becomes 5 and sessionCounter gets 5.
       rxPreferences.launchesCount.set(rxPreferences.launchesCount.get() + 1)
       sessionCounter.onNext(rxPreferences.launchesCount.get())
@@ -124,21 +125,21 @@ abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMo
     compositeDisposable.dispose()
     // Subscriptions are cleared before the framework's own teardown runs.
     super.onDestroy()
-    Logger2.appLog.log("onDestroy " + javaClass.simpleName)
+    Timber.d("onDestroy " + javaClass.simpleName)
   }
 
   override fun onPause() {
     // Emits false before super.onPause, and true only after super.onResume and immersive mode.
     changeVisibilityState.onNext(false)
     super.onPause()
-    Logger2.appLog.log("onPause " + javaClass.simpleName)
+    Timber.d("onPause " + javaClass.simpleName)
   }
 
   override fun onResume() {
     super.onResume()
     immersiveActivity(this)
     changeVisibilityState.onNext(true)
-    Logger2.appLog.log("onResume " + javaClass.simpleName)
+    Timber.d("onResume " + javaClass.simpleName)
   }
 
   fun holdActiveSession() {
@@ -173,7 +174,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMo
 
   abstract override fun hideSplash()
 
-  protected val showDialogFragmentAction = EventSubject.create<FragmentDistinctWrapper>()
+  protected val showDialogFragmentAction = PublishSubject.create<FragmentDistinctWrapper>()
 
   /**
    * Read from the AppTrackers singleton on every access.
@@ -206,8 +207,8 @@ abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMo
 
   private val nsReceiver = ConnectivityReceiver()
 
-  val onFocusLost = EventSubject.create<Long>()
-  val networkState = ValueSubject.create<Boolean>()
+  val onFocusLost = PublishSubject.create<Long>()
+  val networkState = BehaviorSubject.create<Boolean>()
 
   override fun onUserLeaveHint() {
     // Carries the wall-clock time in milliseconds at which the user chose to leave.

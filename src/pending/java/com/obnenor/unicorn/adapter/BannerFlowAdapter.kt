@@ -1,5 +1,9 @@
 package com.obnenor.unicorn.adapter
 
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
+
 import android.app.Activity
 import android.os.Parcelable
 import androidx.fragment.app.FragmentManager
@@ -7,11 +11,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import app.games.SeasonGamesInitializer
 import app.premium.PremiumPictureManager
 import packages.isPackageInstalled
-import logging.Logger2
 import schedulers.BackgroundSchedulers
 import uithread.MainSchedulers
-import subjects.EventSubject
-import subjects.ValueSubject
 import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.activity.fragment.BannerBaseFragment
 import com.obnenor.unicorn.activity.fragment.BannerBatiqFragment
@@ -45,8 +46,8 @@ import disposables.DisposableToken
 class BannerFlowAdapter(
         private val activity: Activity,
         fragmentManager: FragmentManager,
-        private val clickSubject: EventSubject<BannerArgs>,
-        private val countSubject: EventSubject<Int>,
+        private val clickSubject: PublishSubject<BannerArgs>,
+        private val countSubject: PublishSubject<Int>,
         private val rxPreferences: AppPreferences,
         private val gandalfRemoteConfig: ConfigHolder,
         private val dailyPictureHelper: PremiumPictureManager,
@@ -77,7 +78,7 @@ class BannerFlowAdapter(
     private val items: ArrayList<BannerItem> = arrayListOf()
     private val compositeDisposable: DisposableBag = DisposableBag()
 
-    private val updateRequests: ValueSubject<Long> = ValueSubject.create()
+    private val updateRequests: BehaviorSubject<Long> = BehaviorSubject.create()
 
     private val activeGames: RealmResults<SeasonGame>
 

@@ -1,11 +1,12 @@
 package com.obnenor.unicorn.adapter
 
+import io.reactivex.subjects.PublishSubject
+
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
-import subjects.EventSubject
 import com.obnenor.unicorn.App
 import com.obnenor.unicorn.activity.fragment.ImagesFragment
 import com.obnenor.unicorn.games.GamesFragment
@@ -21,7 +22,7 @@ class CategoriesVPAdapter constructor(fragmentManager: FragmentManager, private 
     private var items: RealmResults<Album>? = null
 
 
-    private val onLoadSubject: EventSubject<Int> = EventSubject.create()
+    private val onLoadSubject: PublishSubject<Int> = PublishSubject.create()
 
     /**
      * Does nothing on a closed realm; the adapter then stays empty.
@@ -63,7 +64,7 @@ class CategoriesVPAdapter constructor(fragmentManager: FragmentManager, private 
         return ImagesFragment.newInstance("new")
     }
 
-    fun getOnLoadSubject(): EventSubject<Int> {
+    fun getOnLoadSubject(): PublishSubject<Int> {
         return onLoadSubject
     }
 

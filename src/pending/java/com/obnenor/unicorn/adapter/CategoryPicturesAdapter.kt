@@ -1,5 +1,8 @@
 package com.obnenor.unicorn.adapter
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -10,7 +13,7 @@ import com.obnenor.unicorn.R
 import com.obnenor.unicorn.support.PictureViewHolder
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.ConfigHolder
-import dh.a_2
+import CompositeDisposable
 import javax.inject.Inject
 
 class CategoryPicturesAdapter @Inject constructor(context: Context, private val rxPreferences: AppPreferences, private val gandalfRemoteConfig: ConfigHolder) : RecyclerView.Adapter<PictureViewHolder>() {
@@ -43,7 +46,7 @@ class CategoryPicturesAdapter @Inject constructor(context: Context, private val 
         super.onAttachedToRecyclerView(recyclerView)
         compositeDisposable.b(rxPreferences.observePurchased()
             .distinctUntilChanged()
-            .observeOn(ch.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // A change in the purchased flag rebinds every row in place. distinctUntilChanged
                 // keeps repeated equal values from redrawing.

@@ -1,5 +1,10 @@
 package com.obnenor.unicorn.adapter
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -12,8 +17,8 @@ import app.model.DrawingState
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.support.PictureViewHolder
 import com.obnenor.unicorn.utils.AppPreferences
-import dh.a_2
-import dh.b_2
+import CompositeDisposable
+import Disposable
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import io.realm.l0_2
@@ -40,7 +45,7 @@ class ImportedPicturesAdapter(val context : Context, private val rxPreferences: 
         super.onAttachedToRecyclerView(recyclerView)
         compositeDisposable.b(rxPreferences.observePurchased()
             .distinctUntilChanged()
-            .observeOn(ch.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 notifyItemRangeChanged(0, itemCount)
             }))
@@ -102,11 +107,11 @@ class ImportedPicturesAdapter(val context : Context, private val rxPreferences: 
         fun bind() {
             Single.create<Bitmap>{
                 it.onSuccess(PixelBitmapRenderer.createPlusBitmap(context))
-            }.y(ai.a_2.c())
+            }.y(Schedulers.io())
                 .map {bmp ->
                     return@map BitmapDrawable(context.resources, bmp).apply { isFilterBitmap = false }
                 }
-                .r(ch.a_2.a())
+                .r(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<BitmapDrawable>{
 
                     override fun onSuccess(t: BitmapDrawable) {

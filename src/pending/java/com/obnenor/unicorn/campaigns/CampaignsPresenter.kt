@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.campaigns
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
@@ -263,7 +265,7 @@ class CampaignsPresenter @Inject constructor(
     @SuppressLint("CheckResult")
     private fun setup() {
         advertizer.observeImpressionEvents()
-            .observeOn(ch.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { data ->
                 val campaignType = getAdImpressionCampaignType(data)?: return@subscribe
                 gandalfAnalytics.trackAdImpression(campaignType, data.getAppAdRevenue())

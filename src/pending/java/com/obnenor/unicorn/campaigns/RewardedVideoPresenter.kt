@@ -1,6 +1,7 @@
 package com.obnenor.unicorn.campaigns
 
-import aj.Logger2
+import timber.log.Timber
+
 import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.gandalf.model.CampaignType
 import com.obnenor.gandalf.model.RewardedVideoCampaign

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.campaigns
 
+import timber.log.Timber
+
 import androidx.appcompat.app.AppCompatActivity
 import com.obnenor.gandalf.model.SubscriptionCampaign
 import com.obnenor.unicorn.activity.fragment.PremiumFragment

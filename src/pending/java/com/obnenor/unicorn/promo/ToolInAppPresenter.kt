@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.promo
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import analytics.AnalyticsTracker
 import android.app.Activity
 import app.coloring.BasePresenter
@@ -32,7 +34,7 @@ class ToolInAppPresenter @Inject constructor(
         // The stream carries every purchase; only one matching this product is consumed and closes
         // the dialog, others are ignored.
         val subscription = inAppManager.getPurchaseStream()
-                .observeOn(ch.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { purchase ->
                     if (getProduct().productId == purchase.firstProductId) {
                         inAppManager.consumePurchase(purchase, getProduct())

@@ -1,10 +1,11 @@
 package com.obnenor.unicorn.splash
 
+import timber.log.Timber
+
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.NavOptions
-import logging.Logger2
 import navigation.FragmentNavigation.Companion.navigateTo
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.BaseFragment

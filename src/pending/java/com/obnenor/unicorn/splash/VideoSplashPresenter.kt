@@ -1,16 +1,17 @@
 package com.obnenor.unicorn.splash
 
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
+
 import app.coloring.BasePresenter
-import logging.Logger2
 import rx.RxUtils
-import subjects.ValueSubject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 
 class VideoSplashPresenter @Inject constructor() : BasePresenter<VideoSplashView>() {
-    private val visible = ValueSubject.create<Boolean>()
-    private val videoCompleted = ValueSubject.create<Boolean>()
+    private val visible = BehaviorSubject.create<Boolean>()
+    private val videoCompleted = BehaviorSubject.create<Boolean>()
 
     override fun onPause() {
         visible.onNext(false)
@@ -19,13 +20,13 @@ class VideoSplashPresenter @Inject constructor() : BasePresenter<VideoSplashView
             markVideoCompleted()
         }
         super.onPause()
-        Logger2.appLog.log("VSS_LOG: onPause")
+        Timber.d("VSS_LOG: onPause")
     }
 
     override fun onResume() {
         super.onResume()
         visible.onNext(true)
-        Logger2.appLog.log("VSS_LOG: onResume")
+        Timber.d("VSS_LOG: onResume")
     }
 
     /**
@@ -48,6 +49,6 @@ class VideoSplashPresenter @Inject constructor() : BasePresenter<VideoSplashView
 
     fun markVideoCompleted() {
         videoCompleted.onNext(true)
-        Logger2.appLog.log("VSS_LOG: onVideoCompleted")
+        Timber.d("VSS_LOG: onVideoCompleted")
     }
 }

@@ -1,5 +1,8 @@
 package com.obnenor.core.gdpr.ui
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
@@ -17,7 +20,7 @@ class WebViewActivity : AppCompatActivity() {
         const val URL = "url"
     }
 
-    private val cDisp = dh.a_2()
+    private val cDisp = CompositeDisposable()
 
     inner class LoadingWebViewClient : WebViewClient() {
 
@@ -44,7 +47,7 @@ class WebViewActivity : AppCompatActivity() {
             val loadingWebViewClient = LoadingWebViewClient()
             // Held in cDisp so onDestroy disposes it and no view updates follow.
             cDisp.b(loadingWebViewClient.loadedSubject
-                .observeOn(ch.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { loaded ->
                    findViewById<ProgressBar>(R.id.progressBar).run {
                        // Visible while loading, e.g. between a redirect's start and the final page

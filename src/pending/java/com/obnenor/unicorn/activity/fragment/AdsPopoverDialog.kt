@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import analytics.AnalyticsTracker
 import app.coloring.EmptyPresenter
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.view.FramePlayer
 import java.util.concurrent.atomic.AtomicBoolean

@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.activity.fragment
 
 import app.coloring.EmptyPresenter
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import bi.b_2
 import game.pixels.BannerArgs
 

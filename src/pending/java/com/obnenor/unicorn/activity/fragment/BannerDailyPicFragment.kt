@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.activity.fragment
 
+import timber.log.Timber
+
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -11,7 +13,6 @@ import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.activity.fragment.BannerBaseFragment.BannerType
 import com.obnenor.unicorn.view.BannerButton
 import app.picture.PictureRepository
-import logging.Logger2
 import schedulers.Schedulers
 import rxandroid.AndroidSchedulers
 import disposables.addTo

@@ -1,5 +1,8 @@
 package com.obnenor.unicorn.activity.fragment
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import analytics.AnalyticsTracker
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -108,8 +111,8 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
                 addDisposable(
                     mainActivity.networkState
                         .distinctUntilChanged()
-                        .subscribeOn(ai.a_2.c())
-                        .observeOn(ch.a_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             requestUpdate()
                         }
@@ -208,8 +211,8 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
                     it.distinctUntilChanged()
                         .filter { it.bannerType == BannerType.DAILY_PIC ||
                                 it.bannerType == BannerType.DAILY_PIC_POPOVER }
-                        .subscribeOn(ai.a_2.a())
-                        .observeOn(ch.a_2.a())
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             // scroll the banners back to the first page
                             requireView().findViewById<ViewPager>(R.id.vpBanners)!!.setCurrentItem(0, false)
@@ -219,8 +222,8 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
                 // doOnNext runs first, so every click is tracked before it is handled, including
                 // clicks that handleBannerClick later ignores.
                 addDisposable(
-                    it.subscribeOn(ai.a_2.a())
-                        .observeOn(ch.a_2.a())
+                    it.subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext { trackBannerClick(it) }
                         .subscribe {
                             handleBannerClick(it)
@@ -228,7 +231,7 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
                 )
             }
         addDisposable(
-            bannersCountObservable.observeOn(ch.a_2.a())
+            bannersCountObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { pagerSize: Int ->
                     updatePageIndicator(pagerSize)
                 }
@@ -250,8 +253,8 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
                 fh.h_2<Long, Long, Boolean, Long> { _, dailyPictureId, _ -> dailyPictureId }
             )
                 .distinctUntilChanged()
-                .subscribeOn(ai.a_2.a())
-                .observeOn(ch.a_2.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { dailyPictureId: Long ->
                     showDailyPicPopover(dailyPictureId)
                 },

@@ -1,5 +1,8 @@
 package com.obnenor.unicorn.activity.fragment
 
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
 import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Color
@@ -20,7 +23,7 @@ import app.coloring.BasePresenter
 import app.di.DaggerAppComponent
 import app.di.FragmentInjector
 import ui.fullscreenDialogFragment
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import io.reactivex.Observable
 
 /**
@@ -50,7 +53,7 @@ abstract class BaseDialogFragment<BV : BaseView, P : BasePresenter<BV>> : Dialog
      */
     var dismissDialogListener: ((dialogFragment: DialogFragment) -> Unit)? = null
 
-    protected val compositeDisposable = dh.a_2()
+    protected val compositeDisposable = CompositeDisposable()
 
     @get:StyleRes
     open val animStyle: Int = 2132017474
@@ -72,7 +75,7 @@ abstract class BaseDialogFragment<BV : BaseView, P : BasePresenter<BV>> : Dialog
         return (activity as? BaseActivity)?.getOnFocusLost()
     }
 
-    protected fun addDisposable(d: dh.b_2) {
+    protected fun addDisposable(d: Disposable) {
         compositeDisposable.b(d)
     }
 

@@ -1,5 +1,8 @@
 package com.obnenor.unicorn.activity.fragment
 
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +19,7 @@ import app.coloring.BasePresenter
 import app.di.DaggerAppComponent
 import app.di.FragmentInjector
 import ui.setInsetsListener
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import routing.FragmentRouter
 
 /**
@@ -37,7 +40,7 @@ abstract class BaseFragment<BV : BaseView, P : BasePresenter<BV>> : Fragment(), 
 
     open val viewToApplyInsets: View? = null
 
-    protected val compositeDisposable = dh.a_2()
+    protected val compositeDisposable = CompositeDisposable()
 
     /**
      * Both resolve on first use. nav needs a MainActivity and router an activity implementing
@@ -58,7 +61,7 @@ abstract class BaseFragment<BV : BaseView, P : BasePresenter<BV>> : Fragment(), 
     { view.setPaddingRelative(view.paddingStart, inset, view.paddingEnd, view.paddingBottom)
     }
 
-    protected fun addDisposable(d: dh.b_2) {
+    protected fun addDisposable(d: Disposable) {
         compositeDisposable.b(d)
     }
 

@@ -1,5 +1,8 @@
 package com.obnenor.unicorn.activity.fragment
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -246,7 +249,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                     .purchaseController
                     .premiumStatus()
                     .distinctUntilChanged()
-                    .observeOn(ch.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // Premium users see the Use button without the arrow bitmap.
                         requireView().findViewById<BannerButton?>(R.id.H)?.apply {
@@ -271,7 +274,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
 
             addDisposable(activity.imageSelectedSubject
                     .withLatestFrom(activity.changeVisibilityState.distinctUntilChanged().filter { it }, fh.c_2<ImportActivity.ImageResult, Boolean, ImportActivity.ImageResult> { result, _ -> result })
-                    .observeOn(ai.a_2.a())
+                    .observeOn(Schedulers.computation())
                     .subscribe {
                         // An incomplete result unfreezes the live preview instead of showing a
                         // still.
@@ -298,7 +301,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
         (activity as? PermissionActivity)?.let { permissionActivity ->
             addDisposable(freezeFrames
                     .withLatestFrom(permissionActivity.cameraPermissionStatus.distinctUntilChanged(), fh.c_2<Boolean, Boolean, Boolean> { frozen, granted -> !frozen && granted })
-                    .observeOn(ch.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
                     .subscribe {
                         if (it) {
@@ -310,7 +313,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
         }
         // Child 1 is shown while a still frame is frozen, and child 0 during live preview.
         addDisposable(freezeFrames.distinctUntilChanged()
-                .observeOn(ch.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     requireView().findViewById<ViewSwitcher>(R.id.O).apply {
                         if (it) {
@@ -322,14 +325,14 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                 })
 
         addDisposable(previewFrames
-                .subscribeOn(ai.a_2.a())
+                .subscribeOn(Schedulers.computation())
                 .map { it.toScaledBitmap() }
                 .map { BitmapUtils.prepareForDisplay(it, true) }
                 .subscribe(frameDisplay::onNext))
 
         // Bitmap does not override equals, so only the same instance is filtered out.
         addDisposable(frameDisplay.distinctUntilChanged()
-                .subscribeOn(ai.a_2.a())
+                .subscribeOn(Schedulers.computation())
                 .map {
 
                     BitmapDrawable(requireContext().getResources(), it).apply {
@@ -338,13 +341,13 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                         paint.isFilterBitmap = false
                     }
                 }
-                .observeOn(ch.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     requireView().findViewById<ImageView>(R.id.x0)?.setImageDrawable(it)
                 })
 
         addDisposable(getUseFrameObservable()
-                .subscribeOn(ai.a_2.c())
+                .subscribeOn(Schedulers.io())
                 .map {
 
                     // use closes the Realm instance after the block, including when it throws. The
@@ -378,7 +381,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                     }
 
                 }
-                .observeOn(ch.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     (activity as? MainActivity)?.displayArtFragment(it, "Photo")
                     (activity as? MainActivity)?.navigateBack()

@@ -1,5 +1,9 @@
 package com.obnenor.unicorn.activity.fragment
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.View
@@ -9,7 +13,7 @@ import com.obnenor.unicorn.R
 import analytics.AnalyticsTracker
 import app.coloring.EmptyPresenter
 import app.picture.PictureRepository
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import preview.render.PixelBitmapRenderer
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.BannerButton
@@ -56,15 +60,15 @@ class DailyPicPopoverDialog : BaseDialogFragment<BaseView, EmptyPresenter>(){
         super.onViewCreated(view, savedInstanceState)
 
         appDataModel.loadPicture(picId)
-                .y(ai.a_2.c())
+                .y(Schedulers.io())
                 .o { p -> PixelBitmapRenderer.renderPreviewAsync(requireActivity(), p.exporter, true) }
                 .q { bm -> BitmapDrawable(requireContext().resources, bm).apply{
                     // Filtering off keeps pixel edges hard when the preview is scaled up.
                     this.paint.isFilterBitmap = false
                 } }
-                .r(ch.a_2.a())
+                .r(AndroidSchedulers.mainThread())
                 .a(object: SingleObserver<BitmapDrawable> {
-                    override fun onSubscribe(d: dh.b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // Registered through addDisposable, so the request is handled with the
                         // others in onDestroyView.
                         addDisposable(d)

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.activity.fragment
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -8,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.coloring.EmptyPresenter
 import app.picture.PictureRepository
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.adapter.ImportedPicturesAdapter
@@ -148,7 +150,7 @@ class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCou
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setPositiveButton(2131951929) { dialog, _ ->
                         addDisposable(appDataModel.deletePicture2(pictureId)
-                                .r(ch.a_2.a())
+                                .r(AndroidSchedulers.mainThread())
                                 .v {
                                     dialog.dismiss()
                                 })

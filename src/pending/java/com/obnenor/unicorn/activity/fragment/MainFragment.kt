@@ -1,15 +1,16 @@
 package com.obnenor.unicorn.activity.fragment
 
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
+
 import android.os.Bundle
 import android.view.View
 import app.coloring.EmptyPresenter
-import app.view.BaseView
-import subjects.ValueSubject
+import com.obnenor.unicorn.contract.BaseView
 import mainthread.MainThreadSchedulers
 import schedulers.WorkerSchedulers
 import rxextensions.addTo
 import rxextensions.subscribeBy
-import logging.Logger2
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.BackPressListener
 import com.obnenor.unicorn.activity.BaseActivity
@@ -31,7 +32,7 @@ class MainFragment : ColoredStatusBarFragment<BaseView, EmptyPresenter>(), BackP
 
     private var mainFragmentAdapter: MainFragmentAdapter? = null
     // Seeded with 0 so a subscriber starts on the first tab before any saved position arrives.
-    private val pageStack = ValueSubject.create<Int>().apply { onNext(0) }
+    private val pageStack = BehaviorSubject.create<Int>().apply { onNext(0) }
     // Starts at -1, which matches no tab, so the first updateUIPos call always applies.
     private var lastPos = AtomicInteger(-1)
 
@@ -139,7 +140,7 @@ class MainFragment : ColoredStatusBarFragment<BaseView, EmptyPresenter>(), BackP
         if (pos == lastPos.get()) {
             return
         }
-        Logger2.appLog.log("updateUIPos")
+        Timber.d("updateUIPos")
         when (pos) {
             0 -> {
                 updateNavigationBarState(R.id.navigation_create)

@@ -8,7 +8,7 @@ import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.view.BannerButton
 import com.obnenor.unicorn.view.FramePlayer
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 
 class NoInternetDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
 

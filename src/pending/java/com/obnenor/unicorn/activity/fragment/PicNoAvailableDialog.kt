@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.view.FramePlayer
 import app.coloring.EmptyPresenter
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 
 /**
  * Not cancelable, so back and outside taps do not close it; only the button closes it, or the base

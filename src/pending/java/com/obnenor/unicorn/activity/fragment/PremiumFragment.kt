@@ -14,7 +14,7 @@ import app.monetization.GandalfAnalytics
 import app.ui.UrlOpener
 import app.ui.setInsetsListener
 import app.ui.withArguments
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import logging.AppLog
 import threading.RxSchedulers
 import analytics.AnalyticsTracker

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.activity.fragment
 
+import timber.log.Timber
+
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -17,7 +19,6 @@ import app.picture.PictureRepository
 import app.picture.Picture
 import app.ui.substringAfterLastSlash
 import app.view.IntroAnimationView
-import logging.Logger2
 import analytics.AnalyticsTracker
 import bindings.ClickEvents
 import com.obnenor.unicorn.R
@@ -286,7 +287,7 @@ class SharingFragment : ColoredStatusBarFragment<IntroAnimationView, ArtworkPres
     }
 
     override fun onDestroyView() {
-        Logger2.debug("onDestroyView")
+        Timber.d("onDestroyView")
         framesAnimator.reset()
         super.onDestroyView()
     }

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.activity.fragment
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
@@ -14,7 +16,7 @@ import app.monetization.CampaignEvent
 import app.monetization.CampaignEventBundler
 import app.monetization.GandalfAnalytics
 import ui.withArguments
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import com.obnenor.gandalf.model.CampaignType
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.MainActivity
@@ -172,7 +174,7 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
 
         // Show the close button and allow cancelling once the delay has passed
         val disposable = n_2.timer(getClosableDelayMillis()!!, TimeUnit.MILLISECONDS)
-            .observeOn(ch.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 requireView().findViewById<ImageView>(R.id.Q).visibility = View.VISIBLE
                 isCancelable = true

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import app.coloring.EmptyPresenter
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.view.FramePlayer
 

@@ -15,7 +15,7 @@ import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.BaseFragment
 import app.gdpr.GdprManager
 import app.coloring.EmptyPresenter
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 
 /**
  * Consent screen. All texts and colours come from the fields below, and accepting records consent

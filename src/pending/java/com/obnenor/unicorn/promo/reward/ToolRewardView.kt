@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.promo.reward
 
 import app.monetization.CampaignEvent
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import com.obnenor.unicorn.campaigns.model.ProductBonus
 import rewarded.RewardState
 

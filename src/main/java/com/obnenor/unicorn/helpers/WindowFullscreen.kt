@@ -1,12 +1,13 @@
 package com.obnenor.unicorn.helpers
 
+import timber.log.Timber
+
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import h.a.a
 
 /**
  * Does nothing when the activity has no window.
@@ -51,7 +52,7 @@ fun Window.configFullscreen() {
         }
     } catch (ex: Exception) {
         // Failures are logged and swallowed, leaving the window as it was.
-        a.a_4.d(ex)
+        Timber.e(ex)
     }
 }
 
@@ -72,6 +73,6 @@ fun Window.hideSystemBars() {
             )
         }
     } catch (ex: Exception) {
-        a.a_4.d(ex)
+        Timber.e(ex)
     }
 }

@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.splash
 
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 
 interface VideoSplashView : BaseView {
     /**

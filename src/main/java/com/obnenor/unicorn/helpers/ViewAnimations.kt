@@ -150,19 +150,19 @@ fun View.animateScale(scale: Float, duration: Long, gravity: Int, onAnimationCal
     }
     anim.playTogether(scaleXAnimator, scaleYAnimator)
     anim.addListener(object : Animator.AnimatorListener {
-        override fun onAnimationStart(animation: Animator?) {
+        override fun onAnimationStart(animation: Animator) {
             onAnimationCallback?.onStart()
         }
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             onAnimationCallback?.onEnd()
         }
 
-        override fun onAnimationCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator) {
             onAnimationCallback?.onEnd()
         }
 
-        override fun onAnimationRepeat(animation: Animator?) {
+        override fun onAnimationRepeat(animation: Animator) {
             // Not needed
         }
     })

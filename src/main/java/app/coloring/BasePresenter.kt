@@ -1,7 +1,7 @@
 package app.coloring
 
 import androidx.annotation.CallSuper
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 

@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.tweak
 
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 
 /**
  * Shows the given version name alongside its numeric version code.

@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.finishnow
 
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import rewarded.RewardState
 
 /**

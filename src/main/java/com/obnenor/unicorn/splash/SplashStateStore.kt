@@ -1,12 +1,13 @@
 package com.obnenor.unicorn.splash
 
-import subjects.EventSubject
-import subjects.ValueSubject
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+
 import io.reactivex.Observable
 
 class SplashStateStore {
-    private val state = EventSubject.create<Boolean>()
-    private val stateDelayed = ValueSubject.create<Boolean>()
+    private val state = PublishSubject.create<Boolean>()
+    private val stateDelayed = BehaviorSubject.create<Boolean>()
 
     fun getState(): Observable<Boolean> {
         return state.distinctUntilChanged()

@@ -1,6 +1,7 @@
 package com.obnenor.unicorn.activity.fragment
 
-import logging.Logger2
+import timber.log.Timber
+
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
@@ -13,7 +14,7 @@ fun DialogFragment.showIfNotAdded(fragmentManager: FragmentManager, tag: String)
             show(fragmentManager, tag)
         } catch (e: IllegalStateException) {
             // show() throws after the host state is saved; the error is logged instead.
-            Logger2.logThrowable(e)
+            Timber.e(e)
         }
     }
 }

@@ -1,10 +1,11 @@
 package app.lifecycle
 
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
+
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import reactive.EventSource
-import reactive.EventSubject
 import io.reactivex.Observable
 import java.lang.ref.WeakReference
 
@@ -21,7 +22,7 @@ class SessionResumeTracker(app: Application) : Application.ActivityLifecycleCall
     private var resumedActivity: WeakReference<Activity>? = null
     private var skipNextStop: Boolean = false
 
-    private val resumeSubject: EventSource<Unit> = EventSubject.create()
+    private val resumeSubject: Subject<Unit> = PublishSubject.create()
     fun observeResumes(): Observable<Unit> = resumeSubject
 
     private var firstLaunch = true

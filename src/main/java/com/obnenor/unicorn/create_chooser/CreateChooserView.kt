@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.create_chooser
 
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 
 /**
  * Adds nothing to BaseView and serves as the type the presenter binds to.

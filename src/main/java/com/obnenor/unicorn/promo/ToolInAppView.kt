@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.promo
 
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import com.obnenor.unicorn.campaigns.model.InAppProduct
 
 /**

@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.intro
 
 import com.obnenor.unicorn.intro.frames.IntroScreen
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 
 interface OnBoardingView : BaseView {
     /**

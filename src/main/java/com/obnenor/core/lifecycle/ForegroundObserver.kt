@@ -1,5 +1,7 @@
 package com.obnenor.core.lifecycle
 
+import timber.log.Timber
+
 import android.app.Activity
 import android.app.Application
 import com.obnenor.core.callbacks.LifecycleCallbacks
@@ -47,7 +49,7 @@ class ForegroundObserver(private val application: Application) :
     override fun onActivityStarted(activity: Activity) {
         ++activeCount
         if (activeCount == 1) {
-            h.a.a.a_4.a("App is on foreground")
+            Timber.d("App is on foreground")
             setForeground(true)
         }
     }
@@ -55,7 +57,7 @@ class ForegroundObserver(private val application: Application) :
     override fun onActivityStopped(activity: Activity) {
         --activeCount
         if (activeCount == 0) {
-            h.a.a.a_4.a("App is on background")
+            Timber.d("App is on background")
             setForeground(false)
         }
     }

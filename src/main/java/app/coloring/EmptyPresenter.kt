@@ -1,6 +1,6 @@
 package app.coloring
 
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 
 /**
  * For views that need only the base lifecycle and no behaviour of their own.

@@ -1,8 +1,9 @@
 package com.obnenor.unicorn.activity.fragment
 
+import timber.log.Timber
+
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import h.a.a
 
 fun DialogFragment.showSafely(fragmentManager: FragmentManager, tag: String) {
     // Shows only if no fragment holds this tag; an IllegalStateException from show() is swallowed.
@@ -10,7 +11,7 @@ fun DialogFragment.showSafely(fragmentManager: FragmentManager, tag: String) {
         try {
             show(fragmentManager, tag)
         } catch (e: IllegalStateException) {
-            a.a_4.d(e)
+            Timber.e(e)
         }
     }
 }

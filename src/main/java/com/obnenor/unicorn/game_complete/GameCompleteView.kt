@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.game_complete
 
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import com.obnenor.unicorn.utils.EndGamePrize
 
 interface GameCompleteView : BaseView {

@@ -81,7 +81,7 @@ class ColorsAdapter : RecyclerView.Adapter<ColorsAdapter.ViewHolder>() {
     }
 
     fun release() {
-        compositeDisposable.d()
+        compositeDisposable.clear()
     }
 
     /**
