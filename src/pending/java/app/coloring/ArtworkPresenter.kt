@@ -1,5 +1,8 @@
 package app.coloring
 
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -12,16 +15,15 @@ import android.util.Size
 import androidx.core.graphics.drawable.toBitmap
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
-import com.obnenor.unicorn.utils.FeatureConfig
+import com.obnenor.unicorn.utils.ConfigHolder
 import com.obnenor.unicorn.utils.MovieMaker
 import com.obnenor.unicorn.utils.NextPicsConfig
 import com.obnenor.unicorn.utils.ShareHelper
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.BitmapScaler
 import com.obnenor.unicorn.utils.BitmapUtils
 import analytics.AnalyticsTracker
 import app.comparators.PixelComparator
-import app.logging.Logger2
 import app.monetization.CampaignEvent
 import app.monetization.CampaignParam
 import app.monetization.AnimState
@@ -29,8 +31,7 @@ import rewarded.RewardedAdController
 import rewarded.RewardType
 import app.model.DrawingState
 import app.picture.PictureRepository
-import app.rx.ValueSubject
-import app.tools.ToolsHelper
+import com.obnenor.unicorn.boosters.ToolManager
 import app.view.IntroAnimationView
 import preview.render.PixelBitmapRenderer
 import app.ui.substringAfterLastSlash
@@ -52,10 +53,10 @@ class ArtworkPresenter @Inject constructor(
         private val campaignsPresenter: CampaignsPresenter,
         private val appDataModel: PictureRepository,
         private val shareUtils: ShareHelper,
-        private val gandalfRemoteConfig: FeatureConfig,
-        private val rxPreferences: UserPreferences,
+        private val gandalfRemoteConfig: ConfigHolder,
+        private val rxPreferences: AppPreferences,
         private val rewardedVideoManager: RewardedAdController,
-        private val toolsHelper: ToolsHelper,
+        private val toolsHelper: ToolManager,
 ) : BasePresenter<IntroAnimationView>() {
     companion object {
         private const val ANIMATION_REPEAT_COUNT = 3
@@ -72,8 +73,8 @@ class ArtworkPresenter @Inject constructor(
     private val mp4Path by lazy { appDataModel.getMovieFile() }
     private val frameSize = Size(FRAME_SIZE, FRAME_SIZE)
     private var pendingDisposable: Disposable? = null
-    private val pictureSubject = ValueSubject.create<DrawingState>()
-    private val animationSubject = ValueSubject.create<Boolean>()
+    private val pictureSubject = BehaviorSubject.create<DrawingState>()
+    private val animationSubject = BehaviorSubject.create<Boolean>()
 
     private val clickBack: Observable<Any> get() = view.backClickObservable
 
@@ -437,8 +438,8 @@ class ArtworkPresenter @Inject constructor(
         // per game code. If getGameCode() is null here, the game is not recorded.
         if (appDataModel.isGameCompleted(gameCode)) {
             if (!finishedGames.containsGame(view.getGameCode()) && gandalfRemoteConfig.gamePrizeConfig.isEnabled) {
-                toolsHelper.addTools(ToolsHelper.ToolKind.BOMB, gandalfRemoteConfig.gamePrizeConfig.bombCount)
-                toolsHelper.addTools(ToolsHelper.ToolKind.BUCKET, gandalfRemoteConfig.gamePrizeConfig.bucketCount)
+                toolsHelper.addCredits(ToolManager.Tool.BOMB, gandalfRemoteConfig.gamePrizeConfig.bombCount)
+                toolsHelper.addCredits(ToolManager.Tool.BUCKET, gandalfRemoteConfig.gamePrizeConfig.bucketCount)
                 view.getGameCode()?.let {
                     finishedGames.addGame(it)
                     rxPreferences.finishedGames = finishedGames

@@ -1,18 +1,18 @@
 package app.artwork.sync
 
-import ai.a_2
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import app.api.PresetApi
 import app.model.Album
 import app.model.RealmManager
 import com.obnenor.unicorn.utils.AppFileStore
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.google.gson.Gson
 import io.reactivex.Single
 import io.realm.Realm
 import java.util.concurrent.atomic.AtomicInteger
 
-class CategoryPresetSync(context: Context, private val rxPreferences2: UserPreferences) : AssetPresetSync(context, rxPreferences2) {
+class CategoryPresetSync(context: Context, private val rxPreferences2: AppPreferences) : AssetPresetSync(context, rxPreferences2) {
 
     private val api2 = Single.create<PresetApi> {
         try {
@@ -62,7 +62,7 @@ class CategoryPresetSync(context: Context, private val rxPreferences2: UserPrefe
     }
 
     override fun sync3(): Single<Long> {
-        return apiSource.subscribeOn(a_2.a()).observeOn(a_2.a()).flatMap {
+        return apiSource.subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation()).flatMap {
             val timeMs = System.currentTimeMillis()
             if(needsPresetReload()) {
                 syncAssets(it) {

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.activity.fragment
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -8,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.coloring.EmptyPresenter
 import app.picture.PictureRepository
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.adapter.ImportedPicturesAdapter
@@ -16,7 +18,7 @@ import com.obnenor.unicorn.adapter.ItemCountListener
 import com.obnenor.unicorn.create_chooser.CreateChooserDialog
 import com.obnenor.unicorn.decorator.GridSpaceItemDecoration
 import com.obnenor.unicorn.listener.RecyclerItemClickListener
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import analytics.AnalyticsTracker
 import io.realm.Realm
 import javax.inject.Inject
@@ -38,7 +40,7 @@ class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCou
     lateinit var realm: Realm
 
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     override fun getPresenter() = presenter
 
@@ -148,7 +150,7 @@ class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCou
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setPositiveButton(2131951929) { dialog, _ ->
                         addDisposable(appDataModel.deletePicture2(pictureId)
-                                .r(ch.a_2.a())
+                                .r(AndroidSchedulers.mainThread())
                                 .v {
                                     dialog.dismiss()
                                 })
