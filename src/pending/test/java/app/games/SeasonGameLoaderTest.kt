@@ -1,0 +1,55 @@
+package app.games
+
+import android.app.Application
+import app.model.Category
+import app.model.RealmConfig
+import app.model.RealmManager
+import app.picture.PictureRepository
+import io.realm.Realm
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class SeasonGameLoaderTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val repository = PictureRepository(app)
+
+    @Before
+    fun setUp() {
+        Realm.init(app)
+        Realm.setDefaultConfiguration(RealmConfig.buildConfiguration())
+    }
+
+    @After
+    fun tearDown() {
+        Realm.deleteRealm(RealmConfig.buildConfiguration())
+    }
+
+    @Test
+    fun christmasLoaderFillsItsGameOnceWithTheFirstPictureOpen() {
+        ChristmasGameLoader(app, repository).schedule(2)
+        ChristmasGameLoader(app, repository).schedule(2)
+
+        RealmManager.realm.use { realm ->
+            val game = realm.where(Category::class.java).equalTo("code", "christmas").findFirst()!!
+            assertEquals(2, game.weight)
+            assertEquals(0L, game.opened)
+            val pictures = PictureRepository.getGamePictures(realm, "christmas")
+            assertEquals(listOf("games/christmas/circle.json", "games/christmas/triangle.json", "games/christmas/stripes.json"),
+                pictures.map { it.readFolder() })
+            assertEquals(listOf(true, false, false), pictures.map { it.fetchSession()!!.checkPaused() })
+            assertTrue(pictures.all { it.checkReady() && it.fetchSession()!!.checkActive() })
+            assertEquals(2, PictureRepository.countUnavailablePictures(realm, "christmas"))
+        }
+        assertEquals(3, repository.getGameProgress("christmas").total)
+        assertFalse(repository.isGameCompleted("christmas"))
+        assertEquals(16, repository.getPicture(repository.findNextPicture("christmas")!!.readPixelId(), true)!!.exporter.width)
+    }
+}
