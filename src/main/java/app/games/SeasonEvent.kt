@@ -33,7 +33,7 @@ interface SeasonEvent {
 
     fun getInactiveColor(): Int
 
-    fun getSubtitle() : String
+    fun getSubtitle() : String?
 
     fun getAlarmRequestCode() : Int
 }

@@ -34,7 +34,7 @@ class CutRopeNotifier(context: Context, seasonGame: Category, appDataModel: Pict
         return ContextCompat.getColor(context, R.color.cut_the_rope_secondary)
     }
 
-    override fun getTertiaryColor(): Int {
+    override fun getAccentColor(): Int {
         return ContextCompat.getColor(context, R.color.cut_the_rope_secondary)
     }
 
@@ -42,11 +42,11 @@ class CutRopeNotifier(context: Context, seasonGame: Category, appDataModel: Pict
         return ContextCompat.getColor(context, R.color.cut_the_rope_inactive)
     }
 
-    override fun getTitle(): String {
+    override fun getTitle2(): String {
         return context.getString(R.string.cuttherope_calendar_title)
     }
 
-    override fun isShown(): Boolean = true
+    override val isShown: Boolean = true
 
     override fun getSubtitle(): String? = null
 

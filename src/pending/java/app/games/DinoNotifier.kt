@@ -36,7 +36,7 @@ class DinoNotifier(context: Context, seasonGame: Category, appDataModel: Picture
         return ContextCompat.getColor(context, R.color.dino_primary)
     }
 
-    override fun getTertiaryColor(): Int {
+    override fun getAccentColor(): Int {
         return ContextCompat.getColor(context, R.color.dino_inactive)
     }
 
@@ -44,7 +44,7 @@ class DinoNotifier(context: Context, seasonGame: Category, appDataModel: Picture
         return ContextCompat.getColor(context, R.color.dino_inactive)
     }
 
-    override fun getTitle(): String {
+    override fun getTitle2(): String {
         return context.getString(R.string.dinosaur_calendar_title)
     }
 
@@ -80,11 +80,10 @@ class DinoNotifier(context: Context, seasonGame: Category, appDataModel: Picture
     /**
      * The getter builds a new ViewFiller on every access, so each one gets its own countdown.
      */
-    override val premiumDialogConfig: GamePremiumDialog.ViewFiller?
-        get() = object: GamePremiumDialog.ViewFiller{
+    override fun getPremiumDialogConfig(): GamePremiumDialog.ViewFiller? = object: GamePremiumDialog.ViewFiller{
             // Created on first use. The !! throws if the game's theme is null, and loading sets
             // theme from the info JSON's code.
-            private val countdown by lazy { GamePictureCountdown(readGame().theme!!) }
+            private val countdown by lazy { GamePictureCountdown(game.theme!!) }
             override fun getTitle(): Int = R.string.dino_premium_title
             override fun getHeaderBackgroundColor(): Int = ContextCompat.getColor(context, R.color.dino_pane_bg)
             override fun getHeaderTextColor(): Int = ContextCompat.getColor(context, R.color.game_countdown_main)
