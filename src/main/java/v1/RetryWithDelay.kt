@@ -12,11 +12,14 @@ import java.util.concurrent.TimeUnit
 class RetryWithDelay(private val maxRetries: Int, private val delayMillis: Int) :
     Function<Flowable<Throwable>, Publisher<*>> {
 
-    private var retryCount = 0
-
-    override fun apply(errors: Flowable<Throwable>): Publisher<*> =
-        errors.flatMap { error ->
+    /**
+     * Called once per subscription, so each subscription counts its own retries.
+     */
+    override fun apply(errors: Flowable<Throwable>): Publisher<*> {
+        var retryCount = 0
+        return errors.flatMap { error ->
             if (++retryCount <= maxRetries) Flowable.timer(delayMillis.toLong(), TimeUnit.MILLISECONDS)
             else Flowable.error<Long>(error)
         }
+    }
 }
