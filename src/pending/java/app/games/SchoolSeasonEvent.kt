@@ -63,10 +63,10 @@ class SchoolSeasonEvent(context: Context, seasonGame: Category, appDataModel: Pi
      * and a time is still returned.
      */
     override fun getNextTriggerTime(): Long {
-        val category = getGame()
+        val category = game
         category.theme?.let { theme ->
             RealmManager.realm.use {
-                val hasPictures = PictureRepository.countPicturesByCode(it, theme) > 0
+                val hasPictures = PictureRepository.getGamePictures(it, theme).size > 0
 
                 // Nothing to schedule when the theme has no pictures
                 if (!hasPictures) {
