@@ -15,14 +15,14 @@ import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.unicorn.App
 import com.obnenor.unicorn.splash.SplashStateStore
-import com.obnenor.unicorn.utils.AppStateTracker
+import com.obnenor.unicorn.utils.ForegroundTracker
 import com.obnenor.unicorn.utils.ConfigHolder
 import com.obnenor.unicorn.utils.NotificationHelper
 import com.obnenor.unicorn.utils.RateReviewPrompt
 import com.obnenor.unicorn.utils.SubscriptionManager
 import com.obnenor.unicorn.utils.AppPreferences
 import com.google.gson.Gson
-import io.realm.z_2
+import io.realm.Realm
 import javax.inject.Singleton
 
 @Singleton
@@ -43,7 +43,7 @@ interface AppComponent {
     val toolsHelper: ToolManager
     val gandalfAnalytics: GandalfAnalytics
     val advertizer: Advertizer
-    val realm: z_2
+    val realm: Realm
     val gson: Gson
     val rateReviewPrompt: RateReviewPrompt
     val oneSignalInitializer: OneSignalInitializer
@@ -51,7 +51,7 @@ interface AppComponent {
     val context: Context
     val seasonGamesInitializer: SeasonGamesInitializer
     val gdprManager: GdprManager
-    val appStateTracker: AppStateTracker
+    val appStateTracker: ForegroundTracker
     val splashStateStore: SplashStateStore
     val gandalfManager: GandalfManager
 

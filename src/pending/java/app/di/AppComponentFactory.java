@@ -69,7 +69,7 @@ import app.premium.PremiumPictureManager;
 import premium.PremiumPictureManagerFactory;
 import com.obnenor.unicorn.boosters.ToolManager;
 import v1.AssetRepository;
-import dialog.DialogHelper;
+import com.obnenor.unicorn.vibration.VibrationManager;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -85,7 +85,7 @@ import retrofit2.Retrofit;
 /**
  * Builds the application-level AppComponent. Most bindings are wrapped in DoubleCheck, so each is
  * created on first use and then reused for the life of the component. getRealm, getGson and the
- * DialogHelper binding are the exceptions.
+ * VibrationManager binding are the exceptions.
  */
 public final class AppComponentFactory {
     public static AppComponentBuilder builder() {
@@ -182,7 +182,7 @@ public final class AppComponentFactory {
 
         private Provider<SynchronizationManager> synchronizationManagerProvider;
 
-        private Provider<DialogHelper> dialogHelperProvider;
+        private Provider<VibrationManager> vibrationManagerProvider;
 
         private Provider<ToolManager> toolsHelperProvider;
 
@@ -231,11 +231,11 @@ public final class AppComponentFactory {
                     DoubleCheck.provider(PictureRepositoryFactory.create(appModule2, contextProvider));
             // Not wrapped in DoubleCheck, so nothing memoizes this binding here. Each get() from
             // StoreFactory's object yields whatever DatabaseFactory's provider returns.
-            this.dialogHelperProvider = DatabaseFactory.create(appModuleParam, contextProvider);
+            this.vibrationManagerProvider = DatabaseFactory.create(appModuleParam, contextProvider);
             this.notificationSchedulerProvider =
                     DoubleCheck.provider(RepositoryFactory.create(appModuleParam, contextProvider, pictureRepositoryProvider));
             this.toolsHelperProvider =
-                    DoubleCheck.provider(StoreFactory.create(appModule2, userPreferencesProvider, featureConfigProvider, analyticsTrackerProvider, dialogHelperProvider));
+                    DoubleCheck.provider(StoreFactory.create(appModule2, userPreferencesProvider, featureConfigProvider, analyticsTrackerProvider, vibrationManagerProvider));
             this.premiumPictureManagerProvider =
                     DoubleCheck.provider(PremiumPictureManagerFactory.create(featureConfigProvider, userPreferencesProvider, pictureRepositoryProvider));
             this.seasonGamesInitializerProvider =
@@ -275,52 +275,52 @@ public final class AppComponentFactory {
         }
 
         @Override
-        public com.obnenor.unicorn.utils.ConfigHolder getUserSettings() {
+        public ConfigHolder getFeatureConfig() {
             return featureConfigProvider.get();
         }
 
         @Override
-        public NotificationHelper getAnalytics() {
+        public NotificationHelper getNotificationHelper() {
             return notificationHelperProvider.get();
         }
 
         @Override
-        public PurchaseManager getNetworkClient() {
+        public PurchaseManager getPurchaseManager() {
             return purchaseManagerProvider.get();
         }
 
         @Override
-        public PremiumPictureManager getDownloadService() {
+        public PremiumPictureManager getPremiumPictureManager() {
             return premiumPictureManagerProvider.get();
         }
 
         @Override
-        public AppPreferences getResourceManager() {
+        public AppPreferences getUserPreferences() {
             return userPreferencesProvider.get();
         }
 
         @Override
-        public SubscriptionManager getImageRepository() {
+        public SubscriptionManager getSubscriptionManager() {
             return subscriptionManagerProvider.get();
         }
 
         @Override
-        public AnalyticsTracker getBillingClient() {
+        public AnalyticsTracker getAnalyticsTracker() {
             return analyticsTrackerProvider.get();
         }
 
         @Override
-        public PictureRepository getArtworkStore() {
+        public PictureRepository getPictureRepository() {
             return pictureRepositoryProvider.get();
         }
 
         @Override
-        public ToolManager getAdsService() {
+        public ToolManager getToolsHelper() {
             return toolsHelperProvider.get();
         }
 
         @Override
-        public GandalfAnalytics getRealmSource() {
+        public GandalfAnalytics getGandalfAnalytics() {
             return gandalfAnalyticsProvider.get();
         }
 
@@ -348,7 +348,7 @@ public final class AppComponentFactory {
         }
 
         @Override
-        public ForegroundTracker getAppConfig() {
+        public ForegroundTracker getAppStateTracker() {
             return foregroundTrackerProvider.get();
         }
 
@@ -379,12 +379,12 @@ public final class AppComponentFactory {
         }
 
         @Override
-        public OneSignalInitializer getSocialSettings() {
+        public OneSignalInitializer getOneSignalInitializer() {
             return oneSignalInitializerProvider.get();
         }
 
         @Override
-        public NotificationScheduler getAuthSettings() {
+        public NotificationScheduler getNotificationScheduler() {
             return notificationSchedulerProvider.get();
         }
 
@@ -394,27 +394,27 @@ public final class AppComponentFactory {
         }
 
         @Override
-        public SeasonGamesInitializer getTrafficSource() {
+        public SeasonGamesInitializer getSeasonGamesInitializer() {
             return seasonGamesInitializerProvider.get();
         }
 
         @Override
-        public GandalfManager getPaymentSource() {
+        public GandalfManager getGandalfManager() {
             return gandalfManagerProvider.get();
         }
 
         @Override
-        public RateReviewPrompt getCampaignSettings() {
+        public RateReviewPrompt getRateReviewPrompt() {
             return rateReviewPromptProvider.get();
         }
 
         @Override
-        public SplashStateStore getSplashViewModel() {
+        public SplashStateStore getSplashStateStore() {
             return splashStateStoreProvider.get();
         }
 
         @Override
-        public GdprManager getSessionStore() {
+        public GdprManager getGdprManager() {
             return gdprManagerProvider.get();
         }
     }

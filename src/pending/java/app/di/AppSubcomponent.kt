@@ -22,7 +22,7 @@ import com.obnenor.unicorn.utils.FullscreenAdLoader
 import com.obnenor.unicorn.utils.NotificationHelper
 import com.obnenor.unicorn.utils.SubscriptionManager
 import com.obnenor.unicorn.utils.AppPreferences
-import io.realm.z_2
+import io.realm.Realm
 
 /**
  * Provision properties hand shared dependencies to callers. Each inject method fills the fields of
@@ -40,7 +40,7 @@ interface AppSubcomponent {
     val toolsHelper: ToolManager
     val gandalfAnalytics: GandalfAnalytics
     val advertizer : Advertizer
-    val realm: z_2
+    val realm: Realm
     val fullscreenAdLoader: FullscreenAdLoader
     val context: Context
     val campaignsPresenter: CampaignsPresenter

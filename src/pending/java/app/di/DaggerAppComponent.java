@@ -57,23 +57,23 @@ import com.obnenor.unicorn.adapter.MyArtWorksAdapter;
 import com.obnenor.unicorn.adapter.MyArtWorksAdapterFactory;
 import com.obnenor.unicorn.campaigns.CampaignsPresenter;
 import com.obnenor.unicorn.create_chooser.CreateChooserDialog;
-import com.obnenor.unicorn.create_chooser.CreateChooserDialogInjector;
+import com.obnenor.unicorn.create_chooser.CreateChooserDialogMembersInjector;
 import com.obnenor.unicorn.create_chooser.CreateChooserPresenter;
 import com.obnenor.unicorn.finishnow.FinishNowFragment;
-import com.obnenor.unicorn.finishnow.FinishNowFragmentInjector;
+import com.obnenor.unicorn.finishnow.FinishNowFragmentMembersInjector;
 import com.obnenor.unicorn.finishnow.FinishNowPresenter;
 import com.obnenor.unicorn.game_complete.GameCompleteDialog;
-import com.obnenor.unicorn.game_complete.GameCompleteDialogInjector;
+import com.obnenor.unicorn.game_complete.GameCompleteDialogMembersInjector;
 import com.obnenor.unicorn.game_complete.GameCompletePresenter;
 import com.obnenor.unicorn.game_complete.GameCompletePresenterFactory;
 import com.obnenor.unicorn.games.GamesAdapter;
 import com.obnenor.unicorn.games.GamesAdapterFactory;
 import com.obnenor.unicorn.games.GamesFragment;
-import com.obnenor.unicorn.games.GamesFragmentInjector;
+import com.obnenor.unicorn.games.GamesFragmentMembersInjector;
 import com.obnenor.unicorn.games.GamesPresenter;
 import com.obnenor.unicorn.games.GamesPresenterFactory;
 import com.obnenor.unicorn.intro.OnBoardingFragment;
-import com.obnenor.unicorn.intro.OnBoardingFragmentInjector;
+import com.obnenor.unicorn.intro.OnBoardingFragmentMembersInjector;
 import com.obnenor.unicorn.intro.OnBoardingPresenter;
 import com.obnenor.unicorn.intro.OnBoardingPresenterFactory;
 import com.obnenor.unicorn.promo.ToolInAppDialog;
@@ -98,10 +98,10 @@ import com.obnenor.unicorn.utils.ShareHelperFactory;
 import com.obnenor.unicorn.utils.AppPreferences;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
-import injection.CachedProvider;
-import injection.Checks;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
-import io.realm.z_2;
+import io.realm.Realm;
 
 import javax.inject.Provider;
 
@@ -119,15 +119,15 @@ public final class DaggerAppComponent {
     private Builder() {}
 
     public Builder appModule(AppSubcomponent appModule) {
-      // The module goes through Checks.requireNonNull before it is stored, so a null argument is
+      // The module goes through Preconditions.checkNotNull before it is stored, so a null argument is
       // caught at the call site rather than in build().
-      this.appModule = Checks.requireNonNull(appModule);
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
     /**
      * Each call returns a new AppComponentImpl with its own set of providers. Providers wrapped in
-     * CachedProvider are therefore per component, not shared across builds.
+     * DoubleCheck are therefore per component, not shared across builds.
      */
     public FragmentInjector build() {
       // A CampaignsModule is created here only when none has been set, so build() never passes
@@ -135,9 +135,9 @@ public final class DaggerAppComponent {
       if (campaignsModule == null) {
         this.campaignsModule = new CampaignsModule();
       }
-      // appModule has no default. Checks.requireSet is given the class so the check can name
+      // appModule has no default. Preconditions.checkBuilderRequirement is given the class so the check can name
       // AppSubcomponent if it was never supplied.
-      Checks.requireSet(appModule, AppSubcomponent.class);
+      Preconditions.checkBuilderRequirement(appModule, AppSubcomponent.class);
       return new AppComponentImpl(campaignsModule, appModule);
     }
   }
@@ -152,7 +152,7 @@ public final class DaggerAppComponent {
 
     /**
      * Each provider field is assigned once in initialize and never reassigned afterwards. Field
-     * names do not follow their types: this one yields a ToolManager read from getAdsService.
+     * names do not follow their types: this one yields a ToolManager read from getToolsHelper.
      */
     private Provider<ToolManager> analyticsProvider;
 
@@ -176,7 +176,7 @@ public final class DaggerAppComponent {
 
     private Provider<BannerPresenter> provideBannerManagerProvider;
 
-    private Provider<z_2> realmProvider;
+    private Provider<Realm> realmProvider;
 
     private Provider<MyArtWorksAdapter> provider2;
 
@@ -210,7 +210,7 @@ public final class DaggerAppComponent {
      * screens get theirs from a provider created once per component.
      */
     private DailyArtPresenter createBannerFlowPresenter() {
-      return new DailyArtPresenter(Checks.requireProvided(appModule.getCampaignsPresenter()), Checks.requireProvided(appModule.getTimerManager()), Checks.requireProvided(appModule.getDownloadService()), Checks.requireProvided(appModule.getResourceManager()));
+      return new DailyArtPresenter(Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()), Preconditions.checkNotNullFromComponent(appModule.getRewardedAdController()), Preconditions.checkNotNullFromComponent(appModule.getPremiumPictureManager()), Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
     }
 
     /**
@@ -218,35 +218,35 @@ public final class DaggerAppComponent {
      * from appModule at this call.
      */
     private SelfiePresenter createCameraPresenter() {
-      return new SelfiePresenter(Checks.requireProvided(appModule.getCampaignsPresenter()), Checks.requireProvided(appModule.getTimerManager()), Checks.requireProvided(appModule.getImageRepository()));
+      return new SelfiePresenter(Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()), Preconditions.checkNotNullFromComponent(appModule.getRewardedAdController()), Preconditions.checkNotNullFromComponent(appModule.getSubscriptionManager()));
     }
 
     /**
      * Builds a new adapter for each ImagesFragment injection.
      */
     private CategoryPicturesAdapter createCategoryPicturesAdapter() {
-      return new CategoryPicturesAdapter(Checks.requireProvided(appModule.getContext()), Checks.requireProvided(appModule.getResourceManager()), Checks.requireProvided(appModule.getUserSettings()));
+      return new CategoryPicturesAdapter(Preconditions.checkNotNullFromComponent(appModule.getContext()), Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()), Preconditions.checkNotNullFromComponent(appModule.getFeatureConfig()));
     }
 
     /**
      * Builds a new presenter per CreateChooserDialog injection.
      */
     private CreateChooserPresenter createCreateChooserPresenter() {
-      return new CreateChooserPresenter(Checks.requireProvided(appModule.getBillingClient()));
+      return new CreateChooserPresenter(Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
     }
 
     /**
      * Builds a new presenter per FinishNowFragment injection.
      */
     private FinishNowPresenter createFinishNowPresenter() {
-      return new FinishNowPresenter(Checks.requireProvided(appModule.getCampaignsPresenter()), Checks.requireProvided(appModule.getBillingClient()), Checks.requireProvided(appModule.getTimerManager()));
+      return new FinishNowPresenter(Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()), Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()), Preconditions.checkNotNullFromComponent(appModule.getRewardedAdController()));
     }
 
     /**
      * Builds a new GamePresenter per GamePremiumDialog injection.
      */
     private GamePresenter createGamePremiumPresenter() {
-      return new GamePresenter(Checks.requireProvided(appModule.getContext()), Checks.requireProvided(appModule.getArtworkStore()), Checks.requireProvided(appModule.getCampaignsPresenter()));
+      return new GamePresenter(Preconditions.checkNotNullFromComponent(appModule.getContext()), Preconditions.checkNotNullFromComponent(appModule.getPictureRepository()), Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()));
     }
 
     /**
@@ -266,62 +266,62 @@ public final class DaggerAppComponent {
       this.utilsProvider = new UtilsProvider(appModule);
       // The seven arguments are in ArtworkPresenter2Factory.create's parameter order, not the
       // field declaration order; check the factory signature before reordering them.
-      this.provider = CachedProvider.of(ArtworkPresenter2Factory.create(analyticsProvider, sessionProvider, provideCampaignsPresenterProvider, billingManagerProvider, pictureRepositoryProvider, dataManagerProvider, utilsProvider));
+      this.provider = DoubleCheck.provider(ArtworkPresenter2Factory.create(analyticsProvider, sessionProvider, provideCampaignsPresenterProvider, billingManagerProvider, pictureRepositoryProvider, dataManagerProvider, utilsProvider));
       this.provideAdvertizerProvider = new AdvertizerProvider(appModule);
       this.provideSettingsManagerProvider = new SettingsProvider(appModule);
       // campaignsModuleParam is used only here. The banner presenter factory is the one consumer
       // of CampaignsModule, so the Builder's default instance reaches nothing else.
-      this.provideBannerManagerProvider = CachedProvider.of(CampaignPresenterFactory.create(campaignsModuleParam, provideAdvertizerProvider, provideCampaignsPresenterProvider, provideSettingsManagerProvider, utilsProvider, pictureRepositoryProvider));
+      this.provideBannerManagerProvider = DoubleCheck.provider(CampaignPresenterFactory.create(campaignsModuleParam, provideAdvertizerProvider, provideCampaignsPresenterProvider, provideSettingsManagerProvider, utilsProvider, pictureRepositoryProvider));
       this.realmProvider = new RealmProvider(appModule);
-      this.provider2 = CachedProvider.of(MyArtWorksAdapterFactory.create(pictureRepositoryProvider, realmProvider));
+      this.provider2 = DoubleCheck.provider(MyArtWorksAdapterFactory.create(pictureRepositoryProvider, realmProvider));
       this.contextProvider = new ContextProvider(appModule);
       // resourceProvider and gamesAdapterProvider are stored as the factory results themselves,
-      // without CachedProvider, so every get() on them goes straight to the factory. The presenter
+      // without DoubleCheck, so every get() on them goes straight to the factory. The presenter
       // and adapter providers around them are wrapped.
       this.resourceProvider = ShareHelperFactory.create(contextProvider);
       // resourceProvider feeds only this factory. The ShareHelpers set on SharingFragment and
       // BannerFlowFragment come from createBannerFlowPromoHelper instead.
-      this.provider3 = CachedProvider.of(ArtworkPresenterFactory.create(billingManagerProvider, provideCampaignsPresenterProvider, sessionProvider, resourceProvider, utilsProvider, pictureRepositoryProvider, dataManagerProvider, analyticsProvider));
-      this.provider4 = CachedProvider.of(OnBoardingPresenterFactory.create(billingManagerProvider, pictureRepositoryProvider, provideCampaignsPresenterProvider));
+      this.provider3 = DoubleCheck.provider(ArtworkPresenterFactory.create(billingManagerProvider, provideCampaignsPresenterProvider, sessionProvider, resourceProvider, utilsProvider, pictureRepositoryProvider, dataManagerProvider, analyticsProvider));
+      this.provider4 = DoubleCheck.provider(OnBoardingPresenterFactory.create(billingManagerProvider, pictureRepositoryProvider, provideCampaignsPresenterProvider));
       // gamesAdapterProvider is reached only through provider5, so whether a new GamesAdapter is
       // built depends on whether GamesPresenterFactory calls get() again.
       this.gamesAdapterProvider = GamesAdapterFactory.create(contextProvider, sessionProvider, utilsProvider);
-      this.provider5 = CachedProvider.of(GamesPresenterFactory.create(gamesAdapterProvider));
-      this.provider6 = CachedProvider.of(GameCompletePresenterFactory.create(utilsProvider, billingManagerProvider, pictureRepositoryProvider));
+      this.provider5 = DoubleCheck.provider(GamesPresenterFactory.create(gamesAdapterProvider));
+      this.provider6 = DoubleCheck.provider(GameCompletePresenterFactory.create(utilsProvider, billingManagerProvider, pictureRepositoryProvider));
     }
 
     @Override
-    public void injectImagesFragment(ImagesFragment imagesFragment) {
+    public void inject(ImagesFragment imagesFragment) {
       fillImagesFragment(imagesFragment);
     }
 
     @Override
-    public void injectBannerDailyPicFragment(BannerDailyPicFragment bannerDailyPicFragment) {
+    public void inject(BannerDailyPicFragment bannerDailyPicFragment) {
       fillBannerDailyPicFragment(bannerDailyPicFragment);
     }
 
     @Override
-    public void injectGamePremiumDialog(GamePremiumDialog gamePremiumDialog) {
+    public void inject(GamePremiumDialog gamePremiumDialog) {
       fillGamePremiumDialog(gamePremiumDialog);
     }
 
     @Override
-    public void injectArtFragment(ArtFragment artFragment) {
+    public void inject(ArtFragment artFragment) {
       fillArtFragment(artFragment);
     }
 
     @Override
-    public void injectCameraFragment(CameraFragment cameraFragment) {
+    public void inject(CameraFragment cameraFragment) {
       fillCameraFragment(cameraFragment);
     }
 
     @Override
-    public void injectPremiumFragment(PremiumFragment premiumFragment) {
+    public void inject(PremiumFragment premiumFragment) {
       fillPremiumFragment(premiumFragment);
     }
 
     @Override
-    public void injectMultiplyToolRewardDialog(MultiplyToolRewardDialog multiplyToolRewardDialog) {
+    public void inject(MultiplyToolRewardDialog multiplyToolRewardDialog) {
       fillMultiplyToolRewardDialog(multiplyToolRewardDialog);
     }
 
@@ -331,57 +331,57 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectMainFragment(MainFragment mainFragment) {
+    public void inject(MainFragment mainFragment) {
       fillMainFragment(mainFragment);
     }
 
     @Override
-    public void injectSeasonGameFragment(SeasonGameFragment seasonGameFragment) {
+    public void inject(SeasonGameFragment seasonGameFragment) {
       fillSeasonGameFragment(seasonGameFragment);
     }
 
     @Override
-    public void injectAdsPopoverDialog(AdsPopoverDialog adsPopoverDialog) {
+    public void inject(AdsPopoverDialog adsPopoverDialog) {
       fillAdsPopoverDialog(adsPopoverDialog);
     }
 
     @Override
-    public void injectSimpleToolRewardDialog(SimpleToolRewardDialog simpleToolRewardDialog) {
+    public void inject(SimpleToolRewardDialog simpleToolRewardDialog) {
       fillSimpleToolRewardDialog(simpleToolRewardDialog);
     }
 
     @Override
-    public void injectLibraryFragment(LibraryFragment libraryFragment) {
+    public void inject(LibraryFragment libraryFragment) {
       fillLibraryFragment(libraryFragment);
     }
 
     @Override
-    public void injectOnBoardingFragment(OnBoardingFragment onBoardingFragment) {
+    public void inject(OnBoardingFragment onBoardingFragment) {
       fillOnBoardingFragment(onBoardingFragment);
     }
 
     @Override
-    public void injectImportedImagesFragment(ImportedImagesFragment importedImagesFragment) {
+    public void inject(ImportedImagesFragment importedImagesFragment) {
       fillImportedImagesFragment(importedImagesFragment);
     }
 
     @Override
-    public void injectFinishNowFragment(FinishNowFragment finishNowFragment) {
+    public void inject(FinishNowFragment finishNowFragment) {
       fillFinishNowFragment(finishNowFragment);
     }
 
     @Override
-    public void injectToolInAppDialog(ToolInAppDialog toolInAppDialog) {
+    public void inject(ToolInAppDialog toolInAppDialog) {
       fillToolInAppDialog(toolInAppDialog);
     }
 
     @Override
-    public void injectGamesFragment(GamesFragment gamesFragment) {
+    public void inject(GamesFragment gamesFragment) {
       fillGamesFragment(gamesFragment);
     }
 
     @Override
-    public void injectCreateChooserDialog(CreateChooserDialog createChooserDialog) {
+    public void inject(CreateChooserDialog createChooserDialog) {
       fillCreateChooserDialog(createChooserDialog);
     }
 
@@ -389,47 +389,47 @@ public final class DaggerAppComponent {
      * No members are set on a VideoLoadingDialog by this component, so the body is empty.
      */
     @Override
-    public void injectVideoLoadingDialog(VideoLoadingDialog videoLoadingDialog) {
+    public void inject(VideoLoadingDialog videoLoadingDialog) {
     }
 
     @Override
-    public void injectVideoSplashFragment(VideoSplashFragment videoSplashFragment) {
+    public void inject(VideoSplashFragment videoSplashFragment) {
       fillVideoSplashFragment(videoSplashFragment);
     }
 
     @Override
-    public void injectMyArtWorkFragment(MyArtWorkFragment myArtWorkFragment) {
+    public void inject(MyArtWorkFragment myArtWorkFragment) {
       fillMyArtWorkFragment(myArtWorkFragment);
     }
 
     @Override
-    public void injectTweakFragment(TweakFragment tweakFragment) {
+    public void inject(TweakFragment tweakFragment) {
       fillTweakFragment(tweakFragment);
     }
 
     @Override
-    public void injectGameCompleteDialog(GameCompleteDialog gameCompleteDialog) {
+    public void inject(GameCompleteDialog gameCompleteDialog) {
       fillGameCompleteDialog(gameCompleteDialog);
     }
 
     @Override
-    public void injectUnlockPictureRewardDialog(
+    public void inject(
         UnlockPictureRewardDialog unlockPictureRewardDialog) {
       fillUnlockPictureRewardDialog(unlockPictureRewardDialog);
     }
 
     @Override
-    public void injectSharingFragment(SharingFragment sharingFragment) {
+    public void inject(SharingFragment sharingFragment) {
       fillSharingFragment(sharingFragment);
     }
 
     @Override
-    public void injectBannerFlowFragment(BannerFlowFragment bannerFlowFragment) {
+    public void inject(BannerFlowFragment bannerFlowFragment) {
       fillBannerFlowFragment(bannerFlowFragment);
     }
 
     @Override
-    public void injectSplashFragment(SplashFragment splashFragment) {
+    public void inject(SplashFragment splashFragment) {
       fillSplashFragment(splashFragment);
     }
 
@@ -439,23 +439,23 @@ public final class DaggerAppComponent {
      */
     @CanIgnoreReturnValue
     private AdsPopoverDialog fillAdsPopoverDialog(AdsPopoverDialog instance) {
-      AdsPopoverDialogInjector.setAnalytics(instance, Checks.requireProvided(appModule.getBillingClient()));
+      AdsPopoverDialogInjector.setAnalytics(instance, Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
       return instance;
     }
 
     @CanIgnoreReturnValue
     private ArtFragment fillArtFragment(ArtFragment instance) {
-      // The presenter comes from provider, an ArtworkPresenter2 behind CachedProvider, rather than
+      // The presenter comes from provider, an ArtworkPresenter2 behind DoubleCheck, rather than
       // from a create method like the other screens.
       ArtFragmentInjector.setPresenter(instance, provider.get());
-      ArtFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
-      ArtFragmentInjector.setRemoteConfigWrapper(instance, Checks.requireProvided(appModule.getUserSettings()));
-      ArtFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
-      // setToolsHelper reads getAdsService directly rather than going through analyticsProvider,
+      ArtFragmentInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
+      ArtFragmentInjector.setRemoteConfigWrapper(instance, Preconditions.checkNotNullFromComponent(appModule.getFeatureConfig()));
+      ArtFragmentInjector.setAnalyticsCombiner(instance, Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
+      // setToolsHelper reads getToolsHelper directly rather than going through analyticsProvider,
       // which reads the same getter.
-      ArtFragmentInjector.setToolsHelper(instance, Checks.requireProvided(appModule.getAdsService()));
-      ArtFragmentInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
-      ArtFragmentInjector.setAdvertizer(instance, Checks.requireProvided(appModule.getAdvertizer()));
+      ArtFragmentInjector.setToolsHelper(instance, Preconditions.checkNotNullFromComponent(appModule.getToolsHelper()));
+      ArtFragmentInjector.setCampaignsPresenter(instance, Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()));
+      ArtFragmentInjector.setAdvertizer(instance, Preconditions.checkNotNullFromComponent(appModule.getAdvertizer()));
       // The banner presenter comes from provideBannerManagerProvider, the only consumer here of
       // the CampaignsModule-built factory.
       ArtFragmentInjector.setBannerManager(instance, provideBannerManagerProvider.get());
@@ -464,7 +464,7 @@ public final class DaggerAppComponent {
 
     @CanIgnoreReturnValue
     private BannerDailyPicFragment fillBannerDailyPicFragment(BannerDailyPicFragment instance) {
-      BannerDailyPicFragmentInjector.setDataSource(instance, Checks.requireProvided(appModule.getArtworkStore()));
+      BannerDailyPicFragmentInjector.setDataSource(instance, Preconditions.checkNotNullFromComponent(appModule.getPictureRepository()));
       return instance;
     }
 
@@ -473,16 +473,16 @@ public final class DaggerAppComponent {
       // The presenter is built first, so any dependency it needs from appModule is read before the
       // fragment's own setters run.
       BannerFlowFragmentInjector.setPresenter(instance, createBannerFlowPresenter());
-      BannerFlowFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
-      BannerFlowFragmentInjector.setRealm(instance, Checks.requireProvided(appModule.getRealm()));
-      BannerFlowFragmentInjector.setRemoteConfigWrapper(instance, Checks.requireProvided(appModule.getUserSettings()));
-      BannerFlowFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
-      BannerFlowFragmentInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
-      // setPreferences and setRxPreferences above both receive the value of getResourceManager.
-      BannerFlowFragmentInjector.setPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
-      BannerFlowFragmentInjector.setGandalfAnalytics(instance, Checks.requireProvided(appModule.getRealmSource()));
-      BannerFlowFragmentInjector.setFullScreenAdsHelper(instance, Checks.requireProvided(appModule.getAppPreferences()));
-      BannerFlowFragmentInjector.setDailyPictureHelper(instance, Checks.requireProvided(appModule.getDownloadService()));
+      BannerFlowFragmentInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
+      BannerFlowFragmentInjector.setRealm(instance, Preconditions.checkNotNullFromComponent(appModule.getRealm()));
+      BannerFlowFragmentInjector.setRemoteConfigWrapper(instance, Preconditions.checkNotNullFromComponent(appModule.getFeatureConfig()));
+      BannerFlowFragmentInjector.setAnalyticsCombiner(instance, Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
+      BannerFlowFragmentInjector.setCampaignsPresenter(instance, Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()));
+      // setPreferences and setRxPreferences above both receive the value of getUserPreferences.
+      BannerFlowFragmentInjector.setPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
+      BannerFlowFragmentInjector.setGandalfAnalytics(instance, Preconditions.checkNotNullFromComponent(appModule.getGandalfAnalytics()));
+      BannerFlowFragmentInjector.setFullScreenAdsHelper(instance, Preconditions.checkNotNullFromComponent(appModule.getFullscreenAdLoader()));
+      BannerFlowFragmentInjector.setDailyPictureHelper(instance, Preconditions.checkNotNullFromComponent(appModule.getPremiumPictureManager()));
       // Despite the method name, createBannerFlowPromoHelper returns a ShareHelper, which is what
       // setShareUtils receives.
       BannerFlowFragmentInjector.setShareUtils(instance, createBannerFlowPromoHelper());
@@ -492,48 +492,48 @@ public final class DaggerAppComponent {
     @CanIgnoreReturnValue
     private CameraFragment fillCameraFragment(CameraFragment instance) {
       CameraFragmentInjector.setPresenter(instance, createCameraPresenter());
-      CameraFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
-      CameraFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
-      CameraFragmentInjector.setFullScreenAdHelper(instance, Checks.requireProvided(appModule.getAppPreferences()));
-      CameraFragmentInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
-      CameraFragmentInjector.setGandalfAnalytics(instance, Checks.requireProvided(appModule.getRealmSource()));
+      CameraFragmentInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
+      CameraFragmentInjector.setAnalyticsCombiner(instance, Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
+      CameraFragmentInjector.setFullScreenAdHelper(instance, Preconditions.checkNotNullFromComponent(appModule.getFullscreenAdLoader()));
+      CameraFragmentInjector.setCampaignsPresenter(instance, Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()));
+      CameraFragmentInjector.setGandalfAnalytics(instance, Preconditions.checkNotNullFromComponent(appModule.getGandalfAnalytics()));
       return instance;
     }
 
     @CanIgnoreReturnValue
     private CreateChooserDialog fillCreateChooserDialog(CreateChooserDialog instance) {
-      CreateChooserDialogInjector.setPresenter(instance, createCreateChooserPresenter());
+      CreateChooserDialogMembersInjector.setPresenter(instance, createCreateChooserPresenter());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private DailyPicPopoverDialog fillDailyPicPopoverDialog(DailyPicPopoverDialog instance) {
-      DailyPicPopoverDialogInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
-      DailyPicPopoverDialogInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
-      DailyPicPopoverDialogInjector.setAppDataModel(instance, Checks.requireProvided(appModule.getArtworkStore()));
+      DailyPicPopoverDialogInjector.setAnalyticsCombiner(instance, Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
+      DailyPicPopoverDialogInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
+      DailyPicPopoverDialogInjector.setAppDataModel(instance, Preconditions.checkNotNullFromComponent(appModule.getPictureRepository()));
       return instance;
     }
 
     @CanIgnoreReturnValue
     private FinishNowFragment fillFinishNowFragment(FinishNowFragment instance) {
-      FinishNowFragmentInjector.setPresenter(instance, createFinishNowPresenter());
+      FinishNowFragmentMembersInjector.setPresenter(instance, createFinishNowPresenter());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private GameCompleteDialog fillGameCompleteDialog(GameCompleteDialog instance) {
-      // provider6 is a CachedProvider around GameCompletePresenterFactory, built from feature
+      // provider6 is a DoubleCheck around GameCompletePresenterFactory, built from feature
       // config, billing client and resource manager.
-      GameCompleteDialogInjector.setPresenter(instance, provider6.get());
+      GameCompleteDialogMembersInjector.setPresenter(instance, provider6.get());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private GamePremiumDialog fillGamePremiumDialog(GamePremiumDialog instance) {
       GamePremiumDialogInjector.setPresenter(instance, createGamePremiumPresenter());
-      GamePremiumDialogInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
-      GamePremiumDialogInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
-      GamePremiumDialogInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
+      GamePremiumDialogInjector.setAnalyticsCombiner(instance, Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
+      GamePremiumDialogInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
+      GamePremiumDialogInjector.setCampaignsPresenter(instance, Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()));
       return instance;
     }
 
@@ -541,40 +541,40 @@ public final class DaggerAppComponent {
     private GamesFragment fillGamesFragment(GamesFragment instance) {
       // provider5 wraps GamesPresenterFactory, which is itself given the unwrapped
       // gamesAdapterProvider.
-      GamesFragmentInjector.setPresenter(instance, provider5.get());
+      GamesFragmentMembersInjector.setPresenter(instance, provider5.get());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private ImagesFragment fillImagesFragment(ImagesFragment instance) {
-      ImagesFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
-      ImagesFragmentInjector.setRealm(instance, Checks.requireProvided(appModule.getRealm()));
+      ImagesFragmentInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
+      ImagesFragmentInjector.setRealm(instance, Preconditions.checkNotNullFromComponent(appModule.getRealm()));
       ImagesFragmentInjector.setCategoryPicturesAdapter(instance, createCategoryPicturesAdapter());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private ImportedImagesFragment fillImportedImagesFragment(ImportedImagesFragment instance) {
-      ImportedImagesFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
-      ImportedImagesFragmentInjector.setRealm(instance, Checks.requireProvided(appModule.getRealm()));
-      ImportedImagesFragmentInjector.setAppDataModel(instance, Checks.requireProvided(appModule.getArtworkStore()));
-      ImportedImagesFragmentInjector.setAnalytics(instance, Checks.requireProvided(appModule.getBillingClient()));
+      ImportedImagesFragmentInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
+      ImportedImagesFragmentInjector.setRealm(instance, Preconditions.checkNotNullFromComponent(appModule.getRealm()));
+      ImportedImagesFragmentInjector.setAppDataModel(instance, Preconditions.checkNotNullFromComponent(appModule.getPictureRepository()));
+      ImportedImagesFragmentInjector.setAnalytics(instance, Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
       return instance;
     }
 
     @CanIgnoreReturnValue
     private LibraryFragment fillLibraryFragment(LibraryFragment instance) {
-      LibraryFragmentInjector.setRealm(instance, Checks.requireProvided(appModule.getRealm()));
-      LibraryFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
-      // setPresenter on LibraryFragment receives getPurchaseManager directly rather than a
+      LibraryFragmentInjector.setRealm(instance, Preconditions.checkNotNullFromComponent(appModule.getRealm()));
+      LibraryFragmentInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
+      // setPresenter on LibraryFragment receives getDeepLinkBannerPresenter directly rather than a
       // presenter built here.
-      LibraryFragmentInjector.setPresenter(instance, Checks.requireProvided(appModule.getPurchaseManager()));
+      LibraryFragmentInjector.setPresenter(instance, Preconditions.checkNotNullFromComponent(appModule.getDeepLinkBannerPresenter()));
       return instance;
     }
 
     @CanIgnoreReturnValue
     private MainFragment fillMainFragment(MainFragment instance) {
-      MainFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      MainFragmentInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
       return instance;
     }
 
@@ -590,11 +590,11 @@ public final class DaggerAppComponent {
       // PicturesPresenter takes no dependencies, so a new one is made with a plain constructor
       // call on each injection.
       MyArtWorkFragmentInjector.setPresenter(instance, new PicturesPresenter());
-      MyArtWorkFragmentInjector.setRealm(instance, Checks.requireProvided(appModule.getRealm()));
-      MyArtWorkFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
-      MyArtWorkFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
-      MyArtWorkFragmentInjector.setAppDataModel(instance, Checks.requireProvided(appModule.getArtworkStore()));
-      // The adapter comes from provider2, a CachedProvider over MyArtWorksAdapterFactory fed by
+      MyArtWorkFragmentInjector.setRealm(instance, Preconditions.checkNotNullFromComponent(appModule.getRealm()));
+      MyArtWorkFragmentInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
+      MyArtWorkFragmentInjector.setAnalyticsCombiner(instance, Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
+      MyArtWorkFragmentInjector.setAppDataModel(instance, Preconditions.checkNotNullFromComponent(appModule.getPictureRepository()));
+      // The adapter comes from provider2, a DoubleCheck over MyArtWorksAdapterFactory fed by
       // the resource manager and realm adapters.
       MyArtWorkFragmentInjector.setMyArtPicturesAdapter(instance, provider2.get());
       return instance;
@@ -604,45 +604,45 @@ public final class DaggerAppComponent {
     private OnBoardingFragment fillOnBoardingFragment(OnBoardingFragment instance) {
       // provider4 wraps OnBoardingPresenterFactory, built from the billing client, resource
       // manager and campaigns presenter adapters.
-      OnBoardingFragmentInjector.setPresenter(instance, provider4.get());
+      OnBoardingFragmentMembersInjector.injectPresenter(instance, provider4.get());
       return instance;
     }
 
     @CanIgnoreReturnValue
     private PremiumFragment fillPremiumFragment(PremiumFragment instance) {
-      PremiumFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
-      PremiumFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
-      // setPurchaseController receives the value of getImageRepository, the same getter that feeds
+      PremiumFragmentInjector.setAnalyticsCombiner(instance, Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
+      PremiumFragmentInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
+      // setPurchaseController receives the value of getSubscriptionManager, the same getter that feeds
       // SelfiePresenter.
-      PremiumFragmentInjector.setPurchaseController(instance, Checks.requireProvided(appModule.getImageRepository()));
-      PremiumFragmentInjector.setGandalfAnalytics(instance, Checks.requireProvided(appModule.getRealmSource()));
-      PremiumFragmentInjector.setNotificationWrapper(instance, Checks.requireProvided(appModule.getNotificationWrapper()));
+      PremiumFragmentInjector.setPurchaseController(instance, Preconditions.checkNotNullFromComponent(appModule.getSubscriptionManager()));
+      PremiumFragmentInjector.setGandalfAnalytics(instance, Preconditions.checkNotNullFromComponent(appModule.getGandalfAnalytics()));
+      PremiumFragmentInjector.setNotificationWrapper(instance, Preconditions.checkNotNullFromComponent(appModule.getNotificationHelper()));
       return instance;
     }
 
     @CanIgnoreReturnValue
     private SeasonGameFragment fillSeasonGameFragment(SeasonGameFragment instance) {
       SeasonGameFragmentInjector.setPresenter(instance, createSeasonGamePresenter());
-      SeasonGameFragmentInjector.setRealm(instance, Checks.requireProvided(appModule.getRealm()));
-      SeasonGameFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
-      SeasonGameFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
-      SeasonGameFragmentInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
-      SeasonGameFragmentInjector.setGandalfAnalytics(instance, Checks.requireProvided(appModule.getRealmSource()));
-      SeasonGameFragmentInjector.setFullScreenAdHelper(instance, Checks.requireProvided(appModule.getAppPreferences()));
-      SeasonGameFragmentInjector.setAppDataModel(instance, Checks.requireProvided(appModule.getArtworkStore()));
+      SeasonGameFragmentInjector.setRealm(instance, Preconditions.checkNotNullFromComponent(appModule.getRealm()));
+      SeasonGameFragmentInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
+      SeasonGameFragmentInjector.setAnalyticsCombiner(instance, Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
+      SeasonGameFragmentInjector.setCampaignsPresenter(instance, Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()));
+      SeasonGameFragmentInjector.setGandalfAnalytics(instance, Preconditions.checkNotNullFromComponent(appModule.getGandalfAnalytics()));
+      SeasonGameFragmentInjector.setFullScreenAdHelper(instance, Preconditions.checkNotNullFromComponent(appModule.getFullscreenAdLoader()));
+      SeasonGameFragmentInjector.setAppDataModel(instance, Preconditions.checkNotNullFromComponent(appModule.getPictureRepository()));
       return instance;
     }
 
     @CanIgnoreReturnValue
     private SharingFragment fillSharingFragment(SharingFragment instance) {
-      SharingFragmentInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
-      SharingFragmentInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
-      SharingFragmentInjector.setAppDataModel(instance, Checks.requireProvided(appModule.getArtworkStore()));
-      // provider3 is the CachedProvider over ArtworkPresenterFactory, not the ArtworkPresenter2
+      SharingFragmentInjector.setAnalyticsCombiner(instance, Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
+      SharingFragmentInjector.setCampaignsPresenter(instance, Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()));
+      SharingFragmentInjector.setAppDataModel(instance, Preconditions.checkNotNullFromComponent(appModule.getPictureRepository()));
+      // provider3 is the DoubleCheck over ArtworkPresenterFactory, not the ArtworkPresenter2
       // that ArtFragment receives.
       SharingFragmentInjector.setPresenter(instance, provider3.get());
       SharingFragmentInjector.setShareUtils(instance, createBannerFlowPromoHelper());
-      SharingFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      SharingFragmentInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
       return instance;
     }
 
@@ -656,34 +656,34 @@ public final class DaggerAppComponent {
     private SplashFragment fillSplashFragment(SplashFragment instance) {
       // SplashPresenter takes no dependencies and is created per injection.
       SplashFragmentInjector.setPresenter(instance, new SplashPresenter());
-      SplashFragmentInjector.setRxPreferences(instance, Checks.requireProvided(appModule.getResourceManager()));
+      SplashFragmentInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()));
       return instance;
     }
 
     @CanIgnoreReturnValue
     private ToolInAppDialog fillToolInAppDialog(ToolInAppDialog instance) {
-      ToolInAppDialogInjector.setPromoManager(instance, Checks.requireProvided(appModule.getPromoManager()));
-      ToolInAppDialogInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
+      ToolInAppDialogInjector.setPresenter(instance, Preconditions.checkNotNullFromComponent(appModule.getToolInAppPresenter()));
+      ToolInAppDialogInjector.setCampaignsPresenter(instance, Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()));
       return instance;
     }
 
     @CanIgnoreReturnValue
     private TweakFragment fillTweakFragment(TweakFragment instance) {
-      TweakFragmentInjector.setTweakManager(instance, Checks.requireProvided(appModule.getTweakManager()));
-      TweakFragmentInjector.setNetworkClient(instance, Checks.requireProvided(appModule.getNetworkClient()));
+      TweakFragmentInjector.setPresenter(instance, Preconditions.checkNotNullFromComponent(appModule.getTweakPresenter()));
+      TweakFragmentInjector.setInAppManager(instance, Preconditions.checkNotNullFromComponent(appModule.getPurchaseManager()));
       return instance;
     }
 
     @CanIgnoreReturnValue
     private UnlockPictureRewardDialog fillUnlockPictureRewardDialog(
         UnlockPictureRewardDialog instance) {
-      UnlockPictureRewardDialogInjector.setAnalyticsCombiner(instance, Checks.requireProvided(appModule.getBillingClient()));
-      UnlockPictureRewardDialogInjector.setCampaignsPresenter(instance, Checks.requireProvided(appModule.getCampaignsPresenter()));
-      UnlockPictureRewardDialogInjector.setGandalfAnalytics(instance, Checks.requireProvided(appModule.getRealmSource()));
-      UnlockPictureRewardDialogInjector.setFullScreenAdHelper(instance, Checks.requireProvided(appModule.getAppPreferences()));
-      // setRewardedVideoManager receives getTimerManager, the same getter DataManagerProvider
+      UnlockPictureRewardDialogInjector.setAnalyticsCombiner(instance, Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
+      UnlockPictureRewardDialogInjector.setCampaignsPresenter(instance, Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()));
+      UnlockPictureRewardDialogInjector.setGandalfAnalytics(instance, Preconditions.checkNotNullFromComponent(appModule.getGandalfAnalytics()));
+      UnlockPictureRewardDialogInjector.setFullScreenAdHelper(instance, Preconditions.checkNotNullFromComponent(appModule.getFullscreenAdLoader()));
+      // setRewardedVideoManager receives getRewardedAdController, the same getter DataManagerProvider
       // exposes as a RewardedAdController.
-      UnlockPictureRewardDialogInjector.setRewardedVideoManager(instance, Checks.requireProvided(appModule.getTimerManager()));
+      UnlockPictureRewardDialogInjector.setRewardedVideoManager(instance, Preconditions.checkNotNullFromComponent(appModule.getRewardedAdController()));
       return instance;
     }
 
@@ -698,14 +698,14 @@ public final class DaggerAppComponent {
      * Builds a new presenter per MultiplyToolRewardDialog injection.
      */
     private MultiplyToolRewardPresenter createMultiplyToolRewardPresenter() {
-      return new MultiplyToolRewardPresenter(Checks.requireProvided(appModule.getTimerManager()), Checks.requireProvided(appModule.getRealmSource()), Checks.requireProvided(appModule.getAdsService()));
+      return new MultiplyToolRewardPresenter(Preconditions.checkNotNullFromComponent(appModule.getRewardedAdController()), Preconditions.checkNotNullFromComponent(appModule.getGandalfAnalytics()), Preconditions.checkNotNullFromComponent(appModule.getToolsHelper()));
     }
 
     /**
      * Builds a new presenter per SeasonGameFragment injection.
      */
     private SeasonGamePresenter createSeasonGamePresenter() {
-      return new SeasonGamePresenter(Checks.requireProvided(appModule.getCampaignsPresenter()), Checks.requireProvided(appModule.getTimerManager()), Checks.requireProvided(appModule.getResourceManager()), Checks.requireProvided(appModule.getBillingClient()));
+      return new SeasonGamePresenter(Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()), Preconditions.checkNotNullFromComponent(appModule.getRewardedAdController()), Preconditions.checkNotNullFromComponent(appModule.getUserPreferences()), Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker()));
     }
 
     /**
@@ -713,7 +713,7 @@ public final class DaggerAppComponent {
      * so the two never receive the same ShareHelper instance from here.
      */
     private ShareHelper createBannerFlowPromoHelper() {
-      return new ShareHelper(Checks.requireProvided(appModule.getContext()));
+      return new ShareHelper(Preconditions.checkNotNullFromComponent(appModule.getContext()));
     }
 
     /**
@@ -721,13 +721,13 @@ public final class DaggerAppComponent {
      * dependencies as the multiply variant, plus the CampaignsPresenter.
      */
     private SimpleToolRewardPresenter createSimpleToolRewardPresenter() {
-      return new SimpleToolRewardPresenter(Checks.requireProvided(appModule.getTimerManager()), Checks.requireProvided(appModule.getRealmSource()), Checks.requireProvided(appModule.getAdsService()), Checks.requireProvided(appModule.getCampaignsPresenter()));
+      return new SimpleToolRewardPresenter(Preconditions.checkNotNullFromComponent(appModule.getRewardedAdController()), Preconditions.checkNotNullFromComponent(appModule.getGandalfAnalytics()), Preconditions.checkNotNullFromComponent(appModule.getToolsHelper()), Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter()));
     }
 
     /**
      * Adapters of this kind keep only the AppSubcomponent reference and call its getter on every
      * get(). Nothing is read at construction, and each call returns whatever the getter returns at
-     * that time, passed through Checks.requireProvided.
+     * that time, passed through Preconditions.checkNotNullFromComponent.
      */
     private static final class AnalyticsProvider implements Provider<ToolManager> {
       private final AppSubcomponent appModule;
@@ -738,12 +738,12 @@ public final class DaggerAppComponent {
 
       @Override
       public ToolManager get() {
-        return Checks.requireProvided(appModule.getAdsService());
+        return Preconditions.checkNotNullFromComponent(appModule.getToolsHelper());
       }
     }
 
     /**
-     * Supplies a PictureRepository from getArtworkStore, the same source the fill methods use for
+     * Supplies a PictureRepository from getPictureRepository, the same source the fill methods use for
      * their "AppDataModel" and "DataSource" setters.
      */
     private static final class SessionProvider implements Provider<PictureRepository> {
@@ -755,7 +755,7 @@ public final class DaggerAppComponent {
 
       @Override
       public PictureRepository get() {
-        return Checks.requireProvided(appModule.getArtworkStore());
+        return Preconditions.checkNotNullFromComponent(appModule.getPictureRepository());
       }
     }
 
@@ -772,12 +772,12 @@ public final class DaggerAppComponent {
 
       @Override
       public CampaignsPresenter get() {
-        return Checks.requireProvided(appModule.getCampaignsPresenter());
+        return Preconditions.checkNotNullFromComponent(appModule.getCampaignsPresenter());
       }
     }
 
     /**
-     * Supplies an AnalyticsTracker from getBillingClient, the getter behind every
+     * Supplies an AnalyticsTracker from getAnalyticsTracker, the getter behind every
      * "AnalyticsCombiner" and "Analytics" setter.
      */
     private static final class BillingManagerProvider implements Provider<AnalyticsTracker> {
@@ -789,12 +789,12 @@ public final class DaggerAppComponent {
 
       @Override
       public AnalyticsTracker get() {
-        return Checks.requireProvided(appModule.getBillingClient());
+        return Preconditions.checkNotNullFromComponent(appModule.getAnalyticsTracker());
       }
     }
 
     /**
-     * Supplies AppPreferences from getResourceManager, the getter behind every "RxPreferences"
+     * Supplies AppPreferences from getUserPreferences, the getter behind every "RxPreferences"
      * setter.
      */
     private static final class PictureRepositoryProvider implements Provider<AppPreferences> {
@@ -806,12 +806,12 @@ public final class DaggerAppComponent {
 
       @Override
       public AppPreferences get() {
-        return Checks.requireProvided(appModule.getResourceManager());
+        return Preconditions.checkNotNullFromComponent(appModule.getUserPreferences());
       }
     }
 
     /**
-     * Supplies a RewardedAdController from getTimerManager.
+     * Supplies a RewardedAdController from getRewardedAdController.
      */
     private static final class DataManagerProvider implements Provider<RewardedAdController> {
       private final AppSubcomponent appModule;
@@ -822,12 +822,12 @@ public final class DaggerAppComponent {
 
       @Override
       public RewardedAdController get() {
-        return Checks.requireProvided(appModule.getTimerManager());
+        return Preconditions.checkNotNullFromComponent(appModule.getRewardedAdController());
       }
     }
 
     /**
-     * Supplies a ConfigHolder from getUserSettings.
+     * Supplies a ConfigHolder from getFeatureConfig.
      */
     private static final class UtilsProvider implements Provider<ConfigHolder> {
       private final AppSubcomponent appModule;
@@ -838,7 +838,7 @@ public final class DaggerAppComponent {
 
       @Override
       public ConfigHolder get() {
-        return Checks.requireProvided(appModule.getUserSettings());
+        return Preconditions.checkNotNullFromComponent(appModule.getFeatureConfig());
       }
     }
 
@@ -851,12 +851,12 @@ public final class DaggerAppComponent {
 
       @Override
       public Advertizer get() {
-        return Checks.requireProvided(appModule.getAdvertizer());
+        return Preconditions.checkNotNullFromComponent(appModule.getAdvertizer());
       }
     }
 
     /**
-     * Supplies a GandalfAnalytics from getRealmSource, the getter behind every "GandalfAnalytics"
+     * Supplies a GandalfAnalytics from getGandalfAnalytics, the getter behind every "GandalfAnalytics"
      * setter.
      */
     private static final class SettingsProvider implements Provider<GandalfAnalytics> {
@@ -868,14 +868,14 @@ public final class DaggerAppComponent {
 
       @Override
       public GandalfAnalytics get() {
-        return Checks.requireProvided(appModule.getRealmSource());
+        return Preconditions.checkNotNullFromComponent(appModule.getGandalfAnalytics());
       }
     }
 
     /**
-     * Supplies a z_2 from getRealm, the same getter the fill methods use for setRealm.
+     * Supplies a Realm from getRealm, the same getter the fill methods use for setRealm.
      */
-    private static final class RealmProvider implements Provider<z_2> {
+    private static final class RealmProvider implements Provider<Realm> {
       private final AppSubcomponent appModule;
 
       RealmProvider(AppSubcomponent appModule) {
@@ -883,8 +883,8 @@ public final class DaggerAppComponent {
       }
 
       @Override
-      public z_2 get() {
-        return Checks.requireProvided(appModule.getRealm());
+      public Realm get() {
+        return Preconditions.checkNotNullFromComponent(appModule.getRealm());
       }
     }
 
@@ -902,7 +902,7 @@ public final class DaggerAppComponent {
 
       @Override
       public Context get() {
-        return Checks.requireProvided(appModule.getContext());
+        return Preconditions.checkNotNullFromComponent(appModule.getContext());
       }
     }
   }

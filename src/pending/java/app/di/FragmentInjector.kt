@@ -30,67 +30,67 @@ import com.obnenor.unicorn.splash.VideoSplashFragment
 import com.obnenor.unicorn.tweak.TweakFragment
 
 /**
- * There is one inject method per fragment or dialog class. Every method has a distinct name, so no
- * call depends on overload resolution. A new screen that needs dependencies needs its own entry
- * here. Parameter names vary between fragment and dialog, but the declared class is what each
+ * There is one inject method per fragment or dialog class: overloads of inject, picked by the
+ * caller's class, except injectDailyPicPopoverDialog. A new screen that needs dependencies needs its
+ * own entry here. Parameter names vary between fragment and dialog, but the declared class is what each
  * method accepts.
  */
 interface FragmentInjector {
 
-    fun injectLibraryFragment(fragment: LibraryFragment)
+    fun inject(fragment: LibraryFragment)
 
-    fun injectImportedImagesFragment(fragment: ImportedImagesFragment)
+    fun inject(fragment: ImportedImagesFragment)
 
-    fun injectArtFragment(fragment: ArtFragment)
+    fun inject(fragment: ArtFragment)
 
-    fun injectCameraFragment(fragment: CameraFragment)
+    fun inject(fragment: CameraFragment)
 
     fun injectDailyPicPopoverDialog(fragment: DailyPicPopoverDialog)
 
-    fun injectAdsPopoverDialog(fragment: AdsPopoverDialog)
+    fun inject(fragment: AdsPopoverDialog)
 
-    fun injectImagesFragment(fragment: ImagesFragment)
+    fun inject(fragment: ImagesFragment)
 
-    fun injectMyArtWorkFragment(fragment: MyArtWorkFragment)
+    fun inject(fragment: MyArtWorkFragment)
 
-    fun injectBannerDailyPicFragment(fragment: BannerDailyPicFragment)
+    fun inject(fragment: BannerDailyPicFragment)
 
-    fun injectToolInAppDialog(fragment: ToolInAppDialog)
+    fun inject(fragment: ToolInAppDialog)
 
-    fun injectMultiplyToolRewardDialog(fragment: MultiplyToolRewardDialog)
+    fun inject(fragment: MultiplyToolRewardDialog)
 
-    fun injectSimpleToolRewardDialog(fragment: SimpleToolRewardDialog)
+    fun inject(fragment: SimpleToolRewardDialog)
 
-    fun injectOnBoardingFragment(fragment: OnBoardingFragment)
+    fun inject(fragment: OnBoardingFragment)
 
-    fun injectBannerFlowFragment(fragment: BannerFlowFragment)
+    fun inject(fragment: BannerFlowFragment)
 
-    fun injectGamePremiumDialog(fragment: GamePremiumDialog)
+    fun inject(fragment: GamePremiumDialog)
 
-    fun injectFinishNowFragment(dialog: FinishNowFragment)
+    fun inject(dialog: FinishNowFragment)
 
-    fun injectVideoLoadingDialog(dialog: VideoLoadingDialog)
+    fun inject(dialog: VideoLoadingDialog)
 
-    fun injectUnlockPictureRewardDialog(fragment: UnlockPictureRewardDialog)
+    fun inject(fragment: UnlockPictureRewardDialog)
 
-    fun injectGameCompleteDialog(dialog: GameCompleteDialog)
+    fun inject(dialog: GameCompleteDialog)
 
-    fun injectCreateChooserDialog(dialog: CreateChooserDialog)
+    fun inject(dialog: CreateChooserDialog)
 
-    fun injectGamesFragment(fragment: GamesFragment)
+    fun inject(fragment: GamesFragment)
 
-    fun injectTweakFragment(fragment: TweakFragment)
+    fun inject(fragment: TweakFragment)
 
-    fun injectVideoSplashFragment(dialog: VideoSplashFragment)
+    fun inject(dialog: VideoSplashFragment)
 
-    fun injectSplashFragment(dialog: SplashFragment)
+    fun inject(dialog: SplashFragment)
 
-    fun injectSharingFragment(fragment: SharingFragment)
+    fun inject(fragment: SharingFragment)
 
-    fun injectPremiumFragment(fragment: PremiumFragment)
+    fun inject(fragment: PremiumFragment)
 
-    fun injectMainFragment(fragment: MainFragment)
+    fun inject(fragment: MainFragment)
 
-    fun injectSeasonGameFragment(fragment: SeasonGameFragment)
+    fun inject(fragment: SeasonGameFragment)
 
 }

@@ -12,10 +12,10 @@ import com.obnenor.unicorn.service.UncoloredArtService
  */
 interface ServiceInjector {
 
-    fun injectNewRewordedArtService(service: NewRewordedArtService)
-    fun injectUncoloredArtService(service: UncoloredArtService)
-    fun injectAppGoInBackService(service: AppGoInBackService)
-    fun injectUCFirebaseMessagingService(service: UCFirebaseMessagingService)
-    fun injectGameNotificationService(service: GameNotificationService)
+    fun inject(service: NewRewordedArtService)
+    fun inject(service: UncoloredArtService)
+    fun inject(service: AppGoInBackService)
+    fun inject(service: UCFirebaseMessagingService)
+    fun inject(service: GameNotificationService)
 
 }

@@ -12,7 +12,9 @@ import com.obnenor.unicorn.activity.MainActivity;
 import com.obnenor.unicorn.activity.MainActivityInjector;
 import com.obnenor.unicorn.activity.PermissionActivity;
 import com.obnenor.unicorn.campaigns.CampaignsPresenter;
+import com.obnenor.unicorn.campaigns.CampaignsPresenterFactory;
 import com.obnenor.unicorn.campaigns.RewardedVideoPresenter;
+import com.obnenor.unicorn.campaigns.RewardedVideoPresenterFactory;
 import com.obnenor.unicorn.promo.ToolInAppPresenter;
 import com.obnenor.unicorn.splash.SplashStateStore;
 import com.obnenor.unicorn.tweak.TweakPresenter;
@@ -39,8 +41,6 @@ import app.monetization.PurchaseManager;
 import app.monetization.RateReviewPresenter;
 import app.monetization.PurchasePresenter;
 import app.monetization.SplashAdController;
-import monetization.SplashAdControllerFactory;
-import monetization.CampaignsPresenterFactory;
 import app.picture.PictureRepository;
 import app.premium.PremiumPictureManager;
 import rewarded.RewardedAdController;
@@ -91,7 +91,7 @@ public final class UiComponentFactory {
     }
 
     /**
-     * Backed by getBillingClient, the AppComponent getter whose return type is AnalyticsTracker.
+     * Backed by getAnalyticsTracker, the AppComponent getter whose return type is AnalyticsTracker.
      * Each adapter here is matched to its getter by return type, not by getter name.
      */
     private static final class AnalyticsTrackerProvider implements Provider<AnalyticsTracker> {
@@ -103,7 +103,7 @@ public final class UiComponentFactory {
 
         @Override
         public AnalyticsTracker get() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getBillingClient());
+            return Preconditions.checkNotNullFromComponent(appComponent.getAnalyticsTracker());
         }
     }
 
@@ -116,7 +116,7 @@ public final class UiComponentFactory {
 
         @Override
         public GandalfAnalytics get() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getRealmSource());
+            return Preconditions.checkNotNullFromComponent(appComponent.getGandalfAnalytics());
         }
     }
 
@@ -129,7 +129,7 @@ public final class UiComponentFactory {
 
         @Override
         public GandalfManager get() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getPaymentSource());
+            return Preconditions.checkNotNullFromComponent(appComponent.getGandalfManager());
         }
     }
 
@@ -155,7 +155,7 @@ public final class UiComponentFactory {
 
         @Override
         public PurchaseManager get() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getNetworkClient());
+            return Preconditions.checkNotNullFromComponent(appComponent.getPurchaseManager());
         }
     }
 
@@ -168,7 +168,7 @@ public final class UiComponentFactory {
 
         @Override
         public RateReviewPrompt get() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getCampaignSettings());
+            return Preconditions.checkNotNullFromComponent(appComponent.getRateReviewPrompt());
         }
     }
 
@@ -181,7 +181,7 @@ public final class UiComponentFactory {
 
         @Override
         public SplashStateStore get() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getSplashViewModel());
+            return Preconditions.checkNotNullFromComponent(appComponent.getSplashStateStore());
         }
     }
 
@@ -194,7 +194,7 @@ public final class UiComponentFactory {
 
         @Override
         public SubscriptionManager get() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getImageRepository());
+            return Preconditions.checkNotNullFromComponent(appComponent.getSubscriptionManager());
         }
     }
 
@@ -207,7 +207,7 @@ public final class UiComponentFactory {
 
         @Override
         public ToolManager get() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getAdsService());
+            return Preconditions.checkNotNullFromComponent(appComponent.getToolsHelper());
         }
     }
 
@@ -220,7 +220,7 @@ public final class UiComponentFactory {
 
         @Override
         public AppPreferences get() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getResourceManager());
+            return Preconditions.checkNotNullFromComponent(appComponent.getUserPreferences());
         }
     }
 
@@ -236,7 +236,7 @@ public final class UiComponentFactory {
         private UiComponentBuilder() {
         }
 
-        public UiComponentBuilder activityModule(ActivityModule activityModule) {
+        public UiComponentBuilder appModule(ActivityModule activityModule) {
             this.activityModule = Preconditions.checkNotNull(activityModule);
             return this;
         }
@@ -346,7 +346,7 @@ public final class UiComponentFactory {
                     DoubleCheck.provider(RewardedAdControllerFactory.create(advertizerProvider, userPreferencesProvider, gandalfAnalyticsProvider, analyticsTrackerProvider));
             this.toolsHelperProvider = new ToolsHelperProvider(appComponentParam);
             this.rewardedVideoPresenterProvider =
-                    DoubleCheck.provider(SplashAdControllerFactory.create(rewardedAdControllerProvider, gandalfAnalyticsProvider, toolsHelperProvider));
+                    DoubleCheck.provider(RewardedVideoPresenterFactory.create(rewardedAdControllerProvider, gandalfAnalyticsProvider, toolsHelperProvider));
             this.rateReviewPromptProvider = new RateReviewPromptProvider(appComponentParam);
             this.rateReviewPresenterProvider =
                     DoubleCheck.provider(SessionFactory.create(activityModuleParam, gandalfAnalyticsProvider, rateReviewPromptProvider, analyticsTrackerProvider));
@@ -363,7 +363,7 @@ public final class UiComponentFactory {
             this.tweakShakerProvider =
                     DoubleCheck.provider(TweakShakerFactory.create(activityModuleParam));
             // Shares the single deepLinkEventsTransmitter instance with MainActivity injection and
-            // getPurchaseManager.
+            // getDeepLinkBannerPresenter.
             this.deepLinkIntentHandlerProvider =
                     DoubleCheck.provider(DeepLinkIntentHandlerFactory.create(analyticsTrackerProvider, deepLinkEventsTransmitterProvider));
         }
@@ -374,53 +374,53 @@ public final class UiComponentFactory {
          * scoping.
          */
         @Override
-        public ConfigHolder getUserSettings() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getUserSettings());
+        public ConfigHolder getFeatureConfig() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getFeatureConfig());
         }
 
         @Override
-        public NotificationHelper getAnalytics() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getAnalytics());
+        public NotificationHelper getNotificationHelper() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getNotificationHelper());
         }
 
         @Override
-        public PurchaseManager getNetworkClient() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getNetworkClient());
+        public PurchaseManager getPurchaseManager() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getPurchaseManager());
         }
 
         @Override
-        public PremiumPictureManager getDownloadService() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getDownloadService());
+        public PremiumPictureManager getPremiumPictureManager() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getPremiumPictureManager());
         }
 
         @Override
-        public AppPreferences getResourceManager() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getResourceManager());
+        public AppPreferences getUserPreferences() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getUserPreferences());
         }
 
         @Override
-        public SubscriptionManager getImageRepository() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getImageRepository());
+        public SubscriptionManager getSubscriptionManager() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getSubscriptionManager());
         }
 
         @Override
-        public AnalyticsTracker getBillingClient() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getBillingClient());
+        public AnalyticsTracker getAnalyticsTracker() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getAnalyticsTracker());
         }
 
         @Override
-        public PictureRepository getArtworkStore() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getArtworkStore());
+        public PictureRepository getPictureRepository() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getPictureRepository());
         }
 
         @Override
-        public ToolManager getAdsService() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getAdsService());
+        public ToolManager getToolsHelper() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getToolsHelper());
         }
 
         @Override
-        public GandalfAnalytics getRealmSource() {
-            return Preconditions.checkNotNullFromComponent(appComponent.getRealmSource());
+        public GandalfAnalytics getGandalfAnalytics() {
+            return Preconditions.checkNotNullFromComponent(appComponent.getGandalfAnalytics());
         }
 
         @Override
@@ -438,7 +438,7 @@ public final class UiComponentFactory {
          * instance afterwards.
          */
         @Override
-        public FullscreenAdLoader getAppPreferences() {
+        public FullscreenAdLoader getFullscreenAdLoader() {
             return fullscreenAdLoaderProvider.get();
         }
 
@@ -455,12 +455,12 @@ public final class UiComponentFactory {
         @CanIgnoreReturnValue
         private com.obnenor.unicorn.activity.BaseActivity injectBaseActivity2(
                 com.obnenor.unicorn.activity.BaseActivity instance) {
-            com.obnenor.unicorn.activity.BaseActivityInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getResourceManager()));
-            com.obnenor.unicorn.activity.BaseActivityInjector.setAnalytics(instance, Preconditions.checkNotNullFromComponent(appComponent.getBillingClient()));
-            com.obnenor.unicorn.activity.BaseActivityInjector.setGandalfRemoteConfig(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserSettings()));
-            com.obnenor.unicorn.activity.BaseActivityInjector.setGdpr(instance, Preconditions.checkNotNullFromComponent(appComponent.getSessionStore()));
+            com.obnenor.unicorn.activity.BaseActivityInjector.setRxPreferences(instance, Preconditions.checkNotNullFromComponent(appComponent.getUserPreferences()));
+            com.obnenor.unicorn.activity.BaseActivityInjector.setAnalytics(instance, Preconditions.checkNotNullFromComponent(appComponent.getAnalyticsTracker()));
+            com.obnenor.unicorn.activity.BaseActivityInjector.setGandalfRemoteConfig(instance, Preconditions.checkNotNullFromComponent(appComponent.getFeatureConfig()));
+            com.obnenor.unicorn.activity.BaseActivityInjector.setGdpr(instance, Preconditions.checkNotNullFromComponent(appComponent.getGdprManager()));
             com.obnenor.unicorn.activity.BaseActivityInjector.setShaker(instance, tweakShakerProvider.get());
-            com.obnenor.unicorn.activity.BaseActivityInjector.setSplashStatus(instance, Preconditions.checkNotNullFromComponent(appComponent.getSplashViewModel()));
+            com.obnenor.unicorn.activity.BaseActivityInjector.setSplashStatus(instance, Preconditions.checkNotNullFromComponent(appComponent.getSplashStateStore()));
             return instance;
         }
 
@@ -472,7 +472,7 @@ public final class UiComponentFactory {
         @CanIgnoreReturnValue
         private AdsActivity injectAdsActivity2(AdsActivity instance) {
             AdsActivityInjector.setAdvertizer(instance, Preconditions.checkNotNullFromComponent(appComponent.getAdvertizer()));
-            AdsActivityInjector.setPurchaseController(instance, Preconditions.checkNotNullFromComponent(appComponent.getImageRepository()));
+            AdsActivityInjector.setPurchaseController(instance, Preconditions.checkNotNullFromComponent(appComponent.getSubscriptionManager()));
             injectBaseActivity2(instance);
             return instance;
         }
@@ -488,7 +488,7 @@ public final class UiComponentFactory {
             // injectAdsActivity2.
             injectBaseActivity2(instance);
             AdsActivityInjector.setAdvertizer(instance, Preconditions.checkNotNullFromComponent(appComponent.getAdvertizer()));
-            AdsActivityInjector.setPurchaseController(instance, Preconditions.checkNotNullFromComponent(appComponent.getImageRepository()));
+            AdsActivityInjector.setPurchaseController(instance, Preconditions.checkNotNullFromComponent(appComponent.getSubscriptionManager()));
             return instance;
         }
 
@@ -501,15 +501,15 @@ public final class UiComponentFactory {
         private MainActivity injectMainActivity2(MainActivity instance) {
             // Fills the AdsActivity and BaseActivity fields before the MainActivity ones.
             injectAdsActivity2(instance);
-            MainActivityInjector.setSeasonGameHelper(instance, Preconditions.checkNotNullFromComponent(appComponent.getTrafficSource()));
+            MainActivityInjector.setSeasonGameHelper(instance, Preconditions.checkNotNullFromComponent(appComponent.getSeasonGamesInitializer()));
             // rewardedVideoPresenter, campaignsPresenter, deepLinkIntentHandler and
             // deepLinkEventsTransmitter are component-scoped. Every MainActivity injected through
             // this component therefore gets the same instances.
             MainActivityInjector.setRewardedVideoPresenter(instance, rewardedVideoPresenterProvider.get());
             MainActivityInjector.setCampaignsPresenter(instance, campaignsPresenterProvider.get());
-            MainActivityInjector.setAppDataModel(instance, Preconditions.checkNotNullFromComponent(appComponent.getArtworkStore()));
-            MainActivityInjector.setActivityTracker(instance, Preconditions.checkNotNullFromComponent(appComponent.getAppConfig()));
-            MainActivityInjector.setAnalyticsCombiner(instance, Preconditions.checkNotNullFromComponent(appComponent.getBillingClient()));
+            MainActivityInjector.setAppDataModel(instance, Preconditions.checkNotNullFromComponent(appComponent.getPictureRepository()));
+            MainActivityInjector.setActivityTracker(instance, Preconditions.checkNotNullFromComponent(appComponent.getAppStateTracker()));
+            MainActivityInjector.setAnalyticsCombiner(instance, Preconditions.checkNotNullFromComponent(appComponent.getAnalyticsTracker()));
             MainActivityInjector.setDeepLinkHandler(instance, deepLinkIntentHandlerProvider.get());
             MainActivityInjector.setDeepLinkEventsTransmitter(instance, deepLinkEventsTransmitterProvider.get());
             return instance;
@@ -526,27 +526,27 @@ public final class UiComponentFactory {
         }
 
         @Override
-        public ToolInAppPresenter getPromoManager() {
+        public ToolInAppPresenter getToolInAppPresenter() {
             // Creates a new ToolInAppPresenter on every call, though all of them share the one
             // scoped CampaignsPresenter.
-            return new ToolInAppPresenter(Preconditions.checkNotNullFromComponent(appComponent.getNetworkClient()), campaignsPresenterProvider.get(), Preconditions.checkNotNullFromComponent(appComponent.getRealmSource()), Preconditions.checkNotNullFromComponent(appComponent.getBillingClient()));
+            return new ToolInAppPresenter(Preconditions.checkNotNullFromComponent(appComponent.getPurchaseManager()), campaignsPresenterProvider.get(), Preconditions.checkNotNullFromComponent(appComponent.getGandalfAnalytics()), Preconditions.checkNotNullFromComponent(appComponent.getAnalyticsTracker()));
         }
 
         @Override
-        public TweakPresenter getTweakManager() {
+        public TweakPresenter getTweakPresenter() {
             // Returns the same TweakPresenter on every call for this component.
             return tweakPresenterProvider.get();
         }
 
         @Override
-        public DeepLinkBannerPresenter getPurchaseManager() {
+        public DeepLinkBannerPresenter getDeepLinkBannerPresenter() {
             // Creates a new presenter per call, each wrapping the single scoped
             // DeepLinkEventsTransmitter.
             return new DeepLinkBannerPresenter(deepLinkEventsTransmitterProvider.get());
         }
 
         @Override
-        public RewardedAdController getTimerManager() {
+        public RewardedAdController getRewardedAdController() {
             // Returns the same RewardedAdController on every call for this component.
             return rewardedAdControllerProvider.get();
         }

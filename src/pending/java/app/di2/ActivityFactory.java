@@ -2,6 +2,8 @@ package app.di2;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -19,7 +21,7 @@ public final class ActivityFactory implements Provider {
   }
 
   public static AppCompatActivity provideActivity(ActivityModule module) {
-    return pf.b_2.d(module.provideActivity());
+    return Preconditions.checkNotNullFromProvides(module.provideActivity());
   }
 
   @Override

@@ -18,7 +18,7 @@ import com.obnenor.unicorn.utils.SplashScreenController
 import com.obnenor.unicorn.utils.SubscriptionManager
 import com.obnenor.unicorn.utils.AppPreferences
 
-import navigation.FragmentNavigation
+import com.obnenor.unicorn.navigation.Navigator
 
 /**
  * No provider here is scoped, so each call builds a fresh object; most keep a reference to the
@@ -28,9 +28,9 @@ class ActivityModule(private val activity: BaseActivity) {
 
     /**
      * Returns the activity itself, which compiles only because BaseActivity implements
-     * FragmentNavigation.
+     * Navigator.
      */
-    private val navigator: FragmentNavigation
+    private val navigator: Navigator
         get() = activity
 
     fun providePresenter(gandalfAnalytics: GandalfAnalytics, fullScreenAdHelper: FullscreenAdLoader, splashController: SplashScreenController, analytics: AnalyticsTracker) : SplashAdController {

@@ -7,6 +7,8 @@ import app.gdpr.GdprManager;
 import com.obnenor.unicorn.utils.NotificationHelper;
 import com.obnenor.unicorn.utils.AppPreferences;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -37,11 +39,11 @@ public final class AnalyticsFactory implements Provider {
 
   /**
    * A GdprManager is required, so its provider must be ready before this one is used. The result
-   * passes through pf.b_2.d.
+   * passes through Preconditions.checkNotNullFromProvides.
    */
   public static NotificationHelper provideAnalytics(AppModule module, Context context,
       AppPreferences settings, GdprManager gdpr) {
-    return pf.b_2.d(module.provideGdprController(context, settings, gdpr));
+    return Preconditions.checkNotNullFromProvides(module.provideGdprController(context, settings, gdpr));
   }
 
   @Override

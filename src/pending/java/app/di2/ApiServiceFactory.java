@@ -4,6 +4,8 @@ import v1.AssetRepository;
 
 import com.obnenor.unicorn.utils.PreferencesStore;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
@@ -42,7 +44,7 @@ public final class ApiServiceFactory implements Provider {
    */
   public static AssetRepository provideApiService(AppModule2 module, Retrofit retrofit,
       OkHttpClient client, PreferencesStore logger) {
-    return pf.b_2.d(module.provideAssetRepository(retrofit, client, logger));
+    return Preconditions.checkNotNullFromProvides(module.provideAssetRepository(retrofit, client, logger));
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.obnenor.unicorn.utils.NotificationHelper
 import com.obnenor.unicorn.utils.AppPreferences
 
 import app.gdpr.GdprManager
-import dialogs.DialogHelper
+import com.obnenor.unicorn.vibration.VibrationManager
 
 import javax.inject.Singleton
 
@@ -35,8 +35,8 @@ class AppModule(private val App: App) {
     /**
      * Unlike the others, not marked singleton: each call builds a new helper.
      */
-    fun provideDialogHelper(context: Context) : DialogHelper {
-        return DialogHelper(context)
+    fun provideDialogHelper(context: Context) : VibrationManager {
+        return VibrationManager(context)
     }
 
 }

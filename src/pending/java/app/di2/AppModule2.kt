@@ -134,12 +134,12 @@ class AppModule2(private val app: Application) {
                 val response = chain.proceed(chain.request())
                 // The catalogue is skipped while its etag is the one already synced in full.
                 response.header("etag", null)?.let { etag ->
-                    if (rxPreferences.getEtagApi().get() == etag &&
-                        rxPreferences.getEtagApiCompleted().get() > 0 &&
-                        !rxPreferences.getHasFailedRemoteBitmaps().get()
+                    if (rxPreferences.etagApi.get() == etag &&
+                        rxPreferences.etagApiCompleted.get() > 0 &&
+                        !rxPreferences.hasFailedRemoteBitmaps.get()
                     ) throw AssetRepository.NotModifiedException()
-                    rxPreferences.getEtagApi().set(etag)
-                    rxPreferences.getEtagApiCompleted().set(0)
+                    rxPreferences.etagApi.set(etag)
+                    rxPreferences.etagApiCompleted.set(0)
                 }
                 response
             }

@@ -8,6 +8,8 @@ import app.picture.PictureRepository;
 import com.obnenor.unicorn.utils.ConfigHolder;
 import com.obnenor.unicorn.utils.AppPreferences;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -44,11 +46,11 @@ public final class BillingFactory implements Provider {
 
   /**
    * Takes the Application rather than a Context, unlike the other AppModule2 factories here.
-   * Argument order matches provideSeasonGamesInitializer, and the result passes through pf.b_2.d.
+   * Argument order matches provideSeasonGamesInitializer, and the result passes through Preconditions.checkNotNullFromProvides.
    */
   public static SeasonGamesInitializer provideBilling(AppModule2 module, Application application,
       ConfigHolder featureConfig, PictureRepository pictureRepository, AppPreferences settings) {
-    return pf.b_2.d(module.provideSeasonGamesInitializer(application, featureConfig,
+    return Preconditions.checkNotNullFromProvides(module.provideSeasonGamesInitializer(application, featureConfig,
         pictureRepository, settings));
   }
 

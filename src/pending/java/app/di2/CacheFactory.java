@@ -6,6 +6,8 @@ import app.artwork.sync.AssetPresetSync;
 
 import com.obnenor.unicorn.utils.AppPreferences;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -32,11 +34,11 @@ public final class CacheFactory implements Provider {
 
   /**
    * Static entry point for callers that already hold both arguments; the result passes through
-   * pf.b_2.d.
+   * Preconditions.checkNotNullFromProvides.
    */
   public static AssetPresetSync provideCache(AppModule2 module, Context context,
       AppPreferences settings) {
-    return pf.b_2.d(module.provideAssetPresetSync(context, settings));
+    return Preconditions.checkNotNullFromProvides(module.provideAssetPresetSync(context, settings));
   }
 
   @Override

@@ -8,6 +8,8 @@ import com.obnenor.unicorn.campaigns.CampaignsPresenter;
 import com.obnenor.unicorn.utils.ConfigHolder;
 import com.obnenor.unicorn.utils.AppPreferences;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -49,12 +51,12 @@ public final class CampaignPresenterFactory implements Provider {
 
   /**
    * The five inputs map by position onto createCampaignsController: advertizer, campaigns
-   * presenter, analytics, feature config, settings. The result passes through pf.b_2.d.
+   * presenter, analytics, feature config, settings. The result passes through Preconditions.checkNotNullFromProvides.
    */
   public static BannerPresenter provideCampaignPresenter(CampaignsModule module,
       Advertizer advertizer, CampaignsPresenter presenter, GandalfAnalytics gandalf,
       ConfigHolder featureConfig, AppPreferences settings) {
-    return pf.b_2.d(module.createCampaignsController(advertizer, presenter, gandalf, featureConfig, settings));
+    return Preconditions.checkNotNullFromProvides(module.createCampaignsController(advertizer, presenter, gandalf, featureConfig, settings));
   }
 
   @Override

@@ -8,6 +8,8 @@ import com.obnenor.unicorn.utils.SplashScreenController;
 
 import analytics.AnalyticsTracker;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -46,11 +48,11 @@ public final class ConfigFactory implements Provider {
 
   /**
    * Argument order must match providePresenter: analytics, ad loader, splash controller, tracker.
-   * The result passes through pf.b_2.d.
+   * The result passes through Preconditions.checkNotNullFromProvides.
    */
   public static SplashAdController provideConfig(ActivityModule module, GandalfAnalytics config,
       FullscreenAdLoader events, SplashScreenController settings, AnalyticsTracker tracker) {
-    return pf.b_2.d(module.providePresenter(config, events, settings, tracker));
+    return Preconditions.checkNotNullFromProvides(module.providePresenter(config, events, settings, tracker));
   }
 
   @Override

@@ -2,6 +2,8 @@ package app.di2;
 
 import android.content.Context;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -20,7 +22,7 @@ public final class ContextFactory implements Provider {
   }
 
   public static Context provideContext(AppModule module) {
-    return pf.b_2.d(module.provideContext());
+    return Preconditions.checkNotNullFromProvides(module.provideContext());
   }
 
   @Override

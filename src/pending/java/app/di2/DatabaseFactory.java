@@ -2,12 +2,14 @@ package app.di2;
 
 import android.content.Context;
 
-import app.dialog.DialogHelper;
+import com.obnenor.unicorn.vibration.VibrationManager;
+
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
- * Supplies a DialogHelper that AppModule builds from a Context. StoreFactory takes this type as
+ * Supplies a VibrationManager that AppModule builds from a Context. StoreFactory takes this type as
  * input.
  */
 public final class DatabaseFactory implements Provider {
@@ -24,12 +26,12 @@ public final class DatabaseFactory implements Provider {
     return new DatabaseFactory(module, contextProvider);
   }
 
-  public static DialogHelper provideDatabase(AppModule module, Context context) {
-    return pf.b_2.d(module.provideDialogHelper(context));
+  public static VibrationManager provideDatabase(AppModule module, Context context) {
+    return Preconditions.checkNotNullFromProvides(module.provideDialogHelper(context));
   }
 
   @Override
-  public DialogHelper get() {
+  public VibrationManager get() {
     // The module is called on every get().
     return provideDatabase(module, contextProvider.get());
   }

@@ -4,6 +4,8 @@ import com.obnenor.advertizer.Advertizer;
 import com.obnenor.unicorn.utils.FullscreenAdLoader;
 import com.obnenor.unicorn.utils.AppPreferences;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -30,11 +32,11 @@ public final class EventsFactory implements Provider {
   }
 
   /**
-   * The result passes through pf.b_2.d before return.
+   * The result passes through Preconditions.checkNotNullFromProvides before return.
    */
   public static FullscreenAdLoader provideEvents(ActivityModule module, Advertizer advertizer,
       AppPreferences settings) {
-    return pf.b_2.d(module.provideFullScreenAdHelper(advertizer, settings));
+    return Preconditions.checkNotNullFromProvides(module.provideFullScreenAdHelper(advertizer, settings));
   }
 
   @Override

@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import com.google.gson.Gson;
 
 /**
@@ -7,6 +9,6 @@ import com.google.gson.Gson;
  */
 public final class GsonFactory {
   public static Gson provideGson(AppModule2 module) {
-    return pf.b_2.d(module.provideGson());
+    return Preconditions.checkNotNullFromProvides(module.provideGson());
   }
 }

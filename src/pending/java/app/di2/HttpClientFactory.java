@@ -2,6 +2,8 @@ package app.di2;
 
 import com.obnenor.unicorn.utils.AppPreferences;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
@@ -25,10 +27,10 @@ public final class HttpClientFactory implements Provider {
   }
 
   /**
-   * The result passes through pf.b_2.d before it is returned.
+   * The result passes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static OkHttpClient provideHttpClient(AppModule2 module, AppPreferences settings) {
-    return pf.b_2.d(module.provideOkHttpClient(settings));
+    return Preconditions.checkNotNullFromProvides(module.provideOkHttpClient(settings));
   }
 
   @Override

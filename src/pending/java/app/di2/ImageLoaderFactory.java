@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.gdpr.GdprManager;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -24,10 +26,10 @@ public final class ImageLoaderFactory implements Provider {
   }
 
   /**
-   * The module's result passes through pf.b_2.d before it is returned.
+   * The module's result passes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static GdprManager provideImageLoader(AppModule2 module, Context context) {
-    return pf.b_2.d(module.provideGdprManager(context));
+    return Preconditions.checkNotNullFromProvides(module.provideGdprManager(context));
   }
 
   @Override

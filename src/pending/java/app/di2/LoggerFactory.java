@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.obnenor.unicorn.utils.PreferencesStore;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -25,7 +27,7 @@ public final class LoggerFactory implements Provider {
   }
 
   public static PreferencesStore provideLogger(AppModule2 module, Context context) {
-    return pf.b_2.d(module.providePreferencesStore(context));
+    return Preconditions.checkNotNullFromProvides(module.providePreferencesStore(context));
   }
 
   @Override

@@ -7,6 +7,8 @@ import v1.AssetRepository;
 
 import com.obnenor.unicorn.utils.AppPreferences;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -38,11 +40,11 @@ public final class PreferencesFactory implements Provider {
   }
 
   /**
-   * The result passes through pf.b_2.d before return.
+   * The result passes through Preconditions.checkNotNullFromProvides before return.
    */
   public static ArtworkSyncManager providePreferences(AppModule2 module, Context context,
       AppPreferences settings, AssetRepository api) {
-    return pf.b_2.d(module.provideArtworkSyncManager(context, settings, api));
+    return Preconditions.checkNotNullFromProvides(module.provideArtworkSyncManager(context, settings, api));
   }
 
   @Override

@@ -2,6 +2,8 @@ package app.di2;
 
 import com.obnenor.unicorn.utils.ForegroundTracker;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -19,7 +21,7 @@ public final class PrefsFactory implements Provider {
   }
 
   public static ForegroundTracker providePrefs(AppModule2 module) {
-    return pf.b_2.d(module.provideForegroundTracker());
+    return Preconditions.checkNotNullFromProvides(module.provideForegroundTracker());
   }
 
   @Override

@@ -5,6 +5,8 @@ import app.artwork.sync.AssetPresetSync;
 import app.artwork.sync.CategoryPresetSync;
 import app.artwork.sync.SynchronizationManager;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -37,11 +39,11 @@ public final class PresenterFactory implements Provider {
   }
 
   /**
-   * The result passes through pf.b_2.d before return.
+   * The result passes through Preconditions.checkNotNullFromProvides before return.
    */
   public static SynchronizationManager providePresenter(AppModule2 module, AssetPresetSync api,
       ArtworkSyncManager preferences, CategoryPresetSync repository) {
-    return pf.b_2.d(module.provideSynchronizationManager(api, preferences, repository));
+    return Preconditions.checkNotNullFromProvides(module.provideSynchronizationManager(api, preferences, repository));
   }
 
   @Override

@@ -2,6 +2,8 @@ package app.di2;
 
 import com.obnenor.unicorn.utils.SplashScreenController;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -19,7 +21,7 @@ public final class RemoteConfigFactory implements Provider {
   }
 
   public static SplashScreenController provideRemoteConfig(ActivityModule module) {
-    return pf.b_2.d(module.provideSplashController());
+    return Preconditions.checkNotNullFromProvides(module.provideSplashController());
   }
 
   @Override

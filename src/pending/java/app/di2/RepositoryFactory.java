@@ -5,6 +5,8 @@ import android.content.Context;
 import app.notifications.NotificationScheduler;
 import app.picture.PictureRepository;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -31,12 +33,12 @@ public final class RepositoryFactory implements Provider {
   }
 
   /**
-   * The result passes through pf.b_2.d. The field named contextProviderModule holds the plain
+   * The result passes through Preconditions.checkNotNullFromProvides. The field named contextProviderModule holds the plain
    * AppModule.
    */
   public static NotificationScheduler provideRepository(AppModule contextProviderModule, Context context,
       PictureRepository api) {
-    return pf.b_2.d(contextProviderModule.provideAppRepository(context, api));
+    return Preconditions.checkNotNullFromProvides(contextProviderModule.provideAppRepository(context, api));
   }
 
   @Override

@@ -2,6 +2,8 @@ package app.di2;
 
 import com.obnenor.unicorn.utils.PreferencesStore;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
@@ -32,11 +34,11 @@ public final class RetrofitFactory implements Provider {
   }
 
   /**
-   * The module's result passes through pf.b_2.d before return.
+   * The module's result passes through Preconditions.checkNotNullFromProvides before return.
    */
   public static Retrofit provideRetrofit(AppModule2 module, OkHttpClient client,
       PreferencesStore logger) {
-    return pf.b_2.d(module.provideRetrofit(client, logger));
+    return Preconditions.checkNotNullFromProvides(module.provideRetrofit(client, logger));
   }
 
   @Override

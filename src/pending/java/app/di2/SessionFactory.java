@@ -7,6 +7,8 @@ import com.obnenor.unicorn.utils.RateReviewPrompt;
 
 import analytics.AnalyticsTracker;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -37,11 +39,11 @@ public final class SessionFactory implements Provider {
 
   /**
    * Parameters map by position onto provideRateReviewPresenter, and the result passes through
-   * pf.b_2.d.
+   * Preconditions.checkNotNullFromProvides.
    */
   public static RateReviewPresenter provideSession(ActivityModule module, GandalfAnalytics user,
       RateReviewPrompt token, AnalyticsTracker tracker) {
-    return pf.b_2.d(module.provideRateReviewPresenter(user, token, tracker));
+    return Preconditions.checkNotNullFromProvides(module.provideRateReviewPresenter(user, token, tracker));
   }
 
   @Override

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.obnenor.unicorn.utils.PreferencesStore;
 import com.obnenor.unicorn.utils.AppPreferences;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -31,11 +33,11 @@ public final class SettingsFactory implements Provider {
   }
 
   /**
-   * The result passes through pf.b_2.d before return.
+   * The result passes through Preconditions.checkNotNullFromProvides before return.
    */
   public static AppPreferences provideSettings(AppModule2 module, Context context,
       PreferencesStore logger) {
-    return pf.b_2.d(module.provideUserPreferences(context, logger));
+    return Preconditions.checkNotNullFromProvides(module.provideUserPreferences(context, logger));
   }
 
   @Override

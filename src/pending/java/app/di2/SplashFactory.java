@@ -2,6 +2,8 @@ package app.di2;
 
 import com.obnenor.unicorn.splash.SplashStateStore;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -19,7 +21,7 @@ public final class SplashFactory implements Provider {
   }
 
   public static SplashStateStore provideSplash(AppModule2 module) {
-    return pf.b_2.d(module.provideSplashStateStore());
+    return Preconditions.checkNotNullFromProvides(module.provideSplashStateStore());
   }
 
   @Override

@@ -6,6 +6,8 @@ import app.artwork.sync.CategoryPresetSync;
 
 import com.obnenor.unicorn.utils.AppPreferences;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -33,11 +35,11 @@ public final class StorageProviderFactory implements Provider {
 
   /**
    * Static so callers that already hold both arguments can skip the factory object; the module's
-   * result passes through pf.b_2.d before return.
+   * result passes through Preconditions.checkNotNullFromProvides before return.
    */
   public static CategoryPresetSync provideStorage(AppModule2 module, Context context,
       AppPreferences settings) {
-    return pf.b_2.d(module.provideCategoryPresetSync(context, settings));
+    return Preconditions.checkNotNullFromProvides(module.provideCategoryPresetSync(context, settings));
   }
 
   /**

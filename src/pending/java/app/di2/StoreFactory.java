@@ -1,17 +1,19 @@
 package app.di2;
 
 import com.obnenor.unicorn.boosters.ToolManager;
-import app.dialog.DialogHelper;
+import com.obnenor.unicorn.vibration.VibrationManager;
 import analytics.AnalyticsTracker;
 
 import com.obnenor.unicorn.utils.ConfigHolder;
 import com.obnenor.unicorn.utils.AppPreferences;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
  * Builds a ToolManager. eventsProvider holds ConfigHolder and analyticsProvider holds a
- * DialogHelper, so wire by the generic types.
+ * VibrationManager, so wire by the generic types.
  */
 public final class StoreFactory implements Provider {
   private final AppModule2 module;
@@ -22,11 +24,11 @@ public final class StoreFactory implements Provider {
 
   private final Provider<AnalyticsTracker> trackerProvider;
 
-  private final Provider<DialogHelper> analyticsProvider;
+  private final Provider<VibrationManager> analyticsProvider;
 
   public StoreFactory(AppModule2 module, Provider<AppPreferences> settingsProvider,
       Provider<ConfigHolder> eventsProvider, Provider<AnalyticsTracker> trackerProvider,
-      Provider<DialogHelper> analyticsProvider) {
+      Provider<VibrationManager> analyticsProvider) {
     this.module = module;
     this.settingsProvider = settingsProvider;
     this.eventsProvider = eventsProvider;
@@ -36,18 +38,18 @@ public final class StoreFactory implements Provider {
 
   public static StoreFactory create(AppModule2 module,
       Provider<AppPreferences> settingsProvider, Provider<ConfigHolder> eventsProvider,
-      Provider<AnalyticsTracker> trackerProvider, Provider<DialogHelper> analyticsProvider) {
+      Provider<AnalyticsTracker> trackerProvider, Provider<VibrationManager> analyticsProvider) {
     return new StoreFactory(module, settingsProvider, eventsProvider, trackerProvider,
         analyticsProvider);
   }
 
   /**
    * Parameter order matches provideToolsHelper: settings, feature config, tracker, dialog helper.
-   * The result passes through pf.b_2.d.
+   * The result passes through Preconditions.checkNotNullFromProvides.
    */
   public static ToolManager provideStore(AppModule2 module, AppPreferences settings,
-      ConfigHolder featureConfig, AnalyticsTracker tracker, DialogHelper dialogHelper) {
-    return pf.b_2.d(module.provideToolsHelper(settings, featureConfig, tracker, dialogHelper));
+      ConfigHolder featureConfig, AnalyticsTracker tracker, VibrationManager dialogHelper) {
+    return Preconditions.checkNotNullFromProvides(module.provideToolsHelper(settings, featureConfig, tracker, dialogHelper));
   }
 
   @Override

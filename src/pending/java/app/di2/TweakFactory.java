@@ -4,6 +4,8 @@ import com.obnenor.advertizer.Advertizer;
 import com.obnenor.unicorn.tweak.TweakPresenter;
 import com.obnenor.unicorn.utils.AppPreferences;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -30,11 +32,11 @@ public final class TweakFactory implements Provider {
   }
 
   /**
-   * Parameter order must match provideTweakConfig, and the result passes through pf.b_2.d.
+   * Parameter order must match provideTweakConfig, and the result passes through Preconditions.checkNotNullFromProvides.
    */
   public static TweakPresenter provideTweak(ActivityModule module, Advertizer advertizer,
       AppPreferences settings) {
-    return pf.b_2.d(module.provideTweakConfig(advertizer, settings));
+    return Preconditions.checkNotNullFromProvides(module.provideTweakConfig(advertizer, settings));
   }
 
   @Override

@@ -2,6 +2,8 @@ package app.di2;
 
 import com.obnenor.unicorn.tweak.TweakShaker;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -19,7 +21,7 @@ public final class TweakShakerFactory implements Provider {
   }
 
   public static TweakShaker provideTweakShaker(ActivityModule module) {
-    return pf.b_2.d(module.provideTweakShaker());
+    return Preconditions.checkNotNullFromProvides(module.provideTweakShaker());
   }
 
   @Override

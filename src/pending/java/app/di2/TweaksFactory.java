@@ -5,6 +5,8 @@ import app.monetization.PurchasePresenter;
 
 import com.obnenor.unicorn.utils.SubscriptionManager;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**
@@ -32,11 +34,11 @@ public final class TweaksFactory implements Provider {
 
   /**
    * Arguments go to providePurchasePresenter in the same order, and the result passes through
-   * pf.b_2.d.
+   * Preconditions.checkNotNullFromProvides.
    */
   public static PurchasePresenter provideTweaks(ActivityModule module, GandalfAnalytics config,
       SubscriptionManager storage) {
-    return pf.b_2.d(module.providePurchasePresenter(config, storage));
+    return Preconditions.checkNotNullFromProvides(module.providePurchasePresenter(config, storage));
   }
 
   @Override

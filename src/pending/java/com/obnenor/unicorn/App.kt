@@ -5,10 +5,11 @@ import android.content.Context
 import android.content.Intent
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
-import logging.Logger2
-import scheduling.AppSchedulers
-import threading.UiSchedulers
+import timber.log.Timber
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.adjust.sdk.AdjustAttribution
+import com.adjust.sdk.OnAttributionChangedListener
 import com.obnenor.unicorn.service.AppGoInBackService
 import com.obnenor.unicorn.splash.SplashStateStore
 import com.obnenor.unicorn.utils.AppPreferences
@@ -27,7 +28,7 @@ import io.reactivex.disposables.Disposable
 import analytics.AnalyticsTracker
 import app.artwork.sync.SynchronizationManager
 import app.di.AppComponent
-import di.DaggerAppComponent
+import app.di.AppComponentFactory
 import app.di.ServiceInjector
 import di.ServiceInjectorBuilder
 import app.di2.AppModule
@@ -41,14 +42,14 @@ import app.monetization.GandalfAnalytics
 import app.monetization.PurchaseManager
 import app.network2.Environment2
 import app.picture.PictureRepository
-import billing.toSubscriptionState
+import app.ui.toSubscriptionState
 import revenue.tracking.AnalyticsHub
-import revenue.init
-import errors.ExpectedError
+import revenue.tracking.initAnalytics
+import io.reactivex.exceptions.UndeliverableException
 import io.reactivex.Single
 import io.reactivex.SingleObserver
 import sdk.SdkInitializer
-import plugins.RxPlugins
+import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.addTo
 import javax.inject.Inject
@@ -87,7 +88,7 @@ class App : MultiDexApplication() {
     @Inject
     lateinit var splashStatus: SplashStateStore
 
-    val sessionTracker get() = AppTrackers.instance.getSessionTracker()
+    val sessionTracker get() = AppTrackers.sessionTracker
 
     @Inject
     lateinit var seasonGameHelper: SeasonGamesInitializer
@@ -98,10 +99,10 @@ class App : MultiDexApplication() {
     private val compositeDisposable = CompositeDisposable()
 
     private fun initDagger() {
-        appComponent = DaggerAppComponent
+        appComponent = AppComponentFactory
             .builder()
             .appModule(AppModule(this))
-            .appModule2(AppModule2(this))
+            .dataModule(AppModule2(this))
             .build()
 
         appComponent.injectApp(this)
@@ -121,7 +122,7 @@ class App : MultiDexApplication() {
 
         // The limit is in seconds and the tracker takes milliseconds, so 30 becomes 30000. When
         // the limit is null, the tracker keeps its current threshold.
-        gandalf.getLimits().getSessionsInterval()?.also { timeoutSeconds ->
+        gandalf.getLimits().sessionsInterval?.also { timeoutSeconds ->
             sessionTracker.setThresholdMillis((timeoutSeconds.toDouble() * 1000).toLong())
         }
 
@@ -152,11 +153,11 @@ class App : MultiDexApplication() {
     }
 
     private fun initOneSignal() {
-        appComponent.getSocialSettings().initialize()
+        appComponent.oneSignalInitializer.initialize()
     }
 
     private fun initTimber() {
-        Logger2.appLog.plant(CrashlyticsTree())
+        Timber.plant(CrashlyticsTree())
     }
 
     internal fun onSessionStart() {
@@ -166,7 +167,7 @@ class App : MultiDexApplication() {
 
     // OnInitializeSDK
     internal fun postInitSDK() {
-        Logger2.appLog.info("INIT SDK")
+        Timber.i("INIT SDK")
         SdkInitializer.initialize(this)
         analyticsCombiner.onAppForegrounded()
     }
@@ -177,34 +178,34 @@ class App : MultiDexApplication() {
                 seasonGameHelper.initializeAll()
                 it.onSuccess(System.currentTimeMillis())
             }
-            .subscribeOn(AppSchedulers.io())
-            .observeOn(AppSchedulers.io())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(
                 object : SingleObserver<Long> {
                     override fun onSubscribe(d: Disposable) {
                         // The subscription is kept so onTerminate can dispose it.
                         compositeDisposable.add(d)
-                        Logger2.appLog.info("refreshGames onSubscribe")
+                        Timber.i("refreshGames onSubscribe")
                     }
 
                     override fun onSuccess(t: Long) {
-                        Logger2.appLog.info("refreshGames onSuccess")
+                        Timber.i("refreshGames onSuccess")
                     }
 
                     override fun onError(e: Throwable) {
-                        Logger2.appLog.info("refreshGames onError ${e.message}")
+                        Timber.i("refreshGames onError ${e.message}")
                     }
                 }
             )
     }
 
     private fun setupRxJava() {
-        // This must be installed before any subscription below can fail. An ExpectedError is only
-        // logged; anything else goes to the thread's uncaught handler, which normally ends the
+        // This must be installed before any subscription below can fail. An UndeliverableException is
+        // only logged; anything else goes to the thread's uncaught handler, which normally ends the
         // process.
-        RxPlugins.setErrorHandler { e ->
-            if (e is ExpectedError) {
-                Logger2.appLog.error(e.message)
+        RxJavaPlugins.setErrorHandler { e ->
+            if (e is UndeliverableException) {
+                Timber.e(e.message)
             } else {
                 val currentThread = Thread.currentThread()
                 currentThread.uncaughtExceptionHandler.uncaughtException(currentThread, e)
@@ -242,7 +243,7 @@ class App : MultiDexApplication() {
         // records match across both.
         YandexMetrica.setUserProfileID(rxPreferences.clientId.get())
 
-        AppTrackers.instance.init(this)
+        AppTrackers.init(this)
 
         fun sendAttribution(attribution: AdjustAttribution) {
             val traits = mapOf(
@@ -253,25 +254,25 @@ class App : MultiDexApplication() {
             analyticsCombiner.trackUserProfile(traits)
         }
 
-        AnalyticsHub.init(this) {
-            setDebugEnabled(false)
+        AnalyticsHub.initAnalytics(this) {
+            debugEnabled = false
 
-            setAppToken("YOUR_ADJUST_APP_TOKEN")
-            setApiKey("YOUR_API_KEY")
+            appToken = "YOUR_ADJUST_APP_TOKEN"
+            apiKey = "YOUR_API_KEY"
 
-            setAppUserId(rxPreferences.clientId.get())
+            appUserId = rxPreferences.clientId.get()
 
-            setAttributionListener { attribution -> sendAttribution(attribution) }
+            attributionListener = OnAttributionChangedListener { attribution -> sendAttribution(attribution) }
         }
 
         purchaseController.init()
         inAppManager.start()
-        RealmManager.instance.init(this)
+        RealmManager.init(this)
         initGandalf()
 
         // A consent flag saved in preferences is pushed into the GDPR manager at startup if the
         // manager does not already hold it.
-        val gdprStatus = rxPreferences.getGDPRStatus.get()
+        val gdprStatus = rxPreferences.gdprStatus.get()
         if (gdprStatus && gdpr.isGranted().not()) {
             gdpr.grant()
         }
@@ -282,7 +283,7 @@ class App : MultiDexApplication() {
             gdpr.observeGranted()
                 .distinctUntilChanged()
                 .filter { it }
-                .subscribeOn(UiSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe { postInitSDK() }
         )
 
@@ -300,7 +301,7 @@ class App : MultiDexApplication() {
         Observables.combineLatest(
             sessionTracker.observeResumes(),
             analyticsCombiner.returnTimeSubject,
-            splashStatus.state
+            splashStatus.getState()
         ) { _, _, _ -> }
             .subscribe { onSessionStart() }
             .addTo(compositeDisposable)
@@ -319,7 +320,6 @@ class App : MultiDexApplication() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         MultiDex.install(this)
-        android.support.multidex.MultiDex.install(this)
     }
 
     /**
@@ -329,7 +329,7 @@ class App : MultiDexApplication() {
     override fun onTerminate() {
         synchronizationManager.close()
         compositeDisposable.dispose()
-        RealmManager.instance.release()
+        RealmManager.release()
         super.onTerminate()
     }
 

@@ -2,7 +2,7 @@ package com.obnenor.unicorn.adapter;
 
 import com.obnenor.unicorn.utils.AppPreferences;
 
-import io.realm.z;
+import io.realm.Realm;
 
 import javax.inject.Provider;
 
@@ -13,10 +13,10 @@ import javax.inject.Provider;
 public final class MyArtWorksAdapterFactory implements Provider {
   private final Provider<AppPreferences> rxPreferencesProvider;
 
-  private final Provider<z> realmProvider;
+  private final Provider<Realm> realmProvider;
 
   public MyArtWorksAdapterFactory(
-      Provider<AppPreferences> rxPreferencesProvider, Provider<z> realmProvider) {
+      Provider<AppPreferences> rxPreferencesProvider, Provider<Realm> realmProvider) {
     this.rxPreferencesProvider = rxPreferencesProvider;
     this.realmProvider = realmProvider;
   }
@@ -27,7 +27,7 @@ public final class MyArtWorksAdapterFactory implements Provider {
   }
 
   public static MyArtWorksAdapterFactory create(Provider<AppPreferences> rxPreferencesProvider,
-      Provider<z> realmProvider) {
+      Provider<Realm> realmProvider) {
     return new MyArtWorksAdapterFactory(rxPreferencesProvider, realmProvider);
   }
 
@@ -35,7 +35,7 @@ public final class MyArtWorksAdapterFactory implements Provider {
    * Lets callers that already hold both dependencies build the adapter without going through
    * providers.
    */
-  public static MyArtWorksAdapter newInstance(AppPreferences rxPreferences, z realm) {
+  public static MyArtWorksAdapter newInstance(AppPreferences rxPreferences, Realm realm) {
     return new MyArtWorksAdapter(rxPreferences, realm);
   }
 }

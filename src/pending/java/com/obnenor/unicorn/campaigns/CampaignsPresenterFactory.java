@@ -1,33 +1,38 @@
 package com.obnenor.unicorn.campaigns;
 
 import com.obnenor.advertizer.Advertizer;
-import com.obnenor.gandalf.GandalfSdk;
-import com.obnenor.unicorn.analytics.AnalyticsTracker;
 import com.obnenor.unicorn.utils.AppPreferences;
 import com.google.gson.Gson;
 
+import analytics.AnalyticsTracker;
+import app.gandalf.core.GandalfManager;
+import app.monetization.GandalfAnalytics;
+import app.monetization.PurchaseManager;
+import app.monetization.PurchasePresenter;
+import app.monetization.RateReviewPresenter;
+import app.monetization.SplashAdController;
 import javax.inject.Provider;
 
 /**
  * Every get() builds a new CampaignsPresenter from eleven providers. Several field names do not
- * match their types: navigatorProvider yields a SubscriptionCampaignHandler,
+ * match their types: navigatorProvider yields a PurchasePresenter,
  * campaignsTrackerProvider a SplashAdController, campaignsSettingsProvider a
- * RateReviewCampaignHandler, and campaignsRepositoryProvider a PurchaseManager. Go by the type.
+ * RateReviewPresenter, and campaignsRepositoryProvider a PurchaseManager. Go by the type.
  */
 public final class CampaignsPresenterFactory implements Provider {
   private final Provider<PurchaseManager> campaignsRepositoryProvider;
 
-  private final Provider<GandalfSdk> gandalfProvider;
+  private final Provider<GandalfManager> gandalfProvider;
 
-  private final Provider<CampaignTracker> gandalfAnalyticsProvider;
+  private final Provider<GandalfAnalytics> gandalfAnalyticsProvider;
 
-  private final Provider<SubscriptionCampaignHandler> navigatorProvider;
+  private final Provider<PurchasePresenter> navigatorProvider;
 
   private final Provider<SplashAdController> campaignsTrackerProvider;
 
   private final Provider<RewardedVideoPresenter> rewardedVideoPresenterProvider;
 
-  private final Provider<RateReviewCampaignHandler> campaignsSettingsProvider;
+  private final Provider<RateReviewPresenter> campaignsSettingsProvider;
 
   private final Provider<Advertizer> advertizerProvider;
 
@@ -38,12 +43,12 @@ public final class CampaignsPresenterFactory implements Provider {
   private final Provider<AnalyticsTracker> analyticsCombinerProvider;
 
   public CampaignsPresenterFactory(Provider<PurchaseManager> campaignsRepositoryProvider,
-      Provider<GandalfSdk> gandalfProvider,
-      Provider<CampaignTracker> gandalfAnalyticsProvider,
-      Provider<SubscriptionCampaignHandler> navigatorProvider,
+      Provider<GandalfManager> gandalfProvider,
+      Provider<GandalfAnalytics> gandalfAnalyticsProvider,
+      Provider<PurchasePresenter> navigatorProvider,
       Provider<SplashAdController> campaignsTrackerProvider,
       Provider<RewardedVideoPresenter> rewardedVideoPresenterProvider,
-      Provider<RateReviewCampaignHandler> campaignsSettingsProvider,
+      Provider<RateReviewPresenter> campaignsSettingsProvider,
       Provider<Advertizer> advertizerProvider,
       Provider<AppPreferences> rxPreferencesProvider, Provider<Gson> gsonProvider,
       Provider<AnalyticsTracker> analyticsCombinerProvider) {
@@ -69,12 +74,12 @@ public final class CampaignsPresenterFactory implements Provider {
 
   public static CampaignsPresenterFactory create(
       Provider<PurchaseManager> campaignsRepositoryProvider,
-      Provider<GandalfSdk> gandalfProvider,
-      Provider<CampaignTracker> gandalfAnalyticsProvider,
-      Provider<SubscriptionCampaignHandler> navigatorProvider,
+      Provider<GandalfManager> gandalfProvider,
+      Provider<GandalfAnalytics> gandalfAnalyticsProvider,
+      Provider<PurchasePresenter> navigatorProvider,
       Provider<SplashAdController> campaignsTrackerProvider,
       Provider<RewardedVideoPresenter> rewardedVideoPresenterProvider,
-      Provider<RateReviewCampaignHandler> campaignsSettingsProvider,
+      Provider<RateReviewPresenter> campaignsSettingsProvider,
       Provider<Advertizer> advertizerProvider,
       Provider<AppPreferences> rxPreferencesProvider, Provider<Gson> gsonProvider,
       Provider<AnalyticsTracker> analyticsCombinerProvider) {
@@ -85,10 +90,10 @@ public final class CampaignsPresenterFactory implements Provider {
    * Arguments are forwarded by position. The parameter named appodeal carries the Advertizer.
    */
   public static CampaignsPresenter newInstance(PurchaseManager campaignsRepository,
-      GandalfSdk gandalf, CampaignTracker gandalfAnalytics,
-      SubscriptionCampaignHandler navigator, SplashAdController campaignsTracker,
+      GandalfManager gandalf, GandalfAnalytics gandalfAnalytics,
+      PurchasePresenter navigator, SplashAdController campaignsTracker,
       RewardedVideoPresenter rewardedVideoPresenter,
-      RateReviewCampaignHandler campaignsSettings, Advertizer appodeal,
+      RateReviewPresenter campaignsSettings, Advertizer appodeal,
       AppPreferences rxPreferences, Gson gson, AnalyticsTracker analyticsCombiner) {
     // The order must match CampaignsPresenter's constructor. All parameter types differ, so
     // swapping two of them fails to compile rather than miswiring silently.

@@ -1,23 +1,24 @@
 package com.obnenor.unicorn.campaigns;
 
-import com.obnenor.unicorn.ads.rewarded.RewardedManager;
 import com.obnenor.unicorn.boosters.ToolManager;
 
+import app.monetization.GandalfAnalytics;
+import rewarded.RewardedAdController;
 import javax.inject.Provider;
 
 /**
  * Every get() builds a new RewardedVideoPresenter. The ToolManager is held under the name
- * videoAdsHelperProvider, and the RewardedManager under rewardedAdsProvider.
+ * videoAdsHelperProvider, and the RewardedAdController under rewardedAdsProvider.
  */
 public final class RewardedVideoPresenterFactory implements Provider {
-  private final Provider<RewardedManager> rewardedAdsProvider;
+  private final Provider<RewardedAdController> rewardedAdsProvider;
 
-  private final Provider<CampaignTracker> gandalfAnalyticsProvider;
+  private final Provider<GandalfAnalytics> gandalfAnalyticsProvider;
 
   private final Provider<ToolManager> videoAdsHelperProvider;
 
-  public RewardedVideoPresenterFactory(Provider<RewardedManager> rewardedAdsProvider,
-      Provider<CampaignTracker> gandalfAnalyticsProvider,
+  public RewardedVideoPresenterFactory(Provider<RewardedAdController> rewardedAdsProvider,
+      Provider<GandalfAnalytics> gandalfAnalyticsProvider,
       Provider<ToolManager> videoAdsHelperProvider) {
     this.rewardedAdsProvider = rewardedAdsProvider;
     this.gandalfAnalyticsProvider = gandalfAnalyticsProvider;
@@ -32,8 +33,8 @@ public final class RewardedVideoPresenterFactory implements Provider {
   }
 
   public static RewardedVideoPresenterFactory create(
-      Provider<RewardedManager> rewardedAdsProvider,
-      Provider<CampaignTracker> gandalfAnalyticsProvider,
+      Provider<RewardedAdController> rewardedAdsProvider,
+      Provider<GandalfAnalytics> gandalfAnalyticsProvider,
       Provider<ToolManager> videoAdsHelperProvider) {
     return new RewardedVideoPresenterFactory(rewardedAdsProvider, gandalfAnalyticsProvider, videoAdsHelperProvider);
   }
@@ -41,8 +42,8 @@ public final class RewardedVideoPresenterFactory implements Provider {
   /**
    * Builds the presenter directly from already resolved dependencies, in constructor order.
    */
-  public static RewardedVideoPresenter newInstance(RewardedManager rewardedAds,
-      CampaignTracker gandalfAnalytics, ToolManager videoAdsHelper) {
+  public static RewardedVideoPresenter newInstance(RewardedAdController rewardedAds,
+      GandalfAnalytics gandalfAnalytics, ToolManager videoAdsHelper) {
     return new RewardedVideoPresenter(rewardedAds, gandalfAnalytics, videoAdsHelper);
   }
 }

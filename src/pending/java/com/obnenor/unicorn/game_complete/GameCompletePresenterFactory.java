@@ -1,23 +1,23 @@
 package com.obnenor.unicorn.game_complete;
 
-import com.obnenor.unicorn.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import com.obnenor.unicorn.utils.AppPreferences;
-import com.obnenor.unicorn.utils.RemoteConfig;
+import com.obnenor.unicorn.utils.ConfigHolder;
 
 import javax.inject.Provider;
 
 /**
- * Every get() builds a new GameCompletePresenter. The RemoteConfig is held under the name
+ * Every get() builds a new GameCompletePresenter. The ConfigHolder is held under the name
  * gameStoreProvider.
  */
 public final class GameCompletePresenterFactory implements Provider {
-  private final Provider<RemoteConfig> gameStoreProvider;
+  private final Provider<ConfigHolder> gameStoreProvider;
 
   private final Provider<AnalyticsTracker> analyticsCombinerProvider;
 
   private final Provider<AppPreferences> rxPreferencesProvider;
 
-  public GameCompletePresenterFactory(Provider<RemoteConfig> gameStoreProvider,
+  public GameCompletePresenterFactory(Provider<ConfigHolder> gameStoreProvider,
       Provider<AnalyticsTracker> analyticsCombinerProvider,
       Provider<AppPreferences> rxPreferencesProvider) {
     this.gameStoreProvider = gameStoreProvider;
@@ -32,17 +32,17 @@ public final class GameCompletePresenterFactory implements Provider {
     return newInstance(gameStoreProvider.get(), analyticsCombinerProvider.get(), rxPreferencesProvider.get());
   }
 
-  public static GameCompletePresenterFactory create(Provider<RemoteConfig> gameStoreProvider,
+  public static GameCompletePresenterFactory create(Provider<ConfigHolder> gameStoreProvider,
       Provider<AnalyticsTracker> analyticsCombinerProvider,
       Provider<AppPreferences> rxPreferencesProvider) {
     return new GameCompletePresenterFactory(gameStoreProvider, analyticsCombinerProvider, rxPreferencesProvider);
   }
 
   /**
-   * Lets callers that already hold the RemoteConfig, tracker and preferences build the presenter
+   * Lets callers that already hold the ConfigHolder, tracker and preferences build the presenter
    * without providers.
    */
-  public static GameCompletePresenter newInstance(RemoteConfig gameStore,
+  public static GameCompletePresenter newInstance(ConfigHolder gameStore,
       AnalyticsTracker analyticsCombiner, AppPreferences rxPreferences) {
     return new GameCompletePresenter(gameStore, analyticsCombiner, rxPreferences);
   }

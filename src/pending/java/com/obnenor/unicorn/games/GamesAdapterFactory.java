@@ -2,25 +2,25 @@ package com.obnenor.unicorn.games;
 
 import android.content.Context;
 
-import com.obnenor.unicorn.data.PictureRepository;
-import com.obnenor.unicorn.utils.RemoteConfig;
+import app.picture.PictureRepository;
+import com.obnenor.unicorn.utils.ConfigHolder;
 
 import javax.inject.Provider;
 
 /**
  * Every get() builds a new GamesAdapter. The PictureRepository is held as gameListProvider and the
- * RemoteConfig as gameStoreProvider.
+ * ConfigHolder as gameStoreProvider.
  */
 public final class GamesAdapterFactory implements Provider {
   private final Provider<Context> contextProvider;
 
   private final Provider<PictureRepository> gameListProvider;
 
-  private final Provider<RemoteConfig> gameStoreProvider;
+  private final Provider<ConfigHolder> gameStoreProvider;
 
   public GamesAdapterFactory(Provider<Context> contextProvider,
       Provider<PictureRepository> gameListProvider,
-      Provider<RemoteConfig> gameStoreProvider) {
+      Provider<ConfigHolder> gameStoreProvider) {
     this.contextProvider = contextProvider;
     this.gameListProvider = gameListProvider;
     this.gameStoreProvider = gameStoreProvider;
@@ -34,12 +34,12 @@ public final class GamesAdapterFactory implements Provider {
 
   public static GamesAdapterFactory create(Provider<Context> contextProvider,
       Provider<PictureRepository> gameListProvider,
-      Provider<RemoteConfig> gameStoreProvider) {
+      Provider<ConfigHolder> gameStoreProvider) {
     return new GamesAdapterFactory(contextProvider, gameListProvider, gameStoreProvider);
   }
 
   public static GamesAdapter newInstance(Context context, PictureRepository gameList,
-      RemoteConfig gameStore) {
+      ConfigHolder gameStore) {
     return new GamesAdapter(context, gameList, gameStore);
   }
 }

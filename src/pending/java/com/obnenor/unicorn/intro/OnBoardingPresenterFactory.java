@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.intro;
 
-import com.obnenor.unicorn.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import com.obnenor.unicorn.campaigns.CampaignsPresenter;
 import com.obnenor.unicorn.utils.AppPreferences;
 

@@ -3,8 +3,8 @@ package com.obnenor.unicorn.utils
 import com.obnenor.unicorn.App
 
 /**
- * Fills App's injected members through the app injector of appComponent.
+ * Fills App's injected members through appComponent.
  */
 fun App.inject() {
-    appComponent.appInjector().inject(this)
+    appComponent.injectApp(this)
 }

@@ -19,13 +19,13 @@ class AppPreferencesTest {
     fun premiumIsUnlockedOnlyByAPurchaseOrTheTweak() {
         val prefs = open()
         val seen = prefs.observePurchased().test()
-        assertFalse(prefs.getIsPremiumUnlocked())
+        assertFalse(prefs.isPremiumUnlocked)
 
         prefs.isPurchased().set(true)
-        assertTrue(prefs.getIsPremiumUnlocked())
+        assertTrue(prefs.isPremiumUnlocked)
         prefs.isPurchased().set(false)
         prefs.tweaks.fakePurchase.set(true)
-        assertTrue(prefs.getIsPremiumUnlocked())
+        assertTrue(prefs.isPremiumUnlocked)
         seen.assertValues(false, true, false, true)
     }
 

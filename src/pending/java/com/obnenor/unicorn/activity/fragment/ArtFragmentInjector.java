@@ -11,7 +11,7 @@ import ads.banner.BannerPresenter;
 
 import analytics.AnalyticsTracker;
 
-import coloring.ArtPresenter;
+import app.coloring.ArtworkPresenter2;
 
 /**
  * Eight independent setters for ArtFragment fields. Each is a single assignment, so order does not
@@ -47,7 +47,7 @@ public final class ArtFragmentInjector {
 
     public static void setPresenter(
             ArtFragment instance,
-            ArtPresenter presenter) {
+            ArtworkPresenter2 presenter) {
         instance.presenter = presenter;
     }
 
