@@ -16,6 +16,7 @@ import app.monetization.PurchaseManager
 import app.picture.PictureRepository
 import com.google.gson.Gson
 import com.obnenor.advertizer.Advertizer
+import com.obnenor.advertizer.common.AdsKeys
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.unicorn.splash.SplashStateStore
@@ -46,13 +47,13 @@ class AppModule2(private val app: Application) {
 
     @Singleton
     fun provideAdvertizer(application: Application, rxPreferences: AppPreferences): Advertizer {
-        return Advertizer(application, false) {
+        return Advertizer(application, false, fun AdsKeys.() {
             bannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID"
             interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID"
             rewardedAdUnitId = "YOUR_REWARDED_AD_UNIT_ID"
             // Read once, when the singleton is made.
             appLovinUserId = rxPreferences.clientId.get()
-        }
+        })
     }
 
     @Singleton
@@ -123,7 +124,7 @@ class AppModule2(private val app: Application) {
     /**
      * Not scoped: each call gets a new default Realm.
      */
-    fun provideRealm(): Realm = RealmManager.REALM
+    fun provideRealm(): Realm = RealmManager.realm
 
     fun provideGson(): Gson = Gson()
 
