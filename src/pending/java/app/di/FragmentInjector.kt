@@ -31,9 +31,9 @@ import com.obnenor.unicorn.tweak.TweakFragment
 
 /**
  * There is one inject method per fragment or dialog class: overloads of inject, picked by the
- * caller's class, except injectDailyPicPopoverDialog. A new screen that needs dependencies needs its
- * own entry here. Parameter names vary between fragment and dialog, but the declared class is what each
- * method accepts.
+ * caller's class, except injectDailyPicPopoverDialog. A new screen that needs dependencies needs
+ * its own entry here. Parameter names vary between fragment and dialog, but the declared class is
+ * what each method accepts.
  */
 interface FragmentInjector {
 
