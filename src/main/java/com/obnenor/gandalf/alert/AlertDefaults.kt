@@ -3,4 +3,4 @@ package com.obnenor.gandalf.alert
 /**
  * Open and empty, so other alert classes can extend it.
  */
-internal open class AlertDefaults
+open class AlertDefaults

@@ -2,7 +2,7 @@ package com.obnenor.gandalf.alert
 
 import com.obnenor.gandalf.model.CampaignType
 
-internal interface CampaignListener {
+interface CampaignListener {
     fun onCampaignImpression(campaignType: CampaignType)
     /**
      * Reports a campaign that failed to show, with the reason as text.

@@ -16,6 +16,17 @@ abstract class Campaign(val info: CampaignInfo, val type: CampaignType, childCam
     /** Nested (product) campaigns that are tracked under their own names. */
     open val childCampaigns: List<ChildCampaign>? = childCampaigns
 
+    /** The creative's attributes; a campaign with no creative has none. */
+    protected open val creativeAttributes: Map<String, Any>
+        get() = emptyMap()
+
+    /** Only a creative's own "closeable" false keeps its popup from being cancelled. */
+    val isCloseable: Boolean
+        get() = creativeAttributes["closeable"] as? Boolean ?: true
+
+    val isCloseOnClick: Boolean
+        get() = creativeAttributes["close_on_click"] as? Boolean ?: true
+
     override fun toString(): String = "${javaClass.simpleName}(name=$name, type=$type)"
 }
 
@@ -35,7 +46,10 @@ data class CampaignInfo(
 )
 
 open class InAppCampaign(type: CampaignType, info: CampaignInfo, val creative: Creative, nestedCampaigns: List<NestedCampaign>) :
-    BaseInAppCampaign(type, info, nestedCampaigns)
+    BaseInAppCampaign(type, info, nestedCampaigns) {
+    override val creativeAttributes: Map<String, Any>
+        get() = creative.attributes
+}
 
 class BannerCampaign(type: CampaignType, info: CampaignInfo, val position: BannerPosition) : Campaign(info, type)
 
@@ -60,10 +74,6 @@ open class PromoCampaign(type: CampaignType, info: CampaignInfo, val creative: C
     constructor(type: CampaignType, info: CampaignInfo, creative: Creative, promoLink: PromoLink) :
         this(type, info, creative, promoLink as PromoDestination)
 
-    /** Only a creative's own "closeable" attribute hides the close button. */
-    val isCloseable: Boolean
-        get() = creative.attributes["closeable"] as? Boolean ?: true
-
-    val isCloseOnClick: Boolean
-        get() = creative.attributes["close_on_click"] as? Boolean ?: true
+    override val creativeAttributes: Map<String, Any>
+        get() = creative.attributes
 }

@@ -35,6 +35,11 @@ import com.obnenor.gandalf.model.internal.SystemAlertCreative
 
 import app.core.utils.Logger2
 import app.campaign.mapper.WindowUtils
+import com.obnenor.gandalf.alert.AlertInfo
+import com.obnenor.gandalf.alert.alertInfo
+import com.obnenor.gandalf.alert.alpha
+import com.obnenor.gandalf.alert.hasOpaqueBackground
+import com.obnenor.gandalf.alert.loadBitmap
 
 import kotlin.math.min
 
@@ -82,17 +87,17 @@ class PopupCampaignPresenter(
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         background?.let {
-            // A null color falls back to black, with the alpha from getBackgroundAlpha.
+            // A null color falls back to black, with the alpha from the background opacity.
             val backgroundColor = ColorUtils.setAlphaComponent(
                 Color.parseColor(it.color ?: "#000000"),
-                getBackgroundAlpha(it)
+                it.alpha
             )
             dialog.window?.setBackgroundDrawable(ColorDrawable(backgroundColor))
         }
         dialog.setContentView(R.layout.creative_popup)
         popupCreativeStyle?.let { applyPopupStyle(dialog, it) }
 
-        dialog.findViewById<RelativeLayout>(R.id.rootView).addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+        dialog.findViewById<RelativeLayout>(R.id.rootView)!!.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 v: View,
                 left: Int,
@@ -115,21 +120,21 @@ class PopupCampaignPresenter(
         // stay in effect.
         val ta = dialog.context.obtainStyledAttributes(styleRes, R.styleable.PopupCreative)
         try {
-            ta.getDrawable(R.styleable.PopupCreative_closeIcon)?.let (dialog.findViewById<ImageView>(R.id.btnClose)::setImageDrawable)
+            ta.getDrawable(R.styleable.PopupCreative_closeIcon)?.let (dialog.findViewById<ImageView>(R.id.btnClose)!!::setImageDrawable)
             ta.getDrawable(R.styleable.PopupCreative_frameDrawable)?.let {
-                dialog.findViewById<ImageView>(R.id.cardFrameView).background = it
-                dialog.findViewById<ImageView>(R.id.cardFrameView).visibility = View.VISIBLE
+                dialog.findViewById<ImageView>(R.id.cardFrameView)!!.background = it
+                dialog.findViewById<ImageView>(R.id.cardFrameView)!!.visibility = View.VISIBLE
             }
 
             // A missing or zero frameWidth keeps the layout's own width.
             val maxSize = ta.getDimensionPixelSize(R.styleable.PopupCreative_frameWidth, 0)
             if (maxSize > 0) {
-                dialog.findViewById<FrameLayout>(R.id.imageFrame).layoutParams.width = maxSize
+                dialog.findViewById<FrameLayout>(R.id.imageFrame)!!.layoutParams.width = maxSize
             }
 
             // A missing contentMargin gives 0, which resets all four card margins to zero.
             val contentMargin = ta.getDimensionPixelSize(R.styleable.PopupCreative_contentMargin, 0)
-            val frameParams = dialog.findViewById<CardView>(R.id.cardView).layoutParams as? ViewGroup.MarginLayoutParams
+            val frameParams = dialog.findViewById<CardView>(R.id.cardView)!!.layoutParams as? ViewGroup.MarginLayoutParams
             frameParams?.run {
                 marginStart = contentMargin
                 marginEnd = contentMargin
@@ -155,11 +160,11 @@ class PopupCampaignPresenter(
     ) {
         // Select allowed dialog type based on popup type.
         val dialog =
-            if (creative.isFullscreenCreative()) createDialog(activity)
+            if (creative.hasOpaqueBackground) createDialog(activity)
             else createBackgroundDialog(activity, creative.background)
 
         // Setup image, click and close button listeners.
-        dialog.findViewById<ImageView>(R.id.imageView).apply {
+        dialog.findViewById<ImageView>(R.id.imageView)!!.apply {
             setImageBitmap(bitmapImage)
             setOnClickListener {
                 // The local callback is used, so the click still reaches it after dismissDialog
@@ -169,7 +174,7 @@ class PopupCampaignPresenter(
                 clickListener()
             }
         }
-        dialog.findViewById<ImageView>(R.id.btnClose).setOnClickListener {
+        dialog.findViewById<ImageView>(R.id.btnClose)!!.setOnClickListener {
             dismissDialog(dialog)
 
             callback.onCampaignClose(campaign.type)
@@ -182,7 +187,7 @@ class PopupCampaignPresenter(
 
         // Delay display close btn.
         if (closeBtnTimeout == 0) {
-            dialog.findViewById<ImageView>(R.id.btnClose).visibility = android.view.View.VISIBLE
+            dialog.findViewById<ImageView>(R.id.btnClose)!!.visibility = android.view.View.VISIBLE
             dialog.setCancelable(isCreativesCancelable || campaign.isCloseable)
         } else {
             // closeBtnTimeout is in seconds, so 3 becomes 3000 ms.
@@ -202,7 +207,7 @@ class PopupCampaignPresenter(
                 // Only a positive top inset moves the close button. The other sides copy the
                 // layout's padding.
                 if (it > 0) {
-                    layout.findViewById<ImageView>(R.id.btnClose).setPaddingRelative(
+                    layout.findViewById<ImageView>(R.id.btnClose)!!.setPaddingRelative(
                         layout.paddingStart,
                         it,
                         layout.paddingEnd,
@@ -235,21 +240,21 @@ class PopupCampaignPresenter(
         applyWindowLayout(activity, dialog.window)
 
         info.title?.let {
-            dialog.findViewById<TextView>(R.id.title).visibility = android.view.View.VISIBLE
-            dialog.findViewById<TextView>(R.id.title).text = it
+            dialog.findViewById<TextView>(R.id.title)!!.visibility = android.view.View.VISIBLE
+            dialog.findViewById<TextView>(R.id.title)!!.text = it
         }
-        dialog.findViewById<TextView>(R.id.message).text = info.message
-        dialog.findViewById<Button>(R.id.btnNo).text = info.negativeText
-        info.positiveText?.let {
-            dialog.findViewById<Button>(R.id.btnYes).visibility = android.view.View.VISIBLE
-            dialog.findViewById<Button>(R.id.btnYes).text = it
+        dialog.findViewById<TextView>(R.id.message)!!.text = info.message
+        dialog.findViewById<Button>(R.id.btnNo)!!.text = info.closeBtn
+        info.actionBtn?.let {
+            dialog.findViewById<Button>(R.id.btnYes)!!.visibility = android.view.View.VISIBLE
+            dialog.findViewById<Button>(R.id.btnYes)!!.text = it
         }
-        dialog.findViewById<Button>(R.id.btnYes).setOnClickListener {
+        dialog.findViewById<Button>(R.id.btnYes)!!.setOnClickListener {
             if (campaign.isCloseOnClick) dismissDialog(dialog)
             callback.onCampaignClick(campaign.type)
             clickListener?.invoke()
         }
-        dialog.findViewById<Button>(R.id.btnNo).setOnClickListener {
+        dialog.findViewById<Button>(R.id.btnNo)!!.setOnClickListener {
             dismissDialog(dialog)
             callback.onCampaignClose(campaign.type)
         }
@@ -296,11 +301,11 @@ class PopupCampaignPresenter(
 
         when (creative) {
             is SystemAlertCreative -> {
-                showAlertDialog(activity, campaign, creative.toSystemAlertInfo(), callback, innerCallback)
+                showAlertDialog(activity, campaign, creative.alertInfo, callback, innerCallback)
             }
             is NotificationAlertCreative -> {
                 // Notification alerts get no click listener, so a click only reaches the callback.
-                showAlertDialog(activity, campaign, creative.toNotificationAlertInfo(), callback)
+                showAlertDialog(activity, campaign, creative.alertInfo, callback)
             }
             is ImageCreative -> {
                 loadImageCreative(activity, campaign, creative, timeout, callback, innerCallback)
@@ -332,7 +337,7 @@ class PopupCampaignPresenter(
         var canShow = true
         var isShown = false
 
-        loadImage(activity, imageUri) {
+        activity.loadBitmap(imageUri) {
             if (canShow) {
                 isShown = true
                 // A popup shown while the image was loading is closed first, since campaign,
