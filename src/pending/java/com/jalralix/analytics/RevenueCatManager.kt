@@ -46,7 +46,7 @@ class RevenueCatManager(
     }
 
     fun refreshSubscriptions() {
-        if (config.isRevenueCatEnabled() && gdpr.isGranted) {
+        if (config.isRevenueCatEnabled() && gdpr.isGranted()) {
             Purchases.sharedInstance.syncPurchases()
         }
     }
@@ -56,7 +56,7 @@ class RevenueCatManager(
             this.userId = userId
 
             // Without consent the id is only stored; logInUser reads it later.
-            if (gdpr.isGranted) {
+            if (gdpr.isGranted()) {
                 logInUser()
                 Purchases.sharedInstance.syncPurchases()
             }

@@ -113,39 +113,39 @@ object Billing {
                 // gives a second query for all 5. Success means the combined detail count equals
                 // the id count, such as 3 + 2 = 5 of 5. Counts are compared, not ids.
                 billingEngine.queryProducts(productIds, ProductType2.Consumable).switchMap { consumableResult ->
-                    if (consumableResult.detailsList()?.size != productIds.size) {
+                    if (consumableResult.products?.size != productIds.size) {
                         billingEngine.queryProducts(productIds, ProductType2.NonConsumable)
                             .map { productsNonConsumable -> consumableResult to productsNonConsumable }
                     } else {
                         Observable.just(consumableResult to null)
                     }
                 }.subscribeBy(onNext = { (consumableResult, productsNonConsumable) ->
-                    var targetResult = (consumableResult.detailsList() ?: emptyList()) +
-                            (productsNonConsumable?.detailsList() ?: emptyList())
+                    var targetResult = (consumableResult.products ?: emptyList()) +
+                            (productsNonConsumable?.products ?: emptyList())
                     callback.invoke(
                         ProductsResult(
                             targetResult.size == productIds.size,
                             targetResult,
-                            errorMessage = if (targetResult.size != productIds.size)
+                            message = if (targetResult.size != productIds.size)
                                 if (!consumableResult.isSuccess) {
                                     // A consumable failure is reported first, then a
                                     // non-consumable failure, otherwise the consumable message.
-                                    consumableResult.errorMessage()
+                                    consumableResult.message
                                 } else if (productsNonConsumable?.isSuccess == false) {
-                                    productsNonConsumable.errorMessage()
+                                    productsNonConsumable.message
                                 } else {
-                                    consumableResult.errorMessage()
+                                    consumableResult.message
                                 }
                             else {
                                 null
                             },
-                            string = if (productsNonConsumable == null) {
+                            debugMessage = if (productsNonConsumable == null) {
                                 // With two lookups, both strings are joined as
                                 // "consumable|nonConsumable", and a missing part is written as
                                 // "null".
-                                consumableResult.string()
+                                consumableResult.debugMessage
                             } else {
-                                "${consumableResult.string() ?: "null"}|${productsNonConsumable.string()
+                                "${consumableResult.debugMessage ?: "null"}|${productsNonConsumable.debugMessage
                                     ?: "null"}"
                             }
                         )

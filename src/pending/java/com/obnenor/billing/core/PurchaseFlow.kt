@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
 import billing.SubscriptionStatusStore
-import com.obnenor.billing.data.ConsumedPurchases
+import billing.PurchaseTokenStore
 import billing.ProductType2
-import com.obnenor.billing.data.PurchaseFlowResult
-import com.obnenor.billing.data.PurchaseInfo
+import billing.Purchase2
+import billing.PurchaseResult
 import com.obnenor.billing.tasks.RestorePurchasesTask
 import com.obnenor.billing.util.runOnMainThread
 import com.jalralix.analytics.AnalyticsFacade
@@ -28,24 +28,24 @@ class PurchaseFlow(
     /**
      * Consumed tokens are recorded here, keyed to this application's storage.
      */
-    private val purchaseStore = ConsumedPurchases(application)
+    private val purchaseStore = PurchaseTokenStore(application)
 
     /**
      * A PublishSubject does not replay, so a subscriber that attaches after a result misses it.
      */
-    private val purchaseResultSubject = PublishSubject.create<PurchaseFlowResult>()
+    private val purchaseResultSubject = PublishSubject.create<PurchaseResult>()
 
     /**
      * Purchase flow results.
      */
-    val purchaseResults: Observable<PurchaseFlowResult>
+    val purchaseResults: Observable<PurchaseResult>
         get() = purchaseResultSubject
 
-    private val purchasesSubject: Subject<List<PurchaseInfo>> = PublishSubject.create()
+    private val purchasesSubject: Subject<List<Purchase2>> = PublishSubject.create()
     /**
      * Restored purchases.
      */
-    val purchases: Observable<List<PurchaseInfo>> = purchasesSubject
+    val purchases: Observable<List<Purchase2>> = purchasesSubject
 
     /**
      * Restore purchases.
@@ -66,8 +66,8 @@ class PurchaseFlow(
     /**
      * Consume purchase.
      */
-    fun consumePurchase(purchase: PurchaseInfo) {
-        consumeToken(purchase.token)
+    fun consumePurchase(purchase: Purchase2) {
+        consumeToken(purchase.purchaseToken)
     }
 
     /**
@@ -75,7 +75,7 @@ class PurchaseFlow(
      */
     fun consumeToken(purchaseToken: String) {
         // The token is recorded locally before the engine call is made.
-        purchaseStore.markConsumed(purchaseToken)
+        purchaseStore.markToken(purchaseToken)
         runOnMainThread {
             billingEngine.queryProductDetails(purchaseToken).subscribe()
         }
@@ -89,7 +89,7 @@ class PurchaseFlow(
     fun subscribeToRestore(){
         // Every engine event triggers a full restore. The returned Disposable is discarded, hence
         // the CheckResult suppression.
-        billingEngine.getEvents().subscribeBy {
+        billingEngine.events.subscribeBy {
             restorePurchases()
         }
     }
@@ -117,12 +117,12 @@ class PurchaseFlow(
 
             // Only the first result after launch is taken. If it belongs to another product,
             // nothing is forwarded and the subscription ends.
-            billingEngine.purchaseFlow
+            billingEngine.queryStore()
                 .take(1)
                 .filter { it.productId == productId }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy { result ->
-                    if (result.isSuccessful) {
+                    if (result.isSuccess) {
                         // Analytics fire only on success, but failed results are still forwarded
                         // below.
                         AnalyticsFacade.Events.run {
