@@ -19,7 +19,7 @@ class CheckWorker(context: Context, params: WorkerParameters) : Worker(context, 
             }
             countDownLatch.await()
         } catch (e: Exception) {
-            a.d(e)
+            Timber.e(e)
         }
 
         return Result.success()
