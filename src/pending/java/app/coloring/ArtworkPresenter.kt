@@ -24,7 +24,7 @@ import com.obnenor.unicorn.utils.BitmapScaler
 import com.obnenor.unicorn.utils.BitmapUtils
 import analytics.AnalyticsTracker
 import app.comparators.PixelComparator
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.CampaignParam
 import app.monetization.AnimState
 import rewarded.RewardedAdController

@@ -17,7 +17,7 @@ import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.incrementAndGet
 import app.model.DrawingState
 import app.model.RealmManager
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.picture.PictureRepository
 import app.ui.substringAfterLastSlash
 import game.pixels.PixelGrid

@@ -1,6 +1,6 @@
 package app.coloring
 
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.premium.PremiumPictureManager
 import app.view.SwipeView
 import com.obnenor.unicorn.activity.fragment.BannerBaseFragment

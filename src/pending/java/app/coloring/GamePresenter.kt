@@ -5,7 +5,7 @@ import app.games.BaseGameNotification
 import app.model.Category
 import app.model.DrawingState
 import app.model.RealmManager
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.picture.PictureRepository
 import app.view.GamePictureView
 import com.obnenor.unicorn.campaigns.CampaignsPresenter

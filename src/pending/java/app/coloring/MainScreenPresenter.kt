@@ -12,7 +12,7 @@ import fh.c_2
 import app.gdpr.GdprManager
 import io.reactivex.Observable
 import app.model.RealmManager
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.picture.PictureRepository
 import view.IMainView
 import zh.a

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import analytics.AnalyticsTracker
 import app.model.DrawingState
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.picture.PictureRepository
 import app.view.PictureOpenView
 import com.obnenor.unicorn.R

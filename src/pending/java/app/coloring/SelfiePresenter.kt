@@ -1,6 +1,6 @@
 package app.coloring
 
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.view.LoadingView
 import com.obnenor.unicorn.activity.fragment.CameraFragment
 import com.obnenor.unicorn.campaigns.CampaignsPresenter

@@ -51,7 +51,7 @@ fun readBannerSize(context: Context, attrs: AttributeSet): DraraTixBannerSize? {
         0, 0
     )
     // Int.MIN_VALUE marks an unset attribute; it never equals a mapped value 0 to 5.
-    val bannerSize = typedArray.getInteger(R.styleable.G, Int.MIN_VALUE)
+    val bannerSize = typedArray.getInteger(R.styleable.F_adSize, Int.MIN_VALUE)
     if (bannerSize == Int.MIN_VALUE) {
         DraraTixLog.d("DraraTixAdSize not defined in XML")
         return null
@@ -112,7 +112,7 @@ fun readPlacementName(context: Context, attrs: AttributeSet): String? {
         0, 0
     )
     // Logs, then returns null, when the attribute is unset.
-    return typedArray.getString(R.styleable.H) ?: null.also {
+    return typedArray.getString(R.styleable.F_placementName) ?: null.also {
         DraraTixLog.d("DraraTixPlacementName not defined in XML")
     }
 }

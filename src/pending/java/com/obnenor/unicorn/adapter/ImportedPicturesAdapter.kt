@@ -115,7 +115,7 @@ class ImportedPicturesAdapter(val context : Context, private val rxPreferences: 
                 .subscribe(object : SingleObserver<BitmapDrawable>{
 
                     override fun onSuccess(t: BitmapDrawable) {
-                        itemView.findViewById<ImageView>(R.id.plusImageView).setImageDrawable(t)
+                        itemView.findViewById<ImageView>(R.id.plusImageView)!!.setImageDrawable(t)
                     }
 
                     override fun onError(e: Throwable) {

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.boosters
 
+import timber.log.Timber
+
 import c.c.a.a.f_2
 import com.obnenor.unicorn.analytics.AnalyticsTracker
 import com.obnenor.unicorn.utils.AppPreferences
@@ -48,7 +50,7 @@ class ToolManager(
         return if (!hasCredit(type)) {
             false
         } else {
-            h.a.a.a_4.a("consume TOOL ${type.name}")
+            Timber.d("consume TOOL ${type.name}")
 
             val wasCredits = getCreditPref(type).get()
 

@@ -6,7 +6,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import mapper.fromJsonOrNull
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.ChooseInappType
 import monetization.ErrorReporter
 import app.monetization.GandalfAnalytics

@@ -19,7 +19,7 @@ import rewarded.RequestStatus
 import rewarded.RewardType
 import rewarded.RewardedAdController
 import dh.Disposable
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.GandalfAnalytics
 import app.monetization.RewardedProductMapper
 import app.monetization.ToolRewardPopupType

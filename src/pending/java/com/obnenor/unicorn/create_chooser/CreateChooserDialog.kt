@@ -30,11 +30,11 @@ class CreateChooserDialog : BaseDialogFragment<CreateChooserView, CreateChooserP
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ImageButton>(R.id.closeButton).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.closeButton)!!.setOnClickListener {
             dismissAllowingStateLoss()
         }
 
-        requireView().findViewById<LinearLayout>(R.id.cameraOption).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.cameraOption)!!.setOnClickListener {
             // The choice is tracked before navigating. Because the cast is optional, a host other
             // than BaseActivity only logs and dismisses.
             presenter.onSelfieSelected()
@@ -42,7 +42,7 @@ class CreateChooserDialog : BaseDialogFragment<CreateChooserView, CreateChooserP
             dismissAllowingStateLoss()
         }
 
-        requireView().findViewById<LinearLayout>(R.id.photoOption).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.photoOption)!!.setOnClickListener {
             presenter.onImportSelected()
             (activity as? ImportActivity)?.let {
                 it.openSelfie()

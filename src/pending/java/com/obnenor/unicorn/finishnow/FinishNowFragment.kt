@@ -80,8 +80,8 @@ class FinishNowFragment : BaseDialogFragment<FinishNowView, FinishNowPresenter>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         animator.attachTo(requireView().findViewById<ImageView>(R.id.j0))
-        requireView().findViewById<ImageButton>(R.id.m).setOnClickListener { presenter.onCloseClicked() }
-        requireView().findViewById<BannerButton>(R.id.I).setOnClickListener { presenter.onWatchVideoClicked() }
+        requireView().findViewById<ImageButton>(R.id.m)!!.setOnClickListener { presenter.onCloseClicked() }
+        requireView().findViewById<BannerButton>(R.id.I)!!.setOnClickListener { presenter.onWatchVideoClicked() }
     }
 
     fun setActionListener(listener: FinishNowListener): FinishNowFragment {

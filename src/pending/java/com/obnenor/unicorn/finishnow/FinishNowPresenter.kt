@@ -2,7 +2,7 @@ package com.obnenor.unicorn.finishnow
 
 import analytics.AnalyticsTracker
 import app.coloring.BasePresenter
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo

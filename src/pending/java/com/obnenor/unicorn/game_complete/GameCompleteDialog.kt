@@ -64,7 +64,7 @@ class GameCompleteDialog : BaseDialogFragment<GameCompleteView, GameCompletePres
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         framesAnimator.attachTo(requireView().findViewById<ImageView>(R.id.q0))
-        requireView().findViewById<BannerButton>(R.id.o).setOnClickListener {
+        requireView().findViewById<BannerButton>(R.id.o)!!.setOnClickListener {
             // The claim is tracked before the dialog dismisses.
             presenter.onContinueClicked()
             dismissAllowingStateLoss()

@@ -1,5 +1,6 @@
 package com.obnenor.unicorn.games
 
+import com.obnenor.unicorn.contract.BaseView
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -11,7 +12,7 @@ import com.obnenor.unicorn.listener.RecyclerItemClickListener
 import com.obnenor.unicorn.support.recyclerview.GamesListDecorator
 import javax.inject.Inject
 
-class GamesFragment : BaseFragment<Any, GamesPresenter>() {
+class GamesFragment : BaseFragment<BaseView, GamesPresenter>() {
 
     private lateinit var itemTouchListener: RecyclerItemClickListener
 
@@ -69,7 +70,7 @@ class GamesFragment : BaseFragment<Any, GamesPresenter>() {
                 }
             })
 
-        requireView().findViewById<RecyclerView>(R.id.rvGames).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvGames)!!.apply {
             this.layoutManager = LinearLayoutManager(
                 requireContext(), LinearLayoutManager.VERTICAL, false
             )

@@ -61,7 +61,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingView, OnBoardingPresenter>(), 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(R.id.tvSkip).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvSkip)!!.setOnClickListener {
             // Moves forward one step. On the last step this finishes onboarding.
             presenter.advance()
         }

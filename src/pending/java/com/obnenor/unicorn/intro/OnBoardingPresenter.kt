@@ -4,7 +4,7 @@ import analytics.AnalyticsTracker
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import com.obnenor.unicorn.utils.AppPreferences
 import javax.inject.Inject
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.coloring.BasePresenter
 import com.obnenor.unicorn.intro.frames.IntroScreen
 import com.obnenor.unicorn.intro.frames.HeroesIntroScreen

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.presenter
 
+import timber.log.Timber
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -267,7 +269,7 @@ class ArtCompletedPresenter @Inject constructor(
         // a snapshot is taken after every `group` painted pixels
         val group = (requestOrder.size / 192)
 
-        h.a.a.a_4.a("GROUP: %d", group)
+        Timber.d("GROUP: %d", group)
         // Holds the canvas before any pixel is painted. Snapshots are immutable copies because
         // `bmp` is recycled at the end.
         frames += bmp.copy(Bitmap.Config.ARGB_8888, false)
@@ -297,7 +299,7 @@ class ArtCompletedPresenter @Inject constructor(
 
     private object LogErrorHandler : (Throwable) -> Unit {
         override fun invoke(it: Throwable) {
-            h.a.a.a_4.d(it)
+            Timber.e(it)
         }
     }
 
@@ -535,7 +537,7 @@ buildIntroFrames(picture)
     }
 
     private fun onGamePictureError(e: Throwable) {
-        h.a.a.a_4.d(e)
+        Timber.e(e)
         loadDefaultPictures()
     }
 
@@ -572,7 +574,7 @@ buildIntroFrames(picture)
             setFirstPicture(pair.first)
             setSecondPicture(pair.second)
         } else {
-            h.a.a.a_4.d(e)
+            Timber.e(e)
         }
     }
 

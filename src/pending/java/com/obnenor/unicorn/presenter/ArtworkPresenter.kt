@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.presenter
 
+import timber.log.Timber
+
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -26,7 +28,6 @@ import com.obnenor.unicorn.utils.QteBoosterConf
 import com.obnenor.unicorn.utils.QteConfig
 import com.obnenor.unicorn.utils.RemoteConfig
 import com.obnenor.unicorn.utils.addAndGet
-import h.a.a
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.presenter
 
+import com.obnenor.unicorn.R
+
 import android.os.Handler
 import android.os.Looper
 import com.obnenor.unicorn.ads.rewarded.AdsErrorMapper
@@ -76,7 +78,7 @@ class SeasonRewardPresenter @Inject constructor(
             RequestStatus.Error -> RequestStateUtils.getErrorReason(request).let {
                 when (it) {
                     // fallback message resource when no error reason is known
-                    null -> 2131821611
+                    null -> R.string.season_reward_error_fallback
                     else -> AdsErrorMapper.toErrorMessageRes(it)
                 }
             }.let(view::displayError)

@@ -68,14 +68,14 @@ class ToolInAppDialog : BaseDialogFragment<ToolInAppView, ToolInAppPresenter>(),
         // dereferences.
         applyAnimation()
 
-        view.findViewById<ImageButton>(R.id.m).setOnClickListener {
+        view.findViewById<ImageButton>(R.id.m)!!.setOnClickListener {
             presenter.onCampaignButtonClick()
         }
-        view.findViewById<BannerButton>(R.id.k).setOnClickListener {
+        view.findViewById<BannerButton>(R.id.k)!!.setOnClickListener {
             presenter.onPurchaseClicked(requireActivity())
         }
         // The looping flare returns a disposable; addDisposable ties it to this dialog.
-        addDisposable(view.findViewById<BannerButton>(R.id.k).cyclicFlareAnimation())
+        addDisposable(view.findViewById<BannerButton>(R.id.k)!!.cyclicFlareAnimation())
 
     }
 

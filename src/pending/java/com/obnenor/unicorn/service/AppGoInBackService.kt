@@ -1,8 +1,9 @@
 package com.obnenor.unicorn.service
 
+import timber.log.Timber
+
 import android.content.Context
 import android.content.Intent
-import logging.Logger2
 import androidx.core.app.JobIntentService
 import androidx.core.app.SafeJobIntentService
 import app.notifications.NotificationScheduler

@@ -1,9 +1,12 @@
 package com.obnenor.unicorn.service
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
+
 import android.annotation.SuppressLint
 import android.app.IntentService
 import android.content.Intent
-import logging.Logger2
 import app.notifications.NotificationScheduler
 import app.picture.PictureRepository
 import app.premium.PremiumPictureManager
@@ -61,13 +64,13 @@ class NewRewordedArtService : IntentService("NewRewordedArtService") {
             // error handler below.
             dataSource
                     .loadPicture(pictureId)
-                    .subscribeOn(ai.a_2.c())
+                    .subscribeOn(Schedulers.io())
                     .flatMap { pictureData ->
                         PixelBitmapRenderer.renderPreviewAsync(
                                 applicationContext,
                                 pictureData.exporter, true)
                     }
-                    .observeOn(ch.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ bitmap ->
                         Logger2.appLog.info("showRewardedReadyNotification")
                         notificationWrapper.showBigPictureNotification(bitmap)

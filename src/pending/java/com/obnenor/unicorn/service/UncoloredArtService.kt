@@ -1,8 +1,9 @@
 package com.obnenor.unicorn.service
 
+import timber.log.Timber
+
 import android.app.IntentService
 import android.content.Intent
-import logging.Logger2
 import app.gandalf.core.GandalfManager
 import app.notifications.NotificationScheduler
 import app.picture.PictureRepository

@@ -1,5 +1,6 @@
 package com.obnenor.unicorn.splash
 
+import com.obnenor.unicorn.contract.BaseView
 import android.os.Bundle
 import androidx.navigation.NavOptions
 import app.gdpr.GdprManager
@@ -17,7 +18,7 @@ import javax.inject.Inject
 /**
  * Presenter type comes first here, so the fragment takes no view interface of its own.
  */
-class SplashFragment : BaseFragment<Any, SplashPresenter>() {
+class SplashFragment : BaseFragment<BaseView, SplashPresenter>() {
 
     @Inject
     override lateinit var presenter: SplashPresenter

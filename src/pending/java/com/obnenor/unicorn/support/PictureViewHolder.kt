@@ -1,5 +1,9 @@
 package com.obnenor.unicorn.support
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
 import logging.Logger
 import android.view.View
 import android.widget.ImageView
@@ -11,7 +15,7 @@ import com.obnenor.unicorn.R
 import com.obnenor.unicorn.utils.AppFileStore
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.FramePlayer
-import dh.b_2
+import Disposable
 import preview.render.PixelBitmapRenderer
 import java.util.concurrent.TimeUnit
 
@@ -42,9 +46,9 @@ class PictureViewHolder(
                     badgeNewHours.toLong()
                 )
             ) {
-                findViewById<TextView>(R.id.t1).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.t1)!!.visibility = View.VISIBLE
             } else {
-                findViewById<TextView>(R.id.t1).visibility = View.GONE
+                findViewById<TextView>(R.id.t1)!!.visibility = View.GONE
             }
 
             //Lock icon
@@ -91,8 +95,8 @@ class PictureViewHolder(
                     (item.readUploadBytes() > 0L),
                     AppFileStore.loadBitmaps(itemView.context, item.fetchTags())
                 )
-                    .y(ai.a_2.c())
-                    .r(ch.a_2.a())
+                    .y(Schedulers.io())
+                    .r(AndroidSchedulers.mainThread())
                     .u { it, _ ->
                         this@PictureViewHolder.framesAnimator?.restart()
                         // The running player is restarted before the new one replaces it.
@@ -112,13 +116,13 @@ class PictureViewHolder(
                     item.checkReady(),
                     item.needsUpload()
                 )
-                    .y(ai.a_2.a())
-                    .r(ai.a_2.a())
+                    .y(Schedulers.computation())
+                    .r(Schedulers.computation())
                     .q(BitmapToDrawableMapper(this))
-                    .r(ch.a_2.a())
+                    .r(AndroidSchedulers.mainThread())
                     .w(
                         { it ->
-                            findViewById<ImageView>(R.id.C0).setImageDrawable(
+                            findViewById<ImageView>(R.id.C0)!!.setImageDrawable(
                                 it
                             )
                         },
@@ -137,7 +141,7 @@ class PictureViewHolder(
             it.restart()
         }
         loadPictureDisposable?.dispose()
-        itemView.findViewById<ImageView>(R.id.C0).setImageDrawable(null)
+        itemView.findViewById<ImageView>(R.id.C0)!!.setImageDrawable(null)
     }
 
     /**

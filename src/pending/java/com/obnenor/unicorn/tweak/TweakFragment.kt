@@ -43,7 +43,7 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
     private fun initProductsSelector() {
         val productsAdapter = ArrayAdapter<String>(context!!, android.R.layout.simple_spinner_item)
         productsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        requireView().findViewById<Spinner>(R.id.a1).adapter = productsAdapter
+        requireView().findViewById<Spinner>(R.id.a1)!!.adapter = productsAdapter
 
         RxUtils.addTo(inAppManager.unconsumedPurchases
                 .distinctUntilChanged()
@@ -63,8 +63,8 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
 
         BillingManager.instance.fetchConsumables()
 
-        requireView().findViewById<Button>(R.id.l).setOnClickListener {
-           val selectedPurchase = unconsumedPurchases[requireView().findViewById<Spinner>(R.id.a1).selectedItemPosition]
+        requireView().findViewById<Button>(R.id.l)!!.setOnClickListener {
+           val selectedPurchase = unconsumedPurchases[requireView().findViewById<Spinner>(R.id.a1)!!.selectedItemPosition]
            BillingManager.instance.consumePurchase(selectedPurchase)
             productsAdapter.remove(selectedPurchase.firstProductId)
         }
@@ -78,43 +78,43 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ImageView>(R.id.m).setOnClickListener { (activity as? MainActivity)?.navigator() }
+        requireView().findViewById<ImageView>(R.id.m)!!.setOnClickListener { (activity as? MainActivity)?.navigator() }
 
-        requireView().findViewById<Button>(R.id.C).setOnClickListener {
+        requireView().findViewById<Button>(R.id.C)!!.setOnClickListener {
             presenter.showMediationDebug()
         }
 
-        requireView().findViewById<SwitchCompat>(R.id.g1).isChecked = presenter.fakePurchase
-        requireView().findViewById<SwitchCompat>(R.id.g1).setOnCheckedChangeListener { _, isChecked ->
+        requireView().findViewById<SwitchCompat>(R.id.g1)!!.isChecked = presenter.fakePurchase
+        requireView().findViewById<SwitchCompat>(R.id.g1)!!.setOnCheckedChangeListener { _, isChecked ->
             presenter.fakePurchase = isChecked
         }
 
-        requireView().findViewById<SwitchCompat>(R.id.l1).isChecked = presenter.stageGandalf
-        requireView().findViewById<SwitchCompat>(R.id.l1).setOnCheckedChangeListener { _, isChecked ->
+        requireView().findViewById<SwitchCompat>(R.id.l1)!!.isChecked = presenter.stageGandalf
+        requireView().findViewById<SwitchCompat>(R.id.l1)!!.setOnCheckedChangeListener { _, isChecked ->
             presenter.stageGandalf = isChecked
         }
 
-        requireView().findViewById<SwitchCompat>(R.id.k1).isChecked = presenter.stageContent
-        requireView().findViewById<SwitchCompat>(R.id.k1).setOnCheckedChangeListener { _, isChecked ->
+        requireView().findViewById<SwitchCompat>(R.id.k1)!!.isChecked = presenter.stageContent
+        requireView().findViewById<SwitchCompat>(R.id.k1)!!.setOnCheckedChangeListener { _, isChecked ->
             presenter.stageContent = isChecked
         }
 
-        requireView().findViewById<SwitchCompat>(R.id.j1).isChecked = presenter.skipRewardedVideo
-        requireView().findViewById<SwitchCompat>(R.id.j1).setOnCheckedChangeListener { _, isChecked ->
+        requireView().findViewById<SwitchCompat>(R.id.j1)!!.isChecked = presenter.skipRewardedVideo
+        requireView().findViewById<SwitchCompat>(R.id.j1)!!.setOnCheckedChangeListener { _, isChecked ->
             presenter.skipRewardedVideo = isChecked
         }
 
-        requireView().findViewById<SwitchCompat>(R.id.i1).isChecked = presenter.skipInter
-        requireView().findViewById<SwitchCompat>(R.id.i1).setOnCheckedChangeListener { _, isChecked ->
+        requireView().findViewById<SwitchCompat>(R.id.i1)!!.isChecked = presenter.skipInter
+        requireView().findViewById<SwitchCompat>(R.id.i1)!!.setOnCheckedChangeListener { _, isChecked ->
             presenter.skipInter = isChecked
         }
 
-        requireView().findViewById<SwitchCompat>(R.id.h1).isChecked = presenter.showDrawAllBtn
-        requireView().findViewById<SwitchCompat>(R.id.h1).setOnCheckedChangeListener { _, isChecked ->
+        requireView().findViewById<SwitchCompat>(R.id.h1)!!.isChecked = presenter.showDrawAllBtn
+        requireView().findViewById<SwitchCompat>(R.id.h1)!!.setOnCheckedChangeListener { _, isChecked ->
             presenter.showDrawAllBtn = isChecked
         }
 
-        requireView().findViewById<AppCompatEditText>(R.id.Z).setText(presenter.bombsCredit.toString())
+        requireView().findViewById<AppCompatEditText>(R.id.Z)!!.setText(presenter.bombsCredit.toString())
         RxUtils.addTo(TextViewEvents.textChanges(requireView().findViewById<AppCompatEditText>(R.id.Z)).asObservable()
                 .distinctUntilChanged()
                 .map { it.text.toString().replace("\\D+".toRegex(), "") }
@@ -127,7 +127,7 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
                     presenter.bombsCredit = it
                 }, compositeDisposable)
 
-        requireView().findViewById<AppCompatEditText>(R.id.a0).setText(presenter.bucketCredit.toString())
+        requireView().findViewById<AppCompatEditText>(R.id.a0)!!.setText(presenter.bucketCredit.toString())
         RxUtils.addTo(TextViewEvents.textChanges(requireView().findViewById<AppCompatEditText>(R.id.a0)).asObservable()
                 .distinctUntilChanged()
                 .map { it.text.toString().replace("\\D+".toRegex(), "") }

@@ -34,7 +34,7 @@ class DeepLinkHandler @Inject constructor(
                     SeasonGameManager.isGameNotification(notifType)) {
                     handled = true
                     // Locale.ROOT keeps the tracked name independent of the device language.
-                    val eventName = notifType.toLowerCase(Locale.ROOT)
+                    val eventName = notifType.lowercase(Locale.ROOT)
                     analyticsCombiner.trackDeepLink(eventName)
                 }
             }

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.utils
 
+import timber.log.Timber
+
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -10,7 +12,6 @@ import android.media.MediaFormat
 import android.media.MediaMuxer
 import android.util.Size
 import android.view.Surface
-import logging.Logger2
 
 /**
  * Encodes bitmaps to an H.264 MP4 at 30 fps through the codec's input surface. Setup failures are

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.utils
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import analytics.AnalyticsTracker
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -75,7 +77,7 @@ class SubscriptionManager(
                 SubscriptionStatus(SubscriptionStatus.State.ActivePaid, it.purchase)
             } else it
         }.distinctUntilChanged()
-            .observeOn(ch.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onNext = {
                 action.invoke(it)
             })

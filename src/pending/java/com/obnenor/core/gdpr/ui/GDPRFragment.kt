@@ -96,7 +96,7 @@ class GDPRFragment : Fragment() {
                     removeSpan(span)
                 }
             }
-            requireView().findViewById<TextView>(R.id.txtBody).run {
+            requireView().findViewById<TextView>(R.id.txtBody)!!.run {
                 // URLSpans only react to taps with LinkMovementMethod set.
                 movementMethod = LinkMovementMethod.getInstance()
                 setLinkTextColor(
@@ -110,7 +110,7 @@ class GDPRFragment : Fragment() {
 
         }
         // Set whether or not links were added.
-        requireView().findViewById<TextView>(R.id.txtBody).text = bodySpannableString
+        requireView().findViewById<TextView>(R.id.txtBody)!!.text = bodySpannableString
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,24 +148,24 @@ class GDPRFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ConstraintLayout>(R.id.container).run {
+        requireView().findViewById<ConstraintLayout>(R.id.container)!!.run {
             setBackgroundResource(backgroundResId)
         }
 
 
-        requireView().findViewById<TextView>(R.id.txtTitle).run {
+        requireView().findViewById<TextView>(R.id.txtTitle)!!.run {
             text = getString(titleResID)
         }
 
         // AcceptAndMore: body text and More button opening moreUrl in WebViewActivity.
         if (mode == ConsentMode.AcceptAndMore) {
-            requireView().findViewById<TextView>(R.id.txtBody).run {
+            requireView().findViewById<TextView>(R.id.txtBody)!!.run {
                 // getString returns a plain String, so any styling in the resource is dropped
                 // here.
                 text = getString(contentResId)
             }
 
-            requireView().findViewById<Button>(R.id.btnSecondary).run {
+            requireView().findViewById<Button>(R.id.btnSecondary)!!.run {
                 text = getString(moreBtnTextResId)
                 setTextColor(ContextCompat.getColor(context, moreBtnColorResId))
                 moreUrl?.let {url ->
@@ -187,11 +187,11 @@ class GDPRFragment : Fragment() {
         else {
 
             // AcceptAndDeny: styled parts of the body link to moreUrl.
-            requireView().findViewById<TextView>(R.id.txtBody).run {
+            requireView().findViewById<TextView>(R.id.txtBody)!!.run {
                 setBodyWithLink(this)
             }
 
-            requireView().findViewById<Button>(R.id.btnSecondary).run {
+            requireView().findViewById<Button>(R.id.btnSecondary)!!.run {
                 visibility = View.VISIBLE
                 text = getString(denyBtnTextResId)
                 setTextColor(ContextCompat.getColor(context, denyBtnColorResId))
@@ -202,7 +202,7 @@ class GDPRFragment : Fragment() {
             }
         }
 
-        requireView().findViewById<Button>(R.id.btnAccept).run {
+        requireView().findViewById<Button>(R.id.btnAccept)!!.run {
             text = getString(acceptBtnTextResId)
             setTextColor(ContextCompat.getColor(context, acceptBtnColorResId))
             setOnClickListener {
@@ -213,7 +213,7 @@ class GDPRFragment : Fragment() {
 
                 // Animation from lottiePath loops forever; without a path nothing plays.
                 lottiePath?.let {
-                    requireView().findViewById<LottieAnimationView>(R.id.lottieAnimation).run {
+                    requireView().findViewById<LottieAnimationView>(R.id.lottieAnimation)!!.run {
                         this?.setAnimation(it)
                         this?.playAnimation()
                         this?.repeatCount = LottieDrawable.INFINITE

@@ -49,7 +49,7 @@ class WebViewActivity : AppCompatActivity() {
             cDisp.b(loadingWebViewClient.loadedSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { loaded ->
-                   findViewById<ProgressBar>(R.id.progressBar).run {
+                   findViewById<ProgressBar>(R.id.progressBar)!!.run {
                        // Visible while loading, e.g. between a redirect's start and the final page
                        // finishing.
                        visibility = if (loaded) View.GONE else View.VISIBLE
@@ -57,7 +57,7 @@ class WebViewActivity : AppCompatActivity() {
                 }
             )
 
-            findViewById<WebView>(R.id.webView).run {
+            findViewById<WebView>(R.id.webView)!!.run {
                 webViewClient = loadingWebViewClient
                 settings.javaScriptEnabled = true
                 loadUrl(url)
@@ -65,7 +65,7 @@ class WebViewActivity : AppCompatActivity() {
 
         } ?: run { finish() }
 
-        findViewById<ImageButton>(R.id.btnClose).run {
+        findViewById<ImageButton>(R.id.btnClose)!!.run {
             setOnClickListener {
                 finish()
             }

@@ -45,7 +45,7 @@ import com.obnenor.unicorn.view.FramePlayer
 
 import rewarded.RewardType
 
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import monetization.UIPositions
 
 import analytics.AnalyticsTracker
@@ -137,7 +137,8 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
 
     override fun getShouldApplyTopInset() = true
 
-    override fun getStatusBarColor() = Color.TRANSPARENT
+    override val statusBarColor: Int
+        get() = Color.TRANSPARENT
 
     /**
      * Always reports the press as consumed, so the host never pops this fragment itself. Leaving

@@ -2,7 +2,7 @@ package com.obnenor.unicorn.activity.fragment
 
 import app.coloring.EmptyPresenter
 import com.obnenor.unicorn.contract.BaseView
-import bi.b_2
+import io.reactivex.subjects.PublishSubject
 import game.pixels.BannerArgs
 
 abstract class BannerBaseFragment: BaseFragment<BaseView, EmptyPresenter>() {
@@ -11,12 +11,12 @@ abstract class BannerBaseFragment: BaseFragment<BaseView, EmptyPresenter>() {
     /**
      * Clicks are dropped while this is null, until withClickObservable is called.
      */
-    protected var clickObservable: b_2<BannerArgs>? = null
+    protected var clickObservable: PublishSubject<BannerArgs>? = null
 
     /**
      * Returns this so it can be chained onto the fragment's construction.
      */
-    fun withClickObservable(clickObservable: b_2<BannerArgs>): BannerBaseFragment {
+    fun withClickObservable(clickObservable: PublishSubject<BannerArgs>): BannerBaseFragment {
         this.clickObservable = clickObservable
         return this
     }

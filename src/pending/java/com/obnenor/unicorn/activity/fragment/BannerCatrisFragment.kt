@@ -21,7 +21,7 @@ class BannerCatrisFragment: BannerBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Nothing is emitted unless withClickObservable has been called beforehand.
-        requireView().findViewById<ConstraintLayout>(R.id.R0).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.R0)!!.setOnClickListener {
             clickObservable?.onNext(BannerArgs(BannerBaseFragment.BannerType.CATRIS, null))
         }
     }

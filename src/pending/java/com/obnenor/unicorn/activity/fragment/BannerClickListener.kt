@@ -18,9 +18,9 @@ internal class BannerClickListener(private val fragment: RewardedPictureFragment
         // When clickObservable is null, nothing is emitted, but the button still hides and the
         // animation still starts.
         fragment.clickObservable?.onNext(BannerClickInfo(BannerFragment.BannerType.REWARDED, null))
-        fragment.requireView().findViewById<BannerButton>(R.id.btnShowView).visibility = View.INVISIBLE
+        fragment.requireView().findViewById<BannerButton>(R.id.btnShowView)!!.visibility = View.INVISIBLE
         // The cast throws if loadingAnim's background is not an AnimationDrawable.
-        val animationDrawable = fragment.requireView().findViewById<ImageView>(R.id.loadingAnim).background as AnimationDrawable
+        val animationDrawable = fragment.requireView().findViewById<ImageView>(R.id.loadingAnim)!!.background as AnimationDrawable
         animationDrawable.start()
     }
 }

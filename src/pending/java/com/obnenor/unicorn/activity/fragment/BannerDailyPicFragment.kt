@@ -71,7 +71,7 @@ class BannerDailyPicFragment : BannerBaseFragment() {
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                requireView().findViewById<ImageView>(R.id.image_preview).setImageDrawable(it)
+                requireView().findViewById<ImageView>(R.id.image_preview)!!.setImageDrawable(it)
             }, {
                 Logger2.AppLog.e(it, "Can't prepare daily picture preview.")
             })
@@ -82,16 +82,16 @@ class BannerDailyPicFragment : BannerBaseFragment() {
     }
 
     private fun startLoadingAnim() {
-        requireView().findViewById<BannerButton>(R.id.button_banner).visibility = View.INVISIBLE
+        requireView().findViewById<BannerButton>(R.id.button_banner)!!.visibility = View.INVISIBLE
         // The cast throws unless image_loading has an AnimationDrawable background.
-        val d = requireView().findViewById<ImageView>(R.id.image_loading).background as AnimationDrawable
+        val d = requireView().findViewById<ImageView>(R.id.image_loading)!!.background as AnimationDrawable
         d.start()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadPreview()
-        requireView().findViewById<ConstraintLayout>(R.id.layout_root).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.layout_root)!!.setOnClickListener {
             clickObservable?.onNext(BannerArgs(BannerType.DAILY_PIC, Bundle().apply {
                 putLong("pictureId", pictureId)
             }))

@@ -30,7 +30,7 @@ import io.reactivex.Observable
 import io.realm.Realm
 import javax.inject.Inject
 import links.openWebLink
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.GandalfAnalytics
 import app.premium.PremiumPictureManager
 import app.coloring.DailyArtPresenter
@@ -136,7 +136,7 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
         // This pairs with the registration in onViewCreated, which happens only when an activity
         // is present.
         activity?.unregisterReceiver(pReceiver)
-        requireView().findViewById<ViewPager>(R.id.vpBanners).clearOnPageChangeListeners()
+        requireView().findViewById<ViewPager>(R.id.vpBanners)!!.clearOnPageChangeListeners()
         super.onDestroyView()
     }
 
@@ -156,7 +156,7 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initObservers()
-        requireView().findViewById<ViewPager>(R.id.vpBanners).let {
+        requireView().findViewById<ViewPager>(R.id.vpBanners)!!.let {
             it.adapter = bannerFlowAdapter
             it.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(

@@ -19,7 +19,7 @@ class BannerLowPolyFragment: BannerBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Taps anywhere on the root are reported, but dropped while clickObservable is null.
-        requireView().findViewById<ConstraintLayout>(R.id.rootFragment).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.rootFragment)!!.setOnClickListener {
             clickObservable?.onNext(BannerClickEvent(BannerType.LOW_POLY, null))
         }
     }

@@ -13,7 +13,7 @@ class BannerNumbersFragment : BannerBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ConstraintLayout>(R.id.layout_root).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.layout_root)!!.setOnClickListener {
             // No Bundle is sent. Receivers tell this banner apart only by NUMBERZILLA.
             clickObservable?.onNext(BannerArgs(BannerType.NUMBERZILLA, null))
         }

@@ -15,7 +15,7 @@ class BannerPremiumFragment : BannerBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Any tap on the root emits PREMIUM with no Bundle. The tap is ignored when
         // clickObservable is null.
-        requireView().findViewById<ConstraintLayout>(R.id.layout_root).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.layout_root)!!.setOnClickListener {
             clickObservable?.onNext(BannerArgs(BannerType.PREMIUM, null))
         }
     }

@@ -13,7 +13,7 @@ class BannerSelfieFragment : BannerBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ConstraintLayout>(R.id.layout_root).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.layout_root)!!.setOnClickListener {
             // Any tap on the root emits SELFIE without a Bundle. The tap is ignored if
             // clickObservable is null.
             clickObservable?.onNext(BannerArgs(BannerType.SELFIE, null))

@@ -315,7 +315,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
         addDisposable(freezeFrames.distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    requireView().findViewById<ViewSwitcher>(R.id.O).apply {
+                    requireView().findViewById<ViewSwitcher>(R.id.O)!!.apply {
                         if (it) {
                             displayedChild = 1
                         } else {
@@ -411,26 +411,26 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                 cameraErrorCallback = { error: dg.a_2 -> error.printStackTrace() }
         )
 
-        requireView().findViewById<SeekBar>(R.id.Z0).setOnSeekBarChangeListener(this)
+        requireView().findViewById<SeekBar>(R.id.Z0)!!.setOnSeekBarChangeListener(this)
         // This sends the raw progress. updateSeekBarStyle on the next line sends it again with the
         // 25 offset.
-        onSeekBarProgress.onNext(requireView().findViewById<SeekBar>(R.id.Z0).progress)
-        updateSeekBarStyle(requireView().findViewById<SeekBar>(R.id.Z0).progress)
+        onSeekBarProgress.onNext(requireView().findViewById<SeekBar>(R.id.Z0)!!.progress)
+        updateSeekBarStyle(requireView().findViewById<SeekBar>(R.id.Z0)!!.progress)
 
-        requireView().findViewById<ImageButton>(R.id.o1).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.o1)!!.setOnClickListener {
             takePhoto()
         }
-        requireView().findViewById<BannerButton>(R.id.P0).setOnClickListener {
+        requireView().findViewById<BannerButton>(R.id.P0)!!.setOnClickListener {
             // Retake re-arms Use and resumes the live preview.
             onFrameUse.onNext(false)
             freezeFrames.onNext(false)
             analyticsCombiner.logCameraAction("Retake")
         }
-        requireView().findViewById<BannerButton>(R.id.H).setOnClickListener {
+        requireView().findViewById<BannerButton>(R.id.H)!!.setOnClickListener {
             useRequests.onNext(System.currentTimeMillis())
         }
-        requireView().findViewById<ImageButton>(R.id.c0).setOnClickListener { changeCamera() }
-        requireView().findViewById<ImageButton>(R.id.n1).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.c0)!!.setOnClickListener { changeCamera() }
+        requireView().findViewById<ImageButton>(R.id.n1)!!.setOnClickListener {
             (activity as? ImportActivity)?.let {
                 // Use is re-armed before the picker opens, so the chosen image can be used.
                 onFrameUse.onNext(false)
@@ -560,7 +560,8 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
     }
 
-    override fun getStatusBarColor(): Int = Color.TRANSPARENT
+    override val statusBarColor: Int
+        get() = Color.TRANSPARENT
 
     /**
      * The camera renders into a view of this layout, so it is stopped before the view is torn

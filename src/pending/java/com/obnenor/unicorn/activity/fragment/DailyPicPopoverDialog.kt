@@ -75,7 +75,7 @@ class DailyPicPopoverDialog : BaseDialogFragment<BaseView, EmptyPresenter>(){
                     }
 
                     override fun onSuccess(bm: BitmapDrawable) {
-                        view.findViewById<ImageView>(R.id.pictureImage).setImageDrawable(bm)
+                        view.findViewById<ImageView>(R.id.pictureImage)!!.setImageDrawable(bm)
                     }
 
                     override fun onError(e: Throwable) {
@@ -84,13 +84,13 @@ class DailyPicPopoverDialog : BaseDialogFragment<BaseView, EmptyPresenter>(){
                     }
                 })
 
-        view.findViewById<BannerButton>(R.id.actionButton).setOnClickListener {
+        view.findViewById<BannerButton>(R.id.actionButton)!!.setOnClickListener {
             // The dialog closes even when no clickListener is set.
             clickListener?.onActionClick()
             dismissAllowingStateLoss()
         }
 
-        view.findViewById<ImageButton>(R.id.closeButton).setOnClickListener {
+        view.findViewById<ImageButton>(R.id.closeButton)!!.setOnClickListener {
             clickListener?.onCloseClick()
             dismissAllowingStateLoss()
         }

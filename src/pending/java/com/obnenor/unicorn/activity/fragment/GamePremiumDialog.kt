@@ -17,7 +17,7 @@ import analytics.AnalyticsTracker
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import app.coloring.GamePresenter
 import app.model.DrawingState
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.games.GamePictureCountdown
 import ui.formatDuration
 import app.view.GamePictureView
@@ -92,7 +92,7 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
         super.onViewCreated(view, savedInstanceState)
         val main = requireView()
 
-        main.findViewById<ImageButton>(R.id.btnClose).setOnClickListener() {
+        main.findViewById<ImageButton>(R.id.btnClose)!!.setOnClickListener() {
             goBack()
         }
 
@@ -163,7 +163,7 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
     private fun fillCommonScene() {
         val filler = viewFiller ?: return
         requireView().findViewById<ConstraintLayout>(R.id.rootLayout)?.setBackgroundColor(filler.backgroundColor())
-        requireView().findViewById<ImageButton>(R.id.btnClose).setColorFilter(filler.closeButtonColor(), PorterDuff.Mode.MULTIPLY)
+        requireView().findViewById<ImageButton>(R.id.btnClose)!!.setColorFilter(filler.closeButtonColor(), PorterDuff.Mode.MULTIPLY)
 
         filler.framePlayer().startOnImageView(requireView().findViewById<ImageView>(R.id.ivPicture))
     }
@@ -206,13 +206,13 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
     private fun fillCountDownScene() {
         val view = viewFiller ?: return
 
-        requireView().findViewById<TextView>(R.id.tvCountDownTitle).apply {
+        requireView().findViewById<TextView>(R.id.tvCountDownTitle)!!.apply {
             setTextColor(view.textColor())
             setText(view.getTitle())
         }
 
         // Without a countdown the timer shows formatDuration(0) instead of staying empty.
-        requireView().findViewById<TextView>(R.id.tvCountDownTimer).apply {
+        requireView().findViewById<TextView>(R.id.tvCountDownTimer)!!.apply {
             setTextColor(view.textColor())
             (view.countdown())?.let {
                 it.bindView(this)
@@ -221,18 +221,18 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
             }
         }
 
-        requireView().findViewById<BannerButton>(R.id.btnSubscribe).apply {
+        requireView().findViewById<BannerButton>(R.id.btnSubscribe)!!.apply {
             setColor(view.buttonColor())
             setTextColor(view.buttonTextColor())
         }
 
-        requireView().findViewById<TimeLeftView>(R.id.timeLeftCountDown).apply {
+        requireView().findViewById<TimeLeftView>(R.id.timeLeftCountDown)!!.apply {
             setBackColor(view.timeLeftBackColor())
             setBorderColor(view.timeLeftBorderColor())
             setTimeAreaColor(view.timeAreaColor())
             setTimeAreaShadowColor(view.timeAreaShadowColor())
         }
-        requireView().findViewById<BannerButton>(R.id.btnSubscribe).setOnClickListener {
+        requireView().findViewById<BannerButton>(R.id.btnSubscribe)!!.setOnClickListener {
             onSubscriptionButtonClick()
         }
     }
@@ -240,11 +240,11 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
     private fun fillPlayScene() {
         val view = viewFiller ?: return
 
-        requireView().findViewById<TextView>(R.id.tvPlayTitle).apply {
+        requireView().findViewById<TextView>(R.id.tvPlayTitle)!!.apply {
             setTextColor(view.textColor())
         }
 
-        requireView().findViewById<TimeLeftView>(R.id.timeLeftPlay).apply {
+        requireView().findViewById<TimeLeftView>(R.id.timeLeftPlay)!!.apply {
             setBackColor(view.timeLeftBackColor())
             setBorderColor(view.timeLeftBorderColor())
             setTimeAreaColor(view.timeAreaColor())
@@ -265,11 +265,11 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
     private fun fillSubscribeScene() {
         val view = viewFiller ?: return
 
-        requireView().findViewById<TextView>(R.id.tvSubscribeTitle).apply {
+        requireView().findViewById<TextView>(R.id.tvSubscribeTitle)!!.apply {
             setTextColor(view.textColor())
         }
 
-        requireView().findViewById<TimeLeftView>(R.id.timeLeftSubscribe).apply {
+        requireView().findViewById<TimeLeftView>(R.id.timeLeftSubscribe)!!.apply {
             setBackColor(view.timeLeftBackColor())
             setBorderColor(view.timeLeftBorderColor())
             setTimeAreaColor(view.timeAreaColor())
@@ -308,7 +308,7 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
     /**
      * The status bar stays white until a filler is set.
      */
-    override fun getStatusBarColor(): Int {
+    override val statusBarColor: Int get() {
         return viewFiller?.backgroundColor() ?: Color.WHITE
     }
 

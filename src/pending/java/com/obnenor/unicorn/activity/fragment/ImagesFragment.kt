@@ -131,7 +131,7 @@ class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
      */
     override fun onDestroyView() {
         items.removeAllChangeListeners()
-        requireView().findViewById<RecyclerView>(R.id.V0).removeOnItemTouchListener(itemTouchListener)
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.removeOnItemTouchListener(itemTouchListener)
         super.onDestroyView()
     }
 
@@ -142,12 +142,12 @@ class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
         val mLayoutManager = GridLayoutManager(context, rotatedCols, GridLayoutManager.VERTICAL, false)
         mLayoutManager.isItemPrefetchEnabled = false
 
-        requireView().findViewById<RecyclerView>(R.id.V0).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(R.id.V0).layoutManager = mLayoutManager
-        requireView().findViewById<RecyclerView>(R.id.V0).addItemDecoration(GridSpaceItemDecoration(requireContext(), 2131165495))
-        requireView().findViewById<RecyclerView>(R.id.V0).adapter = categoryPicturesAdapter
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.layoutManager = mLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.addItemDecoration(GridSpaceItemDecoration(requireContext(), 2131165495))
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.adapter = categoryPicturesAdapter
         // No animator, so a swapData call replaces the grid without change animations.
-        requireView().findViewById<RecyclerView>(R.id.V0).itemAnimator = null
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.itemAnimator = null
 
         itemTouchListener = RecyclerItemClickListener(requireContext(), requireView().findViewById<RecyclerView>(R.id.V0), object : RecyclerItemClickListener.OnItemClickListener {
             override fun onItemSingleTapUp(view: View, position: Int) {
@@ -166,7 +166,7 @@ class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
             override fun onItemLongPress(view: View, position: Int) {}
         })
 
-        requireView().findViewById<RecyclerView>(R.id.V0).addOnItemTouchListener(itemTouchListener)
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.addOnItemTouchListener(itemTouchListener)
 
         // Runs on every result, including the first async load, so an empty category switches to
         // the empty state.

@@ -99,11 +99,11 @@ class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCou
         val mLayoutManager = GridLayoutManager(context, rotatedCols, GridLayoutManager.VERTICAL, false)
         mLayoutManager.isItemPrefetchEnabled = false
 
-        requireView().findViewById<RecyclerView>(R.id.V0).layoutManager = mLayoutManager
-        requireView().findViewById<RecyclerView>(R.id.V0).addItemDecoration(GridSpaceItemDecoration(requireContext(), 2131165495))
-        requireView().findViewById<RecyclerView>(R.id.V0).adapter = categoryPicturesAdapter
-        requireView().findViewById<RecyclerView>(R.id.V0).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(R.id.V0).itemAnimator = null
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.layoutManager = mLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.addItemDecoration(GridSpaceItemDecoration(requireContext(), 2131165495))
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.adapter = categoryPicturesAdapter
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.itemAnimator = null
 
         itemTouchListener = RecyclerItemClickListener(requireContext(), requireView().findViewById<RecyclerView>(R.id.V0), object : RecyclerItemClickListener.OnItemClickListener {
             override fun onItemSingleTapUp(view: View, position: Int) {
@@ -130,10 +130,10 @@ class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCou
             override fun onItemSingleTapConfirmed(view: View, position: Int) {}
         })
 
-        requireView().findViewById<RecyclerView>(R.id.V0).addOnItemTouchListener(itemTouchListener)
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.addOnItemTouchListener(itemTouchListener)
 
         // The empty-state button shares its action with the id-0 tile.
-        requireView().findViewById<TextView>(R.id.F).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.F)!!.setOnClickListener {
             startClicked()
         }
     }

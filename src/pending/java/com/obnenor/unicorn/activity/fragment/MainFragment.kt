@@ -187,7 +187,8 @@ class MainFragment : ColoredStatusBarFragment<BaseView, EmptyPresenter>(), BackP
     // ColoredStatusBarFragment
     //
 
-    override fun getStatusBarColor(): Int = 0
+    override val statusBarColor: Int
+        get() = 0
 
 
 }

@@ -50,8 +50,8 @@ class NoInternetDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener { dismissAllowingStateLoss() }
-        requireView().findViewById<BannerButton>(R.id.btnOk).setOnClickListener { dismissAllowingStateLoss() }
+        requireView().findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener { dismissAllowingStateLoss() }
+        requireView().findViewById<BannerButton>(R.id.btnOk)!!.setOnClickListener { dismissAllowingStateLoss() }
 
         // Close the dialog once the connection is back
         (activity as? BaseActivity)

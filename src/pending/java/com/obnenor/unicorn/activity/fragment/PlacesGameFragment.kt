@@ -19,7 +19,7 @@ class PlacesGameFragment : BaseGameFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Tapping the banner emits a SEASON_GAME event carrying the game code. Taps are ignored
         // while clickObservable is null.
-        requireView().findViewById<ConstraintLayout>(R.id.rootFragment).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.rootFragment)!!.setOnClickListener {
             clickObservable?.let {
                 val bundle = Bundle()
                 bundle.putString("EXTRAS_GAME_CODE", gameCode)

@@ -213,21 +213,21 @@ class PremiumFragment : BaseDialogFragment<BaseView, EmptyPresenter>() {
 
         loadPrice(productId)
 
-        requireView().findViewById<ImageButton>(R.id.m).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.m)!!.setOnClickListener {
             dismissAllowingStateLoss()
         }
 
-        requireView().findViewById<TextView>(R.id.G).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.G)!!.setOnClickListener {
             startCheckout(productId)
         }
 
-        requireView().findViewById<TextView>(R.id.s1).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.s1)!!.setOnClickListener {
             activity?.let { ctx ->
                 UrlOpener.open(ctx, "https://docs.legal.example/lang/policies/terms-of-use")
             }
         }
 
-        requireView().findViewById<TextView>(R.id.u1).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.u1)!!.setOnClickListener {
             activity?.let { ctx ->
                 UrlOpener.open(ctx, "https://docs.legal.example/lang/policies/privacy-policy")
             }

@@ -54,11 +54,11 @@ class PremiumPopOverDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ImageButton>(R.id.btnClose).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.btnClose)!!.setOnClickListener {
             dismissAllowingStateLoss()
         }
 
-        requireView().findViewById<Button>(R.id.btnStartTrial).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btnStartTrial)!!.setOnClickListener {
             (activity as MainActivity).openPremiumScreen(analyticsSource)
             dismissAllowingStateLoss()
         }

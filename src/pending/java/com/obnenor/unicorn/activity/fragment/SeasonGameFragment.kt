@@ -38,7 +38,7 @@ import analytics.AnalyticsTracker
 import app.coloring.SeasonGamePresenter
 import app.games.BaseGameNotification
 import model.SeasonGame
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.GandalfAnalytics
 import app.picture.PictureRepository
 import app.view.PictureOpenView
@@ -189,21 +189,21 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
             resources.getInteger(R.integer.season_game_column_count), GridLayoutManager.VERTICAL, false)
         layoutManager.isItemPrefetchEnabled = false
 
-        requireView().findViewById<RecyclerView>(R.id.rvGames).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.rvGames)!!.layoutManager =
             layoutManager
 
-        requireView().findViewById<RecyclerView>(R.id.rvGames).addItemDecoration(GridSpaceItemDecoration(
+        requireView().findViewById<RecyclerView>(R.id.rvGames)!!.addItemDecoration(GridSpaceItemDecoration(
             activity,
             R.dimen.grid_picture_space_size
         )
         )
         if (::seasonGameAdapter.isInitialized) {
-            requireView().findViewById<RecyclerView>(R.id.rvGames).adapter = seasonGameAdapter
+            requireView().findViewById<RecyclerView>(R.id.rvGames)!!.adapter = seasonGameAdapter
         }
-        requireView().findViewById<RecyclerView>(R.id.rvGames).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.rvGames)!!.setHasFixedSize(true)
         // With no animator, the full-range change notifications below rebind items without a
         // change animation.
-        requireView().findViewById<RecyclerView>(R.id.rvGames).itemAnimator = null
+        requireView().findViewById<RecyclerView>(R.id.rvGames)!!.itemAnimator = null
 
         // Each distinct purchase value rebinds every item; with 0 items the range is empty and
         // nothing happens.
@@ -347,14 +347,14 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
     override fun displayLoading() {
         sceneLoading?.also {
             // The container is made visible before the transition so the scene appears in it.
-            requireView().findViewById<ConstraintLayout>(R.id.loadingContainer).visibility = View.VISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.loadingContainer)!!.visibility = View.VISIBLE
             TransitionManager.go(it, set)
         }
     }
 
     override fun hideLoading() {
         loadingAnimator.reset()
-        requireView().findViewById<ConstraintLayout>(R.id.loadingContainer).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.loadingContainer)!!.visibility = View.GONE
     }
 
     /**
@@ -363,7 +363,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
     override fun displayError(messageResId: Int) {
         sceneLoadingError?.also {
             TransitionManager.go(it, set)
-            it.sceneRoot.findViewById<TextView>(R.id.tvError).setText(messageResId)
+            it.sceneRoot.findViewById<TextView>(R.id.tvError)!!.setText(messageResId)
         }
     }
 

@@ -148,7 +148,7 @@ class SharingFragment : ColoredStatusBarFragment<IntroAnimationView, ArtworkPres
         // The root background must be a TransitionDrawable or this cast throws; the crossfade runs
         // over 600 ms.
         val backgroundTransition: TransitionDrawable =
-            this.view!!.findViewById<MotionLayout>(R.id.layoutRoot).background as TransitionDrawable
+            this.view!!.findViewById<MotionLayout>(R.id.layoutRoot)!!.background as TransitionDrawable
         backgroundTransition.startTransition(600)
     }
 

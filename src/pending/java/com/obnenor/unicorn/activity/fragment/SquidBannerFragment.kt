@@ -13,6 +13,6 @@ class SquidBannerFragment : BannerBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // A tap is ignored while clickObservable is null; the SQUID banner sends null as its
         // second BannerArgs value.
-        view.findViewById<ConstraintLayout>(R.id.R0).setOnClickListener { clickObservable?.onNext(BannerArgs(BannerBaseFragment.BannerType.SQUID, null)) }
+        view.findViewById<ConstraintLayout>(R.id.R0)!!.setOnClickListener { clickObservable?.onNext(BannerArgs(BannerBaseFragment.BannerType.SQUID, null)) }
     }
 }

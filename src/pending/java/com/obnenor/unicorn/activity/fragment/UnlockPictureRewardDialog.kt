@@ -12,7 +12,7 @@ import android.widget.ViewFlipper
 import androidx.fragment.app.FragmentManager
 import analytics.AnalyticsTracker
 import app.coloring.EmptyPresenter
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.CampaignEventBundler
 import app.monetization.GandalfAnalytics
 import ui.withArguments
@@ -165,10 +165,10 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
             .text = getDialogTitle()
         requireView().findViewById<TextView>(R.id.W)
             .text = getDialogDescription()
-        requireView().findViewById<BannerButton>(R.id.V).setOnClickListener {
+        requireView().findViewById<BannerButton>(R.id.V)!!.setOnClickListener {
             onStartBtnClicked()
         }
-        requireView().findViewById<Button>(R.id.x).setOnClickListener {
+        requireView().findViewById<Button>(R.id.x)!!.setOnClickListener {
             onRetryBtnClicked()
         }
 
@@ -176,15 +176,15 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
         val disposable = n_2.timer(getClosableDelayMillis()!!, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                requireView().findViewById<ImageView>(R.id.Q).visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.Q)!!.visibility = View.VISIBLE
                 isCancelable = true
             }
         // Registered with the dialog's other subscriptions, so the timer is disposed along with
         // them.
         addDisposable(disposable)
 
-        requireView().findViewById<BannerButton>(R.id.V).setBitmap(getButtonBitmap())
-        requireView().findViewById<BannerButton>(R.id.V).setText(getButtonText())
+        requireView().findViewById<BannerButton>(R.id.V)!!.setBitmap(getButtonBitmap())
+        requireView().findViewById<BannerButton>(R.id.V)!!.setText(getButtonText())
         requireView().findViewById<ImageView>(R.id.Q)
             .setOnClickListener { dismiss() }
         getAnimation().showFrameFor(requireView().findViewById<ImageView>(R.id.U))

@@ -37,10 +37,10 @@ class GDPRFragment : BaseFragment<BaseView, EmptyPresenter>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<ConstraintLayout>(R.id.clMain).setBackgroundResource(backgroundResId)
-        view.findViewById<TextView>(R.id.tvTitle).text = getString(titleResID)
-        view.findViewById<TextView>(R.id.tvContent).text = getString(contentResId)
-        view.findViewById<Button>(R.id.btnMore).apply {
+        view.findViewById<ConstraintLayout>(R.id.clMain)!!.setBackgroundResource(backgroundResId)
+        view.findViewById<TextView>(R.id.tvTitle)!!.text = getString(titleResID)
+        view.findViewById<TextView>(R.id.tvContent)!!.text = getString(contentResId)
+        view.findViewById<Button>(R.id.btnMore)!!.apply {
             text = getString(moreBtnTextResId)
             setTextColor(ContextCompat.getColor(this.context, moreBtnColorResId))
             // A null moreUrl hides the button. Otherwise it opens WebViewActivity with the URL in
@@ -54,7 +54,7 @@ class GDPRFragment : BaseFragment<BaseView, EmptyPresenter>() {
                 }
             } ?: this.apply { visibility = View.GONE }
         }
-        view.findViewById<Button>(R.id.btnAccept).apply {
+        view.findViewById<Button>(R.id.btnAccept)!!.apply {
             text = getString(acceptBtnTextResId)
             setTextColor(ContextCompat.getColor(this.context, acceptBtnColorResId))
             this.setOnClickListener {

@@ -66,12 +66,12 @@ abstract class BaseToolRewardedDialog <BV : ToolRewardView, P: ToolRewardPresent
 
 
         startHeaderAnimation()
-        view.findViewById<ImageButton>(R.id.m).setOnClickListener {
+        view.findViewById<ImageButton>(R.id.m)!!.setOnClickListener {
             close()
         }
-        view.findViewById<BannerButton>(R.id.J).setText(getBtnText())
-        view.findViewById<BannerButton>(R.id.J).setOnClickListener { presenter.onWatchClicked() }
-        view.findViewById<BannerButton>(R.id.x).setOnClickListener { presenter.onSkipClicked() }
+        view.findViewById<BannerButton>(R.id.J)!!.setText(getBtnText())
+        view.findViewById<BannerButton>(R.id.J)!!.setOnClickListener { presenter.onWatchClicked() }
+        view.findViewById<BannerButton>(R.id.x)!!.setOnClickListener { presenter.onSkipClicked() }
 
         // Both flare animations are added to compositeDisposable so they are disposed along with
         // it.

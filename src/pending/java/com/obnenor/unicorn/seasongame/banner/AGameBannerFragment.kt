@@ -39,7 +39,7 @@ abstract class AGameBannerFragment : BannerBaseFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<ConstraintLayout>(R.id.bannerRoot).setOnClickListener {
+        view.findViewById<ConstraintLayout>(R.id.bannerRoot)!!.setOnClickListener {
             clickObservable?.onNext(BannerArgs(
                 BannerType.SEASON_GAME,
                 Bundle().apply { putString("EXTRAS_GAME_CODE", code) }))

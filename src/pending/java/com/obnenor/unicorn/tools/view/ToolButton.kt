@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.tools.view
 
+import timber.log.Timber
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -20,7 +22,6 @@ import androidx.core.content.res.ResourcesCompat
 import assets.ToolAssets
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.view.FramePlayer
-import logging.Logger2
 import com.obnenor.unicorn.boosters.ToolManager
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -89,7 +90,7 @@ class ToolButton: RelativeLayout {
             field = x;
             reloadIcon()
             invalidate()
-            Logger2.log("MODE_IS: " + mode.name)
+            Timber.d("MODE_IS: " + mode.name)
         }
     var tool: ToolManager.Tool = ToolManager.Tool.BUCKET
         set(x) {
@@ -373,7 +374,7 @@ class ToolButton: RelativeLayout {
      */
     override fun invalidate() {
         super.invalidate()
-    Logger2.log("Invalidate")
+    Timber.d("Invalidate")
     if (active) {
         animatedIcon.startOnImageView(ivIcon)
     } else {
@@ -383,7 +384,7 @@ class ToolButton: RelativeLayout {
 
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         if (null != canvas) {
@@ -601,7 +602,7 @@ class ToolButton: RelativeLayout {
                 ivIcon.translationY = pixelScale * 3
                 ivIcon.requestLayout()
 
-                Logger2.log("updateIconPosition ${width}, ${height}, ${pixelScale}")
+                Timber.d("updateIconPosition ${width}, ${height}, ${pixelScale}")
 
             }
         }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.CampaignEventBundler
 import ui.withArguments
 import com.obnenor.unicorn.R
@@ -60,7 +60,7 @@ class MultiplyToolRewardDialog : BaseToolRewardedDialog<MultiplyToolRewardView, 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Overrides the header image width from the shared layout.
-        requireView().findViewById<ImageView>(R.id.j0).layoutParams.width =
+        requireView().findViewById<ImageView>(R.id.j0)!!.layoutParams.width =
                 resources.getDimensionPixelSize(2131166057)
     }
 

@@ -3,7 +3,7 @@ package com.obnenor.unicorn.promo.reward.simple
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.CampaignEventBundler
 import ui.withArguments
 import com.obnenor.unicorn.R

@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.promo.reward
 
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import com.obnenor.unicorn.contract.BaseView
 import com.obnenor.unicorn.campaigns.model.ProductBonus
 import rewarded.RewardState

@@ -1,12 +1,13 @@
 package app.ui
 
+import timber.log.Timber
+
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import logging.Logger2
 
 fun Activity.fullscreenActivity() = window?.let { it.configFullscreen() }
 
@@ -50,7 +51,7 @@ fun Window.configFullscreen() {
 
         }
     } catch (e: Exception) {
-        Logger2.d(e)
+        Timber.d(e)
     }
 }
 
@@ -72,6 +73,6 @@ fun Window.applyImmersiveWindow() {
         }
 
     } catch (e: Exception) {
-        Logger2.d(e)
+        Timber.d(e)
     }
 }

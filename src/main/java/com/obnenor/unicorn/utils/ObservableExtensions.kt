@@ -8,5 +8,5 @@ import com.obnenor.core.lifecycle.SessionTimer
  */
 @SuppressLint("CheckResult")
 fun SessionTimer.subscribeAndInvoke(action: () -> Unit) {
-    sessionSubject.subscribe { action() }
+    getSessionSubject().subscribe { action() }
 }

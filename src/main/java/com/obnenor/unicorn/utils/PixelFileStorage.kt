@@ -1,12 +1,13 @@
 package com.obnenor.unicorn.utils
 
+import timber.log.Timber
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import com.obnenor.unicorn.model.Pixel
 import com.obnenor.unicorn.model.PixelKey
-import h.a.a
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -103,7 +104,7 @@ object PixelFileStorage {
 
     /** Reads a JSON file from the import directory. */
     fun readImportedJson(context: Context, path: String): JSONObject? {
-        a.a_4.a("loadPixelsFromInternalStorage $path")
+        Timber.d("loadPixelsFromInternalStorage $path")
         return parseFile(getImportDir(context).toString() + "/" + path)
     }
 
@@ -155,7 +156,7 @@ object PixelFileStorage {
             if (isMutable) {
                 // The copy keeps the decoded config. The original is recycled because only the
                 // mutable copy is returned.
-                val mutable = bitmap.copy(bitmap.config, true)
+                val mutable = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
                 bitmap.recycle()
                 bitmap = mutable
             }
@@ -171,7 +172,7 @@ object PixelFileStorage {
     /** Saves a bitmap as <num>.png in the import subdirectory for fileName, returns its URI. */
     @Throws(IOException::class)
     fun saveStaticFrame(context: Context, bitmap: Bitmap, fileName: String, num: Int): Uri {
-        a.a_4.a("SAVE_STATIC_FRAMES: $fileName")
+        Timber.d("SAVE_STATIC_FRAMES: $fileName")
         val directory = getImportSubdir(context, fileName)
         // File(parent, "/7.png") still resolves inside the subdirectory, as
         // import/<fileName>/7.png.
@@ -208,7 +209,7 @@ object PixelFileStorage {
 
     @Throws(IOException::class)
     fun saveImportedJson(context: Context, path: String, jsonData: JSONObject): Boolean {
-        a.a_4.a("SAVE_IMPORTED_PIXELS: $path")
+        Timber.d("SAVE_IMPORTED_PIXELS: $path")
         val json: String = jsonData.toString().trim { it <= ' ' }
         FileOutputStream(getImportDir(context).toString() + "/" + path).use { it.write(json.toByteArray()) }
         return true
