@@ -64,7 +64,7 @@ abstract class PixelColoringPresenter(
     abstract fun onPixelsChanged()
 
     @CallSuper
-    override fun subscribe2() {
+    override fun subscribe() {
         view.setColorCode(selectedColorCode)
         premiumSubject.onNext(false)
         bindStreams()
@@ -208,7 +208,7 @@ abstract class PixelColoringPresenter(
             applyColorCode(colorCode)
             return
         }
-        // colorCodeSubject is bound in subscribe2, possibly before pixelSet is set. A completed
+        // colorCodeSubject is bound in subscribe, possibly before pixelSet is set. A completed
         // color jumps to the next one; if there is none, the selection stays unchanged.
         if (::pixelSet.isInitialized && pixelSet.getColorBucket(colorCode).isComplete) {
             colorCode = pixelSet.nextColorCode(colorCode) ?: return
@@ -346,7 +346,7 @@ abstract class PixelColoringPresenter(
         )
         startLayerComposition()
         // Re-enables the share button once the layers are being composed. It was set to false in
-        // subscribe2.
+        // subscribe.
         premiumSubject.onNext(true)
     }
 

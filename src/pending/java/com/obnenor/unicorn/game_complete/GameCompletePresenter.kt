@@ -12,7 +12,7 @@ class GameCompletePresenter @Inject constructor(
         private val rxPreferences: AppPreferences
 ) : BasePresenter<GameCompleteView>() {
 
-    override fun subscribe2() {
+    override fun subscribe() {
         // Prize amounts come from the feature config, not from the game.
         view.setPrizeValues(gandalfRemoteConfig.getEndGamePrize2())
     }

@@ -36,7 +36,7 @@ class OnBoardingPresenter @Inject constructor(
     private val currentStep: IntroScreen?
         get() = steps.getOrNull(stepIndex)
 
-    override fun subscribe2() {
+    override fun subscribe() {
         showStep(currentStep)
     }
 

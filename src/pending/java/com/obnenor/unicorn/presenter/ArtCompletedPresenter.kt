@@ -453,7 +453,7 @@ buildIntroFrames(picture)
         disposePending()
     }
 
-    override fun subscribe2() {
+    override fun subscribe() {
         // Must run before `subscribeStreams`, because encoding uses the lateinit `movieMaker` and
         // would throw if it were uninitialized.
         movieMaker = MovieMaker(mp4Path.absolutePath, frameSize)

@@ -446,8 +446,8 @@ class ArtworkPresenter @Inject constructor(
         }
     }
 
-    override fun subscribe2() {
-        super.subscribe2()
+    override fun subscribe() {
+        super.subscribe()
 
         analytics.trackRewardedVideoRequest(view.source, picture.readName().fileName)
 

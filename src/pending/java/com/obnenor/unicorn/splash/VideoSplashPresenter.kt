@@ -33,8 +33,8 @@ class VideoSplashPresenter @Inject constructor() : BasePresenter<VideoSplashView
      * distinctUntilChanged sits before the filter, so each return from false to true re-emits and
      * can call jumpToNext again.
      */
-    override fun subscribe2() {
-        super.subscribe2()
+    override fun subscribe() {
+        super.subscribe()
         // Moves on only once the screen is visible and the video has completed.
         val disposable = Observable.combineLatest(
                 visible.distinctUntilChanged().filter { it == true },

@@ -49,7 +49,7 @@ class TweakPresenter(
         get() = rxPreferences.bucketCredit.get()
         set(count) = rxPreferences.bucketCredit.set(count)
 
-    override fun subscribe2() {
+    override fun subscribe() {
         // The version name and code shown here are fixed literals, sent to the view on every
         // subscribe.
         viewState.setAppVersion("3.2.0.0", 1773)

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.activity.fragment
 
+import timber.log.Timber
+
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -22,7 +24,7 @@ import com.obnenor.unicorn.activity.BaseActivity
 import app.coloring.BasePresenter
 import app.di.DaggerAppComponent
 import app.di.FragmentInjector
-import ui.fullscreenDialogFragment
+import app.ui.fullscreenDialogFragment
 import com.obnenor.unicorn.contract.BaseView
 import io.reactivex.Observable
 
@@ -68,7 +70,7 @@ abstract class BaseDialogFragment<BV : BaseView, P : BasePresenter<BV>> : Dialog
     }
 
     private fun clearDisposable() {
-        compositeDisposable.d()
+        compositeDisposable.clear()
     }
 
     private fun getLostFocusObservable(): Observable<Long>? {
@@ -76,12 +78,12 @@ abstract class BaseDialogFragment<BV : BaseView, P : BasePresenter<BV>> : Dialog
     }
 
     protected fun addDisposable(d: Disposable) {
-        compositeDisposable.b(d)
+        compositeDisposable.add(d)
     }
 
     @CallSuper
     open fun forcedClosedOnStop() {
-        aj.a_2.a.a("forcedClosedOnStop: ${this.javaClass.simpleName}")
+        Timber.d("forcedClosedOnStop: ${this.javaClass.simpleName}")
     }
 
     /**
@@ -143,7 +145,7 @@ abstract class BaseDialogFragment<BV : BaseView, P : BasePresenter<BV>> : Dialog
         getLostFocusObservable()
             ?.distinctUntilChanged()
             ?.subscribe { if (closeOnStop()) forcedClosedOnStop() }
-            ?.let { zh.a_2.a(it, compositeDisposable) }
+            ?.let { compositeDisposable.add(it) }
 
         return rootView
     }
@@ -182,7 +184,7 @@ abstract class BaseDialogFragment<BV : BaseView, P : BasePresenter<BV>> : Dialog
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter.subscribe2()
+        presenter.subscribe()
         fullscreenDialogFragment()
     }
 
@@ -191,7 +193,7 @@ abstract class BaseDialogFragment<BV : BaseView, P : BasePresenter<BV>> : Dialog
             // If state is already saved, the failure is logged and the dialog is simply not shown.
             super.show(manager, tag)
         } catch (e: IllegalStateException) {
-            aj.a_2.a.e(e, "Error while showing fragment.")
+            Timber.e(e, "Error while showing fragment.")
         }
     }
 }

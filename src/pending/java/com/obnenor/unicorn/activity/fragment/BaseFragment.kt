@@ -18,9 +18,9 @@ import com.obnenor.unicorn.activity.MainActivity
 import app.coloring.BasePresenter
 import app.di.DaggerAppComponent
 import app.di.FragmentInjector
-import ui.setInsetsListener
+import app.ui.setInsetsListener
 import com.obnenor.unicorn.contract.BaseView
-import routing.FragmentRouter
+import com.obnenor.unicorn.navigation.Navigator
 
 /**
  * Subclasses must implement BV; the presenter receives `this` through an unchecked cast.
@@ -47,7 +47,7 @@ abstract class BaseFragment<BV : BaseView, P : BasePresenter<BV>> : Fragment(), 
      * FragmentRouter, otherwise first access throws.
      */
     val nav: NavController by lazy { (activity as MainActivity).getNav() }
-    val router: FragmentRouter by lazy { activity as FragmentRouter }
+    val router: Navigator by lazy { activity as Navigator }
 
     /*** This method will be called for top margin (inset) manipulation
      * when [shouldApplyTopInset] is set.
@@ -62,7 +62,7 @@ abstract class BaseFragment<BV : BaseView, P : BasePresenter<BV>> : Fragment(), 
     }
 
     protected fun addDisposable(d: Disposable) {
-        compositeDisposable.b(d)
+        compositeDisposable.add(d)
     }
 
     open fun goBack(@IdRes destination: Int? = null){
@@ -70,7 +70,7 @@ abstract class BaseFragment<BV : BaseView, P : BasePresenter<BV>> : Fragment(), 
     }
 
     internal fun clearDisposable() {
-        compositeDisposable.d()
+        compositeDisposable.clear()
     }
 
     protected fun createFragmentComponent(): FragmentInjector {
@@ -116,7 +116,7 @@ abstract class BaseFragment<BV : BaseView, P : BasePresenter<BV>> : Fragment(), 
     @CallSuper
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter.subscribe2()
+        presenter.subscribe()
 
         if (shouldApplyTopInset) {
 

@@ -22,8 +22,8 @@ abstract class RewardedToolPresenter<BV : RewardedToolView>(
   private val toolsHelper: ToolManager
 ) : BasePresenter<BV>() {
 
-  override fun subscribe2() {
-    super.subscribe2()
+  override fun subscribe() {
+    super.subscribe()
     // The view starts idle, with the watch button shown, before manager states arrive.
     view.updateViewState(RequestState(RequestStatus.Idle, RewardType.ToolReward))
     subscribeToRewardEvents()

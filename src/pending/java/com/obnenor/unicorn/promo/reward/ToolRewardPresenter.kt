@@ -26,8 +26,8 @@ abstract class ToolRewardPresenter<BV : ToolRewardView>(private val rewardedVide
         rewardedVideoManager.dismiss()
     }
 
-    override fun subscribe2() {
-        super.subscribe2()
+    override fun subscribe() {
+        super.subscribe()
         // Starts in Idle so the normal title and watch button show before the controller emits a
         // state.
         view.updateViewState(RewardState(RequestStatus.Idle, RewardType.ToolReward))
