@@ -11,6 +11,8 @@ import com.obnenor.gandalf.model.Event
 import com.obnenor.gandalf.model.ImpressionSource
 import com.obnenor.gandalf.model.Positioning
 import com.obnenor.gandalf.model.campaignBySourceKey
+import com.obnenor.gandalf.model.config.InAppStatus
+import com.obnenor.gandalf.model.config.SubscriptionState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,6 +51,24 @@ class CampaignRulesTest {
         assertTrue(event.matchesEventParams(mapOf("level" to 5)))
         assertFalse(event.matchesEventParams(mapOf("level" to 2)))
         assertFalse(event.matchesEventParams(null))
+    }
+
+    @Test
+    fun audienceLimitsFollowPurchasesReferrerAndStatus() {
+        val info = parse(
+            """{"name": "offer", "type": "rate_review", "subscription_status": "non_subscribers",
+                "exclude_if_any_purchased": [{"key": "no_ads"}], "include_if_all_purchased": [{"key": "a"}, {"key": "b"}],
+                "exclude_referrer_ids": [{"key": "partner"}], "info": {"creative": {"type": "no_ui", "info": {}}}}""",
+            CampaignModel::class.java
+        ).toCampaign().info
+        assertTrue(info.purchaseLimits.isCorresponds(setOf("a", "b")))
+        assertFalse(info.purchaseLimits.isCorresponds(setOf("a")))
+        assertFalse(info.purchaseLimits.isCorresponds(setOf("a", "b", "no_ads")))
+        assertTrue(info.referrerLimits.isCorresponds(""))
+        assertFalse(info.referrerLimits.isCorresponds("partner"))
+        assertTrue(info.subscriptionStatus.isCorresponded(SubscriptionState.EXPIRED_PAID))
+        assertFalse(info.subscriptionStatus.isCorresponded(SubscriptionState.ACTIVE_TRIAL))
+        assertTrue(info.inAppStatus.isCorresponded(InAppStatus.PURCHASED))
     }
 
     @Test
