@@ -16,9 +16,9 @@ import com.obnenor.unicorn.utils.FullscreenAdLoader
 import com.obnenor.unicorn.utils.RateReviewPrompt
 import com.obnenor.unicorn.utils.SplashScreenController
 import com.obnenor.unicorn.utils.SubscriptionManager
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 
-import navigation.FragmentNavigation
+import com.obnenor.unicorn.navigation.Navigator
 
 /**
  * No provider here is scoped, so each call builds a fresh object; most keep a reference to the
@@ -28,9 +28,9 @@ class ActivityModule(private val activity: BaseActivity) {
 
     /**
      * Returns the activity itself, which compiles only because BaseActivity implements
-     * FragmentNavigation.
+     * Navigator.
      */
-    private val navigator: FragmentNavigation
+    private val navigator: Navigator
         get() = activity
 
     fun providePresenter(gandalfAnalytics: GandalfAnalytics, fullScreenAdHelper: FullscreenAdLoader, splashController: SplashScreenController, analytics: AnalyticsTracker) : SplashAdController {
@@ -54,7 +54,7 @@ class ActivityModule(private val activity: BaseActivity) {
         )
     }
 
-    fun provideTweakConfig(advertizer: Advertizer, rxPreferences: UserPreferences) : TweakPresenter {
+    fun provideTweakConfig(advertizer: Advertizer, rxPreferences: AppPreferences) : TweakPresenter {
         return TweakPresenter(advertizer, rxPreferences)
     }
 
@@ -72,7 +72,7 @@ class ActivityModule(private val activity: BaseActivity) {
         return activity
     }
 
-    fun provideFullScreenAdHelper(advertizer: Advertizer, rxPreferences: UserPreferences) : FullscreenAdLoader {
+    fun provideFullScreenAdHelper(advertizer: Advertizer, rxPreferences: AppPreferences) : FullscreenAdLoader {
         return FullscreenAdLoader(advertizer, rxPreferences)
     }
 

@@ -5,7 +5,9 @@ import android.content.Context;
 import app.gdpr.GdprManager;
 
 import com.obnenor.unicorn.utils.NotificationHelper;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
+
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -18,12 +20,12 @@ public final class AnalyticsFactory implements Provider {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<UserPreferences> settingsProvider;
+  private final Provider<AppPreferences> settingsProvider;
 
   private final Provider<GdprManager> loggerProvider;
 
   public AnalyticsFactory(AppModule module, Provider<Context> contextProvider,
-      Provider<UserPreferences> settingsProvider, Provider<GdprManager> loggerProvider) {
+      Provider<AppPreferences> settingsProvider, Provider<GdprManager> loggerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.settingsProvider = settingsProvider;
@@ -31,17 +33,17 @@ public final class AnalyticsFactory implements Provider {
   }
 
   public static AnalyticsFactory create(AppModule module, Provider<Context> contextProvider,
-      Provider<UserPreferences> settingsProvider, Provider<GdprManager> loggerProvider) {
+      Provider<AppPreferences> settingsProvider, Provider<GdprManager> loggerProvider) {
     return new AnalyticsFactory(module, contextProvider, settingsProvider, loggerProvider);
   }
 
   /**
    * A GdprManager is required, so its provider must be ready before this one is used. The result
-   * passes through pf.b_2.d.
+   * passes through Preconditions.checkNotNullFromProvides.
    */
   public static NotificationHelper provideAnalytics(AppModule module, Context context,
-      UserPreferences settings, GdprManager gdpr) {
-    return pf.b_2.d(module.provideGdprController(context, settings, gdpr));
+      AppPreferences settings, GdprManager gdpr) {
+    return Preconditions.checkNotNullFromProvides(module.provideGdprController(context, settings, gdpr));
   }
 
   @Override

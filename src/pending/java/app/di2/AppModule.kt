@@ -7,10 +7,10 @@ import app.picture.PictureRepository
 
 import com.obnenor.unicorn.App
 import com.obnenor.unicorn.utils.NotificationHelper
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 
 import app.gdpr.GdprManager
-import dialogs.DialogHelper
+import com.obnenor.unicorn.vibration.VibrationManager
 
 import javax.inject.Singleton
 
@@ -28,15 +28,15 @@ class AppModule(private val App: App) {
     }
 
     @Singleton
-    fun provideGdprController(context: Context, rxPreferences: UserPreferences, gdpr: GdprManager) : NotificationHelper {
+    fun provideGdprController(context: Context, rxPreferences: AppPreferences, gdpr: GdprManager) : NotificationHelper {
         return NotificationHelper(context, rxPreferences, gdpr)
     }
 
     /**
      * Unlike the others, not marked singleton: each call builds a new helper.
      */
-    fun provideDialogHelper(context: Context) : DialogHelper {
-        return DialogHelper(context)
+    fun provideDialogHelper(context: Context) : VibrationManager {
+        return VibrationManager(context)
     }
 
 }

@@ -4,12 +4,14 @@ import android.content.Context;
 
 import app.artwork.sync.CategoryPresetSync;
 
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.AppPreferences;
+
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
- * Supplies a CategoryPresetSync built by AppModule2 from a Context and UserPreferences, each taken
+ * Supplies a CategoryPresetSync built by AppModule2 from a Context and AppPreferences, each taken
  * from the provider passed in.
  */
 public final class StorageProviderFactory implements Provider {
@@ -17,27 +19,27 @@ public final class StorageProviderFactory implements Provider {
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<UserPreferences> settingsProvider;
+  private final Provider<AppPreferences> settingsProvider;
 
   public StorageProviderFactory(AppModule2 module, Provider<Context> contextProvider,
-      Provider<UserPreferences> settingsProvider) {
+      Provider<AppPreferences> settingsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.settingsProvider = settingsProvider;
   }
 
   public static StorageProviderFactory create(AppModule2 module,
-      Provider<Context> contextProvider, Provider<UserPreferences> settingsProvider) {
+      Provider<Context> contextProvider, Provider<AppPreferences> settingsProvider) {
     return new StorageProviderFactory(module, contextProvider, settingsProvider);
   }
 
   /**
    * Static so callers that already hold both arguments can skip the factory object; the module's
-   * result passes through pf.b_2.d before return.
+   * result passes through Preconditions.checkNotNullFromProvides before return.
    */
   public static CategoryPresetSync provideStorage(AppModule2 module, Context context,
-      UserPreferences settings) {
-    return pf.b_2.d(module.provideCategoryPresetSync(context, settings));
+      AppPreferences settings) {
+    return Preconditions.checkNotNullFromProvides(module.provideCategoryPresetSync(context, settings));
   }
 
   /**

@@ -1,32 +1,34 @@
 package app.di2;
 
-import app.tools.ToolsHelper;
-import app.dialog.DialogHelper;
+import com.obnenor.unicorn.boosters.ToolManager;
+import com.obnenor.unicorn.vibration.VibrationManager;
 import analytics.AnalyticsTracker;
 
-import com.obnenor.unicorn.utils.FeatureConfig;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.ConfigHolder;
+import com.obnenor.unicorn.utils.AppPreferences;
+
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
- * Builds a ToolsHelper. eventsProvider holds FeatureConfig and analyticsProvider holds a
- * DialogHelper, so wire by the generic types.
+ * Builds a ToolManager. eventsProvider holds ConfigHolder and analyticsProvider holds a
+ * VibrationManager, so wire by the generic types.
  */
 public final class StoreFactory implements Provider {
   private final AppModule2 module;
 
-  private final Provider<UserPreferences> settingsProvider;
+  private final Provider<AppPreferences> settingsProvider;
 
-  private final Provider<FeatureConfig> eventsProvider;
+  private final Provider<ConfigHolder> eventsProvider;
 
   private final Provider<AnalyticsTracker> trackerProvider;
 
-  private final Provider<DialogHelper> analyticsProvider;
+  private final Provider<VibrationManager> analyticsProvider;
 
-  public StoreFactory(AppModule2 module, Provider<UserPreferences> settingsProvider,
-      Provider<FeatureConfig> eventsProvider, Provider<AnalyticsTracker> trackerProvider,
-      Provider<DialogHelper> analyticsProvider) {
+  public StoreFactory(AppModule2 module, Provider<AppPreferences> settingsProvider,
+      Provider<ConfigHolder> eventsProvider, Provider<AnalyticsTracker> trackerProvider,
+      Provider<VibrationManager> analyticsProvider) {
     this.module = module;
     this.settingsProvider = settingsProvider;
     this.eventsProvider = eventsProvider;
@@ -35,23 +37,23 @@ public final class StoreFactory implements Provider {
   }
 
   public static StoreFactory create(AppModule2 module,
-      Provider<UserPreferences> settingsProvider, Provider<FeatureConfig> eventsProvider,
-      Provider<AnalyticsTracker> trackerProvider, Provider<DialogHelper> analyticsProvider) {
+      Provider<AppPreferences> settingsProvider, Provider<ConfigHolder> eventsProvider,
+      Provider<AnalyticsTracker> trackerProvider, Provider<VibrationManager> analyticsProvider) {
     return new StoreFactory(module, settingsProvider, eventsProvider, trackerProvider,
         analyticsProvider);
   }
 
   /**
    * Parameter order matches provideToolsHelper: settings, feature config, tracker, dialog helper.
-   * The result passes through pf.b_2.d.
+   * The result passes through Preconditions.checkNotNullFromProvides.
    */
-  public static ToolsHelper provideStore(AppModule2 module, UserPreferences settings,
-      FeatureConfig featureConfig, AnalyticsTracker tracker, DialogHelper dialogHelper) {
-    return pf.b_2.d(module.provideToolsHelper(settings, featureConfig, tracker, dialogHelper));
+  public static ToolManager provideStore(AppModule2 module, AppPreferences settings,
+      ConfigHolder featureConfig, AnalyticsTracker tracker, VibrationManager dialogHelper) {
+    return Preconditions.checkNotNullFromProvides(module.provideToolsHelper(settings, featureConfig, tracker, dialogHelper));
   }
 
   @Override
-  public ToolsHelper get() {
+  public ToolManager get() {
     // The providers are asked left to right on every call.
     return provideStore(module, settingsProvider.get(), eventsProvider.get(),
         trackerProvider.get(), analyticsProvider.get());

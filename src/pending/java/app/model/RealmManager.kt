@@ -1,6 +1,6 @@
 package app.model
 
-import app.logging.Logger
+import timber.log.Timber
 import android.content.Context
 import com.obnenor.unicorn.App
 import io.realm.Realm
@@ -14,15 +14,15 @@ object RealmManager {
      * Each read logs and returns a new Realm.getDefaultInstance() result, so init must have run
      * first.
      */
-    val REALM: Realm
+    val realm: Realm
         get() {
-            Logger.d("REALM_LOG %s", "Get Realm")
+            Timber.d("REALM_LOG %s", "Get Realm")
             return Realm.getDefaultInstance()
         }
 
     private fun initRealm(context: Context) {
         Realm.init(context)
-        Realm.A0(RealmConfig.buildConfiguration())
+        Realm.setDefaultConfiguration(RealmConfig.buildConfiguration())
     }
 
     fun init(app: App) {

@@ -4,14 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import androidx.annotation.MainThread
-import androidx.core.content.edit
 import androidx.preference.PreferenceManager
-import logging.Logger
+import timber.log.Timber
 import com.pubmatic.sdk.openwrap.core.OpenWrapSDK
-import subjects.EventSource
-import subjects.EventSubject
-import subjects.ValueSubject
-import schedulers.AndroidSchedulers
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.obnenor.advertizer.ads.Banner
 import com.obnenor.advertizer.ads.FullscreenAd
 import com.obnenor.advertizer.ads.ImpressionListener
@@ -27,15 +25,15 @@ import com.obnenor.advertizer.debug.RequestSource
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.pubmatic.sdk.common.models.POBApplicationInfo
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.gdpr.GdprManager
 import io.reactivex.Observable
 import java.net.MalformedURLException
 import java.net.URL
-import revenue.tracking.AdImpressionData
+import revenue.tracking.AdsImpressionData
 import revenue.tracking.AnalyticsHub
-import rxextensions.addTo
-import rxextensions.subscribeWithCallbacks
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 class Advertizer(
     private val app: Application,
@@ -47,7 +45,7 @@ class Advertizer(
     /**
      * Has no default, so the combined stream below emits nothing until setEnabled is called.
      */
-    private val enabledSubject: ValueSubject<Boolean> = ValueSubject.create()
+    private val enabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     private val gdpr: GdprManager by lazy { GdprManager(app) }
     val configurator = Configurator(AdsKeys().apply(keySet))
@@ -63,10 +61,10 @@ class Advertizer(
     private val rewardLoadTracker = LoadingEventTracker()
 
     //<editor-fold desc="Custom observable">
-    private val isInitializedSubject: ValueSubject<Boolean> = ValueSubject.createDefault(false)
-    private val impressionEventSubject: EventSource<AppAdInfo> = EventSubject.create()
-    private val rewardedReadySubject: ValueSubject<Boolean> = ValueSubject.createDefault(false)
-    private val interstitialReadySubject: ValueSubject<Boolean> = ValueSubject.createDefault(false)
+    private val isInitializedSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    private val impressionEventSubject: PublishSubject<AppAdInfo> = PublishSubject.create()
+    private val rewardedReadySubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    private val interstitialReadySubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     //</editor-fold>
 
     init {
@@ -76,7 +74,7 @@ class Advertizer(
     //<editor-fold desc="Public methods">
     @MainThread
     fun attachActivity(activity: Activity) {
-        Logger.debug("[Advertizer] attachActivity: ${activity.javaClass.name}")
+        Timber.d("[Advertizer] attachActivity: ${activity.javaClass.name}")
         // Clears the previous activity's subscription first, so only one subscription drives the
         // SDK.
         this.activity?.let(::detachActivity)
@@ -96,8 +94,8 @@ class Advertizer(
         }.distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
 
-        adsEnabledObservable.subscribeWithCallbacks(
-            onError = { Logger.report(it) },
+        adsEnabledObservable.subscribeBy(
+            onError = { Timber.e(it) },
             onNext = { enabled ->
                 enableAds(enabled)
                 if (enabled) initSDK() else releaseSDK()
@@ -107,7 +105,7 @@ class Advertizer(
 
     @MainThread
     fun detachActivity(activity: Activity) {
-        Logger.debug("[Advertizer] detachActivity: ${activity.javaClass.name}")
+        Timber.d("[Advertizer] detachActivity: ${activity.javaClass.name}")
         // A late detach from an activity that is no longer current is ignored, so it does not tear
         // down the new one.
         if (this.activity != activity) return
@@ -174,7 +172,7 @@ class Advertizer(
             FullscreenAd.Type.REWARDED -> rewarded
         } ?: run {
             // Reached when no activity is attached or a lost rewarded ad blocks a new one.
-            Logger.error(IllegalStateException("Illegal state: initialization error."), "[Advertizer] Initialization error while request ${type.shortName}")
+            Timber.e(IllegalStateException("Illegal state: initialization error."), "[Advertizer] Initialization error while request ${type.shortName}")
             return null
         }
         ad.requestShow(request)
@@ -203,7 +201,7 @@ class Advertizer(
     fun observeInterLoadingEvents(): Observable<LoadingEvent> = interLoadTracker.eventSubject
     fun observeRewardLoadingEvent(): Observable<LoadingEvent> = rewardLoadTracker.eventSubject
 
-    fun observeImpressionEvents(): EventSource<AppAdInfo> = impressionEventSubject
+    fun observeImpressionEvents(): PublishSubject<AppAdInfo> = impressionEventSubject
 
     fun showMediationDebug() {
         activity?.let { AppLovinSdk.getInstance(it).showMediationDebugger() }
@@ -219,7 +217,7 @@ class Advertizer(
     }
 
     private fun initSDK() {
-        Logger.debug("[Advertizer] initSDK")
+        Timber.d("[Advertizer] initSDK")
         activity?.let {
             setupOpenWrapSDK(app)
 
@@ -239,7 +237,7 @@ class Advertizer(
                 try {
                     setConsent(gdpr.isGranted())
                 } catch (e: Exception) {
-                    Logger.error(e, "[Advertizer] ApplovinSdk was not configured properly.")
+                    Timber.e(e, "[Advertizer] ApplovinSdk was not configured properly.")
                 } finally {
                     // Runs even when setting consent throws, so subscribers and pre-caching still
                     // start.
@@ -252,17 +250,17 @@ class Advertizer(
     private fun notifyInitialized() {
         isInitializedSubject.onNext(true)
         if (configurator.interstitial.isAllowPreCacheOnStart.get()) {
-            Logger.debug("[Advertizer] Try to preCache inter")
+            Timber.d("[Advertizer] Try to preCache inter")
             interstitial?.preCacheAd(RequestSource.START_PRECACHE)
         }
         if (configurator.rewarded.isAllowPreCacheOnStart.get()) {
-            Logger.debug("[Advertizer] Try to preCache Rewarded")
+            Timber.d("[Advertizer] Try to preCache Rewarded")
             rewarded?.preCacheAd(RequestSource.START_PRECACHE)
         }
     }
 
     private fun releaseSDK() {
-        Logger.debug("[Advertizer] releaseSDK")
+        Timber.d("[Advertizer] releaseSDK")
         bannerInst?.release()
         bannerInst = null
         interInst?.release()
@@ -282,18 +280,18 @@ class Advertizer(
 
     private fun removeLegacyGDPRPrefs() {
         // Runs on every construction; removing absent keys is harmless.
-        PreferenceManager.getDefaultSharedPreferences(app).edit {
-            remove("IABConsent_SubjectToGDPR")
-            remove("IABConsent_ConsentString")
-            remove("IABConsent_LastUpdated")
-        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .remove("IABConsent_SubjectToGDPR")
+            .remove("IABConsent_ConsentString")
+            .remove("IABConsent_LastUpdated")
+            .apply()
     }
 
     private fun setConsent(hasAccess: Boolean) {
         activity?.let {
             AppLovinPrivacySettings.setHasUserConsent(hasAccess, it)
         }
-        Logger.debug("[Advertizer] setConsent %b", hasAccess)
+        Timber.d("[Advertizer] setConsent %b", hasAccess)
     }
 
     private fun setupOpenWrapSDK(context: Context) {
@@ -303,27 +301,27 @@ class Advertizer(
                 it.setStoreURL(URL("https://play.google.com/store/apps/details?id=${context.packageName}"))
             })
         } catch (e: MalformedURLException) {
-            Logger.error(e, "[Advertizer] OpenWrapSDK was not initialized.")
+            Timber.e(e, "[Advertizer] OpenWrapSDK was not initialized.")
         }
     }
     //</editor-fold>
 
     //<editor-fold desc="ImpressionListener">
     override fun onImpression(info: AppAdInfo) {
-        Logger.debug("[Advertizer] onImpression type=${info.adFormat} network=${info.networkName}")
+        Timber.d("[Advertizer] onImpression type=${info.adFormat} network=${info.networkName}")
         impressionEventSubject.onNext(info)
         trackAdsImpression(info)
     }
 
     private fun trackAdsImpression(info: AppAdInfo) {
         // Revenue is reported as USD and tagged AppLovin for every impression.
-        AdImpressionData(
+        AdsImpressionData(
             platform = "AppLovin",
-            adSource = info.networkName,
+            sourceNetwork = info.networkName,
             adUnitName = info.adFormat.displayName,
             adFormat = info.adFormat.displayName,
-            currencyCode = "USD",
-            value = info.revenueValue
+            currency = "USD",
+            revenue = info.revenueValue
         ).also { data ->
             AnalyticsHub.ImpressionEvents.forwardImpression(data)
         }

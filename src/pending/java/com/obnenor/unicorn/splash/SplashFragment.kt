@@ -1,5 +1,6 @@
 package com.obnenor.unicorn.splash
 
+import com.obnenor.unicorn.contract.BaseView
 import android.os.Bundle
 import androidx.navigation.NavOptions
 import app.gdpr.GdprManager
@@ -7,7 +8,7 @@ import navigation.FragmentNavigation.Companion.navigateTo
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.activity.fragment.BaseFragment
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -17,13 +18,13 @@ import javax.inject.Inject
 /**
  * Presenter type comes first here, so the fragment takes no view interface of its own.
  */
-class SplashFragment : BaseFragment<Any, SplashPresenter>() {
+class SplashFragment : BaseFragment<BaseView, SplashPresenter>() {
 
     @Inject
     override lateinit var presenter: SplashPresenter
 
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     /**
      * Lazy because requireContext() only works once the fragment is attached.

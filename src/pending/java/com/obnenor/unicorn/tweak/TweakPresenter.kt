@@ -1,12 +1,12 @@
 package com.obnenor.unicorn.tweak
 
 import com.obnenor.advertizer.Advertizer
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import app.coloring.BasePresenter
 
 class TweakPresenter(
         private val advertizer: Advertizer,
-        private val rxPreferences: UserPreferences
+        private val rxPreferences: AppPreferences
 ) : BasePresenter<TweakView>(){
 
     fun showMediationDebug(){
@@ -49,7 +49,7 @@ class TweakPresenter(
         get() = rxPreferences.bucketCredit.get()
         set(count) = rxPreferences.bucketCredit.set(count)
 
-    override fun subscribe2() {
+    override fun subscribe() {
         // The version name and code shown here are fixed literals, sent to the view on every
         // subscribe.
         viewState.setAppVersion("3.2.0.0", 1773)

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.utils
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import analytics.AnalyticsTracker
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -21,7 +23,7 @@ import mapping.toSubscriptionState
 @Singleton
 class SubscriptionManager(
     private val app: Application,
-    private val preferences: UserPreferences,
+    private val preferences: AppPreferences,
     private val analytics: AnalyticsTracker
 ) {
 
@@ -75,7 +77,7 @@ class SubscriptionManager(
                 SubscriptionStatus(SubscriptionStatus.State.ActivePaid, it.purchase)
             } else it
         }.distinctUntilChanged()
-            .observeOn(ch.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onNext = {
                 action.invoke(it)
             })

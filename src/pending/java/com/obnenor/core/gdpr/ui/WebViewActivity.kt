@@ -1,5 +1,8 @@
 package com.obnenor.core.gdpr.ui
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
@@ -17,7 +20,7 @@ class WebViewActivity : AppCompatActivity() {
         const val URL = "url"
     }
 
-    private val cDisp = dh.a_2()
+    private val cDisp = CompositeDisposable()
 
     inner class LoadingWebViewClient : WebViewClient() {
 
@@ -44,9 +47,9 @@ class WebViewActivity : AppCompatActivity() {
             val loadingWebViewClient = LoadingWebViewClient()
             // Held in cDisp so onDestroy disposes it and no view updates follow.
             cDisp.b(loadingWebViewClient.loadedSubject
-                .observeOn(ch.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { loaded ->
-                   findViewById<ProgressBar>(R.id.progressBar).run {
+                   findViewById<ProgressBar>(R.id.progressBar)!!.run {
                        // Visible while loading, e.g. between a redirect's start and the final page
                        // finishing.
                        visibility = if (loaded) View.GONE else View.VISIBLE
@@ -54,7 +57,7 @@ class WebViewActivity : AppCompatActivity() {
                 }
             )
 
-            findViewById<WebView>(R.id.webView).run {
+            findViewById<WebView>(R.id.webView)!!.run {
                 webViewClient = loadingWebViewClient
                 settings.javaScriptEnabled = true
                 loadUrl(url)
@@ -62,7 +65,7 @@ class WebViewActivity : AppCompatActivity() {
 
         } ?: run { finish() }
 
-        findViewById<ImageButton>(R.id.btnClose).run {
+        findViewById<ImageButton>(R.id.btnClose)!!.run {
             setOnClickListener {
                 finish()
             }

@@ -1,17 +1,17 @@
 package com.obnenor.unicorn.activity.fragment;
 
-import tools.ToolsHelper;
+import com.obnenor.unicorn.boosters.ToolManager;
 
 import com.obnenor.advertizer.Advertizer;
 import com.obnenor.unicorn.campaigns.CampaignsPresenter;
-import com.obnenor.unicorn.utils.FeatureConfig;
-import com.obnenor.unicorn.utils.UserPreferences;
+import com.obnenor.unicorn.utils.ConfigHolder;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import ads.banner.BannerPresenter;
 
 import analytics.AnalyticsTracker;
 
-import coloring.ArtPresenter;
+import app.coloring.ArtworkPresenter2;
 
 /**
  * Eight independent setters for ArtFragment fields. Each is a single assignment, so order does not
@@ -47,29 +47,29 @@ public final class ArtFragmentInjector {
 
     public static void setPresenter(
             ArtFragment instance,
-            ArtPresenter presenter) {
+            ArtworkPresenter2 presenter) {
         instance.presenter = presenter;
     }
 
     /**
-     * remoteConfigWrapper holds a FeatureConfig, the same type BaseActivity keeps as
+     * remoteConfigWrapper holds a ConfigHolder, the same type BaseActivity keeps as
      * gandalfRemoteConfig.
      */
     public static void setRemoteConfigWrapper(
             ArtFragment instance,
-            FeatureConfig remoteConfigWrapper) {
+            ConfigHolder remoteConfigWrapper) {
         instance.remoteConfigWrapper = remoteConfigWrapper;
     }
 
     public static void setRxPreferences(
             ArtFragment instance,
-            UserPreferences rxPreferences) {
+            AppPreferences rxPreferences) {
         instance.rxPreferences = rxPreferences;
     }
 
     public static void setToolsHelper(
             ArtFragment instance,
-            ToolsHelper toolsHelper) {
+            ToolManager toolsHelper) {
         instance.toolsHelper = toolsHelper;
     }
 }

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.activity.fragment
 
+import timber.log.Timber
+
 import android.graphics.drawable.AnimationDrawable
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
@@ -11,7 +13,6 @@ import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.activity.fragment.BannerBaseFragment.BannerType
 import com.obnenor.unicorn.view.BannerButton
 import app.picture.PictureRepository
-import logging.Logger2
 import schedulers.Schedulers
 import rxandroid.AndroidSchedulers
 import disposables.addTo
@@ -70,7 +71,7 @@ class BannerDailyPicFragment : BannerBaseFragment() {
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                requireView().findViewById<ImageView>(R.id.image_preview).setImageDrawable(it)
+                requireView().findViewById<ImageView>(R.id.image_preview)!!.setImageDrawable(it)
             }, {
                 Logger2.AppLog.e(it, "Can't prepare daily picture preview.")
             })
@@ -81,16 +82,16 @@ class BannerDailyPicFragment : BannerBaseFragment() {
     }
 
     private fun startLoadingAnim() {
-        requireView().findViewById<BannerButton>(R.id.button_banner).visibility = View.INVISIBLE
+        requireView().findViewById<BannerButton>(R.id.button_banner)!!.visibility = View.INVISIBLE
         // The cast throws unless image_loading has an AnimationDrawable background.
-        val d = requireView().findViewById<ImageView>(R.id.image_loading).background as AnimationDrawable
+        val d = requireView().findViewById<ImageView>(R.id.image_loading)!!.background as AnimationDrawable
         d.start()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadPreview()
-        requireView().findViewById<ConstraintLayout>(R.id.layout_root).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.layout_root)!!.setOnClickListener {
             clickObservable?.onNext(BannerArgs(BannerType.DAILY_PIC, Bundle().apply {
                 putLong("pictureId", pictureId)
             }))

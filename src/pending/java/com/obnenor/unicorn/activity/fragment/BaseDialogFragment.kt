@@ -1,5 +1,10 @@
 package com.obnenor.unicorn.activity.fragment
 
+import timber.log.Timber
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
 import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.Color
@@ -19,8 +24,8 @@ import com.obnenor.unicorn.activity.BaseActivity
 import app.coloring.BasePresenter
 import app.di.DaggerAppComponent
 import app.di.FragmentInjector
-import ui.fullscreenDialogFragment
-import app.view.BaseView
+import app.ui.fullscreenDialogFragment
+import com.obnenor.unicorn.contract.BaseView
 import io.reactivex.Observable
 
 /**
@@ -50,7 +55,7 @@ abstract class BaseDialogFragment<BV : BaseView, P : BasePresenter<BV>> : Dialog
      */
     var dismissDialogListener: ((dialogFragment: DialogFragment) -> Unit)? = null
 
-    protected val compositeDisposable = dh.a_2()
+    protected val compositeDisposable = CompositeDisposable()
 
     @get:StyleRes
     open val animStyle: Int = 2132017474
@@ -65,20 +70,20 @@ abstract class BaseDialogFragment<BV : BaseView, P : BasePresenter<BV>> : Dialog
     }
 
     private fun clearDisposable() {
-        compositeDisposable.d()
+        compositeDisposable.clear()
     }
 
     private fun getLostFocusObservable(): Observable<Long>? {
         return (activity as? BaseActivity)?.getOnFocusLost()
     }
 
-    protected fun addDisposable(d: dh.b_2) {
-        compositeDisposable.b(d)
+    protected fun addDisposable(d: Disposable) {
+        compositeDisposable.add(d)
     }
 
     @CallSuper
     open fun forcedClosedOnStop() {
-        aj.a_2.a.a("forcedClosedOnStop: ${this.javaClass.simpleName}")
+        Timber.d("forcedClosedOnStop: ${this.javaClass.simpleName}")
     }
 
     /**
@@ -140,7 +145,7 @@ abstract class BaseDialogFragment<BV : BaseView, P : BasePresenter<BV>> : Dialog
         getLostFocusObservable()
             ?.distinctUntilChanged()
             ?.subscribe { if (closeOnStop()) forcedClosedOnStop() }
-            ?.let { zh.a_2.a(it, compositeDisposable) }
+            ?.let { compositeDisposable.add(it) }
 
         return rootView
     }
@@ -179,7 +184,7 @@ abstract class BaseDialogFragment<BV : BaseView, P : BasePresenter<BV>> : Dialog
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter.subscribe2()
+        presenter.subscribe()
         fullscreenDialogFragment()
     }
 
@@ -188,7 +193,7 @@ abstract class BaseDialogFragment<BV : BaseView, P : BasePresenter<BV>> : Dialog
             // If state is already saved, the failure is logged and the dialog is simply not shown.
             super.show(manager, tag)
         } catch (e: IllegalStateException) {
-            aj.a_2.a.e(e, "Error while showing fragment.")
+            Timber.e(e, "Error while showing fragment.")
         }
     }
 }

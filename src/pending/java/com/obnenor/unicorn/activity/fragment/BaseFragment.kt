@@ -1,5 +1,8 @@
 package com.obnenor.unicorn.activity.fragment
 
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,9 +18,9 @@ import com.obnenor.unicorn.activity.MainActivity
 import app.coloring.BasePresenter
 import app.di.DaggerAppComponent
 import app.di.FragmentInjector
-import ui.setInsetsListener
-import app.view.BaseView
-import routing.FragmentRouter
+import app.ui.setInsetsListener
+import com.obnenor.unicorn.contract.BaseView
+import com.obnenor.unicorn.navigation.Navigator
 
 /**
  * Subclasses must implement BV; the presenter receives `this` through an unchecked cast.
@@ -37,14 +40,14 @@ abstract class BaseFragment<BV : BaseView, P : BasePresenter<BV>> : Fragment(), 
 
     open val viewToApplyInsets: View? = null
 
-    protected val compositeDisposable = dh.a_2()
+    protected val compositeDisposable = CompositeDisposable()
 
     /**
      * Both resolve on first use. nav needs a MainActivity and router an activity implementing
      * FragmentRouter, otherwise first access throws.
      */
     val nav: NavController by lazy { (activity as MainActivity).getNav() }
-    val router: FragmentRouter by lazy { activity as FragmentRouter }
+    val router: Navigator by lazy { activity as Navigator }
 
     /*** This method will be called for top margin (inset) manipulation
      * when [shouldApplyTopInset] is set.
@@ -58,8 +61,8 @@ abstract class BaseFragment<BV : BaseView, P : BasePresenter<BV>> : Fragment(), 
     { view.setPaddingRelative(view.paddingStart, inset, view.paddingEnd, view.paddingBottom)
     }
 
-    protected fun addDisposable(d: dh.b_2) {
-        compositeDisposable.b(d)
+    protected fun addDisposable(d: Disposable) {
+        compositeDisposable.add(d)
     }
 
     open fun goBack(@IdRes destination: Int? = null){
@@ -67,7 +70,7 @@ abstract class BaseFragment<BV : BaseView, P : BasePresenter<BV>> : Fragment(), 
     }
 
     internal fun clearDisposable() {
-        compositeDisposable.d()
+        compositeDisposable.clear()
     }
 
     protected fun createFragmentComponent(): FragmentInjector {
@@ -113,7 +116,7 @@ abstract class BaseFragment<BV : BaseView, P : BasePresenter<BV>> : Fragment(), 
     @CallSuper
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter.subscribe2()
+        presenter.subscribe()
 
         if (shouldApplyTopInset) {
 

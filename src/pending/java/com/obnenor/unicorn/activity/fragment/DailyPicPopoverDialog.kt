@@ -1,5 +1,9 @@
 package com.obnenor.unicorn.activity.fragment
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.View
@@ -9,16 +13,16 @@ import com.obnenor.unicorn.R
 import analytics.AnalyticsTracker
 import app.coloring.EmptyPresenter
 import app.picture.PictureRepository
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import preview.render.PixelBitmapRenderer
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.BannerButton
 import io.reactivex.SingleObserver
 import javax.inject.Inject
 
 class DailyPicPopoverDialog : BaseDialogFragment<BaseView, EmptyPresenter>(){
 
-    @Inject lateinit var rxPreferences: UserPreferences
+    @Inject lateinit var rxPreferences: AppPreferences
     @Inject lateinit var appDataModel: PictureRepository
     @Inject lateinit var analyticsCombiner: AnalyticsTracker
 
@@ -56,22 +60,22 @@ class DailyPicPopoverDialog : BaseDialogFragment<BaseView, EmptyPresenter>(){
         super.onViewCreated(view, savedInstanceState)
 
         appDataModel.loadPicture(picId)
-                .y(ai.a_2.c())
+                .y(Schedulers.io())
                 .o { p -> PixelBitmapRenderer.renderPreviewAsync(requireActivity(), p.exporter, true) }
                 .q { bm -> BitmapDrawable(requireContext().resources, bm).apply{
                     // Filtering off keeps pixel edges hard when the preview is scaled up.
                     this.paint.isFilterBitmap = false
                 } }
-                .r(ch.a_2.a())
+                .r(AndroidSchedulers.mainThread())
                 .a(object: SingleObserver<BitmapDrawable> {
-                    override fun onSubscribe(d: dh.b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // Registered through addDisposable, so the request is handled with the
                         // others in onDestroyView.
                         addDisposable(d)
                     }
 
                     override fun onSuccess(bm: BitmapDrawable) {
-                        view.findViewById<ImageView>(R.id.pictureImage).setImageDrawable(bm)
+                        view.findViewById<ImageView>(R.id.pictureImage)!!.setImageDrawable(bm)
                     }
 
                     override fun onError(e: Throwable) {
@@ -80,13 +84,13 @@ class DailyPicPopoverDialog : BaseDialogFragment<BaseView, EmptyPresenter>(){
                     }
                 })
 
-        view.findViewById<BannerButton>(R.id.actionButton).setOnClickListener {
+        view.findViewById<BannerButton>(R.id.actionButton)!!.setOnClickListener {
             // The dialog closes even when no clickListener is set.
             clickListener?.onActionClick()
             dismissAllowingStateLoss()
         }
 
-        view.findViewById<ImageButton>(R.id.closeButton).setOnClickListener {
+        view.findViewById<ImageButton>(R.id.closeButton)!!.setOnClickListener {
             clickListener?.onCloseClick()
             dismissAllowingStateLoss()
         }

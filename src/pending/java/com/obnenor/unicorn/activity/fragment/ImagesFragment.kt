@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.coloring.EmptyPresenter
 import app.model.PixelEntry
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.adapter.CategoryPicturesAdapter
 import com.obnenor.unicorn.decorator.GridSpaceItemDecoration
 import com.obnenor.unicorn.listener.RecyclerItemClickListener
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.FramePlayer
 import io.realm.Realm
 import io.realm.RealmResults
@@ -39,7 +39,7 @@ class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
     private lateinit var itemTouchListener: RecyclerItemClickListener
 
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     /**
      * Built lazily because requireContext() needs an attached fragment. The 20 frames are named
@@ -131,7 +131,7 @@ class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
      */
     override fun onDestroyView() {
         items.removeAllChangeListeners()
-        requireView().findViewById<RecyclerView>(R.id.V0).removeOnItemTouchListener(itemTouchListener)
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.removeOnItemTouchListener(itemTouchListener)
         super.onDestroyView()
     }
 
@@ -142,12 +142,12 @@ class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
         val mLayoutManager = GridLayoutManager(context, rotatedCols, GridLayoutManager.VERTICAL, false)
         mLayoutManager.isItemPrefetchEnabled = false
 
-        requireView().findViewById<RecyclerView>(R.id.V0).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(R.id.V0).layoutManager = mLayoutManager
-        requireView().findViewById<RecyclerView>(R.id.V0).addItemDecoration(GridSpaceItemDecoration(requireContext(), 2131165495))
-        requireView().findViewById<RecyclerView>(R.id.V0).adapter = categoryPicturesAdapter
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.layoutManager = mLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.addItemDecoration(GridSpaceItemDecoration(requireContext(), 2131165495))
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.adapter = categoryPicturesAdapter
         // No animator, so a swapData call replaces the grid without change animations.
-        requireView().findViewById<RecyclerView>(R.id.V0).itemAnimator = null
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.itemAnimator = null
 
         itemTouchListener = RecyclerItemClickListener(requireContext(), requireView().findViewById<RecyclerView>(R.id.V0), object : RecyclerItemClickListener.OnItemClickListener {
             override fun onItemSingleTapUp(view: View, position: Int) {
@@ -166,7 +166,7 @@ class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
             override fun onItemLongPress(view: View, position: Int) {}
         })
 
-        requireView().findViewById<RecyclerView>(R.id.V0).addOnItemTouchListener(itemTouchListener)
+        requireView().findViewById<RecyclerView>(R.id.V0)!!.addOnItemTouchListener(itemTouchListener)
 
         // Runs on every result, including the first async load, so an empty category switches to
         // the empty state.

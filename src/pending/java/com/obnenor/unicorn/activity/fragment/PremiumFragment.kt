@@ -14,7 +14,7 @@ import app.monetization.GandalfAnalytics
 import app.ui.UrlOpener
 import app.ui.setInsetsListener
 import app.ui.withArguments
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import logging.AppLog
 import threading.RxSchedulers
 import analytics.AnalyticsTracker
@@ -23,7 +23,7 @@ import com.obnenor.gandalf.model.CampaignType
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.utils.NotificationHelper
 import com.obnenor.unicorn.utils.SubscriptionManager
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.FramePlayer
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
@@ -82,7 +82,7 @@ class PremiumFragment : BaseDialogFragment<BaseView, EmptyPresenter>() {
     lateinit var purchaseController: SubscriptionManager
 
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     @Inject
     lateinit var notificationWrapper: NotificationHelper
@@ -213,21 +213,21 @@ class PremiumFragment : BaseDialogFragment<BaseView, EmptyPresenter>() {
 
         loadPrice(productId)
 
-        requireView().findViewById<ImageButton>(R.id.m).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.m)!!.setOnClickListener {
             dismissAllowingStateLoss()
         }
 
-        requireView().findViewById<TextView>(R.id.G).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.G)!!.setOnClickListener {
             startCheckout(productId)
         }
 
-        requireView().findViewById<TextView>(R.id.s1).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.s1)!!.setOnClickListener {
             activity?.let { ctx ->
                 UrlOpener.open(ctx, "https://docs.legal.example/lang/policies/terms-of-use")
             }
         }
 
-        requireView().findViewById<TextView>(R.id.u1).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.u1)!!.setOnClickListener {
             activity?.let { ctx ->
                 UrlOpener.open(ctx, "https://docs.legal.example/lang/policies/privacy-policy")
             }

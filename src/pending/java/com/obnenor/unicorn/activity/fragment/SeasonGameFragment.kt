@@ -26,7 +26,7 @@ import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import com.obnenor.unicorn.decorator.GridSpaceItemDecoration
 import com.obnenor.unicorn.listener.RecyclerItemClickListener
 import com.obnenor.unicorn.utils.FullscreenAdLoader
-import com.obnenor.unicorn.utils.UserPreferences
+import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.FramePlayer
 import com.google.android.material.appbar.AppBarLayout
 import com.jakewharton.rxbinding2.view.RxView
@@ -37,8 +37,8 @@ import bi.b_2
 import analytics.AnalyticsTracker
 import app.coloring.SeasonGamePresenter
 import app.games.BaseGameNotification
-import model.SeasonGame
-import app.monetization.CampaignEvent
+import app.model.Category
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.GandalfAnalytics
 import app.picture.PictureRepository
 import app.view.PictureOpenView
@@ -73,7 +73,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
     @Inject
     lateinit var appDataModel: PictureRepository
     @Inject
-    lateinit var rxPreferences: UserPreferences
+    lateinit var rxPreferences: AppPreferences
 
     /**
      * Lazy because requireActivity() needs an attached fragment; both players are first touched in
@@ -89,7 +89,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
         return true
     }
 
-    private lateinit var game: SeasonGame
+    private lateinit var game: Category
     private lateinit var itemClickListener: RecyclerItemClickListener
     private lateinit var seasonGameAdapter: SeasonGameAdapter
     private val transitionStatus = b_2.e<Boolean>()
@@ -189,21 +189,21 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
             resources.getInteger(R.integer.season_game_column_count), GridLayoutManager.VERTICAL, false)
         layoutManager.isItemPrefetchEnabled = false
 
-        requireView().findViewById<RecyclerView>(R.id.rvGames).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.rvGames)!!.layoutManager =
             layoutManager
 
-        requireView().findViewById<RecyclerView>(R.id.rvGames).addItemDecoration(GridSpaceItemDecoration(
+        requireView().findViewById<RecyclerView>(R.id.rvGames)!!.addItemDecoration(GridSpaceItemDecoration(
             activity,
             R.dimen.grid_picture_space_size
         )
         )
         if (::seasonGameAdapter.isInitialized) {
-            requireView().findViewById<RecyclerView>(R.id.rvGames).adapter = seasonGameAdapter
+            requireView().findViewById<RecyclerView>(R.id.rvGames)!!.adapter = seasonGameAdapter
         }
-        requireView().findViewById<RecyclerView>(R.id.rvGames).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.rvGames)!!.setHasFixedSize(true)
         // With no animator, the full-range change notifications below rebind items without a
         // change animation.
-        requireView().findViewById<RecyclerView>(R.id.rvGames).itemAnimator = null
+        requireView().findViewById<RecyclerView>(R.id.rvGames)!!.itemAnimator = null
 
         // Each distinct purchase value rebinds every item; with 0 items the range is empty and
         // nothing happens.
@@ -222,7 +222,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
         addDisposable(backButtonSubscription)
 
         game = realm
-            .where(SeasonGame::class.java)
+            .where(Category::class.java)
             .k("code", getGameCode())
             .s()
 
@@ -347,14 +347,14 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
     override fun displayLoading() {
         sceneLoading?.also {
             // The container is made visible before the transition so the scene appears in it.
-            requireView().findViewById<ConstraintLayout>(R.id.loadingContainer).visibility = View.VISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.loadingContainer)!!.visibility = View.VISIBLE
             TransitionManager.go(it, set)
         }
     }
 
     override fun hideLoading() {
         loadingAnimator.reset()
-        requireView().findViewById<ConstraintLayout>(R.id.loadingContainer).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.loadingContainer)!!.visibility = View.GONE
     }
 
     /**
@@ -363,7 +363,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
     override fun displayError(messageResId: Int) {
         sceneLoadingError?.also {
             TransitionManager.go(it, set)
-            it.sceneRoot.findViewById<TextView>(R.id.tvError).setText(messageResId)
+            it.sceneRoot.findViewById<TextView>(R.id.tvError)!!.setText(messageResId)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.activity.fragment
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
@@ -10,11 +12,11 @@ import android.widget.ViewFlipper
 import androidx.fragment.app.FragmentManager
 import analytics.AnalyticsTracker
 import app.coloring.EmptyPresenter
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.CampaignEventBundler
 import app.monetization.GandalfAnalytics
 import ui.withArguments
-import app.view.BaseView
+import com.obnenor.unicorn.contract.BaseView
 import com.obnenor.gandalf.model.CampaignType
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.MainActivity
@@ -163,26 +165,26 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
             .text = getDialogTitle()
         requireView().findViewById<TextView>(R.id.W)
             .text = getDialogDescription()
-        requireView().findViewById<BannerButton>(R.id.V).setOnClickListener {
+        requireView().findViewById<BannerButton>(R.id.V)!!.setOnClickListener {
             onStartBtnClicked()
         }
-        requireView().findViewById<Button>(R.id.x).setOnClickListener {
+        requireView().findViewById<Button>(R.id.x)!!.setOnClickListener {
             onRetryBtnClicked()
         }
 
         // Show the close button and allow cancelling once the delay has passed
         val disposable = n_2.timer(getClosableDelayMillis()!!, TimeUnit.MILLISECONDS)
-            .observeOn(ch.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                requireView().findViewById<ImageView>(R.id.Q).visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.Q)!!.visibility = View.VISIBLE
                 isCancelable = true
             }
         // Registered with the dialog's other subscriptions, so the timer is disposed along with
         // them.
         addDisposable(disposable)
 
-        requireView().findViewById<BannerButton>(R.id.V).setBitmap(getButtonBitmap())
-        requireView().findViewById<BannerButton>(R.id.V).setText(getButtonText())
+        requireView().findViewById<BannerButton>(R.id.V)!!.setBitmap(getButtonBitmap())
+        requireView().findViewById<BannerButton>(R.id.V)!!.setText(getButtonText())
         requireView().findViewById<ImageView>(R.id.Q)
             .setOnClickListener { dismiss() }
         getAnimation().showFrameFor(requireView().findViewById<ImageView>(R.id.U))

@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.tools.view
 
+import timber.log.Timber
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -20,8 +22,7 @@ import androidx.core.content.res.ResourcesCompat
 import assets.ToolAssets
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.view.FramePlayer
-import logging.Logger2
-import tools.ToolsHelper.ToolKind
+import com.obnenor.unicorn.boosters.ToolManager
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -89,9 +90,9 @@ class ToolButton: RelativeLayout {
             field = x;
             reloadIcon()
             invalidate()
-            Logger2.log("MODE_IS: " + mode.name)
+            Timber.d("MODE_IS: " + mode.name)
         }
-    var tool: ToolKind = ToolKind.BUCKET
+    var tool: ToolManager.Tool = ToolManager.Tool.BUCKET
         set(x) {
             field = x;
             reloadIcon()
@@ -198,11 +199,11 @@ class ToolButton: RelativeLayout {
     private var bonusUnActiveTextColor: Int = Color.WHITE
         set(x) { field = x; invalidate(); }
 
-    private fun toolFromId(id:Int): ToolKind {
+    private fun toolFromId(id:Int): ToolManager.Tool {
         return when(id) {
             // Any id other than BOMB's key becomes BUCKET.
-            ToolKind.BOMB.key -> ToolKind.BOMB
-            else -> ToolKind.BUCKET
+            ToolManager.Tool.BOMB.key -> ToolManager.Tool.BOMB
+            else -> ToolManager.Tool.BUCKET
         }
     }
 
@@ -318,7 +319,7 @@ class ToolButton: RelativeLayout {
 
                 // tool is set before mode, so the icon that mode loads is the one for the final
                 // tool.
-                tool = toolFromId(getInt(13, ToolKind.BUCKET.key))
+                tool = toolFromId(getInt(13, ToolManager.Tool.BUCKET.key))
                 mode = modeFromId(getInt(11, ToolMode.MAIN.key))
             } finally {
                 recycle()
@@ -373,7 +374,7 @@ class ToolButton: RelativeLayout {
      */
     override fun invalidate() {
         super.invalidate()
-    Logger2.log("Invalidate")
+    Timber.d("Invalidate")
     if (active) {
         animatedIcon.startOnImageView(ivIcon)
     } else {
@@ -383,7 +384,7 @@ class ToolButton: RelativeLayout {
 
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         if (null != canvas) {
@@ -601,7 +602,7 @@ class ToolButton: RelativeLayout {
                 ivIcon.translationY = pixelScale * 3
                 ivIcon.requestLayout()
 
-                Logger2.log("updateIconPosition ${width}, ${height}, ${pixelScale}")
+                Timber.d("updateIconPosition ${width}, ${height}, ${pixelScale}")
 
             }
         }
