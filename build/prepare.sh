@@ -12,7 +12,7 @@ for f in $T/aars/*.aar; do
 done
 for aar in $T/aar/*/; do
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-    [ -f "$jar" ] && unzip -qqo "$jar" -x 'META-INF/*' -d $T/classes
+    [ -f "$jar" ] && unzip -qqo "$jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d $T/classes
   done
 done
 # aapt1 rejects a format on an <attr name="android:..."> inside a styleable

@@ -2,6 +2,7 @@ package com.obnenor.gandalf.storage
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.core.content.edit
 
 import app.network2.Environment2 as Environment
 import com.obnenor.gandalf.model.config.AuthorizationStatus
@@ -232,6 +233,3 @@ class GeneralPrefs(private val context: Context, private val version: String) {
     }
 }
 
-// core-ktx's SharedPreferences.edit {}: the build unpacks AAR classes without their Kotlin module
-// metadata, so Kotlin cannot see that top-level function; this is the same one-liner.
-private inline fun SharedPreferences.edit(action: SharedPreferences.Editor.() -> Unit) = edit().apply(action).apply()
