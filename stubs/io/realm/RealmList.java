@@ -12,4 +12,14 @@ public class RealmList<E> extends ArrayList<E> {
     public RealmList(E... items) {
         super(Arrays.asList(items));
     }
+
+    /** Deletes the list's objects from their Realm and empties the list. */
+    public boolean deleteAllFromRealm() {
+        boolean any = !isEmpty();
+        for (E e : new ArrayList<>(this)) {
+            if (e instanceof RealmObject && ((RealmObject) e).isManaged()) ((RealmObject) e).deleteFromRealm();
+        }
+        clear();
+        return any;
+    }
 }
