@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import app.gandalf.core.GandalfManager
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import install.isInstalledRecently
 import com.obnenor.unicorn.boosters.ToolManager
 import io.reactivex.subjects.BehaviorSubject

@@ -12,7 +12,7 @@ import com.obnenor.unicorn.utils.FullscreenAdCallback
 import com.obnenor.unicorn.utils.Optional
 import com.obnenor.unicorn.utils.AppPreferences
 import analytics.AnalyticsTracker
-import app.monetization.CampaignEvent
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.GandalfAnalytics
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
@@ -145,16 +145,16 @@ class RewardedAdController @Inject constructor(
 
         pendingReward = reward
         setState(RewardState(RequestStatus.Idle, reward))
-        analytics.trackRewardedVideoRequest(gandalfEvent.eventName())
+        analytics.trackRewardedVideoRequest(gandalfEvent.key)
 
         // This tweak grants the reward at once without loading an ad.
         if (preferences.tweaks.skipRewardedVideo.get()) {
-            completeReward(gandalfEvent.eventName())
+            completeReward(gandalfEvent.key)
             return
         }
 
         val type = FullscreenAd.Type.REWARDED
-        val source = gandalfEvent.eventName()
+        val source = gandalfEvent.key
 
         ad = advertizer.requestFullScreenAd(type, object :
             FullscreenAdCallback(type, analytics, source) {
@@ -182,7 +182,7 @@ class RewardedAdController @Inject constructor(
                             clearAdState()
                         }
                         analytics.trackRewardedVideoFailed(
-                            gandalfEvent.eventName(),
+                            gandalfEvent.key,
                             cause.message
                         )
                         gandalfAnalytics.trackFailure(cause.message)
@@ -214,7 +214,7 @@ class RewardedAdController @Inject constructor(
 
             override fun onCompleteShown() {
                 super.onCompleteShown()
-                BackgroundRunner.post { completeReward(gandalfEvent.eventName()) }
+                BackgroundRunner.post { completeReward(gandalfEvent.key) }
             }
 
             override fun onError(error: AdsError) {
@@ -223,7 +223,7 @@ class RewardedAdController @Inject constructor(
                     // The state is emitted before clearing so it still carries the pending reward.
                     setState(RewardState(RequestStatus.Error, pendingReward, error.fromAdvertizerError()))
                     clearAdState()
-                    analytics.trackRewardedVideoFailed(gandalfEvent.eventName(), error.message)
+                    analytics.trackRewardedVideoFailed(gandalfEvent.key, error.message)
                     gandalfAnalytics.trackFailure(error.message)
                 }
             }

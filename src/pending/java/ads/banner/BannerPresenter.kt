@@ -2,13 +2,13 @@ package ads.banner
 
 import android.view.View
 import android.view.ViewGroup
-import app.monetization.ErrorReporter
 import app.monetization.GandalfAnalytics
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.advertizer.common.AdsError
 import com.obnenor.advertizer.common.AppAdInfo
 import com.obnenor.advertizer.common.AppAdListener
 import com.obnenor.gandalf.model.BannerCampaign
+import com.obnenor.unicorn.campaigns.BannerStyle
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import com.obnenor.unicorn.utils.ConfigHolder
 import com.obnenor.unicorn.utils.AppPreferences
@@ -24,33 +24,33 @@ class BannerPresenter constructor(
 
     private var adDisposable: Disposable? = null
 
-    fun showBanner(container: ViewGroup, placement: ErrorReporter) {
+    fun showBanner(container: ViewGroup, placement: BannerStyle) {
             // The banner shows only for a BannerCampaign that remote config enables, and never
             // once premium is unlocked.
             when (campaignsPresenter.trackCampaign(placement)) {
-                is BannerCampaign -> gandalfRemoteConfig.isShowBanner()
+                is BannerCampaign -> gandalfRemoteConfig.showBanner
                 else -> false
-            }.takeIf { it && !rxPreferences.isPremiumUnlocked }?.let {
+            }.takeIf { it && !rxPreferences.getIsPremiumUnlocked() }?.let {
                 // Drops any earlier subscription so repeated calls don't stack handlers on the
                 // same container.
                 adDisposable?.dispose()
                 // distinctUntilChanged keeps the container from being cleared when the same value
                 // repeats.
-                adDisposable = rxPreferences.noAds.asObservable()
+                adDisposable = rxPreferences.getNoAds().asObservable()
                         .distinctUntilChanged()
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             // Cleared on every change, so a banner is never attached twice.
                             container.removeAllViews()
                             if(it) {
-                                advertizer.getBanner()?.hide()
+                                advertizer.banner?.hide()
                             } else {
                                 container.visibility = View.VISIBLE
 
-                                advertizer.getBanner()?.setBannerContainer(container)
+                                advertizer.banner?.setBannerContainer(container)
                                 // A new listener is set on each show, replacing any earlier one.
-                                advertizer.getBanner()?.setAppAddListener(BannerEventListener())
-                                advertizer.getBanner()?.show()
+                                advertizer.banner?.setAppAddListener(BannerEventListener())
+                                advertizer.banner?.show()
                             }
                         }
             }
@@ -59,7 +59,7 @@ class BannerPresenter constructor(
     fun hideBanner() {
         adDisposable?.dispose()
         // Unlike the noAds branch, which only hides the banner, this also releases it.
-        advertizer.getBanner()?.release()
+        advertizer.banner?.release()
     }
 
     /**

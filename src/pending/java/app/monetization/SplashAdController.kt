@@ -12,9 +12,10 @@ import com.obnenor.unicorn.activity.fragment.AdsPopoverDialog
 import com.obnenor.unicorn.utils.FullscreenAdCallback
 import com.obnenor.unicorn.utils.FullscreenAdLoader
 import com.obnenor.unicorn.utils.SplashScreenController
-import navigation.FragmentNavigation
+import com.obnenor.unicorn.campaigns.CampaignEvent
+import com.obnenor.unicorn.navigation.Navigator
 
-class SplashAdController(private val router: FragmentNavigation,
+class SplashAdController(private val router: Navigator,
                          private val splashController: SplashScreenController,
                          private val gandalfAnalytics: GandalfAnalytics,
                          private val fullScreenAdHelper: FullscreenAdLoader,
