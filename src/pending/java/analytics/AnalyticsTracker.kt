@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import app.gandalf.core.GandalfManager
 import com.obnenor.unicorn.campaigns.CampaignEvent
-import install.isInstalledRecently
+import app.ui.isInstalledRecently
 import com.obnenor.unicorn.boosters.ToolManager
 import io.reactivex.subjects.BehaviorSubject
 import com.adjust.sdk.Adjust
@@ -57,17 +57,17 @@ class AnalyticsTracker @Inject constructor(
    * log line below.
    */
   private fun dispatchEvent(analyticEvent: AnalyticEvent) {
-    if (analyticEvent.isPending) logFacebookEvent(analyticEvent.name, analyticEvent.params)
-    if (analyticEvent.isVisible) logFirebaseEvent(analyticEvent.name, analyticEvent.params)
-    if (analyticEvent.isLogged) sendGandalfEvent(analyticEvent.name, analyticEvent.params)
-    if (analyticEvent.isEnabled) reportYandexEvent(analyticEvent.name, analyticEvent.params)
-    if (analyticEvent.isSent) trackAdjustEvent(analyticEvent.name)
+    if (analyticEvent.isPending()) logFacebookEvent(analyticEvent.getName(), analyticEvent.getParams())
+    if (analyticEvent.isVisible()) logFirebaseEvent(analyticEvent.getName(), analyticEvent.getParams())
+    if (analyticEvent.isLogged()) sendGandalfEvent(analyticEvent.getName(), analyticEvent.getParams())
+    if (analyticEvent.isEnabled()) reportYandexEvent(analyticEvent.getName(), analyticEvent.getParams())
+    if (analyticEvent.isSent()) trackAdjustEvent(analyticEvent.getName())
 
     // Logged for every event, after dispatch, whichever sinks were chosen.
     Timber.d(
       "trackEvent: %s -> %s",
-      analyticEvent.name,
-      analyticEvent.params?.toString() ?: "NULL"
+      analyticEvent.getName(),
+      analyticEvent.getParams()?.toString() ?: "NULL"
     )
   }
 
@@ -77,7 +77,7 @@ class AnalyticsTracker @Inject constructor(
     if (content != null) {
       YandexMetrica.reportEvent(
         eventName,
-        content.toMap { item -> item.toString() }
+        content.bundleToMap { item -> item.toString() }
       )
     } else {
       YandexMetrica.reportEvent(eventName)
@@ -108,20 +108,20 @@ class AnalyticsTracker @Inject constructor(
   private fun sendGandalfEvent(event: String, params: Bundle?) {
     gandalf.trackEvent(
       event,
-      params?.toMap { it.toString() }
+      params.bundleToMap { it.toString() }
     )
   }
 
   // Reports every checkpoint reached by the counter, plus its token when the rule has one
-  private fun reportCheckpoints(count: Int, checkpoints: CheckpointRule) {
+  private fun reportCheckpoints(count: Int, checkpoints: CounterRule) {
     // Each reached checkpoint yields a name event through the flag defaults, then, if the rule
     // maps it to a token, a second event under that token.
-    checkpoints.reachedCheckpoints(count).forEach { checkpoint ->
-      trackEvent(checkpoints.buildName(checkpoint))
-      checkpoints.buildToken(checkpoint)?.let { token ->
+    checkpoints.collectValues(count).forEach { checkpoint ->
+      checkpoints.getNameBuilder()(checkpoint)?.let { trackEvent(it) }
+      checkpoints.getAdjustTokenBuilder()(checkpoint)?.let { token ->
         trackEvent(token) {
-          markPending()
-          isSent = true
+          clearFlags()
+          setSent(true)
         }
       }
     }
@@ -186,7 +186,7 @@ class AnalyticsTracker @Inject constructor(
     }
     // Only the Adjust flag is set here beyond the defaults.
     trackEvent("game_finish_bonus", params) {
-      isSent = true
+      setSent(true)
     }
   }
 
@@ -196,18 +196,18 @@ class AnalyticsTracker @Inject constructor(
         }
         trackEvent("game_finish_bonus_claim", params) {
             // Routes the claim to Facebook, Firebase, Gandalf and Yandex, but not to Adjust.
-            markPending()
-            isVisible = true
-            isEnabled = true
-            isLogged = true
+            clearFlags()
+            setVisible(true)
+            setEnabled(true)
+            setLogged(true)
         }
     }
 
   private fun scheduleRewardedViewCheckpoints() {
     val divisibleRule = DivisibleRule(
-      step = 5,
-      buildName = { "rv_view_day0_$it" },
-      buildToken = {
+      denominator = 5,
+      nameBuilder = { "rv_view_day0_$it" },
+      adjustTokenBuilder = {
         when (it) {
           5 -> "x2qh6b"
           10 -> "hn2309"
@@ -217,9 +217,9 @@ class AnalyticsTracker @Inject constructor(
     )
 
     val listRule = ListRule(
-      list = listOf(5, 10, 15, 20, 25, 30),
-      buildName = { "rv_view_$it" },
-      buildToken = {
+      values = listOf(5, 10, 15, 20, 25, 30),
+      nameBuilder = { "rv_view_$it" },
+      adjustTokenBuilder = {
         when (it) {
           5 -> "fwfx6z"
           10 -> "jp2npe"
@@ -234,7 +234,7 @@ class AnalyticsTracker @Inject constructor(
 
     // The counter is incremented before the rules are checked, so the first rewarded view is
     // counted as 1, not 0.
-    val value = counters.rewardedImpressions
+    val value = counters.getRewardedImpressions()
       .incrementAndGet()
 
     // The day0 rule is only consulted while the install counts as recent. The list rule below is
@@ -248,9 +248,9 @@ class AnalyticsTracker @Inject constructor(
 
   private fun scheduleInterstitialCheckpoints() {
     val divisibleRule = DivisibleRule(
-      step = 5,
-      buildName = { "interstitial_view_day0_$it" },
-      buildToken = {
+      denominator = 5,
+      nameBuilder = { "interstitial_view_day0_$it" },
+      adjustTokenBuilder = {
         when (it) {
           5 -> "y5nz2m"
           10 -> "o27whw"
@@ -260,9 +260,9 @@ class AnalyticsTracker @Inject constructor(
     )
 
     val listRule = ListRule(
-      list = listOf(5, 10, 15, 20, 25, 30),
-      buildName = { "interstitial_view_$it" },
-      buildToken = {
+      values = listOf(5, 10, 15, 20, 25, 30),
+      nameBuilder = { "interstitial_view_$it" },
+      adjustTokenBuilder = {
         when (it) {
           5 -> "b9zy0j"
           10 -> "c31yjc"
@@ -275,7 +275,7 @@ class AnalyticsTracker @Inject constructor(
       }
     )
 
-    val value = counters.interstitialImpressions
+    val value = counters.getInterstitialImpressions()
       .incrementAndGet()
 
 
@@ -290,9 +290,9 @@ class AnalyticsTracker @Inject constructor(
     // Only checkpoints 2 and 4 map to a token. A checkpoint such as 6 still gets its name event
     // but no token event.
     val divisibleRule = DivisibleRule(
-      step = 2,
-      buildName = { "picture_completed_day0_$it" },
-      buildToken = {
+      denominator = 2,
+      nameBuilder = { "picture_completed_day0_$it" },
+      adjustTokenBuilder = {
         when (it) {
           2 -> "nj95bx"
           4 -> "s5hcwz"
@@ -304,9 +304,9 @@ class AnalyticsTracker @Inject constructor(
     // Tokens exist only for 10, 15 and 30. The later checkpoints up to 300 produce name events
     // alone.
     val listRule = ListRule(
-      list = listOf(10, 15, 30, 50, 70, 100, 150, 200, 250, 300),
-      buildName = { "picture_completed_$it" },
-      buildToken = {
+      values = listOf(10, 15, 30, 50, 70, 100, 150, 200, 250, 300),
+      nameBuilder = { "picture_completed_$it" },
+      adjustTokenBuilder = {
         when (it) {
           10 -> "xyo95s"
           15 -> "3pfxvu"
@@ -316,7 +316,7 @@ class AnalyticsTracker @Inject constructor(
       }
     )
 
-    val value = counters.picturesCompletedCounter.incrementAndGet()
+    val value = counters.getPicturesCompletedCounter().incrementAndGet()
 
     if (context.isInstalledRecently()) {
       reportCheckpoints(value, divisibleRule)
@@ -326,15 +326,15 @@ class AnalyticsTracker @Inject constructor(
   }
 
   fun trackBombButtonTapped() {
-    trackEvent(CampaignEvent.BOMB_BUTTON_TAPPED.value)
+    trackEvent(CampaignEvent.BOMB_BUTTON_TAPPED.key)
   }
 
   fun trackBucketButtonTapped() {
-    trackEvent(CampaignEvent.BUCKED_BUTTON_TAPPED.value)
+    trackEvent(CampaignEvent.BUCKED_BUTTON_TAPPED.key)
   }
 
   fun trackOnboardingCompleted() {
-    trackEvent(CampaignEvent.ONBOARDING_COMPLETED.value)
+    trackEvent(CampaignEvent.ONBOARDING_COMPLETED.key)
   }
 
   fun trackFinishNowOnClose() {
@@ -402,7 +402,7 @@ class AnalyticsTracker @Inject constructor(
     trackEvent(
       "qte_booster",
       Bundle().apply {
-        putString("booster", booster.value)
+        putString("booster", booster.value.toString())
       }
     )
   }
@@ -411,7 +411,7 @@ class AnalyticsTracker @Inject constructor(
     trackEvent(
       "qte_booster_tap",
       Bundle().apply {
-        putString("booster", booster.value)
+        putString("booster", booster.value.toString())
       }
     )
   }
@@ -632,7 +632,7 @@ class AnalyticsTracker @Inject constructor(
         // The remote config flag is attached only to bucket usage.
         if (tool == ToolManager.Tool.BUCKET) putBoolean(
           "bucket_new_logic",
-          gandalfRemoteConfig.isBucketNewLogic2
+          gandalfRemoteConfig.isBucketNewLogic
         )
       }
     )

@@ -100,7 +100,7 @@ class PurchaseManager(
     }
 
     private fun handleProductPurchased(productId: String, isExternal: Boolean) {
-        analytics.trackProductPurchased(productId)
+        analytics.trackInappPurchase(productId)
 
         fetchProducts(listOf(productId)) {product ->
             product.products?.firstOrNull()?.let { skuDetails ->
