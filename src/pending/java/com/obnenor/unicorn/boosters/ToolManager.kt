@@ -2,14 +2,14 @@ package com.obnenor.unicorn.boosters
 
 import timber.log.Timber
 
-import c.c.a.a.f_2
+import com.f2prateek.rx.preferences2.Preference
 import com.obnenor.unicorn.analytics.AnalyticsTracker
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.RemoteConfig
 import com.obnenor.unicorn.utils.increment
 import com.obnenor.unicorn.vibration.VibrationManager
-import e.a.m0.b_2
-import e.a.n
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 /**
  * Credits live in preferences; purchased users get unlimited use without their stored count being
@@ -22,10 +22,10 @@ class ToolManager(
     private val vibrationManager: VibrationManager,
 ) {
 
-    val toolAdded: b_2<Tool> = b_2.e()
-    val toolEmptied: b_2<Tool> = b_2.e()
+    val toolAdded: PublishSubject<Tool> = PublishSubject.create()
+    val toolEmptied: PublishSubject<Tool> = PublishSubject.create()
 
-    private fun getCreditPref(type: Tool): f_2<Int> {
+    private fun getCreditPref(type: Tool): Preference<Int> {
         val pref = when (type) {
             Tool.BUCKET -> rxPreferences.bucketCount
             Tool.BOMB -> rxPreferences.bombsCredit
@@ -35,9 +35,9 @@ class ToolManager(
         // amount.
         if (pref.get() == -1) {
             pref.set(if (type == Tool.BUCKET)
-                gandalfRemoteConfig.bucketsOnStart
+                gandalfRemoteConfig.bucketsOnStat
             else
-                gandalfRemoteConfig.bombsOnStart)
+                gandalfRemoteConfig.bombsOnStat)
         }
 
         return pref
@@ -54,7 +54,7 @@ class ToolManager(
 
             val wasCredits = getCreditPref(type).get()
 
-            if (!rxPreferences.isPurchased.get()) {
+            if (!rxPreferences.isPurchased().get()) {
                 // Clamped at 0, so the count never goes negative.
                 getCreditPref(type).apply {
                     set(maxOf(get() - 1, 0))
@@ -83,18 +83,18 @@ class ToolManager(
 
     fun hasCredit(type: Tool): Boolean {
         return when {
-            rxPreferences.isPurchased.get() -> true
+            rxPreferences.isPurchased().get() -> true
             getCreditPref(type).get() > 0 -> true
             else -> false
         }
     }
 
-    fun creditObservable(type: Tool): n<Int> {
-        return getCreditPref(type).a()
+    fun creditObservable(type: Tool): Observable<Int> {
+        return getCreditPref(type).asObservable()
     }
 
-    fun purchasedObservable(): n<Boolean> {
-        return rxPreferences.isPurchased.a()
+    fun purchasedObservable(): Observable<Boolean> {
+        return rxPreferences.isPurchased().asObservable()
     }
 
     fun addCredits(type: Tool, count: Int, shouldShowAnimation: Boolean = true) {

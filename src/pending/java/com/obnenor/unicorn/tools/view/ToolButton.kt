@@ -202,7 +202,7 @@ class ToolButton: RelativeLayout {
     private fun toolFromId(id:Int): ToolManager.Tool {
         return when(id) {
             // Any id other than BOMB's key becomes BUCKET.
-            ToolManager.Tool.BOMB.key -> ToolManager.Tool.BOMB
+            ToolManager.Tool.BOMB.value -> ToolManager.Tool.BOMB
             else -> ToolManager.Tool.BUCKET
         }
     }
@@ -319,7 +319,7 @@ class ToolButton: RelativeLayout {
 
                 // tool is set before mode, so the icon that mode loads is the one for the final
                 // tool.
-                tool = toolFromId(getInt(13, ToolManager.Tool.BUCKET.key))
+                tool = toolFromId(getInt(13, ToolManager.Tool.BUCKET.value))
                 mode = modeFromId(getInt(11, ToolMode.MAIN.key))
             } finally {
                 recycle()
