@@ -8,8 +8,8 @@ import com.obnenor.advertizer.Advertizer
 import com.obnenor.unicorn.App
 import com.obnenor.unicorn.utils.SubscriptionManager
 import javax.inject.Inject
-import mainthread.AndroidSchedulers
-import schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 abstract class AdsActivity : BaseActivity() {
   @Inject
@@ -29,12 +29,12 @@ abstract class AdsActivity : BaseActivity() {
     advertizer.attachActivity(this)
 
     purchaseController.observeSubscriptionStates { status: SubscriptionStatus ->
-      rxPreferences.isPurchased.set(status.isActive())
+      rxPreferences.isPurchased().set(status.isActive)
     }
 
     // Ads are enabled only while nothing is purchased.
-    rxPreferences.purchaseObservable
-      .subscribeOn(Schedulers.background())
+    rxPreferences.observePurchased()
+      .subscribeOn(Schedulers.io())
       .map(Inverter.NEGATE)
       .observeOn(AndroidSchedulers.mainThread())
       .doOnNext(PurchaseLogger.LOG_OBSERVER)
@@ -47,15 +47,15 @@ abstract class AdsActivity : BaseActivity() {
       .let { addDisposable(it) }
 
     // Facebook analytics starts only once GDPR consent is granted.
-    if (gdpr.isGranted) {
-      analytics.initFacebook(App.instance()!!)
+    if (gdpr.isGranted()) {
+      analytics.initFacebook(App.getInstance()!!)
     }
 
     // Banner settings come from remote config; interstitial and rewarded are always allowed.
     advertizer.configurator.let { cfg ->
       cfg.banner.let { c ->
-        c.isAllow.set(gandalfRemoteConfig.isShowBanner)
-        c.position.set(gandalfRemoteConfig.bannerPosition2)
+        c.isAllow.set(gandalfRemoteConfig.showBanner)
+        c.position.set(gandalfRemoteConfig.bannerPosition)
       }
 
       cfg.interstitial.let { c ->

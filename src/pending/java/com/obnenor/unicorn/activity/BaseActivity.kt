@@ -24,32 +24,31 @@ import com.obnenor.unicorn.App
 import com.obnenor.unicorn.splash.SplashStateStore
 import com.obnenor.unicorn.tweak.TweakShaker
 import com.obnenor.unicorn.utils.ConfigHolder
-import com.obnenor.unicorn.utils.NetworkMonitor.NetworkMonitorListener
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.isEnabled
 import com.obnenor.unicorn.utils.subscribeWithAction
 import app.gdpr.GdprManager
 import app.di.AppSubcomponent
 import app.di.UiComponentFactory
-import dialogs.FragmentDistinctWrapper
-import display.fullscreenActivity
-import display.immersiveActivity
-import disposables.CompositeDisposable
-import disposables.Disposable
+import com.obnenor.unicorn.support.FragmentDistinctWrapper
+import app.ui.fullscreenActivity
+import app.ui.immersiveActivity
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import app.di2.ActivityModule
-import routing.FragmentNavigation
-import schedulers.Schedulers
+import com.obnenor.unicorn.navigation.Navigator
+import com.obnenor.unicorn.utils.SplashScreenController
+import io.reactivex.schedulers.Schedulers
 import app.lifecycle.SessionResumeTracker
-import subjects.StateSubject
 import app.platform.AppTrackers
 
 /**
  * Shared lifecycle for app screens: injection, network monitoring, session counting, visibility
  * events and navigation hooks.
  */
-abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMonitorListener {
+abstract class BaseActivity : AppCompatActivity(), Navigator, SplashScreenController.SplashView {
   @Inject
   lateinit var rxPreferences: AppPreferences
   @Inject
@@ -65,7 +64,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMo
   lateinit var analytics: AnalyticsTracker
 
   protected val compositeDisposable = CompositeDisposable()
-  val changeVisibilityState = StateSubject.create<Boolean>()
+  val changeVisibilityState = BehaviorSubject.create<Boolean>()
   val bottomNavigationQuery = PublishSubject.create<Int>()
 
   private val ignoreSessionStart = AtomicBoolean(false)
@@ -90,7 +89,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMo
       // This cutout constant exists only from API 28.
       window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
     }
-    fullscreenActivity(this)
+    fullscreenActivity()
 
     Timber.d("onCreate " + javaClass.simpleName)
 
@@ -101,7 +100,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMo
     registerReceiver(nsReceiver, intentFilter)
     // Repeated broadcasts with an unchanged state are dropped, so only real changes are logged and
     // stored.
-    networkState.subscribeOn(Schedulers.background())
+    networkState.subscribeOn(Schedulers.io())
       .distinctUntilChanged()
       .subscribe { status: Boolean ->
         Timber.d("IS_CONNECTED $status")
@@ -137,14 +136,14 @@ abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMo
 
   override fun onResume() {
     super.onResume()
-    immersiveActivity(this)
+    immersiveActivity()
     changeVisibilityState.onNext(true)
     Timber.d("onResume " + javaClass.simpleName)
   }
 
   fun holdActiveSession() {
     // Sets the tracker to skip its next stop.
-    sessionTracker.isSkipNextStop = true
+    sessionTracker.setSkipNextStop(true)
   }
 
   fun requestBottomTab(pos: Int) {
@@ -180,7 +179,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMo
    * Read from the AppTrackers singleton on every access.
    */
   private val sessionTracker: SessionResumeTracker
-  get() = AppTrackers.instance.getSessionTracker()
+  get() = AppTrackers.sessionTracker
 
   // component stuff -------------------------------------------------------------------------
 
@@ -200,7 +199,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMo
     ) {
       if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
         // Rechecks connectivity with isEnabled instead of reading it from the intent.
-        networkState.onNext(isEnabled(this@BaseActivity))
+        networkState.onNext(this@BaseActivity.isEnabled)
       }
     }
   }
@@ -225,7 +224,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentNavigation, NetworkMo
     super.onWindowFocusChanged(hasFocus)
     if (hasFocus) {
       // Reapplies immersive mode whenever focus returns, as onResume does.
-      immersiveActivity(this)
+      immersiveActivity()
     }
   }
 }

@@ -1,6 +1,5 @@
 package com.obnenor.unicorn.activity
 
-import ai.a_2
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Intent
@@ -8,11 +7,12 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.activity.ComponentActivity
-import bi.b_2
 import com.safedk.android.utils.Logger
 import com.theartofdev.edmodo.cropper.CropImage
-import imaging.extractThumbnail
-import io.reactivex.w_2
+import app.ui.extractThumbnail
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Lets a subclass pick an image, crop it and receive it through imageSelectedSubject; every cancel
@@ -25,7 +25,7 @@ abstract class ImportActivity : PermissionActivity() {
      */
     data class ImageResult(val isComplete: Boolean, val bitmap: Bitmap? = null)
 
-    val imageSelectedSubject: b_2<ImageResult> = b_2.e<ImageResult>()
+    val imageSelectedSubject: PublishSubject<ImageResult> = PublishSubject.create<ImageResult>()
 
     companion object {
         const val PICK_IMAGE_INTENT_ID = 1000
@@ -72,8 +72,8 @@ abstract class ImportActivity : PermissionActivity() {
 
                 addDisposable(
                     getBitmapFromUri(contentResolver, uri)
-                        .y(a_2.c())
-                        .v {
+                        .subscribeOn(Schedulers.io())
+                        .subscribe {
                             if (it != null) {
                                 // The cropped bitmap is shrunk to a 156 by 156 thumbnail before it
                                 // is emitted.
@@ -90,8 +90,8 @@ abstract class ImportActivity : PermissionActivity() {
         }
     }
 
-    private fun getBitmapFromUri(contentResolver: ContentResolver, uri: Uri): w_2<Bitmap> {
-        return w_2.p {
+    private fun getBitmapFromUri(contentResolver: ContentResolver, uri: Uri): Single<Bitmap> {
+        return Single.fromCallable {
             // MediaStore.Images.Media.getBitmap decodes the full image through the content
             // resolver and can throw for an unreadable URI.
             MediaStore.Images.Media.getBitmap(contentResolver, uri)

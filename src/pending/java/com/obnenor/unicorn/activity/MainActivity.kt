@@ -1,440 +1,210 @@
 package com.obnenor.unicorn.activity
 
-import android.app.ActivityManager
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
-import android.support.constraint.ConstraintLayout
-import android.view.View
-import android.view.Window
-import android.view.WindowManager
-import android.widget.ImageView
-import android.widget.TextView
 import android.widget.ViewSwitcher
+import androidx.annotation.IdRes
+import androidx.navigation.NavController
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
+import analytics.AnalyticsTracker
+import app.games.SeasonGamesInitializer
+import app.model.RealmManager
+import app.picture.PictureRepository
 import com.obnenor.unicorn.App
 import com.obnenor.unicorn.R
-import com.obnenor.unicorn.activity.fragment.BaseDialogFragment
-import com.obnenor.unicorn.activity.fragment.BaseFragment
-import com.obnenor.unicorn.activity.fragment.VideoPopoverDialog
-import com.obnenor.unicorn.ads.AdController
-import com.obnenor.unicorn.analytics.AnalyticsTracker
-import com.obnenor.unicorn.fragments.FragmentDistinctWrapper
-import com.obnenor.unicorn.games.SeasonGameManager
-import com.obnenor.unicorn.helpers.AppUtils
-import com.obnenor.unicorn.helpers.BitmapCache
-import com.obnenor.unicorn.helpers.Fonts
-import com.obnenor.unicorn.helpers.FragmentHelper
-import com.obnenor.unicorn.helpers.RemoteConfigManager
-import com.obnenor.unicorn.data.game.PictureRepository
-import com.obnenor.unicorn.coloring.presenter.MainPresenter
-import com.obnenor.unicorn.callback.FragmentCallback
-import com.obnenor.unicorn.view.FrameAnimator
+import com.obnenor.unicorn.activity.fragment.ArtFragmentArgs
+import com.obnenor.unicorn.activity.fragment.SeasonGameFragmentArgs
+import com.obnenor.unicorn.campaigns.CampaignsPresenter
+import com.obnenor.unicorn.campaigns.RewardedVideoPresenter
+import com.obnenor.unicorn.support.FragmentDistinctWrapper
+import com.obnenor.unicorn.utils.DeepLinkAction
+import com.obnenor.unicorn.utils.DeepLinkEventsTransmitter
+import com.obnenor.unicorn.utils.DeepLinkIntentHandler
+import com.obnenor.unicorn.utils.ForegroundTracker
+import game.pixels.BannerArgs
 import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.SingleEmitter
-import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
-import io.reactivex.functions.Function3
-import io.reactivex.functions.Function4
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import io.reactivex.subjects.ReplaySubject
 import timber.log.Timber
-import java.util.HashMap
-import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class MainActivity : ImagePickerActivity(), FragmentCallback {
-
-    val imageClickSubject: PublishSubject<Long> = PublishSubject.create()
+/**
+ * The single activity: hosts the navigation graph in R.id.container, passes intents and deep links
+ * to DeepLinkIntentHandler and opens what they ask for once the splash is gone.
+ */
+class MainActivity : ImportActivity() {
 
     @Inject
-    lateinit var seasonGameHelper: SeasonGameManager
+    lateinit var seasonGameHelper: SeasonGamesInitializer
     @Inject
-    lateinit var remoteConfigWrapper: RemoteConfigManager
-
-    private var disposable: Disposable? = null
-    private val picIdSubject: PublishSubject<Long> = PublishSubject.create()
-    private val fragmentSubject: PublishSubject<ShowFragmentAction> = PublishSubject.create()
-    private val dialogSubject: PublishSubject<FragmentDistinctWrapper> = PublishSubject.create()
-    private val popoverSubject: PublishSubject<FragmentDistinctWrapper> = PublishSubject.create()
-    private val goBackSubject: PublishSubject<Long> = PublishSubject.create()
-    private val intentHandledSubject: ReplaySubject<Boolean> = ReplaySubject.create()
-    private var presenter: MainPresenter? = null
-    private val splashAnimator = FrameAnimator(90L)
+    lateinit var activityTracker: ForegroundTracker
+    @Inject
+    lateinit var analyticsCombiner: AnalyticsTracker
+    @Inject
+    lateinit var appDataModel: PictureRepository
+    @Inject
+    lateinit var campaignsPresenter: CampaignsPresenter
+    @Inject
+    lateinit var deepLinkEventsTransmitter: DeepLinkEventsTransmitter
+    @Inject
+    lateinit var deepLinkHandler: DeepLinkIntentHandler
+    @Inject
+    lateinit var rewardedVideoPresenter: RewardedVideoPresenter
 
     /**
-     * True only while visible, not purchased, the pics unlock popup was shown, and the unlock was
-     * not yet notified. Each read builds a new chain.
+     * Clicks on the banner-flow cards; BannerFlowFragment both emits and handles them.
      */
-    private val unlockPicsObservable: Observable<Boolean>
-        get() = Observable.combineLatest(changeVisibilityState.distinctUntilChanged(),
-                getPreferences().isPurchased.asObservable().distinctUntilChanged(),
-                getPreferences().isPicsPopupUnlockShown.asObservable().distinctUntilChanged(),
-                getPreferences().isUnlockNotified.asObservable().distinctUntilChanged(),
-                Function4<Boolean, Boolean, Boolean, Boolean, Boolean> { isVisible, purchased, picsPurchased, unlockNotified ->
-                    isVisible && !purchased && picsPurchased && !unlockNotified
-                })
+    val cardClicks: PublishSubject<BannerArgs> = PublishSubject.create()
 
-    val adManager: AdController?
-        get() = presenter?.getAdController()
+    override val nav: NavController?
+        get() = (supportFragmentManager.findFragmentById(R.id.container) as? NavHostFragment)?.navController
+
+    /**
+     * Non-null form of nav for the fragments; the graph exists from onCreate on.
+     */
+    @JvmName("requireNav")
+    fun getNav(): NavController = nav!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Monkey test runs go fullscreen with no title; requestWindowFeature has to run before
-        // setContentView or Android throws.
-        if (ActivityManager.isUserAMonkey()) {
-            requestWindowFeature(Window.FEATURE_NO_TITLE)
-            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        }
+        activityComponent.injectMainActivity(this)
         setContentView(R.layout.activity_main)
-        val app = application as App
-        // Injection has to precede the presenter, which reads remoteConfigWrapper. The !! throws
-        // if the component is null.
-        app.getRepositoryComponent()!!.injectMainActivity(this)
-        val txtUnicorn = findCachedView(R.id.txtUnicorn) as TextView?
-        txtUnicorn?.typeface = Fonts.pixelMazCorRegular
-        getPreferences().lastMainFragmentPos.set(0)
-        getPreferences().lastCategoryPos.set(0)
-        val mainPresenter = MainPresenter(this, remoteConfigWrapper, getPreferences(), getAnalyticsTracker())
-        mainPresenter.attachView(this)
-        presenter = mainPresenter
-        // Streams must be bound before handleIntent, since a PublishSubject drops values sent
-        // while nothing is subscribed, so an early pic_id would be lost.
-        bindStreams()
-        handleIntent(intent)
-
-        addSplashFrames()
-
-        remoteConfigWrapper.fetchConfig()
-    }
-
-    private fun addSplashFrames() {
-        // Loads splash_1.png through splash_8.png in order.
-        for (i in 1..8) {
-            splashAnimator.addIntroFrame(FrameAnimator.Frame("anim/splash_anim/splash_$i.png"))
+        if (savedInstanceState == null) {
+            // The host is the primary navigation fragment, so system back pops its stack.
+            val host = NavHostFragment.create(R.xml.nav_graph)
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.container, host)
+                .setPrimaryNavigationFragment(host)
+                .commitNow()
         }
+
+        campaignsPresenter.init(this)
+        rewardedVideoPresenter.init(this)
+
+        bindStreams()
+        deepLinkHandler.handleIntent(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        handleIntent(intent)
-    }
-
-    private fun handleIntent(intent: Intent?) {
-
-        fun String.isValidSource() : Boolean {
-            // Compared ignoring case.
-            return equals("daily_art_local", true)
-                    || equals("last_uncolored_art_local", true)
-                    || equals("pics_unlocked_local", true)
-                    || SeasonGameManager.isGameCode(this)
-        }
-
-        var handled = false
-        // handled becomes true whenever notif_extra_value is present, even if it is not a valid
-        // source; validity only controls tracking.
-        intent?.extras?.also { extras ->
-            val gameSourceId = extras.getString("notif_extra_value")?.trim()
-            gameSourceId?.also { gsId ->
-                if (gsId.isValidSource()) {
-                    getAnalyticsTracker().trackMainAction(gsId.toLowerCase())
-                }
-                handled = true
-            }
-
-            // pic_id wins over EXTRAS_GAME_CODE when both are present.
-            if (extras.containsKey("pic_id")) {
-                picIdSubject.onNext(extras.getLong("pic_id"))
-                handled = true
-            } else if (extras.containsKey("EXTRAS_GAME_CODE")) {
-                PictureRepository.getSeasonGame(applicationContext, extras.getString("EXTRAS_GAME_CODE"))
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .delay(1000, TimeUnit.MILLISECONDS)
-                        .subscribe(object : SingleObserver<Any> {
-                            override fun onSubscribe(d: Disposable) {
-                                addDisposable(d)
-                            }
-
-                            override fun onSuccess(game: Any) {
-                                // handled is set right after subscribing, and the result arrives
-                                // at least a second later.
-                                if (handled) {
-                                    seasonGameHelper.showGame(this@MainActivity, game)
-                                }
-                            }
-
-                            override fun onError(e: Throwable) {
-                                Timber.e(e)
-                            }
-                        })
-                handled = true
-            }
-
-        }
-
-        if (handled) {
-            // The back stack is popped only when the intent carried something to open.
-            FragmentHelper.popToAppStack(supportFragmentManager)
-        }
-
-        // Emits false as well, so every intent yields exactly one value. ReplaySubject replays all
-        // of them to late subscribers.
-        intentHandledSubject.onNext(handled)
-    }
-
-    override fun onDestroy() {
-        presenter?.detachView()
-        splashAnimator.release()
-        // Completing the subjects ends their chains, and clearing the component makes the next
-        // creation inject again.
-        completeSubjects()
-        (application as App).clearRepositoryComponent()
-        BitmapCache.clear()
-        super.onDestroy()
+        deepLinkHandler.handleIntent(intent)
     }
 
     private fun bindStreams() {
         addDisposables(
-                changeVisibilityState.distinctUntilChanged()
-                        .filter { isVisible -> isVisible }
-                        .zipWith(adManager!!.getAdActions()
-                                .filter { action -> action.isLoaded }
-                                .distinctUntilChanged()
-                                .subscribeOn(Schedulers.computation())
-                                .doOnNext { action -> Timber.d("ad action: %s", action) }
-                                .doOnNext { getAnalyticsTracker().trackAdLoaded() },
-                                BiFunction<Boolean, AdController.AdLoadAction, AdController.AdLoadAction> { _, action -> action })
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { action ->
-                            adManager?.showAd(this, action)
-                        },
-                changeVisibilityState.distinctUntilChanged()
-                        .filter { isVisible -> isVisible }
-                        .zipWith(picIdSubject.filter { picId -> picId != 0L },
-                                BiFunction<Boolean, Long, Long> { _, picId -> picId })
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { picId -> loadAd(picId, false, AnalyticsTracker.PARAM_VAL_ART_OPENED_NORMAL) },
-                Observable.combineLatest(
-                        fragmentSubject.distinctUntilChanged()
-                                .withLatestFrom(getPreferences().isDataLoaded.asObservable().distinctUntilChanged().filter { it },
-                                        BiFunction<ShowFragmentAction, Boolean, ShowFragmentAction> { action, _ -> action }),
-                        changeVisibilityState.distinctUntilChanged().filter { it },
-                        BiFunction<ShowFragmentAction, Boolean, ShowFragmentAction> { action, _ -> action })
-                        .distinctUntilChanged()
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { action ->
-                            val transaction = supportFragmentManager.beginTransaction()
-                            if (action.replace) {
-                                transaction.replace(R.id.container, action.fragment)
-                            } else {
-                                transaction.add(R.id.container, action.fragment)
-                            }
-                            // A plain commit after onSaveInstanceState throws; this commits anyway
-                            // and accepts that the change may not be restored.
-                            transaction.commitAllowingStateLoss()
-                        },
-                Observable.combineLatest(dialogSubject.distinctUntilChanged(),
-                        changeVisibilityState.distinctUntilChanged(),
-                        getPreferences().isDataLoaded.asObservable().distinctUntilChanged(),
-                        Function3<FragmentDistinctWrapper, Boolean, Boolean, Pair<FragmentDistinctWrapper, Boolean>>
-                        { wrapper, isVisible, isReady -> Pair(wrapper, isVisible && isReady) })
-                        .distinctUntilChanged()
-                        .filter { it.second }
-                        .map { it.first }
-                        .distinctUntilChanged()
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { it.dialogFragment.show(supportFragmentManager, "POPOVER") },
-                Observable.combineLatest(popoverSubject.distinctUntilChanged(),
-                        changeVisibilityState.distinctUntilChanged(),
-                        BiFunction<FragmentDistinctWrapper, Boolean, Pair<FragmentDistinctWrapper, Boolean>>
-                        { wrapper, isVisible -> Pair(wrapper, isVisible) })
-                        .distinctUntilChanged()
-                        .filter { it.second }
-                        .map { it.first }
-                        .distinctUntilChanged()
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { it.dialogFragment.show(supportFragmentManager, "POPOVER_FORCE") },
-                imageClickSubject
-                        .subscribeOn(Schedulers.io())
-                        .map { picId ->
-                            getAnalyticsTracker().trackArtOpened(picId)
-                            picId
-                        }
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { picId -> loadAd(picId, false, AnalyticsTracker.PARAM_VAL_ART_OPENED_NORMAL) },
-                unlockPicsObservable
-                        .filter { it }
-                        .subscribe { showUnlockPicsDialog() },
-                goBackSubject.distinctUntilChanged()
-                        .withLatestFrom(changeVisibilityState.filter { it },
-                                BiFunction<Long, Boolean, Long> { time, _ -> time })
-                        .subscribe { FragmentHelper.back(this@MainActivity) })
+            // Dialogs wait until the activity is visible again.
+            Observable.combineLatest(showDialogFragmentAction.distinctUntilChanged(),
+                    changeVisibilityState.distinctUntilChanged(),
+                    BiFunction<FragmentDistinctWrapper, Boolean, Pair<FragmentDistinctWrapper, Boolean>>
+                    { wrapper, isVisible -> Pair(wrapper, isVisible) })
+                    .distinctUntilChanged()
+                    .filter { it.second }
+                    .map { it.first }
+                    .distinctUntilChanged()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { it.fragment.show(supportFragmentManager, "POPOVER") },
+            // Category links are shown by the library screen itself (DeepLinkBannerPresenter).
+            deepLinkEventsTransmitter.events
+                .filter { it !is DeepLinkAction.OpenCategory }
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { handleDeepLink(it) }
+        )
     }
 
-    private fun showUnlockPicsDialog() {
-        val dialog = VideoPopoverDialog()
-        dialog.setFiller(WelcomePopupConfig(this))
-        showFragment(dialog)
-    }
-
-    @JvmOverloads
-    fun loadAd(pid: Long, forceOpen: Boolean, source: String) {
-        addDisposables(
-                Single.create { e: SingleEmitter<Long> -> e.onSuccess(pid) }
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { _ -> adManager?.loadAd(this, source) })
-    }
-
-    override fun showFragment(dialogFragment: BaseDialogFragment) {
-        dialogSubject.onNext(FragmentDistinctWrapper(dialogFragment))
-    }
-
-    fun showPopover(dialogFragment: BaseDialogFragment) {
-        popoverSubject.onNext(FragmentDistinctWrapper(dialogFragment))
-    }
-
-    override fun setFragmentVisible(fragment: BaseFragment, replace: Boolean) {
-        Timber.d("displayFragment: %s", fragment.javaClass.simpleName)
-        fragmentSubject.onNext(ShowFragmentAction(fragment, replace))
-
-    }
-
-    override fun onStart() {
-        super.onStart()
-        if (AppUtils.isPremiumExpired(getPreferences(), remoteConfigWrapper)) {
-            // Once premium has expired, import without a subscription is allowed.
-            getPreferences().isImportWoSubscriptionAllowed.set(true)
+    private fun handleDeepLink(action: DeepLinkAction) {
+        when (action) {
+            is DeepLinkAction.OpenPicById -> openArt(action.pictureId)
+            is DeepLinkAction.OpenGameByCode ->
+                navigateTo(R.id.seasonGameFragment, SeasonGameFragmentArgs(action.gameCode).toBundle())
+            // The first server id that the library holds is opened.
+            is DeepLinkAction.MakeVisiblePicByServerId -> RealmManager.realm.use { realm ->
+                action.serverIds.firstNotNullOfOrNull { PictureRepository.findPictureByRemoteId(realm, it) }
+                    ?.readPixelId()
+            }?.let { openArt(it) }
+            is DeepLinkAction.OpenCategory -> Unit
         }
-        addDisposable(
-                seasonGameHelper.recalculateGamesStatusesAsSingle()
-                        .subscribeOn(Schedulers.io())
-                        .subscribe())
     }
-
 
     override fun onPause() {
-        App.instance!!.startAppGoInBack()
+        // Local notifications are rescheduled each time the app leaves the screen.
+        App.getInstance()!!.startLocalsScheduler()
         super.onPause()
     }
 
-    override fun dismiss() {
-        disposable?.dispose()
-        adManager?.destroyAds()
-        if (!getPreferences().isPurchased.get() && remoteConfigWrapper.isInterOnStartShown()) {
-            (findCachedView(R.id.viewSwitcher) as ViewSwitcher?)?.displayedChild = 1
-            val letter = findCachedView(R.id.splashAnimation) as ImageView
-            splashAnimator.attachImageView(letter)
-            // Ticks once a second until the configured timeout, emitting once the start interstitial is loaded
-            Observable.interval(1L, TimeUnit.SECONDS)
-                    .skip(1L)
-                    .take(remoteConfigWrapper.getInterOnStartTimeout() - 1L)
-                    .withLatestFrom(adManager!!.getInterstitialActions().distinctUntilChanged().filter { action -> action.isLoaded },
-                            BiFunction<Long, AdController.AdLoadAction, AdController.AdLoadAction> { _, action -> action })
-                    .subscribeOn(Schedulers.computation())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(AdLoadObserver(this))
-        } else {
-            hideSplash(false)
-        }
-
+    override fun onBackPressed() {
+        val current = supportFragmentManager.primaryNavigationFragment
+            ?.childFragmentManager?.primaryNavigationFragment
+        if ((current as? BackPressListener)?.onBackPressed() == true) return
+        super.onBackPressed()
     }
 
-    fun hideSplash(adLoaded: Boolean) {
-        // Disposing here stops the splash timer, so after onNext hides the splash, onComplete no
-        // longer arrives to hide it again.
-        if (disposable?.isDisposed == false) {
-            disposable?.dispose()
-        }
-
-        splashAnimator.reset()
-
-        (findCachedView(R.id.splashLayer) as ConstraintLayout?)?.also {
-            it.clearAnimation()
-        } ?: return
-
-        (findCachedView(R.id.viewSwitcher) as ViewSwitcher?)?.displayedChild = 0
-
-        if (adLoaded) {
-            adManager?.showInterDialog()
-        } else {
-            adManager?.destroyAds()
-        }
+    override fun navigateTo(
+        @IdRes destiny: Int,
+        arguments: Bundle?,
+        navOptions: NavOptions?,
+        extras: FragmentNavigator.Extras?,
+    ) {
+        nav?.navigate(destiny, arguments, navOptions, extras)
     }
 
-    fun emitGoBack() {
-        // The timestamp makes each press differ from the previous one, so distinctUntilChanged
-        // keeps repeated presses.
-        goBackSubject.onNext(System.currentTimeMillis())
+    override fun goBack(@IdRes too: Int?) {
+        if (too == null) nav?.popBackStack() else nav?.popBackStack(too, false)
     }
 
-    private fun completeSubjects() {
-        picIdSubject.onComplete()
-        fragmentSubject.onComplete()
-        dialogSubject.onComplete()
-        popoverSubject.onComplete()
-        goBackSubject.onComplete()
-        intentHandledSubject.onComplete()
-        imageClickSubject.onComplete()
+    fun navigateBack() {
+        goBack(null)
     }
 
-    private var viewCache : HashMap<Int, View?>? = null
-
-    // Looks views up once and keeps them by id
-    fun findCachedView(id: Int): View? {
-        if (viewCache == null) {
-            viewCache = HashMap<Int, View?>()
-        }
-        var view = viewCache!![id]
-        // A null lookup is stored but retried on every call, because null counts as a miss. Found
-        // views are kept for the activity's lifetime.
-        if (view == null) {
-            view = findViewById(id)
-            viewCache!![id] = view
-        }
-        return view
+    /**
+     * The tweak screen's close button.
+     */
+    fun navigator() {
+        navigateBack()
     }
 
-    inner class ShowFragmentAction(val fragment: BaseFragment, val replace: Boolean) {
-        private val createdAt: Long
+    override fun openArt(artId: Long) {
+        displayArtFragment(artId, "Normal")
+    }
 
-        init {
-            createdAt = System.currentTimeMillis()
-        }
+    fun displayArtFragment(id: Long, source: String) {
+        navigateTo(R.id.lineFragment, ArtFragmentArgs(id, source, null).toBundle())
+    }
 
-        override fun equals(o: Any?): Boolean {
-            if (o !is ShowFragmentAction) return false
-            // Two requests for the same fragment class and mode made in the same millisecond
-            // compare equal and are collapsed into one.
-            return o.fragment.javaClass.simpleName == fragment.javaClass.simpleName &&
-                    o.replace == replace &&
-                    o.createdAt == createdAt
-        }
+    /**
+     * Unlocks the picture, then opens it.
+     */
+    fun setFreeAndOpen(id: Long, source: String) {
+        addDisposable(
+            appDataModel.unlockPictureAsync(id, rxPreferences.isPremiumUnlocked)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ displayArtFragment(id, source) }, { Timber.e(it) })
+        )
+    }
 
-        override fun hashCode(): Int {
-            return (javaClass.simpleName +
-                    fragment.javaClass.simpleName +
-                    replace.toString() +
-                    createdAt.toString()).hashCode()
-        }
+    override fun openSelfie() {
+        navigateTo(R.id.cameraFragment)
+    }
+
+    fun startWeeklySubscription(source: String) {
+        purchaseController.purchaseSubscription(this, WEEKLY_SUBSCRIPTION, source)
+    }
+
+    // The loader splash over the screens while an interstitial loads (SplashAdController).
+    override fun showSplash() {
+        findViewById<ViewSwitcher>(R.id.viewSwitcher)?.displayedChild = 1
+    }
+
+    override fun hideSplash() {
+        findViewById<ViewSwitcher>(R.id.viewSwitcher)?.displayedChild = 0
     }
 
     companion object {
-
-        /**
-         * Stores the splash timer subscription so dismiss and hideSplash can dispose it.
-         */
-        fun setDisposable(mainActivity: MainActivity, d: Disposable) {
-            mainActivity.disposable = d
-        }
-
+        private const val WEEKLY_SUBSCRIPTION = "unicorn_weekly"
     }
 }

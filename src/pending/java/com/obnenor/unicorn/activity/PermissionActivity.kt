@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import bi.c_2
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Publishes storage and camera permission state on two streams, refreshed on every onStart and
@@ -18,13 +18,13 @@ abstract class PermissionActivity : AdsActivity() {
         private const val UNICORN_PERMISSIONS_REQUEST_CAMERA = 937
     }
 
-    val storagePermissionStatus: c_2<Boolean> = c_2.e<Boolean>()
-    val cameraPermissionStatus: c_2<Boolean> = c_2.e<Boolean>()
+    val storagePermissionStatus: BehaviorSubject<Boolean> = BehaviorSubject.create<Boolean>()
+    val cameraPermissionStatus: BehaviorSubject<Boolean> = BehaviorSubject.create<Boolean>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, so fields are already injected when the base
         // class's onCreate runs.
-        activityComponent.p(this)
+        activityComponent.injectPermissionActivity(this)
         super.onCreate(savedInstanceState)
     }
 

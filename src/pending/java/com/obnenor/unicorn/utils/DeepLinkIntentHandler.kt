@@ -67,7 +67,7 @@ class DeepLinkIntentHandler @Inject constructor(
                         val picId = extras.getLong("pic_id")
                         handled = true
                         intent.removeExtra("pic_id")
-                        deepLinkEventsTransmitter.dispatch(DeepLinkAction.OpenPictureById(picId))
+                        deepLinkEventsTransmitter.dispatch(DeepLinkAction.OpenPicById(picId))
                     }
                     // open game
                     else if (extras.containsKey("EXTRAS_GAME_CODE")) {
@@ -94,7 +94,7 @@ class DeepLinkIntentHandler @Inject constructor(
                 nameString.equals("last_uncolored_art_local", true) ||
                 nameString.equals("pics_unlocked_local", true) ||
                 nameString.equals("come_back", true) ||
-                SeasonGamesInitializer.isGameNotification(nameString))
+                SeasonGamesInitializer.isKnownGame(nameString))
             {
                 analyticsCombiner.trackDeepLink(nameString.lowercase(Locale.ROOT))
                 return true
