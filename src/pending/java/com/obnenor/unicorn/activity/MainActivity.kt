@@ -70,8 +70,9 @@ class MainActivity : ImportActivity() {
     fun getNav(): NavController = nav!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Fills the base classes' fields too, before their onCreate reads them.
         activityComponent.injectMainActivity(this)
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         if (savedInstanceState == null) {
             // The host is the primary navigation fragment, so system back pops its stack.
