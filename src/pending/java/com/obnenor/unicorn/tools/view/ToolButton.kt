@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.tools.view
 
+import timber.log.Timber
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -20,7 +22,6 @@ import androidx.core.content.res.ResourcesCompat
 import assets.ToolAssets
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.view.FramePlayer
-import logging.Logger2
 import com.obnenor.unicorn.boosters.ToolManager
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -89,7 +90,7 @@ class ToolButton: RelativeLayout {
             field = x;
             reloadIcon()
             invalidate()
-            Logger2.log("MODE_IS: " + mode.name)
+            Timber.d("MODE_IS: " + mode.name)
         }
     var tool: ToolManager.Tool = ToolManager.Tool.BUCKET
         set(x) {
@@ -201,7 +202,7 @@ class ToolButton: RelativeLayout {
     private fun toolFromId(id:Int): ToolManager.Tool {
         return when(id) {
             // Any id other than BOMB's key becomes BUCKET.
-            ToolManager.Tool.BOMB.key -> ToolManager.Tool.BOMB
+            ToolManager.Tool.BOMB.value -> ToolManager.Tool.BOMB
             else -> ToolManager.Tool.BUCKET
         }
     }
@@ -318,7 +319,7 @@ class ToolButton: RelativeLayout {
 
                 // tool is set before mode, so the icon that mode loads is the one for the final
                 // tool.
-                tool = toolFromId(getInt(13, ToolManager.Tool.BUCKET.key))
+                tool = toolFromId(getInt(13, ToolManager.Tool.BUCKET.value))
                 mode = modeFromId(getInt(11, ToolMode.MAIN.key))
             } finally {
                 recycle()
@@ -373,7 +374,7 @@ class ToolButton: RelativeLayout {
      */
     override fun invalidate() {
         super.invalidate()
-    Logger2.log("Invalidate")
+    Timber.d("Invalidate")
     if (active) {
         animatedIcon.startOnImageView(ivIcon)
     } else {
@@ -383,7 +384,7 @@ class ToolButton: RelativeLayout {
 
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         if (null != canvas) {
@@ -601,7 +602,7 @@ class ToolButton: RelativeLayout {
                 ivIcon.translationY = pixelScale * 3
                 ivIcon.requestLayout()
 
-                Logger2.log("updateIconPosition ${width}, ${height}, ${pixelScale}")
+                Timber.d("updateIconPosition ${width}, ${height}, ${pixelScale}")
 
             }
         }
