@@ -7,8 +7,8 @@ import com.obnenor.unicorn.helpers.nextId
 import com.obnenor.unicorn.helpers.toJson
 import com.obnenor.unicorn.model2.Picture
 import com.obnenor.unicorn.model2.RealmManager
-import com.obnenor.unicorn.network.AssetRepository
-import com.obnenor.unicorn.network.RetryHandler
+import v1.AssetRepository
+import v1.RetryWithDelay
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.PixelFileStorage
 import e.a.a0
@@ -107,7 +107,7 @@ class PictureSync(
         remoteAPI.fetchAssets()
             .z(a.c())
             .s(a.c())
-            .t(RetryHandler(6, 3000))
+            .t(RetryWithDelay(6, 3000))
     }
 
     fun getApi(): w<Api> = apiLazy.value

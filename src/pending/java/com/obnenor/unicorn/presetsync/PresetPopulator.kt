@@ -4,7 +4,7 @@ import android.content.Context
 import com.obnenor.unicorn.artworks.Artwork
 import com.obnenor.unicorn.helpers.md5
 import com.obnenor.unicorn.model2.Picture
-import com.obnenor.unicorn.network.AssetRepository
+import v1.AssetRepository
 import com.obnenor.unicorn.utils.PixelFileStorage
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingQueue

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.obnenor.unicorn.data.Cell;
-import com.obnenor.unicorn.data.PixelKey;
+import com.obnenor.unicorn.model.PixelKey;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -46,7 +46,7 @@ import com.obnenor.unicorn.di.module.StorageModule;
 import com.obnenor.unicorn.di.module.TweakModule;
 import com.obnenor.unicorn.di.module.UtilsModule;
 import com.obnenor.unicorn.experiments.ExperimentManager;
-import com.obnenor.unicorn.network.AssetRepository;
+import v1.AssetRepository;
 import com.obnenor.unicorn.notification.NotificationScheduler;
 import com.obnenor.unicorn.notification.OneSignalInitializer;
 import com.obnenor.unicorn.notification.OneSignalInitializerFactory;

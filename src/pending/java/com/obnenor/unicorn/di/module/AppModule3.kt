@@ -13,7 +13,7 @@ import com.obnenor.unicorn.campaigns.CampaignTracker
 import com.obnenor.unicorn.campaigns.PurchaseManager
 import com.obnenor.unicorn.data.PictureRepository
 import com.obnenor.unicorn.model2.RealmManager
-import com.obnenor.unicorn.network.AssetRepository
+import v1.AssetRepository
 import com.obnenor.unicorn.network.RetrofitFactory
 import com.obnenor.unicorn.presetsync.PictureSync
 import com.obnenor.unicorn.presetsync.PresetSync
