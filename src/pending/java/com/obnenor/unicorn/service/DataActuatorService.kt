@@ -2,7 +2,7 @@ package com.obnenor.unicorn.service
 
 import android.content.Context
 import android.content.Intent
-import android.support.v4.app.JobIntentService
+import androidx.core.app.JobIntentService
 
 import com.obnenor.unicorn.App
 import com.obnenor.unicorn.di.providers.SettingsModule

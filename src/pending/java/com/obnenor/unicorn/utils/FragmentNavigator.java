@@ -1,9 +1,9 @@
 package com.obnenor.unicorn.utils;
 
 import android.annotation.SuppressLint;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.obnenor.unicorn.R;

@@ -2,7 +2,7 @@ package com.obnenor.unicorn.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.obnenor.unicorn.Const;
 import com.obnenor.unicorn.R;
