@@ -213,7 +213,7 @@ class SeasonGameAdapter(
                 val isAvailableForPlay = isVisible || isAvailableForLocked
 
 
-                holder.bindGameNum().typeface = PixelFontHolder.instance.typeface
+                holder.bindGameNum().typeface = PixelFontHolder.typeface
                 // Positions start at 0, but the displayed numbers start at 1.
                 holder.bindGameNum().text = (position + 1).toString()
 

@@ -5,9 +5,9 @@ import com.obnenor.unicorn.App
 
 object PixelFontHolder {
     /**
-     * Loaded once, on first access; App.appContext() must be non-null by then or this throws.
+     * Loaded once, on first access; App.getInstance() must be non-null by then or this throws.
      */
     val typeface: Typeface by lazy {
-        Typeface.createFromAsset(App.appContext()!!.assets, "fonts/PixelMazCor-Regular.ttf")
+        Typeface.createFromAsset(App.getInstance()!!.assets, "fonts/PixelMazCor-Regular.ttf")
     }
 }

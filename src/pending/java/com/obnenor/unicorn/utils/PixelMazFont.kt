@@ -5,10 +5,10 @@ import com.obnenor.unicorn.App
 
 object PixelMazFont {
     /**
-     * Loaded once, on first access; App.application must be set by then or !! throws.
+     * Loaded once, on first access; App.getInstance() must be non-null by then or !! throws.
      */
     private val typefaceLazy =  lazy {
-        Typeface.createFromAsset(App.application!!.assets, "fonts/PixelMazCor-Regular.ttf")
+        Typeface.createFromAsset(App.getInstance()!!.assets, "fonts/PixelMazCor-Regular.ttf")
     }
     val typeface: Typeface
         get() = typefaceLazy.value

@@ -13,7 +13,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.helpers.BitmapUtils
-import com.obnenor.unicorn.helpers.Fonts
+import com.obnenor.unicorn.utils.PixelMazFont
 import com.obnenor.unicorn.helpers.PurchaseChecker
 import com.obnenor.unicorn.helpers.TextUtils
 
@@ -45,7 +45,7 @@ class BucketTool : View {
         textPaint = Paint(paint)
         textPaint?.apply {
             color = Color.WHITE
-            typeface = Fonts.pixelMazCorRegular
+            typeface = PixelMazFont.typeface
         }
     }
 
