@@ -643,7 +643,7 @@ class AnalyticsTracker @Inject constructor(
       "App Opened",
       Bundle().apply {
         // Sent as the strings "Yes" or "No", not as a boolean.
-        putString("Internet Status", if (context.isEnabled()) "Yes" else "No")
+        putString("Internet Status", if (context.isEnabled) "Yes" else "No")
       }
     )
   }
