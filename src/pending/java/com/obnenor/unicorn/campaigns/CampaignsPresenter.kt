@@ -1,5 +1,7 @@
 package com.obnenor.unicorn.campaigns
 
+import timber.log.Timber
+
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import android.annotation.SuppressLint
@@ -242,7 +244,7 @@ class CampaignsPresenter @Inject constructor(
                 }
             }
             else -> d.run {
-                aj.a_2.a.m("Can't present promo campaign creative: $this. Unsupported creative type:${this.creative}")
+                Timber.e("Can't present promo campaign creative: $this. Unsupported creative type:${this.creative}")
             }
         }
     }
@@ -310,7 +312,7 @@ class CampaignsPresenter @Inject constructor(
         // with a null name.
         val campaign = gandalf.getCampaignForEvent(event.key, params)
 
-        aj.a_2.a.a("Gandalf event: ${event.key} -> ${campaign?.let { "campaign = ${it.name}, type = ${it.type}" } ?: "No campaign"}")
+        Timber.d("Gandalf event: ${event.key} -> ${campaign?.let { "campaign = ${it.name}, type = ${it.type}" } ?: "No campaign"}")
 
         analyticsCombiner.trackCampaignEvent(event.key, campaign?.name)
 
@@ -335,7 +337,7 @@ class CampaignsPresenter @Inject constructor(
                 handleInAppCampaign(campaign)
             is PromoCampaign ->
                 presentPromo(event, campaign)
-            else -> campaign?.let { aj.a_2.a.c("Unsupported campaign type for event: ${event.key}") }
+            else -> campaign?.let { Timber.w("Unsupported campaign type for event: ${event.key}") }
         }
     }
 

@@ -18,14 +18,14 @@ import com.obnenor.unicorn.utils.ActivityDepended
 import rewarded.RequestStatus
 import rewarded.RewardType
 import rewarded.RewardedAdController
-import dh.Disposable
+import io.reactivex.disposables.Disposable
 import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.GandalfAnalytics
 import app.monetization.RewardedProductMapper
 import app.monetization.ToolRewardPopupType
-import j1.BonusType
+import com.obnenor.unicorn.campaigns.model.BonusType
 import javax.inject.Inject
-import zh.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Presents rewarded-video campaigns. Custom creatives show a popup chosen by screenId. No-UI
@@ -136,7 +136,7 @@ class RewardedVideoPresenter @Inject constructor(
             )
 
             else -> {
-                Logger2.appLog.error("Can't present reward campaign screen: $campaign. Unsupported screenId=${creative.screenId}")
+                Timber.e("Can't present reward campaign screen: $campaign. Unsupported screenId=${creative.screenId}")
             }
         }
     }
@@ -150,7 +150,7 @@ class RewardedVideoPresenter @Inject constructor(
         // The reward type must be passed in viewParams under ARG_REWARD_TYPE. If it is missing or
         // not a RewardType, nothing is tracked or requested.
         val rewardType = viewParams?.get(ARG_REWARD_TYPE) as? RewardType ?: run {
-            Logger2.appLog.error("Can't handle reward campaign: $campaignName. Reward type was no present.")
+            Timber.e("Can't handle reward campaign: $campaignName. Reward type was no present.")
             return
         }
 
@@ -187,13 +187,13 @@ class RewardedVideoPresenter @Inject constructor(
             val bonus = product.items.firstOrNull()
             // The bonus is only checked for presence. The dialog receives the whole product.
             if (bonus == null) {
-                Logger2.appLog.error("Can't present reward campaign, product bonus was not found: campaign=$campaignName")
+                Timber.e("Can't present reward campaign, product bonus was not found: campaign=$campaignName")
                 return
             }
 
             // This key is a literal string, not one of the companion constants.
             val originalBonus = viewParams?.get("ARG_ORIGINAL_BONUS") as? ProductBonus ?: run {
-                Logger2.appLog.error("Can't show reward creative for campaign: $campaignName. Original bonus was not found.")
+                Timber.e("Can't show reward creative for campaign: $campaignName. Original bonus was not found.")
                 return
             }
 
@@ -219,7 +219,7 @@ class RewardedVideoPresenter @Inject constructor(
         activity?.also { activity ->
             val bonus = product.items.firstOrNull()
             if (bonus == null) {
-                Logger2.appLog.error("Can't present reward campaign, product bonus was not found: campaign=$campaign")
+                Timber.e("Can't present reward campaign, product bonus was not found: campaign=$campaign")
                 return
             }
 
@@ -241,7 +241,7 @@ class RewardedVideoPresenter @Inject constructor(
     ) {
         activity?.also { activity ->
             val pictureId = viewParams?.get(ARG_PICTURE_ID) as? Long ?: run {
-                Logger2.appLog.error("Can't show reward creative for campaign: $campaignName. Picture was not found.")
+                Timber.e("Can't show reward creative for campaign: $campaignName. Picture was not found.")
                 return
             }
 
@@ -266,7 +266,7 @@ class RewardedVideoPresenter @Inject constructor(
         // Only the first product of the campaign is used. No product, or a null mapping, aborts
         // with a log.
         val rewardedProduct = campaign.products.firstOrNull()?.let(RewardedProductMapper::map) ?: run {
-            Logger2.appLog.error("Can't present reward campaign. Product was not found: campaign=${campaign.name}")
+            Timber.e("Can't present reward campaign. Product was not found: campaign=${campaign.name}")
             return
         }
 
@@ -279,7 +279,7 @@ class RewardedVideoPresenter @Inject constructor(
                 campaign.name, rewardedProduct, event, viewParams
             )
 
-            else -> Logger2.appLog.error("Can't present rewarded campaign: ${campaign.name}. Unsupported creative type: ${campaign.creative}")
+            else -> Timber.e("Can't present rewarded campaign: ${campaign.name}. Unsupported creative type: ${campaign.creative}")
         }
     }
 

@@ -28,7 +28,7 @@ class AppGoInBackService : SafeJobIntentService() {
      * field.
      */
     override fun onCreate() {
-        Logger2.appLog.info("onCreate")
+        Timber.i("onCreate")
         super.onCreate()
         (application as App).createServiceComponent().inject(this)
 
@@ -38,12 +38,12 @@ class AppGoInBackService : SafeJobIntentService() {
      * JobIntentService calls this off the main thread.
      */
     override fun onHandleWork(intent: Intent) {
-        Logger2.appLog.info("onHandleIntent %s", intent.toString())
+        Timber.i("onHandleIntent %s", intent.toString())
         localNotificationsScheduler.scheduleAll()
     }
 
     override fun onStopCurrentWork(): Boolean {
-        Logger2.appLog.info("onStopCurrentWork")
+        Timber.i("onStopCurrentWork")
         return super.onStopCurrentWork()
     }
 

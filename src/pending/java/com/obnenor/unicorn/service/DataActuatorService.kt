@@ -14,18 +14,18 @@ import javax.inject.Inject
 
 import kotlin.io.use
 
-import logging.core.AppLogger
+import timber.log.Timber
 
 class DataActuatorService : JobIntentService() {
 
     override fun onCreate() {
         super.onCreate()
         App.getInstance()?.appComponent?.serviceComponent(SettingsModule())?.inject(this)
-        AppLogger.log("onCreate")
+        Timber.d("onCreate")
     }
 
     override fun onDestroy() {
-        AppLogger.log("onDestroy")
+        Timber.d("onDestroy")
         App.getInstance()?.clearPurchaseComponent()
         super.onDestroy()
     }
@@ -34,7 +34,7 @@ class DataActuatorService : JobIntentService() {
     lateinit var dataActuator: PictureDataImporter
 
     override fun onHandleWork(intent: Intent) {
-        AppLogger.log("onHandleIntent BEGIN")
+        Timber.d("onHandleIntent BEGIN")
         val start = System.currentTimeMillis();
         val actuator = dataActuator
 
@@ -42,13 +42,13 @@ class DataActuatorService : JobIntentService() {
         // missing key still run it.
         if (intent.extras?.getBoolean("check_premium") != true) {
             actuator.importIfNeeded(actuator.context)
-            AppLogger.log("onHandleIntent actualize %d", System.currentTimeMillis() - start)
+            Timber.d("onHandleIntent actualize %d", System.currentTimeMillis() - start)
         }
         // Premium statuses are refreshed on every run and after any import, so newly imported
         // entries are covered too.
         updatePremiumStatuses()
-        AppLogger.log("onHandleIntent checkPicturesPremiumStatus %d", System.currentTimeMillis() - start)
-        AppLogger.log("onHandleIntent DONE")
+        Timber.d("onHandleIntent checkPicturesPremiumStatus %d", System.currentTimeMillis() - start)
+        Timber.d("onHandleIntent DONE")
     }
 
     private fun updatePremiumStatuses() {

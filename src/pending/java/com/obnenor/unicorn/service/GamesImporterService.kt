@@ -12,7 +12,7 @@ import com.obnenor.unicorn.helpers.RemoteConfigManager
 
 import javax.inject.Inject
 
-import logging.core.AppLogger
+import timber.log.Timber
 
 class GamesImporterService : JobIntentService() {
 
@@ -28,7 +28,7 @@ class GamesImporterService : JobIntentService() {
         // If App or its component is null, injection is skipped and the lateinit fields stay
         // unset.
         App.getInstance()?.appComponent?.serviceComponent(SettingsModule())?.inject(this)
-        AppLogger.log("onCreate")
+        Timber.d("onCreate")
     }
 
     override fun onHandleWork(intent: Intent) {
@@ -37,17 +37,17 @@ class GamesImporterService : JobIntentService() {
         App.getInstance()?.let { SeasonGameManager(it, remoteConfigWrapper).applyGameCodesFromRemoteConfig() }
 
         // Elapsed time covers the whole import, measured from start in milliseconds.
-        AppLogger.log("onHandleIntent actualize games data %dms", System.currentTimeMillis() - start)
+        Timber.d("onHandleIntent actualize games data %dms", System.currentTimeMillis() - start)
     }
 
     override fun onDestroy() {
-        AppLogger.log("onDestroy")
+        Timber.d("onDestroy")
         App.getInstance()?.clearPurchaseComponent()
         super.onDestroy()
     }
 
     override fun onStopCurrentWork(): Boolean {
-        AppLogger.log("onStopCurrentWork")
+        Timber.d("onStopCurrentWork")
         return super.onStopCurrentWork()
     }
 

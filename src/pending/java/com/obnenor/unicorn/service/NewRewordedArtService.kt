@@ -72,13 +72,13 @@ class NewRewordedArtService : IntentService("NewRewordedArtService") {
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ bitmap ->
-                        Logger2.appLog.info("showRewardedReadyNotification")
+                        Timber.i("showRewardedReadyNotification")
                         notificationWrapper.showBigPictureNotification(bitmap)
                     },
                     { throwable ->
                         throwable.printStackTrace()
                         // Errors are only logged, and no notification is shown in their place.
-                        Logger2.appLog.error(throwable, "Can't show rewarded notification. Error while preparing picture.")
+                        Timber.e(throwable, "Can't show rewarded notification. Error while preparing picture.")
                     }
                     )
 

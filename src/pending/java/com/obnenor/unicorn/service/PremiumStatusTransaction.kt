@@ -2,7 +2,7 @@ package com.obnenor.unicorn.service
 
 import com.obnenor.unicorn.data.game.PictureRepository
 import io.realm.Realm
-import logging.core.AppLogger
+import timber.log.Timber
 
 /**
  * [io.realm.Realm.Transaction] that actualizes premium status for picture entries
@@ -29,7 +29,7 @@ internal class PremiumStatusTransaction(private val freePictureNames: List<Strin
             {
                 entry?.setPurchased(!isFree)
                 // Logs the free status as read back after the write.
-                AppLogger.log("%s IS_FREE: %b", fileName, !entry.isPurchased)
+                Timber.d("%s IS_FREE: %b", fileName, !entry.isPurchased)
             }
         }
     }

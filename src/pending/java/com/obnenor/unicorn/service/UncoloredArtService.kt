@@ -32,7 +32,7 @@ class UncoloredArtService : IntentService("UncoloredArtService") {
     }
 
     override fun onHandleIntent(intent: Intent?) {
-        Logger2.appLog.info("SERVICE_LOGS")
+        Timber.i("SERVICE_LOGS")
         val lastUncolored = appDataModel.getLastUndonePictureId()
         // An ID of zero or below means there is no unfinished picture, so nothing is shown.
         if (lastUncolored > 0) {

@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.utils
 
-import aj.a_2
+import timber.log.Timber
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -59,7 +59,7 @@ class NotificationHelper(
      * notice.
      */
     private fun notify(id: Int, notification: Notification) {
-        a_2.a.a("doNotify $id")
+        Timber.d("doNotify $id")
         if (gdpr.isGranted) {
             notificationManager?.notify(id, notification)
         }
@@ -115,7 +115,7 @@ class NotificationHelper(
     fun showRemoteMessage(message: RemoteMessage) {
         // Only messages with a notification payload are shown; data-only messages are ignored.
         message.notification?.let {
-            a_2.a.a("sendNotification %s", it.toString())
+            Timber.d("sendNotification %s", it.toString())
             val defaultSoundUri: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
             // A tap always opens the daily art screen, whatever the message holds.

@@ -10,7 +10,7 @@ internal class BoosterAnimationConfigDelegate : ReadOnlyProperty<ConfigHolder, B
     override fun getValue(
         thisRef: ConfigHolder,
         property: KProperty<*>,
-    ): BoosterAnimationConfig = thisRef.configStorage()
+    ): BoosterAnimationConfig = thisRef.gandalfPrefs
         .getObject(ConfigHolder.ConfigKey.BOOSTER_ANIM_CONFIG.key, BoosterAnimationConfig::class.java)
         ?: BoosterAnimationConfig()
 }

@@ -48,7 +48,7 @@ class ConfigHolder @Inject constructor(private val gandalf: GandalfManager) {
      */
     val gandalfPrefs
         get() = lazyPrefs.value
-    private val lazyPrefs = lazy { gandalf.featureStore }
+    private val lazyPrefs = lazy { gandalf.getFeatureStore() }
 
     val isBucketNewLogic by BooleanSettingDelegate(ConfigKey.BUCKET_NEW_LOGIC)
     val showBanner by BooleanSettingDelegate(ConfigKey.SHOW_BANNER)

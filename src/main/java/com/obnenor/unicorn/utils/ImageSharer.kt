@@ -36,7 +36,7 @@ class ImageSharer @Inject constructor(private val context: Context) {
             bitmap: Bitmap,
             emitter: SingleEmitter<Uri>
         ) {
-            with(PixelFileStorage.instance) {
+            with(PixelFileStorage) {
                 emitter.onSuccess(saveBitmapAsPng(bitmap, getExportPngFile(imageSharer.context)))
             }
 

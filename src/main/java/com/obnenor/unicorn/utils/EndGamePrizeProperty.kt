@@ -11,7 +11,7 @@ internal class EndGamePrizeProperty :
      * to the defaults.
      */
     override fun getValue(thisRef: ConfigHolder, property: KProperty<*>): EndGamePrize {
-        return thisRef.remoteConfig.parseValue(
+        return thisRef.gandalfPrefs.getObject(
             ConfigHolder.ConfigKey.END_GAME_PRIZE.key,
             EndGamePrize::class.java
         ) ?: EndGamePrize()

@@ -95,7 +95,7 @@ class MovieMaker(private val outputFile: String, private val resolution: Size) {
                         var index = codec.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC.toLong())
 
                         if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                            Logger2.AppLog.log("MovieMaker: no output from encoder available")
+                            Timber.d("MovieMaker: no output from encoder available")
                         } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                             val newFormat = codec.outputFormat
                             // MediaMuxer accepts tracks only before start, and start must precede
@@ -103,14 +103,14 @@ class MovieMaker(private val outputFile: String, private val resolution: Size) {
                             trackIndex = muxer.addTrack(newFormat)
                             muxer.start()
                         } else if (index < 0) {
-                            Logger2.AppLog.log("MovieMaker: unexpected result from encoder: %d", index)
+                            Timber.d("MovieMaker: unexpected result from encoder: %d", index)
                         } else {
                             @Suppress("DEPRECATION") // Requires min level 21
                             var encodedData = codec.getOutputBuffer(index)
                             // Codec config data is already carried in the output format passed to
                             // addTrack, so it is not written as a sample.
                             if ((bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-                                Logger2.AppLog.log("MovieMaker: ignoring BUFFER_FLAG_CODEC_CONFIG")
+                                Timber.d("MovieMaker: ignoring BUFFER_FLAG_CODEC_CONFIG")
                                 bufferInfo.size = 0
                             }
                             if (bufferInfo.size != 0 && encodedData != null) {
@@ -146,7 +146,7 @@ class MovieMaker(private val outputFile: String, private val resolution: Size) {
             }
         } catch (ex : Exception) {
             ex.printStackTrace()
-            Logger2.AppLog.logException(ex)
+            Timber.e(ex)
         }
 
 
@@ -158,7 +158,7 @@ class MovieMaker(private val outputFile: String, private val resolution: Size) {
 
         } catch (ex : Exception){
             ex.printStackTrace()
-            Logger2.AppLog.logException(ex)
+            Timber.e(ex)
         }
     }
 
@@ -184,7 +184,7 @@ class MovieMaker(private val outputFile: String, private val resolution: Size) {
                 it.release()
             }
         } catch (ex: IllegalStateException) {
-            Logger2.AppLog.logException(ex)
+            Timber.e(ex)
         }
 
         try {
@@ -193,7 +193,7 @@ class MovieMaker(private val outputFile: String, private val resolution: Size) {
                 it.release()
             }
         } catch (ex: IllegalStateException) {
-            Logger2.AppLog.logException(ex)
+            Timber.e(ex)
         }
     }
 }

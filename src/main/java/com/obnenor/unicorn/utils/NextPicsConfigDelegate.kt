@@ -10,7 +10,7 @@ internal class NextPicsConfigDelegate : ReadOnlyProperty<ConfigHolder, NextPicsC
     override fun getValue(
         thisRef: ConfigHolder,
         property: KProperty<*>,
-    ): NextPicsConfig = thisRef.configStorage()
+    ): NextPicsConfig = thisRef.gandalfPrefs
         .getObject(ConfigHolder.ConfigKey.NEW_PICS_ON_COMPLETE_SCREEN.key, NextPicsConfig::class.java)
         ?: NextPicsConfig()
 }
