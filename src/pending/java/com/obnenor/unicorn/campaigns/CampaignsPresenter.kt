@@ -7,20 +7,16 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import mapper.fromJsonOrNull
+import app.campaign.mapper.fromJsonOrNull
 import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.ChooseInappType
-import monetization.ErrorReporter
 import app.monetization.GandalfAnalytics
-import monetization.Picture
 import app.monetization.PurchaseManager
 import app.monetization.PurchasePresenter
 import app.monetization.RateReviewPresenter
 import app.monetization.SplashAdController
-import monetization.getAppAdRevenue
-import monetization.isTelegram
 import app.gandalf.core.GandalfManager
-import ui.openWebLink
+import app.ui.openWebLink
 import analytics.AnalyticsTracker
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.advertizer.ads.FullscreenAd
@@ -49,7 +45,6 @@ import com.obnenor.unicorn.promo.PromoType
 import com.obnenor.unicorn.promo.ToolInAppDialog
 import com.obnenor.unicorn.utils.ActivityDepended
 import com.obnenor.unicorn.utils.AppPreferences
-import com.obnenor.unicorn.utils.getMarketLink
 import com.google.gson.Gson
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
@@ -101,7 +96,7 @@ class CampaignsPresenter @Inject constructor(
         return customCreative.attributes
             .let { gson.toJson(it) }
             .let {
-                fromJsonOrNull(gson, it, InappScreenCreative::class.java)
+                gson.fromJsonOrNull(it, InappScreenCreative::class.java)
             }
             ?.screenRewarded
             ?.context
@@ -117,7 +112,7 @@ class CampaignsPresenter @Inject constructor(
         return customCreative.attributes
             .let { gson.toJson(it) }
             .let {
-                fromJsonOrNull(gson, it, InappScreenCreative::class.java)
+                gson.fromJsonOrNull(it, InappScreenCreative::class.java)
             }
             ?.screenRewarded
             ?.context
@@ -181,7 +176,7 @@ class CampaignsPresenter @Inject constructor(
                 val product = campaign
                     .products
                     .firstOrNull()
-                    ?.let { Picture.toInAppProduct(it) }
+                    ?.let { it.toInAppProduct() }
                     ?: return@showImage
 
                 gandalfAnalytics.trackPurchaseClick(campaign.type, product.productId)
@@ -257,7 +252,7 @@ class CampaignsPresenter @Inject constructor(
 
         gandalf.getCampaignImpression(campaign, impressionName)
 
-        context.getMarketLink(promotedApp.promoUrl)
+        context.openWebLink(promotedApp.promoUrl)
     }
 
     /**
@@ -270,7 +265,7 @@ class CampaignsPresenter @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { data ->
                 val campaignType = getAdImpressionCampaignType(data)?: return@subscribe
-                gandalfAnalytics.trackAdImpression(campaignType, data.getAppAdRevenue())
+                gandalfAnalytics.trackAdImpression(campaignType, data.toImpressionParams())
             }
             .addTo(compositeDisposable)
     }
@@ -282,7 +277,7 @@ class CampaignsPresenter @Inject constructor(
         val product = campaign
             .products
             .firstOrNull()
-            ?.let { Picture.toInAppProduct(it) }
+            ?.let { it.toInAppProduct() }
             ?:return
 
         gandalfAnalytics.trackToolInAppShown()
@@ -341,7 +336,7 @@ class CampaignsPresenter @Inject constructor(
         }
     }
 
-    fun trackCampaign(event: ErrorReporter) : Campaign? {
+    fun trackCampaign(event: CampaignEvent) : Campaign? {
         return gandalf.trackCampaign(event.key)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.obnenor.gandalf.model.RateReviewCampaign
 import com.obnenor.gandalf.model.internal.SystemAlertCreative
 import com.obnenor.unicorn.analytics.AnalyticsTracker
-import com.obnenor.unicorn.utils.DimenUtils
+import com.obnenor.unicorn.utils.DimensionUtils
 import com.obnenor.unicorn.utils.RateReviewManager
 
 class RateReviewCampaignHandler(
@@ -31,7 +31,7 @@ class RateReviewCampaignHandler(
                 manager.markRateReviewClicked()
                 gandalfAnalytics.trackRateReviewStarted()
                 analytics.trackRrMain("Yes, rate it!")
-                DimenUtils.openStorePage(context, "com.obnenor.unicorn")
+                DimensionUtils.openStore(context, "com.obnenor.unicorn")
             },
             onNo = {
                 analytics.trackRrMain("Cancel")

@@ -37,7 +37,7 @@ class SubscriptionCampaignHandler(
         val product = campaign.products.firstOrNull()
 
         if (product == null) {
-            h.a.a.a_4.c("Can't open subscription. Products are not found.")
+            Timber.e("Can't open subscription. Products are not found.")
             return
         }
 
@@ -49,7 +49,7 @@ class SubscriptionCampaignHandler(
             // The premium screen is skipped and the purchase starts at once; only this path tracks
             // the campaign event.
             gandalfAnalytics.trackCampaignEvent(campaign.type, product.productId)
-            purchaseController.purchase(activity, product.productId, sourceName)
+            purchaseController.purchaseSubscription(activity, product.productId, sourceName)
         }
     }
 }

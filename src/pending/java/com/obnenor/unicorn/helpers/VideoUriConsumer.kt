@@ -3,12 +3,12 @@ package com.obnenor.unicorn.helpers
 import android.content.Context
 import android.net.Uri
 
-import i.b.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Each accepted uri is scanned with the fixed MIME type video/mp4.
  */
-internal class VideoUriConsumer<T>(private val context: Context) : e_2<Uri> {
+internal class VideoUriConsumer<T>(private val context: Context) : Consumer<Uri> {
 
     override fun accept(uri: Uri) {
         ShareUtils.scanFile(context, uri, "video/mp4")

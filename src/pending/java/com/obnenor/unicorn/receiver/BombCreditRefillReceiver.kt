@@ -14,14 +14,14 @@ class BombCreditRefillReceiver : BroadcastReceiver() {
 
     init {
         // With no App instance, toolsHelper stays unset and onReceive throws.
-        App.getInstance()?.componentInjector()?.inject(this)
+        App.getInstance()?.appComponent?.toolsHelper?.let { toolsHelper = it }
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
 
         // Refills only when no bomb is held; repeated broadcasts never stack.
-        if (!toolsHelper.hasTool(ToolManager.ToolType.BOMB)) {
-            toolsHelper.addTool(ToolManager.ToolType.BOMB, null, false)
+        if (!toolsHelper.hasCredit(ToolManager.Tool.BOMB)) {
+            toolsHelper.addCredits(ToolManager.Tool.BOMB, 1, false)
         }
 
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat
 
 import app.billing.BillingManager
 
-import bindings.TextViewEvents
+import com.jakewharton.rxbinding2.widget.RxTextView
 
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.MainActivity
@@ -25,9 +25,8 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-import purchases.Purchase
+import billing.Purchase2
 
-import utils.RxUtils
 
 class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
 
@@ -38,14 +37,14 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
     @Inject
     lateinit var inAppManager : PurchaseManager
 
-    private val unconsumedPurchases = mutableListOf<Purchase>()
+    private val unconsumedPurchases = mutableListOf<Purchase2>()
 
     private fun initProductsSelector() {
         val productsAdapter = ArrayAdapter<String>(context!!, android.R.layout.simple_spinner_item)
         productsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         requireView().findViewById<Spinner>(R.id.a1)!!.adapter = productsAdapter
 
-        RxUtils.addTo(inAppManager.unconsumedPurchases
+        compositeDisposable.add(inAppManager.unconsumedPurchases
                 .distinctUntilChanged()
                 .subscribe { list ->
                     if (list.isEmpty())
@@ -59,7 +58,7 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
                             it.firstProductId
                         }
                     )
-                }, compositeDisposable)
+                })
 
         BillingManager.instance.fetchConsumables()
 
@@ -115,9 +114,9 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
         }
 
         requireView().findViewById<AppCompatEditText>(R.id.Z)!!.setText(presenter.bombsCredit.toString())
-        RxUtils.addTo(TextViewEvents.textChanges(requireView().findViewById<AppCompatEditText>(R.id.Z)).asObservable()
+        compositeDisposable.add(RxTextView.textChangeEvents(requireView().findViewById<AppCompatEditText>(R.id.Z))
                 .distinctUntilChanged()
-                .map { it.text.toString().replace("\\D+".toRegex(), "") }
+                .map { it.text().toString().replace("\\D+".toRegex(), "") }
                 .filter { it.isNotEmpty() }
                 .map { it.toInt() }
                 .filter { it >= 0 }
@@ -125,12 +124,12 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
                 .debounce(100, TimeUnit.MILLISECONDS)
                 .subscribe {
                     presenter.bombsCredit = it
-                }, compositeDisposable)
+                })
 
         requireView().findViewById<AppCompatEditText>(R.id.a0)!!.setText(presenter.bucketCredit.toString())
-        RxUtils.addTo(TextViewEvents.textChanges(requireView().findViewById<AppCompatEditText>(R.id.a0)).asObservable()
+        compositeDisposable.add(RxTextView.textChangeEvents(requireView().findViewById<AppCompatEditText>(R.id.a0))
                 .distinctUntilChanged()
-                .map { it.text.toString().replace("\\D+".toRegex(), "") }
+                .map { it.text().toString().replace("\\D+".toRegex(), "") }
                 .filter { it.isNotEmpty() }
                 .map { it.toInt() }
                 .filter { it >= 0 }
@@ -138,7 +137,7 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
                 .debounce(100, TimeUnit.MILLISECONDS)
                 .subscribe {
                     presenter.bucketCredit = it
-                }, compositeDisposable)
+                })
 
 
         initProductsSelector()

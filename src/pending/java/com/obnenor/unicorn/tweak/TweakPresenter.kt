@@ -24,8 +24,8 @@ class TweakPresenter(
         set(state) = rxPreferences.tweaks.skipRewardedVideo.set(state)
 
     var showDrawAllBtn : Boolean
-        get() = rxPreferences.tweaks.showDrawAllBtn.get()
-        set(state) = rxPreferences.tweaks.showDrawAllBtn.set(state)
+        get() = rxPreferences.tweaks.showDrawAllButton.get()
+        set(state) = rxPreferences.tweaks.showDrawAllButton.set(state)
 
     var fakePurchase : Boolean
         get() = rxPreferences.tweaks.fakePurchase.get()
@@ -46,12 +46,12 @@ class TweakPresenter(
         get() = rxPreferences.bombsCredit.get()
         set(count) = rxPreferences.bombsCredit.set(count)
     var bucketCredit : Int
-        get() = rxPreferences.bucketCredit.get()
-        set(count) = rxPreferences.bucketCredit.set(count)
+        get() = rxPreferences.bucketCount.get()
+        set(count) = rxPreferences.bucketCount.set(count)
 
     override fun subscribe() {
         // The version name and code shown here are fixed literals, sent to the view on every
         // subscribe.
-        viewState.setAppVersion("3.2.0.0", 1773)
+        view.setAppVersion("3.2.0.0", 1773)
     }
 }

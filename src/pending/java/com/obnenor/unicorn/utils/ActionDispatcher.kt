@@ -1,9 +1,9 @@
 package com.obnenor.unicorn.utils
 
 import com.obnenor.unicorn.splash.SplashStateHolder
-import e.a.e0.c_2
-import e.a.m0.a
-import e.a.n
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import io.reactivex.subjects.PublishSubject
 import javax.inject.Inject
 
 class ActionDispatcher @Inject constructor(
@@ -14,18 +14,18 @@ class ActionDispatcher @Inject constructor(
      * The splash value itself is ignored. Each later splash emission repeats the latest event, so
      * one event can arrive more than once.
      */
-    val actions: n<DeepLinkEvent>
+    val actions: Observable<DeepLinkEvent>
 
-    private val queueLazy = lazy { a.e<DeepLinkEvent>() }
+    private val queueLazy = lazy { PublishSubject.create<DeepLinkEvent>() }
     private fun queue() = queueLazy.value
 
     init {
-        val splashObservable = splashStatus.stateDelayed
+        val splashObservable = splashStatus.getStateDelayed()
         // Events are held back until the splash state has emitted at least once
-        actions = n.combineLatest(
+        actions = Observable.combineLatest(
             queue(),
             splashObservable,
-            c_2<DeepLinkEvent, Boolean, DeepLinkEvent> { dispatcherItem, loaded ->
+            BiFunction<DeepLinkEvent, Boolean, DeepLinkEvent> { dispatcherItem, loaded ->
                  dispatcherItem
             }
         )

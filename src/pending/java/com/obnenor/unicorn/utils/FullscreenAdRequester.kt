@@ -11,7 +11,7 @@ class FullscreenAdRequester(
     fun requestFullscreenAd(request: AnalyticsAdCallback): FullscreenAd? {
         // With skip_inter set, the callback gets the whole ad lifecycle in order without any ad
         // shown, and null is returned.
-        return if (rxPreferences.tweaks.skipInterPreference().get()) {
+        return if (rxPreferences.tweaks.skipInter.get()) {
 
             request.onAddToQueue()
             request.onReady(true)

@@ -13,7 +13,7 @@ class RateReviewPrompt @Inject constructor(private val preferences: AppPreferenc
      * Any stored timestamp above zero counts as rated; markRateShown stores the current time, so
      * one call stops further requests.
      */
-    private fun hasRated() = preferences.rateReviewOkClick.get() > 0
+    private fun hasRated() = preferences.rrOkClickedTime.get() > 0
 
     fun showRateDialog(
         context: Context,
@@ -43,6 +43,6 @@ class RateReviewPrompt @Inject constructor(private val preferences: AppPreferenc
     }
 
     fun markRateShown() {
-        preferences.rateReviewOkClick.set(System.currentTimeMillis())
+        preferences.rrOkClickedTime.set(System.currentTimeMillis())
     }
 }

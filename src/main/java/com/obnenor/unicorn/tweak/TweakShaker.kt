@@ -4,15 +4,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 
 import javax.inject.Inject
 
-import navigation.FragmentNavigation
+import com.obnenor.unicorn.navigation.Navigator
 
 class TweakShaker @Inject constructor(
         private val activity: AppCompatActivity,
-        private val router: FragmentNavigation
+        private val router: Navigator
 ) : DefaultLifecycleObserver {
 
     private var shakeDisposable: Disposable? = null
@@ -21,7 +21,7 @@ class TweakShaker @Inject constructor(
         shakeDisposable?.dispose()
         shakeDisposable = ShakeDetector.listenForShakes(activity) {
             // navigation destination id
-            router.navigate(2131363469)
+            router.navigateTo(2131363469)
         }
     }
 

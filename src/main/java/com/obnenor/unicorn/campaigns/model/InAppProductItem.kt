@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class InAppProductItem(
-    val type: InAppProductType,
+    val type: InAppContextItemType,
     val count: Int
 ) : Parcelable {
     override fun equals(other: Any?) = this === other ||
@@ -29,7 +29,7 @@ class InAppProductItem(
 
     class ItemCreator : Parcelable.Creator<InAppProductItem> {
         override fun createFromParcel(parcel: Parcel) =
-            InAppProductItem(InAppProductType.valueOf(parcel.readString()!!), parcel.readInt())
+            InAppProductItem(InAppContextItemType.valueOf(parcel.readString()!!), parcel.readInt())
 
         override fun newArray(size: Int) = arrayOfNulls<InAppProductItem>(size)
     }
