@@ -1,24 +1,22 @@
 package com.obnenor.unicorn.campaigns
 
+import timber.log.Timber
+
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import mapper.fromJsonOrNull
+import app.campaign.mapper.fromJsonOrNull
 import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.ChooseInappType
-import monetization.ErrorReporter
 import app.monetization.GandalfAnalytics
-import monetization.Picture
 import app.monetization.PurchaseManager
 import app.monetization.PurchasePresenter
 import app.monetization.RateReviewPresenter
 import app.monetization.SplashAdController
-import monetization.getAppAdRevenue
-import monetization.isTelegram
 import app.gandalf.core.GandalfManager
-import ui.openWebLink
+import app.ui.openWebLink
 import analytics.AnalyticsTracker
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.advertizer.ads.FullscreenAd
@@ -47,7 +45,6 @@ import com.obnenor.unicorn.promo.PromoType
 import com.obnenor.unicorn.promo.ToolInAppDialog
 import com.obnenor.unicorn.utils.ActivityDepended
 import com.obnenor.unicorn.utils.AppPreferences
-import com.obnenor.unicorn.utils.getMarketLink
 import com.google.gson.Gson
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
@@ -99,7 +96,7 @@ class CampaignsPresenter @Inject constructor(
         return customCreative.attributes
             .let { gson.toJson(it) }
             .let {
-                fromJsonOrNull(gson, it, InappScreenCreative::class.java)
+                gson.fromJsonOrNull(it, InappScreenCreative::class.java)
             }
             ?.screenRewarded
             ?.context
@@ -115,7 +112,7 @@ class CampaignsPresenter @Inject constructor(
         return customCreative.attributes
             .let { gson.toJson(it) }
             .let {
-                fromJsonOrNull(gson, it, InappScreenCreative::class.java)
+                gson.fromJsonOrNull(it, InappScreenCreative::class.java)
             }
             ?.screenRewarded
             ?.context
@@ -179,7 +176,7 @@ class CampaignsPresenter @Inject constructor(
                 val product = campaign
                     .products
                     .firstOrNull()
-                    ?.let { Picture.toInAppProduct(it) }
+                    ?.let { it.toInAppProduct() }
                     ?: return@showImage
 
                 gandalfAnalytics.trackPurchaseClick(campaign.type, product.productId)
@@ -242,7 +239,7 @@ class CampaignsPresenter @Inject constructor(
                 }
             }
             else -> d.run {
-                aj.a_2.a.m("Can't present promo campaign creative: $this. Unsupported creative type:${this.creative}")
+                Timber.e("Can't present promo campaign creative: $this. Unsupported creative type:${this.creative}")
             }
         }
     }
@@ -255,7 +252,7 @@ class CampaignsPresenter @Inject constructor(
 
         gandalf.getCampaignImpression(campaign, impressionName)
 
-        context.getMarketLink(promotedApp.promoUrl)
+        context.openWebLink(promotedApp.promoUrl)
     }
 
     /**
@@ -268,7 +265,7 @@ class CampaignsPresenter @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { data ->
                 val campaignType = getAdImpressionCampaignType(data)?: return@subscribe
-                gandalfAnalytics.trackAdImpression(campaignType, data.getAppAdRevenue())
+                gandalfAnalytics.trackAdImpression(campaignType, data.toImpressionParams())
             }
             .addTo(compositeDisposable)
     }
@@ -280,7 +277,7 @@ class CampaignsPresenter @Inject constructor(
         val product = campaign
             .products
             .firstOrNull()
-            ?.let { Picture.toInAppProduct(it) }
+            ?.let { it.toInAppProduct() }
             ?:return
 
         gandalfAnalytics.trackToolInAppShown()
@@ -310,7 +307,7 @@ class CampaignsPresenter @Inject constructor(
         // with a null name.
         val campaign = gandalf.getCampaignForEvent(event.key, params)
 
-        aj.a_2.a.a("Gandalf event: ${event.key} -> ${campaign?.let { "campaign = ${it.name}, type = ${it.type}" } ?: "No campaign"}")
+        Timber.d("Gandalf event: ${event.key} -> ${campaign?.let { "campaign = ${it.name}, type = ${it.type}" } ?: "No campaign"}")
 
         analyticsCombiner.trackCampaignEvent(event.key, campaign?.name)
 
@@ -335,11 +332,11 @@ class CampaignsPresenter @Inject constructor(
                 handleInAppCampaign(campaign)
             is PromoCampaign ->
                 presentPromo(event, campaign)
-            else -> campaign?.let { aj.a_2.a.c("Unsupported campaign type for event: ${event.key}") }
+            else -> campaign?.let { Timber.w("Unsupported campaign type for event: ${event.key}") }
         }
     }
 
-    fun trackCampaign(event: ErrorReporter) : Campaign? {
+    fun trackCampaign(event: CampaignEvent) : Campaign? {
         return gandalf.trackCampaign(event.key)
     }
 }
