@@ -1,0 +1,58 @@
+package app.premium
+
+import android.content.Context
+import app.artwork.sync.AssetPresetSync
+import app.gandalf.core.GandalfManager
+import app.model.RealmConfig
+import app.picture.PictureRepository
+import com.obnenor.unicorn.utils.AppPreferences
+import com.obnenor.unicorn.utils.ConfigHolder
+import com.obnenor.unicorn.utils.PreferencesStore
+import io.realm.Realm
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class PremiumPictureManagerTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val prefs = AppPreferences(
+        context.getSharedPreferences("uc_app", Context.MODE_PRIVATE),
+        PreferencesStore(context.getSharedPreferences("uc_tweak", Context.MODE_PRIVATE)))
+    // The shipped default config allows one daily premium picture.
+    private val config = ConfigHolder(GandalfManager(context, "unicorn", "default-config.json", "user-1"))
+    private val repository = PictureRepository(context)
+
+    @Before
+    fun setUp() {
+        Realm.init(context)
+        Realm.setDefaultConfiguration(RealmConfig.buildConfiguration())
+        AssetPresetSync(context, prefs).sync3().blockingGet()
+    }
+
+    @After
+    fun tearDown() {
+        Realm.deleteRealm(RealmConfig.buildConfiguration())
+    }
+
+    @Test
+    fun oneUntouchedPremiumPictureIsOfferedADay() {
+        val manager = PremiumPictureManager(config, prefs, repository)
+        assertTrue(manager.canShowPremiumPicture())
+        val id = manager.getNextRandomPremiumPicture()
+        val offered = repository.getPicture(id, false)!!
+        assertTrue(offered.checkShared() && offered.readFolder() in listOf("arts/diamond.json", "arts/cross.json"))
+        assertTrue(manager.canShowPremiumPicture())
+        assertEquals(id, manager.getNextRandomPremiumPicture())
+
+        manager.recordDailyUnlock()
+        assertFalse(manager.canShowPremiumPicture())
+        assertEquals(0L, manager.getNextRandomPremiumPicture())
+    }
+}
