@@ -60,7 +60,7 @@ class PictureSync(
 
         private fun syncServerData(ps: PictureSync, serverData: Api): a0<Long> {
             // The failure flag is cleared first, so it only reflects downloads from this run.
-            ps.rxPreferences.getHasFailedRemoteBitmaps().set(false)
+            ps.rxPreferences.hasFailedRemoteBitmaps.set(false)
             val started = System.currentTimeMillis()
             ps.downloadPictures(serverData.getAllArtworks()) {
                 savePicturesStatic(ps, serverData.getAllArtworks())
@@ -78,7 +78,7 @@ class PictureSync(
         }
 
         private fun syncPicturesLimited(ps: PictureSync, serverData: Api): a0<Long> {
-            ps.rxPreferences.getHasFailedRemoteBitmaps().set(false)
+            ps.rxPreferences.hasFailedRemoteBitmaps.set(false)
             val started = System.currentTimeMillis()
             // Only the first 50 artworks are downloaded and saved, but categories are synced
             // against the full server data.
@@ -98,7 +98,7 @@ class PictureSync(
             try {
                 ps.loadBitmap(pic)
             } catch (ex: IOException) {
-                ps.rxPreferences.getHasFailedRemoteBitmaps().set(true)
+                ps.rxPreferences.hasFailedRemoteBitmaps.set(true)
             }
         }
     }
