@@ -3,7 +3,7 @@ package com.obnenor.unicorn.campaigns
 import android.content.Context
 import com.obnenor.gandalf.model.RateReviewCampaign
 import com.obnenor.gandalf.model.internal.SystemAlertCreative
-import com.obnenor.unicorn.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.obnenor.unicorn.utils.DimensionUtils
 import com.obnenor.unicorn.utils.RateReviewManager
 
@@ -27,13 +27,13 @@ class RateReviewCampaignHandler(
         gandalfAnalytics.trackRateReviewCompleted()
         manager.showDialog(
             context, creative.title, creative.message, creative.actionBtn, creative.closeBtn,
-            onYes = {
+            action = {
                 manager.markRateReviewClicked()
                 gandalfAnalytics.trackRateReviewStarted()
                 analytics.trackRrMain("Yes, rate it!")
                 DimensionUtils.openStore(context, "com.obnenor.unicorn")
             },
-            onNo = {
+            close = {
                 analytics.trackRrMain("Cancel")
             })
     }

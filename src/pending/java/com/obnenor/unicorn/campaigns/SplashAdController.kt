@@ -8,7 +8,7 @@ import com.obnenor.gandalf.model.internal.LoaderSplash
 import com.obnenor.gandalf.model.internal.PopupSplash
 import com.obnenor.gandalf.model.internal.Splashscreen
 import com.obnenor.unicorn.activity.fragment.AdsPopoverDialog
-import com.obnenor.unicorn.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.obnenor.unicorn.navigation.Navigator
 import com.obnenor.unicorn.utils.AnalyticsAdCallback
 import com.obnenor.unicorn.utils.FullscreenAdRequester

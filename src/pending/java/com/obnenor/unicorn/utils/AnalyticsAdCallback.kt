@@ -5,7 +5,7 @@ import androidx.annotation.CallSuper
 import com.obnenor.advertizer.ads.FullscreenAd
 import com.obnenor.advertizer.common.AdsCancel
 import com.obnenor.advertizer.common.AdsError
-import com.obnenor.unicorn.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 
 open class AnalyticsAdCallback(
     private val type: FullscreenAd.Type,
@@ -17,7 +17,7 @@ open class AnalyticsAdCallback(
 
     @CallSuper
     override fun onAddToQueue() {
-        analytics.logYandexEvent(
+        analytics.reportYandexEvent(
             "onAddToQueue",
             Bundle().apply {
                 putString("type", type.shortName)
@@ -27,7 +27,7 @@ open class AnalyticsAdCallback(
 
     @CallSuper
     override fun onReady(isPreloaded: Boolean, cancelRequest: Runnable?) {
-        analytics.logYandexEvent(
+        analytics.reportYandexEvent(
             "onReady",
             Bundle().apply {
                 putString("type", type.shortName)
@@ -38,7 +38,7 @@ open class AnalyticsAdCallback(
 
     @CallSuper
     override fun onCanceled(cause: AdsCancel) {
-        analytics.logYandexEvent(
+        analytics.reportYandexEvent(
             "onCanceled",
             Bundle().apply {
                 putString("type", type.shortName)
@@ -50,7 +50,7 @@ open class AnalyticsAdCallback(
 
     @CallSuper
     override fun onError(error: AdsError) {
-        analytics.logYandexEvent(
+        analytics.reportYandexEvent(
             "onError",
             Bundle().apply {
                 putString("type", type.shortName)
@@ -61,7 +61,7 @@ open class AnalyticsAdCallback(
 
     @CallSuper
     override fun onStartShow() {
-        analytics.logYandexEvent(
+        analytics.reportYandexEvent(
             "onStartShow",
             Bundle().apply {
                 putString("type", type.shortName)
@@ -71,7 +71,7 @@ open class AnalyticsAdCallback(
 
     @CallSuper
     override fun onCompleteShown() {
-        analytics.logYandexEvent(
+        analytics.reportYandexEvent(
             "onCompleteShown",
             Bundle().apply {
                 putString("type", type.shortName)
@@ -81,7 +81,7 @@ open class AnalyticsAdCallback(
 
     @CallSuper
     override fun onClick() {
-        analytics.logYandexEvent(
+        analytics.reportYandexEvent(
             "onClick",
             Bundle().apply {
                 putString("type", type.shortName)
@@ -91,7 +91,7 @@ open class AnalyticsAdCallback(
 
     @CallSuper
     override fun onClosed(isAdWatchedEnough: Boolean) {
-        analytics.logYandexEvent(
+        analytics.reportYandexEvent(
             "onClosed",
             Bundle().apply {
                 putString("type", type.shortName)

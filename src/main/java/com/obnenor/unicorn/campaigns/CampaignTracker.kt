@@ -1,14 +1,14 @@
 package com.obnenor.unicorn.campaigns
 
-import com.obnenor.gandalf.GandalfSdk
+import app.gandalf.core.GandalfManager
 import com.obnenor.gandalf.model.CampaignType
 
 /**
- * Maps app events onto GandalfSdk calls, one call per method; the campaign type is fixed in the
+ * Maps app events onto GandalfManager calls, one call per method; the campaign type is fixed in the
  * method, not passed by the caller.
  */
 class CampaignTracker(
-    private val gandalf: GandalfSdk
+    private val gandalf: GandalfManager
 ) {
     fun trackCampaign(type: CampaignType, data: Map<String, Any>) {
         gandalf.trackAdsImpression(type, data)
@@ -23,11 +23,11 @@ class CampaignTracker(
     }
 
     fun trackBannerFailed(reason: String) {
-        gandalf.trackImpressionFailure(CampaignType.BANNER, reason)
+        gandalf.trackImpressionFail(CampaignType.BANNER, reason)
     }
 
     fun trackCampaignStart(campaignType: CampaignType) {
-        gandalf.trackClickOf(campaignType)
+        gandalf.trackClick(campaignType)
     }
 
     /**
@@ -38,7 +38,7 @@ class CampaignTracker(
     }
 
     fun trackCampaignEnd(campaignType: CampaignType) {
-        gandalf.trackImpressionOf(campaignType)
+        gandalf.trackImpressionStart(campaignType)
     }
 
     /**
@@ -52,7 +52,7 @@ class CampaignTracker(
      * Unlike trackPurchase, the price is passed on as a Double.
      */
     fun trackInAppPurchase(productId: String, price: Double, currency: String) {
-        gandalf.trackInAppPurchaseDouble(productId, price, currency)
+        gandalf.trackPurchase(productId, price, currency)
     }
 
     fun trackInterstitialShown() {
@@ -60,11 +60,11 @@ class CampaignTracker(
     }
 
     fun trackInterstitialFailed(reason: String) {
-        gandalf.trackImpressionFailure(CampaignType.INTERSTITIAL, reason)
+        gandalf.trackImpressionFail(CampaignType.INTERSTITIAL, reason)
     }
 
     fun trackCampaignEvent(type: CampaignType, productId: String) {
-        gandalf.trackClickWithProduct(type, productId)
+        gandalf.trackProductClick(type, productId)
     }
 
     fun trackRateReviewStarted() = trackCampaignStart(CampaignType.RATE_REVIEW)
@@ -72,10 +72,10 @@ class CampaignTracker(
     fun trackRateReviewCompleted() = trackCampaignEnd(CampaignType.RATE_REVIEW)
 
     fun trackRewardedVideoShown(productId: String) =
-        gandalf.trackAdsClickWithProduct(CampaignType.REWARDED_VIDEO, productId)
+        gandalf.trackAdsClickForProduct(CampaignType.REWARDED_VIDEO, productId)
 
     fun trackRewardedVideoFailed(reason: String) =
-        gandalf.trackImpressionFailure(CampaignType.REWARDED_VIDEO, reason)
+        gandalf.trackImpressionFail(CampaignType.REWARDED_VIDEO, reason)
 
     fun trackSubscription() = trackCampaignEnd(CampaignType.SUBSCRIPTION)
 
