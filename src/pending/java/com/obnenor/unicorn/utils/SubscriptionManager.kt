@@ -6,19 +6,19 @@ import analytics.AnalyticsTracker
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
-import billing.ProductType
+import billing.ProductType2
 import billing.ProductsResult
 import billing.PurchaseResult
 import billing.SubscriptionStatus
 import app.billing.BillingManager
 import app.billing.PurchaseParams
-import billingcore.init
+import app.billing.initBilling
 import com.obnenor.gandalf.model.config.SubscriptionState
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.subscribeBy
 import javax.inject.Singleton
-import mapping.toSubscriptionState
+import app.ui.toSubscriptionState
 
 @Singleton
 class SubscriptionManager(
@@ -29,21 +29,21 @@ class SubscriptionManager(
 
     fun hasSubscription(): Boolean {
         // The fakePurchase tweak overrides whatever billing reports.
-        return BillingManager.subscriptions.currentStatus().isSubscribed || preferences.tweaks.fakePurchase.get()
+        return BillingManager.subscriptions.getStatus().isActive || preferences.tweaks.fakePurchase.get()
     }
 
     fun getSubscriptionState(): SubscriptionState {
         return if (preferences.tweaks.fakePurchase.get())
             SubscriptionState.ACTIVE_PAID
         else
-            BillingManager.subscriptions.currentStatus().toSubscriptionState()
+            BillingManager.subscriptions.getStatus().toSubscriptionState()
     }
 
     fun observeSubscribed(): Observable<Boolean> {
         // Emits only after both sources have emitted once, and only when the combined flag
         // changes.
         return Observables.combineLatest(
-            BillingManager.subscriptions.observeStatus().map { it.isSubscribed },
+            BillingManager.subscriptions.getStatusUpdates().map { it.isActive },
             preferences.tweaks.fakePurchase.asObservable()
         ) { realPurchase, fakePurchase ->
             realPurchase || fakePurchase
@@ -52,16 +52,16 @@ class SubscriptionManager(
     }
 
     fun init() {
-        BillingManager.init(app) {
+        BillingManager.initBilling(app) {
             setDebugLogging(false)
-            setAccountId("YOUR_PLAY_LICENSE_KEY")
+            accountId = "YOUR_PLAY_LICENSE_KEY"
         }
     }
 
     @SuppressLint("CheckResult")
     fun observePurchases(action: (PurchaseResult) -> Unit) {
         // Only successful results reach action; failed results are dropped silently.
-        BillingManager.subscriptions.purchaseResults()
+        BillingManager.subscriptions.getPurchaseUpdates()
             .filter { it.isSuccess }
             .subscribeBy(onNext = {
                 action.invoke(it)
@@ -72,9 +72,9 @@ class SubscriptionManager(
     fun observeSubscriptionStates(action: (SubscriptionStatus) -> Unit) {
         // The tweak is read on each billing emission, so toggling it takes effect only on the next
         // status. The real purchase is kept.
-        BillingManager.subscriptions.observeStatus().map {
+        BillingManager.subscriptions.getStatusUpdates().map {
             if (preferences.tweaks.fakePurchase.get()) {
-                SubscriptionStatus(SubscriptionStatus.State.ActivePaid, it.purchase)
+                SubscriptionStatus(SubscriptionStatus.SubscriptionState.ActivePaid, it.purchase)
             } else it
         }.distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
@@ -84,7 +84,7 @@ class SubscriptionManager(
     }
 
     fun purchaseSubscription(activity: Activity, productId: String, source: String) {
-        val param = PurchaseParams(productId, ProductType.Subscription)
+        val param = PurchaseParams(productId, ProductType2.Subscription)
         BillingManager.subscriptions.purchase(activity, param)
 
         // The checkout event is sent on every call, whatever the purchase outcome.
@@ -96,7 +96,7 @@ class SubscriptionManager(
     }
 
     fun querySubscriptions(productIds: List<String>, callback: (result: ProductsResult) -> Unit) {
-        BillingManager.queryProducts(productIds, ProductType.Subscription, callback)
+        BillingManager.queryProducts(productIds, ProductType2.Subscription, callback)
     }
 
     /**
