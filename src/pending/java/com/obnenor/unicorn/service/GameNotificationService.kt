@@ -45,7 +45,7 @@ class GameNotificationService : IntentService("GameNotificationService") {
                     // Notify only when opened is 0, lastOpened is positive and the game has some
                     // progress.
                     val isGameStarted = category.opened == 0L && category.lastOpened > 0L &&
-                                        PictureRepository.getGameProgress(realm, gameCode) > 0
+                                        appDataModel.getGameProgress(gameCode).progress > 0
                     if (isGameStarted) {
                         notificationWrapper.showGameNotification(category.createGame(applicationContext, appDataModel))
                     }

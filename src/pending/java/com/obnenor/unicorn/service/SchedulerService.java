@@ -8,7 +8,7 @@ import android.os.Build;
 import com.obnenor.unicorn.App;
 import com.obnenor.unicorn.scheduling.NotificationScheduler;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import javax.inject.Inject;
 
@@ -23,7 +23,7 @@ public class SchedulerService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         scheduler.scheduleAllTasks();
-        a_2.b("onHandleIntent");
+        Timber.d("onHandleIntent");
     }
 
     @Override
@@ -34,14 +34,14 @@ public class SchedulerService extends IntentService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(1, new Notification());
         }
-        a_2.b("onCreate");
+        Timber.d("onCreate");
         ((App) getApplication()).getSettingsComponent().inject(this);
     }
 
     @Override
     public void onDestroy() {
         // Releases the settings component obtained in onCreate.
-        a_2.b("onDestroy");
+        Timber.d("onDestroy");
         ((App) getApplication()).releaseSettingsComponent();
         super.onDestroy();
     }

@@ -33,7 +33,7 @@ class UncoloredArtService : IntentService("UncoloredArtService") {
 
     override fun onHandleIntent(intent: Intent?) {
         Timber.i("SERVICE_LOGS")
-        val lastUncolored = appDataModel.getLastUndonePictureId()
+        val lastUncolored = appDataModel.getLastUndonePixelId()
         // An ID of zero or below means there is no unfinished picture, so nothing is shown.
         if (lastUncolored > 0) {
             notificationWrapper.showLastUncoloredNotification(lastUncolored)

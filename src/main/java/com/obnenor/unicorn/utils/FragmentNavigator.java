@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obnenor.unicorn.R;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 public class FragmentNavigator {
 
@@ -18,7 +18,7 @@ public class FragmentNavigator {
     @SuppressLint("CommitTransaction")
     public static void displayFragment(FragmentManager fragmentManager, Fragment fragment, boolean keepInStack){
         replaceFragment(fragmentManager.beginTransaction(), fragment, keepInStack);
-        a_2.b("displayFragment %s",fragment.getClass().getSimpleName());
+        Timber.d("displayFragment %s",fragment.getClass().getSimpleName());
     }
 
     public static void replaceFragment(FragmentTransaction transaction, Fragment fragment, boolean keepInStack){
@@ -38,7 +38,7 @@ public class FragmentNavigator {
 
     public static void goBack(FragmentManager fragmentManager) {
         int count = fragmentManager.getBackStackEntryCount();
-        a_2.b("BACK (STACK COUNT: %d)",count);
+        Timber.d("BACK (STACK COUNT: %d)",count);
         // With an empty back stack nothing happens, and this method does not finish the activity.
         if(count > 0) {
             fragmentManager.popBackStack();
