@@ -63,7 +63,7 @@ interface PixelGameView : BaseView {
 
     fun setBackground(background: BitmapDrawable)
 
-    fun setSecret(image: BitmapDrawable)
+    fun setSecret(image: BitmapDrawable?)
 
     fun setDrawn(image: BitmapDrawable)
 

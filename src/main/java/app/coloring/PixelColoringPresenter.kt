@@ -117,7 +117,7 @@ abstract class PixelColoringPresenter(
                 addDisposable(this)
             }
 
-        toolsHelper.observePremium()
+        toolsHelper.purchasedObservable()
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { aBoolean ->
@@ -155,7 +155,7 @@ abstract class PixelColoringPresenter(
         }
         if (toolsHelper.hasCredit(ToolManager.Tool.BOMB)) {
             val pixels =
-                pixelSet.getPixelsInRadius(epicenter.toKey(), gandalfRemoteConfig.bombRadius2)
+                pixelSet.getPixelsInRadius(epicenter.toKey(), gandalfRemoteConfig.bombRadius)
             // Each pixel in range gets its required color and is reported to the buckets one by
             // one.
             for (px in pixels) {
@@ -181,8 +181,8 @@ abstract class PixelColoringPresenter(
         }
 
         if (toolsHelper.hasCredit(ToolManager.Tool.BUCKET)) {
-            val newLogic = gandalfRemoteConfig.isBucketNewLogic2
-            val pixels = pixelSet.collectInRadius(epicenter, newLogic)
+            val newLogic = gandalfRemoteConfig.isBucketNewLogic
+            val pixels = pixelSet.getFloodFillArea(epicenter, newLogic)
             for (px in pixels) {
                 px.drawnColorCode = px.necessaryColorCode
                 pixelSet.colorBuckets
@@ -195,7 +195,7 @@ abstract class PixelColoringPresenter(
     }
 
     private fun selectNextColor(position: Int) {
-        pixelSet.nextColorCode(position)?.let {
+        pixelSet.getNextColorCode(position)?.let {
             applyColorCode(it)
         }
     }
@@ -211,7 +211,7 @@ abstract class PixelColoringPresenter(
         // colorCodeSubject is bound in subscribe, possibly before pixelSet is set. A completed
         // color jumps to the next one; if there is none, the selection stays unchanged.
         if (::pixelSet.isInitialized && pixelSet.getColorBucket(colorCode).isComplete) {
-            colorCode = pixelSet.nextColorCode(colorCode) ?: return
+            colorCode = pixelSet.getNextColorCode(colorCode) ?: return
         }
         applyColorCode(colorCode)
     }
@@ -264,7 +264,7 @@ abstract class PixelColoringPresenter(
 
     protected fun bindPixelStreams() {
         // Only transitions to complete are passed on, once per change.
-        pixelSet.colorBuckets.completeSubject
+        pixelSet.colorBuckets.getCompleteSubject()
             .distinctUntilChanged()
             .filter { complete -> complete }
             .observeOn(AndroidSchedulers.mainThread())
@@ -272,7 +272,7 @@ abstract class PixelColoringPresenter(
                 addDisposable(this)
             }
 
-        val statuses = pixelSet.colorBuckets.statusSubject
+        val statuses = pixelSet.colorBuckets.getStatusSubject()
             .distinctUntilChanged()
             .filter { colorCompleteStatus ->
                 (colorCompleteStatus.isComplete
@@ -283,8 +283,8 @@ abstract class PixelColoringPresenter(
             .doOnNext { pixelClickEvent ->
                 if (selectedColorCode < 0 && pixelClickEvent.type == 1) {
                     when (selectedColorCode) {
-                        ToolManager.Tool.BUCKET.code() -> handleBucketClick(pixelClickEvent)
-                        ToolManager.Tool.BOMB.code() -> handleBombClick(pixelClickEvent)
+                        ToolManager.Tool.BUCKET.value -> handleBucketClick(pixelClickEvent)
+                        ToolManager.Tool.BOMB.value -> handleBombClick(pixelClickEvent)
                     }
                     return@doOnNext
                 }
@@ -306,7 +306,7 @@ abstract class PixelColoringPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { goodStatus ->
                 // Auto-pick next color on complete
-                for ((i, status) in pixelSet.colorBuckets.colorStatuses
+                for ((i, status) in pixelSet.colorBuckets.getColorStatuses()
                     .sortedWith(Comparator { o1, o2 -> compareValues(o1.colorCode, o2.colorCode) })
                     .withIndex()) {
                     // i is the position in the list sorted by ascending colorCode, not the color

@@ -3,9 +3,9 @@ package com.obnenor.unicorn.boosters
 import timber.log.Timber
 
 import com.f2prateek.rx.preferences2.Preference
-import com.obnenor.unicorn.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.obnenor.unicorn.utils.AppPreferences
-import com.obnenor.unicorn.utils.RemoteConfig
+import com.obnenor.unicorn.utils.ConfigHolder
 import com.obnenor.unicorn.utils.increment
 import com.obnenor.unicorn.vibration.VibrationManager
 import io.reactivex.subjects.PublishSubject
@@ -17,7 +17,7 @@ import io.reactivex.Observable
  */
 class ToolManager(
     private val rxPreferences: AppPreferences,
-    private val gandalfRemoteConfig: RemoteConfig,
+    private val gandalfRemoteConfig: ConfigHolder,
     private val analyticsCombiner: AnalyticsTracker,
     private val vibrationManager: VibrationManager,
 ) {
