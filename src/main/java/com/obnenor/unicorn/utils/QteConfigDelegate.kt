@@ -3,7 +3,7 @@ package com.obnenor.unicorn.utils
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-private class QteConfigDelegate: ReadOnlyProperty<RemoteConfig, QTEConfig> {
+internal class QteConfigDelegate: ReadOnlyProperty<RemoteConfig, QTEConfig> {
     /**
      * Fetched on every read, falling back to defaults when getObject returns null.
      */

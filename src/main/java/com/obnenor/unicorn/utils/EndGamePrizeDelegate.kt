@@ -3,7 +3,7 @@ package com.obnenor.unicorn.utils
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-private class EndGamePrizeDelegate: ReadOnlyProperty<RemoteConfig, EndGamePrize> {
+internal class EndGamePrizeDelegate: ReadOnlyProperty<RemoteConfig, EndGamePrize> {
     /**
      * Fetched on every read, falling back to defaults when getObject returns null.
      */

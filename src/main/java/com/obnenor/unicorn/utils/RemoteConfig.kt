@@ -1,20 +1,20 @@
 package com.obnenor.unicorn.utils
 
-import com.obnenor.gandalf.GandalfSdk
+import app.gandalf.core.GandalfManager
 import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * A single instance means getConfig() below runs at most once for the object graph.
+ * A single instance means getFeatureStore() below runs at most once for the object graph.
  */
 @Singleton
-class RemoteConfig @Inject constructor(private val gandalf: GandalfSdk) {
+class RemoteConfig @Inject constructor(private val gandalf: GandalfManager) {
 
     /**
-     * getConfig() runs on the first read of any delegated property below, and later reads reuse
+     * getFeatureStore() runs on the first read of any delegated property below, and later reads reuse
      * that object.
      */
-    val gandalfConfig by lazy { gandalf.getConfig() }
+    val gandalfConfig by lazy { gandalf.getFeatureStore() }
 
     // misc configs
     val enabledGames by AllowedGamesProperty()
