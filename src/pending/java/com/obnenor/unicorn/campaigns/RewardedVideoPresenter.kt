@@ -21,7 +21,6 @@ import rewarded.RewardedAdController
 import io.reactivex.disposables.Disposable
 import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.GandalfAnalytics
-import app.monetization.RewardedProductMapper
 import app.monetization.ToolRewardPopupType
 import com.obnenor.unicorn.campaigns.model.BonusType
 import javax.inject.Inject
@@ -68,7 +67,7 @@ class RewardedVideoPresenter @Inject constructor(
                         BonusType.BOMB -> ToolManager.Tool.BOMB
                         else -> null
                     }
-                    toolKind?.let { toolsHelper.addTool(it, bonus.count) }
+                    toolKind?.let { toolsHelper.addCredits(it, bonus.count) }
                 }
             }
             // Cleanup runs after every matched grant, even when no tool was added. Disposing both
@@ -265,7 +264,7 @@ class RewardedVideoPresenter @Inject constructor(
     ) {
         // Only the first product of the campaign is used. No product, or a null mapping, aborts
         // with a log.
-        val rewardedProduct = campaign.products.firstOrNull()?.let(RewardedProductMapper::map) ?: run {
+        val rewardedProduct = campaign.products.firstOrNull()?.toRewardedProduct() ?: run {
             Timber.e("Can't present reward campaign. Product was not found: campaign=${campaign.name}")
             return
         }
