@@ -60,7 +60,7 @@ class NotificationHelper(
      */
     private fun notify(id: Int, notification: Notification) {
         Timber.d("doNotify $id")
-        if (gdpr.isGranted) {
+        if (gdpr.isGranted()) {
             notificationManager?.notify(id, notification)
         }
     }
@@ -147,7 +147,7 @@ class NotificationHelper(
         // Skipped when there is no game or premium is unlocked. The game supplies its own id.
         if (game != null && !rxPreferences.isPremiumUnlocked) {
             val builder = createBuilder()
-            notify(game.notificationId(), game.buildNotification(builder))
+            notify(game.getNotificationId(), game.buildNotification(builder))
         }
     }
 
