@@ -12,7 +12,6 @@ import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.ChooseInappType
 import app.monetization.GandalfAnalytics
 import app.monetization.PurchaseManager
-import app.monetization.PurchasePresenter
 import app.monetization.RateReviewPresenter
 import app.monetization.SplashAdController
 import app.gandalf.core.GandalfManager
@@ -57,7 +56,7 @@ class CampaignsPresenter @Inject constructor(
     internal val inAppManager: PurchaseManager,
     private val gandalf: GandalfManager,
     internal val gandalfAnalytics: GandalfAnalytics,
-    private val subscriptionPresenter: PurchasePresenter,
+    private val subscriptionPresenter: SubscriptionCampaignHandler,
     private val interPresenter: SplashAdController,
     private val rewardPresenter: RewardedVideoPresenter,
     private val reviewPresenter: RateReviewPresenter,
@@ -169,7 +168,7 @@ class CampaignsPresenter @Inject constructor(
     }
 
     private fun presentInAppCreative(activity: AppCompatActivity, campaign: InAppCampaign) {
-        customCampaignPresenter.showImage(activity, campaign, callback = this)
+        customCampaignPresenter.showInApp(activity, campaign, callback = this)
             {
                 // Only the first product of the campaign is offered. With no products, or none
                 // mappable, the tap does nothing.
@@ -177,7 +176,7 @@ class CampaignsPresenter @Inject constructor(
                     .products
                     .firstOrNull()
                     ?.let { it.toInAppProduct() }
-                    ?: return@showImage
+                    ?: return@showInApp
 
                 gandalfAnalytics.trackPurchaseClick(campaign.type, product.productId)
 
@@ -187,12 +186,12 @@ class CampaignsPresenter @Inject constructor(
                 // Disposing first keeps only the latest tap listening. take(1) checks just the
                 // next purchase emitted: one for another product ends the subscription without
                 // handling it or dismissing the popup.
-                inAppPurchaseDisposable = inAppManager.getPurchaseStream()
+                inAppPurchaseDisposable = inAppManager.purchaseStream
                     .take(1)
                     .subscribe { purchase ->
                         if (product.productId != purchase.firstProductId) return@subscribe
 
-                        inAppManager.handlePurchase(purchase, product)
+                        inAppManager.processPurchase(purchase, product)
                         customCampaignPresenter.dismiss()
                     }
             }
@@ -219,9 +218,9 @@ class CampaignsPresenter @Inject constructor(
             is ImageCreative, is SystemAlertCreative, is NotificationAlertCreative -> {
                 // A separate callback reports promo close with the campaign and event names. Its
                 // other events are ignored instead of reaching this presenter's own callbacks.
-                customCampaignPresenter.showAlertDialog(l, d, callback = object :PopupCallback{
+                customCampaignPresenter.showPromo(l, d, callback = object :PopupCallback{
                     override fun onCampaignClose(type: CampaignType) {
-                        analyticsCombiner.trackPromoClose(d.name,e.name)
+                        analyticsCombiner.trackPromoClosed(d.name,e.name)
                     }
                     override fun onCampaignClick(type: CampaignType) {
                     }
@@ -309,13 +308,13 @@ class CampaignsPresenter @Inject constructor(
 
         Timber.d("Gandalf event: ${event.key} -> ${campaign?.let { "campaign = ${it.name}, type = ${it.type}" } ?: "No campaign"}")
 
-        analyticsCombiner.trackCampaignEvent(event.key, campaign?.name)
+        analyticsCombiner.trackDebugGandalf(event.key, campaign?.name)
 
         // A null campaign reaches else, where let skips it. Only non-null unhandled types are
         // logged.
         when (campaign) {
             is SubscriptionCampaign ->
-                subscriptionPresenter.showSubscription(campaign, event)
+                subscriptionPresenter.show(campaign, event)
             is InterstitialCampaign -> {
                 // Only the latest prepared interstitial is kept. An earlier one is no longer
                 // reachable by cancelPendingRequests.
@@ -337,6 +336,6 @@ class CampaignsPresenter @Inject constructor(
     }
 
     fun trackCampaign(event: CampaignEvent) : Campaign? {
-        return gandalf.trackCampaign(event.key)
+        return gandalf.getCampaignForEvent(event.key)
     }
 }

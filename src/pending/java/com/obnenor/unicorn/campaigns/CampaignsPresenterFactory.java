@@ -8,14 +8,13 @@ import analytics.AnalyticsTracker;
 import app.gandalf.core.GandalfManager;
 import app.monetization.GandalfAnalytics;
 import app.monetization.PurchaseManager;
-import app.monetization.PurchasePresenter;
 import app.monetization.RateReviewPresenter;
 import app.monetization.SplashAdController;
 import javax.inject.Provider;
 
 /**
  * Every get() builds a new CampaignsPresenter from eleven providers. Several field names do not
- * match their types: navigatorProvider yields a PurchasePresenter,
+ * match their types: navigatorProvider yields a SubscriptionCampaignHandler,
  * campaignsTrackerProvider a SplashAdController, campaignsSettingsProvider a
  * RateReviewPresenter, and campaignsRepositoryProvider a PurchaseManager. Go by the type.
  */
@@ -26,7 +25,7 @@ public final class CampaignsPresenterFactory implements Provider {
 
   private final Provider<GandalfAnalytics> gandalfAnalyticsProvider;
 
-  private final Provider<PurchasePresenter> navigatorProvider;
+  private final Provider<SubscriptionCampaignHandler> navigatorProvider;
 
   private final Provider<SplashAdController> campaignsTrackerProvider;
 
@@ -45,7 +44,7 @@ public final class CampaignsPresenterFactory implements Provider {
   public CampaignsPresenterFactory(Provider<PurchaseManager> campaignsRepositoryProvider,
       Provider<GandalfManager> gandalfProvider,
       Provider<GandalfAnalytics> gandalfAnalyticsProvider,
-      Provider<PurchasePresenter> navigatorProvider,
+      Provider<SubscriptionCampaignHandler> navigatorProvider,
       Provider<SplashAdController> campaignsTrackerProvider,
       Provider<RewardedVideoPresenter> rewardedVideoPresenterProvider,
       Provider<RateReviewPresenter> campaignsSettingsProvider,
@@ -76,7 +75,7 @@ public final class CampaignsPresenterFactory implements Provider {
       Provider<PurchaseManager> campaignsRepositoryProvider,
       Provider<GandalfManager> gandalfProvider,
       Provider<GandalfAnalytics> gandalfAnalyticsProvider,
-      Provider<PurchasePresenter> navigatorProvider,
+      Provider<SubscriptionCampaignHandler> navigatorProvider,
       Provider<SplashAdController> campaignsTrackerProvider,
       Provider<RewardedVideoPresenter> rewardedVideoPresenterProvider,
       Provider<RateReviewPresenter> campaignsSettingsProvider,
@@ -91,7 +90,7 @@ public final class CampaignsPresenterFactory implements Provider {
    */
   public static CampaignsPresenter newInstance(PurchaseManager campaignsRepository,
       GandalfManager gandalf, GandalfAnalytics gandalfAnalytics,
-      PurchasePresenter navigator, SplashAdController campaignsTracker,
+      SubscriptionCampaignHandler navigator, SplashAdController campaignsTracker,
       RewardedVideoPresenter rewardedVideoPresenter,
       RateReviewPresenter campaignsSettings, Advertizer appodeal,
       AppPreferences rxPreferences, Gson gson, AnalyticsTracker analyticsCombiner) {

@@ -44,7 +44,7 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
         productsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         requireView().findViewById<Spinner>(R.id.a1)!!.adapter = productsAdapter
 
-        compositeDisposable.add(inAppManager.unconsumedPurchases
+        compositeDisposable.add(inAppManager.getUnconsumedPurchases()
                 .distinctUntilChanged()
                 .subscribe { list ->
                     if (list.isEmpty())
