@@ -2,7 +2,7 @@ package com.obnenor.unicorn.promo.reward
 
 import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.unicorn.campaigns.model.ProductBonus
-import bonus.BonusType
+import com.obnenor.unicorn.campaigns.model.BonusType
 
 /**
  * Only BUCKET and BOMB map to a tool. Other bonus types return null and are not granted.

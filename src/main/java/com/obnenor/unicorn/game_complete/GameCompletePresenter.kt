@@ -14,7 +14,7 @@ class GameCompletePresenter @Inject constructor(
 
     override fun subscribe() {
         // Prize amounts come from the feature config, not from the game.
-        view.setPrizeValues(gandalfRemoteConfig.getEndGamePrize2())
+        view.setPrizeValues(gandalfRemoteConfig.endGamePrize)
     }
 
     /**
@@ -23,7 +23,7 @@ class GameCompletePresenter @Inject constructor(
     override fun attachView(v: GameCompleteView) {
         super.attachView(v)
         analyticsCombiner.trackGameFinishBonus(view.gameName)
-        val finishedGames = rxPreferences.finishedGames2.apply {
+        val finishedGames = rxPreferences.finishedGames.apply {
             addGame(view.gameName)
         }
         // Writes the updated list back so the added game is stored.
