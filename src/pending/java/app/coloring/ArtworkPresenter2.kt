@@ -119,7 +119,7 @@ class ArtworkPresenter2 @Inject constructor(
                     .doOnNext { getPercentOfColoredPixels -> Timber.i("getPercentOfColoredPixels $getPercentOfColoredPixels") }
                     .map { canShowQte(it) }
                     .distinctUntilChanged()
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy { isEligible ->
                         if (isEligible) showFinishNowBadgeNow()
@@ -170,7 +170,7 @@ class ArtworkPresenter2 @Inject constructor(
     }
 
     fun presentFinishNowUse() {
-        campaignsPresenter.presentCampaign(CampaignEvent.FINISH_NOW_BADGE_USE, args = mapOf("ARG_REWARD_TYPE" to drawWholePictureKey))
+        campaignsPresenter.presentCampaign(CampaignEvent.FINISH_NOW_BADGE_USE, params = mapOf("ARG_REWARD_TYPE" to drawWholePictureKey))
     }
 
     override fun detachView() {
@@ -198,7 +198,7 @@ class ArtworkPresenter2 @Inject constructor(
                 // A null source writes null, clearing any earlier label. Nothing is written if the
                 // picture is not found.
                 picture.updateShareCode(source?.label)
-                realm.z()
+                realm.commitTransaction()
             }
         }
     }
@@ -210,12 +210,12 @@ class ArtworkPresenter2 @Inject constructor(
 
     private fun recordArtworkOpen() {
         RealmManager.instance.realm.use { realm ->
-            realm.p0 {
+            realm.executeTransaction {
                 artwork.updatePendingBytes(System.currentTimeMillis())
                 // The counter is raised before the campaign is presented, so art_open_number
                 // carries the new count.
                 artwork.updateCreatedAt(artwork.readCreatedAt() + 1)
-                it.y0(artwork)
+                it.copyToRealmOrUpdate(artwork)
                 presentArtworkOpened()
             }
         }
@@ -234,9 +234,9 @@ class ArtworkPresenter2 @Inject constructor(
 
     override fun onPixelsChanged() {
         appDataModel.getPixelSetBitmaps(pixelSet)
-                .y(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .l { isCompleted ->
-                    LRUCacheWrapper.Instance.remove(LRUCacheWrapper.Instance.previewKey(pixelSet.pixelsFileName))
+                    LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(pixelSet.pixelsFileName))
                     if (isCompleted) {
                         RealmManager.instance.realm.use { realm ->
                             appDataModel.findPicture(realm, artwork.readPixelId())?.let { picture ->
@@ -247,7 +247,7 @@ class ArtworkPresenter2 @Inject constructor(
                                     picture.updateUploadBytes(System.currentTimeMillis())
                                 }
                                 picture.updateDownloadBytes(System.currentTimeMillis())
-                                realm.z()
+                                realm.commitTransaction()
                             }
                         }
                     }
@@ -277,7 +277,7 @@ class ArtworkPresenter2 @Inject constructor(
                 .addTo(disposables)
 
         toolsHelper.observeTaps()
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .map {
                     when (it) {
                         ToolManager.Tool.BUCKET -> CampaignEvent.BUCKET_PROMO_INAPP
@@ -317,7 +317,7 @@ class ArtworkPresenter2 @Inject constructor(
     override fun onResume() {
         super.onResume()
         // Drops earlier QTE schedules so a repeated resume never runs two timers per booster.
-        compositeDisposable.d()
+        compositeDisposable.clear()
         // Premium users never get timed booster offers.
         if (!rxPreferences.isPremiumUnlocked) {
             scheduleQte(ToolManager.Tool.BOMB, boosterConfig.bombs)
@@ -329,7 +329,7 @@ class ArtworkPresenter2 @Inject constructor(
         super.onPause()
         view.hideQTE(ToolManager.Tool.BOMB)
         view.hideQTE(ToolManager.Tool.BUCKET)
-        compositeDisposable.d()
+        compositeDisposable.clear()
         // Running offers are held outside compositeDisposable, so they must be disposed here
         // separately.
         bombQteDisposable?.dispose()
@@ -408,7 +408,7 @@ class ArtworkPresenter2 @Inject constructor(
             view.loadPixels(pixels, artwork.checkReady())
             emitter.onSuccess(pixels)
         }
-                .y(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .r(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onError = { Timber.d(it) },
@@ -425,7 +425,7 @@ class ArtworkPresenter2 @Inject constructor(
         // Start delay and period are in milliseconds. Each tick disposes the running offer for
         // that booster, which hides it through doOnDispose, before starting a new one.
         Observable.interval(config.startTimeAfterEnter, config.repeatPeriod, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     analytics.trackQteBooster(type)
@@ -451,7 +451,7 @@ class ArtworkPresenter2 @Inject constructor(
             Observable.intervalRange(1, config.offerTimeSeconds, 1, 1, TimeUnit.SECONDS)
                     .map { 100 / config.offerTimeSeconds.toDouble() * it }
                     .map { it.roundToInt() }
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { view.displayQTE(type, config.amount.toInt()) }
                     .doOnComplete { view.hideQTE(type) }
@@ -462,7 +462,7 @@ class ArtworkPresenter2 @Inject constructor(
         val conf = gandalfRemoteConfig.boosterAnimationConfig2
         // Unlike the QTE timers, these intervals are in seconds.
         Observable.interval(conf.startTimeSinceEnter, conf.repeatTimeInterval, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     view.playBoostersAnim()

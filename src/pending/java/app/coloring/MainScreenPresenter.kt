@@ -8,15 +8,15 @@ import com.obnenor.unicorn.activity.fragment.NoInternetDialog
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import com.obnenor.unicorn.splash.SplashStateStore
 import com.obnenor.unicorn.utils.AppPreferences
-import fh.c_2
+import io.reactivex.functions.BiFunction
 import app.gdpr.GdprManager
 import io.reactivex.Observable
 import app.model.RealmManager
 import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.picture.PictureRepository
 import view.IMainView
-import zh.a
-import zh.h
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 class MainScreenPresenter(
         private val activity: MainActivity,
@@ -37,12 +37,12 @@ class MainScreenPresenter(
                 .filter { granted -> granted }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { initLaunchesObservers() }
-                .a(compositeDisposable)
+                .addTo(compositeDisposable)
     }
 
     fun dispose(){
         // Stops the consent observer and every launch observer started by it.
-        compositeDisposable.d()
+        compositeDisposable.clear()
     }
 
     fun findTimestampByServerId(serverId: String): Long? {
@@ -54,24 +54,24 @@ class MainScreenPresenter(
 
     private fun initLaunchesObservers() {
         // Network state changes are only taken into account together with the splash state
-        Observable.combineLatest(activity.networkState, splashStatus.state, c_2 { first: Boolean, second: Boolean -> first })
+        Observable.combineLatest(activity.networkState, splashStatus.state, BiFunction { first: Boolean, second: Boolean -> first })
                 .distinctUntilChanged()
                 .filter { !it }
-                .h(onNext = {
+                .subscribeBy(onNext = {
                     if (!rxPreferences.isPremiumUnlocked)
                         mainView.displayDialogFragment(NoInternetDialog())
                 })
-                .a(compositeDisposable)
+                .addTo(compositeDisposable)
 
 
         // Emits on each new launch count and on every splash state change, so the campaign can be
         // presented more than once.
         Observable.combineLatest(rxPreferences.launchesCount.observe()
-                .distinctUntilChanged(), splashStatus.state, c_2 { first: Long, second: Boolean -> first })
+                .distinctUntilChanged(), splashStatus.state, BiFunction { first: Long, second: Boolean -> first })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     campaignsPresenter.presentCampaign(CampaignEvent.SESSION_STARTED)
                 }
-                .a(compositeDisposable)
+                .addTo(compositeDisposable)
     }
 }

@@ -13,7 +13,6 @@ import com.obnenor.unicorn.R
 import com.obnenor.unicorn.support.PictureViewHolder
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.ConfigHolder
-import CompositeDisposable
 import javax.inject.Inject
 
 class CategoryPicturesAdapter @Inject constructor(context: Context, private val rxPreferences: AppPreferences, private val gandalfRemoteConfig: ConfigHolder) : RecyclerView.Adapter<PictureViewHolder>() {
@@ -28,7 +27,7 @@ class CategoryPicturesAdapter @Inject constructor(context: Context, private val 
             notifyDataSetChanged()
         }
     private val layoutInflater = LayoutInflater.from(context)
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
 
 
     /**
@@ -44,7 +43,7 @@ class CategoryPicturesAdapter @Inject constructor(context: Context, private val 
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        compositeDisposable.b(rxPreferences.observePurchased()
+        compositeDisposable.add(rxPreferences.observePurchased()
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

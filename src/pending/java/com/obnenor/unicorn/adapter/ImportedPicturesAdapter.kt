@@ -17,17 +17,15 @@ import app.model.DrawingState
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.support.PictureViewHolder
 import com.obnenor.unicorn.utils.AppPreferences
-import CompositeDisposable
-import Disposable
 import io.reactivex.Single
 import io.reactivex.SingleObserver
-import io.realm.l0_2
+import io.realm.RealmResults
 import preview.render.PixelBitmapRenderer
 
 /**
  * Position 0 is always the add button. Picture n of data sits at position n + 1.
  */
-class ImportedPicturesAdapter(val context : Context, private val rxPreferences: AppPreferences, val data: l0_2<DrawingState>, private val listener: ItemCountListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ImportedPicturesAdapter(val context : Context, private val rxPreferences: AppPreferences, val data: RealmResults<DrawingState>, private val listener: ItemCountListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemId(position: Int): Long {
         // The add button's id 0 is also used when a picture row yields no id.
@@ -39,11 +37,11 @@ class ImportedPicturesAdapter(val context : Context, private val rxPreferences: 
         return if(position == 0) ViewType.ADD_BUTTON.code else ViewType.PICTURE.code
     }
 
-    private val compositeDisposable = a_2()
+    private val compositeDisposable = CompositeDisposable()
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        compositeDisposable.b(rxPreferences.observePurchased()
+        compositeDisposable.add(rxPreferences.observePurchased()
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -82,7 +80,7 @@ class ImportedPicturesAdapter(val context : Context, private val rxPreferences: 
         super.onViewAttachedToWindow(holder)
         // On each data change the whole list is redrawn. The listener gets data.size, which
         // excludes the add button row.
-        data.g{o,changeSet ->
+        data.addChangeListener { _, _ ->
             notifyDataSetChanged()
             listener.onChanged(data.size)
         }
@@ -96,22 +94,22 @@ class ImportedPicturesAdapter(val context : Context, private val rxPreferences: 
 
     fun release() {
         compositeDisposable.dispose()
-        data.l()
+        data.removeAllChangeListeners()
     }
 
     inner class PlusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
 
-        private var disposable : b_2? = null
+        private var disposable : Disposable? = null
 
 
         fun bind() {
             Single.create<Bitmap>{
                 it.onSuccess(PixelBitmapRenderer.createPlusBitmap(context))
-            }.y(Schedulers.io())
+            }.subscribeOn(Schedulers.io())
                 .map {bmp ->
                     return@map BitmapDrawable(context.resources, bmp).apply { isFilterBitmap = false }
                 }
-                .r(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<BitmapDrawable>{
 
                     override fun onSuccess(t: BitmapDrawable) {
@@ -124,7 +122,7 @@ class ImportedPicturesAdapter(val context : Context, private val rxPreferences: 
                         e.printStackTrace()
                     }
 
-                    override fun onSubscribe(d: b_2) {
+                    override fun onSubscribe(d: Disposable) {
                         // A new bind disposes the previous load, so only the latest drawable
                         // reaches a reused holder.
                         this@PlusViewHolder.disposable?.dispose()

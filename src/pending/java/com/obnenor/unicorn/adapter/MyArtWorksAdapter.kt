@@ -1,11 +1,11 @@
 package com.obnenor.unicorn.adapter
 
-import aj.a_2
+import timber.log.Timber
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.model.DrawingState
-import bi.b_2
+import io.reactivex.subjects.PublishSubject
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.support.PictureViewHolder
 import com.obnenor.unicorn.utils.AppPreferences
@@ -28,7 +28,7 @@ class MyArtWorksAdapter @Inject constructor(private val rxPreferences: AppPrefer
 
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
-    private val _countObservable = b_2.e<Int>()
+    private val _countObservable = PublishSubject.create<Int>()
 
     val countObservable: Observable<Int> = _countObservable
 
@@ -56,7 +56,7 @@ class MyArtWorksAdapter @Inject constructor(private val rxPreferences: AppPrefer
     }
 
     fun swapData(list: RealmResults<DrawingState>) {
-        a_2.a.a("AVAILABLE_PICS: ${list.size}")
+        Timber.d("AVAILABLE_PICS: ${list.size}")
 
         synchronized(data) {
             this.data = list

@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.adapter
 
-import ai.a_2
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.os.Handler
@@ -141,7 +141,7 @@ class SeasonGameAdapter(
                         game?.let { currentGame ->
                             disposables.add(
                                 currentGame.generatePictures()
-                                    .subscribeOn(a_2.a())
+                                    .subscribeOn(Schedulers.computation())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe { computedPictures ->
                                         backgrounds = computedPictures
@@ -245,7 +245,7 @@ class SeasonGameAdapter(
                 val addPictureDisposable = PixelBitmapRenderer.renderGallery(
                     context, item.exporter, item.checkReady()
                 )
-                    .subscribeOn(a_2.a())
+                    .subscribeOn(Schedulers.computation())
                     .map {
                         // Turning filtering off keeps pixel edges sharp when the bitmap is scaled.
                         BitmapDrawable(context.resources, it)

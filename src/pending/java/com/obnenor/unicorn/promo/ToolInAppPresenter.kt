@@ -1,6 +1,7 @@
 package com.obnenor.unicorn.promo
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
 
 import analytics.AnalyticsTracker
 import android.app.Activity
@@ -41,7 +42,7 @@ class ToolInAppPresenter @Inject constructor(
                         closeView()
                     }
                 }
-        zh.a_2.a(subscription, disposables)
+        subscription.addTo(disposables)
     }
 
     fun closeView() {

@@ -19,7 +19,7 @@ import rewarded.RequestStatus
 import rewarded.RewardState
 import rewarded.failureReason
 import rewarded.getMessageResId
-import zh.addTo
+import io.reactivex.rxkotlin.addTo
 
 /**
  * Base for dialogs that trade a rewarded video for a tool bonus. Subclasses supply the header

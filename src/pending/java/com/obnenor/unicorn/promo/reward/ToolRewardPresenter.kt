@@ -8,8 +8,8 @@ import rewarded.RequestStatus
 import rewarded.RewardState
 import rewarded.RewardType
 import rewarded.RewardedAdController
-import zh.addTo
-import zh.subscribeBy
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Requests a rewarded video for the view's product and grants the tool when the controller reports
@@ -45,7 +45,7 @@ abstract class ToolRewardPresenter<BV : ToolRewardView>(private val rewardedVide
     open protected fun claimReward() {
         rewardGranted = true
         rewardedVideoManager.reset()
-        view.getBonus().toolType()?.let { toolsHelper.grant(it, view.getBonus().count) }
+        view.getBonus().toolType()?.let { toolsHelper.addCredits(it, view.getBonus().count) }
         view.close()
     }
 

@@ -8,7 +8,8 @@ import com.obnenor.unicorn.utils.DeepLinkEventsTransmitter
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.view.CategoryView
-import zh.a
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.subjects.BehaviorSubject
 
 class DeepLinkBannerPresenter @Inject constructor(
         private val deepLinkEventsTransmitter: DeepLinkEventsTransmitter
@@ -18,14 +19,14 @@ class DeepLinkBannerPresenter @Inject constructor(
      * Receives true or false for whether any banner exists, feeding the debounced visibility chain
      * below.
      */
-    private val bannerSubject = bi.a_2.e<Boolean>()
+    private val bannerSubject = BehaviorSubject.create<Boolean>()
 
     override fun subscribe() {
         initObservers()
     }
 
     private fun initObservers() {
-        val categoryOpenRequest = view.getCategoryOpenRequest()
+        val categoryOpenRequest = view.categoryOpenRequest
         categoryOpenRequest?.let { observable ->
             observable.observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -43,11 +44,11 @@ class DeepLinkBannerPresenter @Inject constructor(
                 .subscribe {
                     view.showCategory(it)
                 }
-                .a(compositeDisposable)
+                .addTo(disposables)
 
         // A null count source means no banner observers are set, so this presenter never changes
         // banner flow visibility.
-        val bannersCount = view.getBannersCount()
+        val bannersCount = view.bannersCount
         bannersCount?.let { bannersCount ->
             // The banner flow is shown only while there is at least one banner
             bannersCount.distinctUntilChanged()
@@ -56,7 +57,7 @@ class DeepLinkBannerPresenter @Inject constructor(
                     .distinctUntilChanged()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { bannerSubject.onNext(it) }
-                    .a(compositeDisposable)
+                    .addTo(disposables)
 
             // The one-second debounce applies visibility only after the state has held that long,
             // so a count that briefly hits zero does not hide and reshow the flow.
@@ -68,7 +69,7 @@ class DeepLinkBannerPresenter @Inject constructor(
                     .subscribe {
                         view.setBannerFlowVisible(it)
                     }
-                    .a(compositeDisposable)
+                    .addTo(disposables)
         }
     }
 }
