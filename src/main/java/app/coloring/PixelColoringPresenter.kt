@@ -222,7 +222,7 @@ abstract class PixelColoringPresenter(
         refreshSelectedLayer()
     }
 
-    fun selectColor(colorCode: Int) {
+    fun emitColorCode(colorCode: Int) {
         // Negative codes are tools and pass through unchanged. Others are adapter positions; an
         // unknown position is dropped.
         if (colorCode < 0) {

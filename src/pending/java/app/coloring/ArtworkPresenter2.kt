@@ -63,7 +63,7 @@ class ArtworkPresenter2 @Inject constructor(
      * Read from config on each access rather than stored.
      */
     private val boosterConfig: QTEConfig
-        get() = gandalfRemoteConfig.qteConfig2
+        get() = gandalfRemoteConfig.qteConfig
 
     //endregion dependencies
 
@@ -95,7 +95,7 @@ class ArtworkPresenter2 @Inject constructor(
             appDataModel.setPictureState(picture.readPixelId(), true)
             analytics.trackArtworkFinished(picture.readFolder().substringAfterLastSlash(), picture.readShareCode())
             if (picture.session?.layer?.theme == "cut_the_rope") {
-                analytics.trackEventDefaults("OmNom Art Finished")
+                analytics.trackEvent("OmNom Art Finished")
             }
             view.onPictureFinished()
         }
@@ -106,14 +106,14 @@ class ArtworkPresenter2 @Inject constructor(
         // If the badge is already allowed at start, it is shown once and no stream is watched.
         // Otherwise eligibility is re-checked at most every 300 ms. It is acted on only when the
         // eligible flag flips.
-        val isEligibleForFinishWithBadge = canShowQte(pixelSet.getCompletionPercent())
+        val isEligibleForFinishWithBadge = canShowQte(pixelSet.completionPercent)
         if (isEligibleForFinishWithBadge) {
             showFinishNowBadgeNow()
         } else {
-            pixelSet.colorBuckets.observeStatuses()
+            pixelSet.colorBuckets.getStatusSubject()
                     .debounce(300, TimeUnit.MILLISECONDS)
                     .map {
-                        pixelSet.getCompletionPercent()
+                        pixelSet.completionPercent
                     }
                     .distinctUntilChanged()
                     .doOnNext { getPercentOfColoredPixels -> Timber.i("getPercentOfColoredPixels $getPercentOfColoredPixels") }
@@ -137,25 +137,25 @@ class ArtworkPresenter2 @Inject constructor(
      */
     private fun canShowQte(percent: Int) =
             !rxPreferences.isPremiumUnlocked
-            && gandalfRemoteConfig.finishNow2.secondary.enabled
-            && percent >= gandalfRemoteConfig.finishNow2.secondary.minPercent
+            && gandalfRemoteConfig.finishNow.secondary.enabled
+            && percent >= gandalfRemoteConfig.finishNow.secondary.minPercent
             && percent != 100
-            && pixelSet.pixelCount >= gandalfRemoteConfig.finishNow2.secondary.minPixelCount
+            && pixelSet.pixelCount >= gandalfRemoteConfig.finishNow.secondary.minPixelCount
 
     fun isAdBoosterAvailable() = when {
         // A null premium flag counts as not premium.
         rxPreferences.isPremiumUnlocked ?: false -> false
         else -> {
-            val percent = pixelSet.getCompletionPercent()
-            gandalfRemoteConfig.finishNow2.primary.enabled
-                    && percent >= gandalfRemoteConfig.finishNow2.primary.minPercent
+            val percent = pixelSet.completionPercent
+            gandalfRemoteConfig.finishNow.primary.enabled
+                    && percent >= gandalfRemoteConfig.finishNow.primary.minPercent
                     && percent != 100
-                    && pixelSet.pixelCount >= gandalfRemoteConfig.finishNow2.primary.minPixelCount
+                    && pixelSet.pixelCount >= gandalfRemoteConfig.finishNow.primary.minPixelCount
         }
     }
 
     private fun observeColors() =
-            pixelSet.colorBuckets.observeColorCodes()
+            pixelSet.colorBuckets.getCompletedColorsSubject()
                     .map { colors -> colors.distinct().sorted() }
                     .distinct()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -256,19 +256,20 @@ class ArtworkPresenter2 @Inject constructor(
                 .addTo(disposables)
     }
 
-    override fun onChildSubscribe() {
+    override fun subscribe() {
+        super.subscribe()
         analytics.trackArtworkOpened(view.getSource(), artwork.readFolder().substringAfterLastSlash())
         loadPixels()
         // distinctUntilChanged makes this fire once each time the count becomes 0, not on every
         // zero that repeats.
-        toolsHelper.observeCount(ToolManager.Tool.BOMB)
+        toolsHelper.creditObservable(ToolManager.Tool.BOMB)
                 .distinctUntilChanged()
                 .filter { it == 0 }
                 .subscribe {
                     emitColorCode(0)
                 }
                 .addTo(disposables)
-        toolsHelper.observeCount(ToolManager.Tool.BUCKET)
+        toolsHelper.creditObservable(ToolManager.Tool.BUCKET)
                 .distinctUntilChanged()
                 .filter { it == 0 }
                 .subscribe {
@@ -285,7 +286,7 @@ class ArtworkPresenter2 @Inject constructor(
                     }
                 }.subscribe { eventType ->
                     campaignsPresenter.presentCampaign(eventType)
-                    analytics.trackEventDefaults(eventType.eventName())
+                    analytics.trackEvent(eventType.key)
                 }
                 .addTo(disposables)
         scheduleBoosterAnim()
@@ -409,11 +410,11 @@ class ArtworkPresenter2 @Inject constructor(
             emitter.onSuccess(pixels)
         }
                 .subscribeOn(Schedulers.io())
-                .r(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onError = { Timber.d(it) },
                         onSuccess = { pixels ->
-                            setPixelSet(pixels)
+                            pixelSet = pixels
                             bindPixelStreams()
                             onInitialized()
                         }).addTo(disposables)
@@ -459,7 +460,7 @@ class ArtworkPresenter2 @Inject constructor(
                     .subscribeBy { view.updateQTEProgress(type, it) }
 
     private fun scheduleBoosterAnim() {
-        val conf = gandalfRemoteConfig.boosterAnimationConfig2
+        val conf = gandalfRemoteConfig.boosterAnimationConfig
         // Unlike the QTE timers, these intervals are in seconds.
         Observable.interval(conf.startTimeSinceEnter, conf.repeatTimeInterval, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())

@@ -106,13 +106,13 @@ class PixelColoringPresenterTest {
 
     @Test
     fun bucketFillsTheTappedRegionAndBombTheRadiusWhileCreditLasts() {
-        screen.selectColor(Tool.BUCKET.value)
+        screen.emitColorCode(Tool.BUCKET.value)
         tap(3, 2)
         // The old bucket logic floods the connected region only: the bottom stripe of colour 0 stays.
         assertEquals(64, drawn(0..3))
         assertEquals(0, drawn(12..15))
 
-        screen.selectColor(Tool.BOMB.value)
+        screen.emitColorCode(Tool.BOMB.value)
         tap(8, 6)
         // Radius 2 around (8,6): a 5x5 square, across the colour 1 stripe into the colour 2 one.
         assertEquals(20, drawn(4..7))
@@ -126,7 +126,7 @@ class PixelColoringPresenterTest {
 
     @Test
     fun aCompletedColourMovesToTheNextAndTheLastCompletesThePicture() {
-        screen.selectColor(1)
+        screen.emitColorCode(1)
         for (y in 4..7) for (x in 0..15) tap(x, y)
         assertTrue(grid.getColorBucket(1).isComplete)
         time.advanceTimeBy(1, TimeUnit.SECONDS)
