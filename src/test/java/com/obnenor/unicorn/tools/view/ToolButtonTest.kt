@@ -1,0 +1,38 @@
+package com.obnenor.unicorn.tools.view
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The tool button's state rules: running out of credit, and premium's unlimited use. */
+@RunWith(RobolectricTestRunner::class)
+class ToolButtonTest {
+    private val button = ToolButton(RuntimeEnvironment.getApplication(), null)
+
+    @Test
+    fun runningOutOfCreditDeselectsUnlessPremium() {
+        button.credit = 2
+        button.active = true
+        button.credit = 0
+        assertFalse(button.active)
+
+        button.premium = true
+        button.active = true
+        button.credit = 0
+        assertTrue(button.active)
+    }
+
+    @Test
+    fun premiumPinsTheProgressRingFull() {
+        button.hasProgress = true
+        button.progress = 30
+        button.premium = true
+        assertEquals(100, button.progress)
+        button.progress = 40
+        assertEquals(100, button.progress)
+    }
+}
