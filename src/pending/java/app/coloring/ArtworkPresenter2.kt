@@ -63,7 +63,7 @@ class ArtworkPresenter2 @Inject constructor(
      * Read from config on each access rather than stored.
      */
     private val boosterConfig: QTEConfig
-        get() = gandalfRemoteConfig.qteConfig2
+        get() = gandalfRemoteConfig.qteConfig
 
     //endregion dependencies
 
@@ -95,7 +95,7 @@ class ArtworkPresenter2 @Inject constructor(
             appDataModel.setPictureState(picture.readPixelId(), true)
             analytics.trackArtworkFinished(picture.readFolder().substringAfterLastSlash(), picture.readShareCode())
             if (picture.session?.layer?.theme == "cut_the_rope") {
-                analytics.trackEventDefaults("OmNom Art Finished")
+                analytics.trackEvent("OmNom Art Finished")
             }
             view.onPictureFinished()
         }
@@ -106,20 +106,20 @@ class ArtworkPresenter2 @Inject constructor(
         // If the badge is already allowed at start, it is shown once and no stream is watched.
         // Otherwise eligibility is re-checked at most every 300 ms. It is acted on only when the
         // eligible flag flips.
-        val isEligibleForFinishWithBadge = canShowQte(pixelSet.getCompletionPercent())
+        val isEligibleForFinishWithBadge = canShowQte(pixelSet.completionPercent)
         if (isEligibleForFinishWithBadge) {
             showFinishNowBadgeNow()
         } else {
-            pixelSet.colorBuckets.observeStatuses()
+            pixelSet.colorBuckets.getStatusSubject()
                     .debounce(300, TimeUnit.MILLISECONDS)
                     .map {
-                        pixelSet.getCompletionPercent()
+                        pixelSet.completionPercent
                     }
                     .distinctUntilChanged()
                     .doOnNext { getPercentOfColoredPixels -> Timber.i("getPercentOfColoredPixels $getPercentOfColoredPixels") }
                     .map { canShowQte(it) }
                     .distinctUntilChanged()
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy { isEligible ->
                         if (isEligible) showFinishNowBadgeNow()
@@ -137,25 +137,25 @@ class ArtworkPresenter2 @Inject constructor(
      */
     private fun canShowQte(percent: Int) =
             !rxPreferences.isPremiumUnlocked
-            && gandalfRemoteConfig.finishNow2.secondary.enabled
-            && percent >= gandalfRemoteConfig.finishNow2.secondary.minPercent
+            && gandalfRemoteConfig.finishNow.secondary.enabled
+            && percent >= gandalfRemoteConfig.finishNow.secondary.minPercent
             && percent != 100
-            && pixelSet.pixelCount >= gandalfRemoteConfig.finishNow2.secondary.minPixelCount
+            && pixelSet.pixelCount >= gandalfRemoteConfig.finishNow.secondary.minPixelCount
 
     fun isAdBoosterAvailable() = when {
         // A null premium flag counts as not premium.
         rxPreferences.isPremiumUnlocked ?: false -> false
         else -> {
-            val percent = pixelSet.getCompletionPercent()
-            gandalfRemoteConfig.finishNow2.primary.enabled
-                    && percent >= gandalfRemoteConfig.finishNow2.primary.minPercent
+            val percent = pixelSet.completionPercent
+            gandalfRemoteConfig.finishNow.primary.enabled
+                    && percent >= gandalfRemoteConfig.finishNow.primary.minPercent
                     && percent != 100
-                    && pixelSet.pixelCount >= gandalfRemoteConfig.finishNow2.primary.minPixelCount
+                    && pixelSet.pixelCount >= gandalfRemoteConfig.finishNow.primary.minPixelCount
         }
     }
 
     private fun observeColors() =
-            pixelSet.colorBuckets.observeColorCodes()
+            pixelSet.colorBuckets.getCompletedColorsSubject()
                     .map { colors -> colors.distinct().sorted() }
                     .distinct()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -170,7 +170,7 @@ class ArtworkPresenter2 @Inject constructor(
     }
 
     fun presentFinishNowUse() {
-        campaignsPresenter.presentCampaign(CampaignEvent.FINISH_NOW_BADGE_USE, args = mapOf("ARG_REWARD_TYPE" to drawWholePictureKey))
+        campaignsPresenter.presentCampaign(CampaignEvent.FINISH_NOW_BADGE_USE, params = mapOf("ARG_REWARD_TYPE" to drawWholePictureKey))
     }
 
     override fun detachView() {
@@ -198,7 +198,7 @@ class ArtworkPresenter2 @Inject constructor(
                 // A null source writes null, clearing any earlier label. Nothing is written if the
                 // picture is not found.
                 picture.updateShareCode(source?.label)
-                realm.z()
+                realm.commitTransaction()
             }
         }
     }
@@ -210,12 +210,12 @@ class ArtworkPresenter2 @Inject constructor(
 
     private fun recordArtworkOpen() {
         RealmManager.instance.realm.use { realm ->
-            realm.p0 {
+            realm.executeTransaction {
                 artwork.updatePendingBytes(System.currentTimeMillis())
                 // The counter is raised before the campaign is presented, so art_open_number
                 // carries the new count.
                 artwork.updateCreatedAt(artwork.readCreatedAt() + 1)
-                it.y0(artwork)
+                it.copyToRealmOrUpdate(artwork)
                 presentArtworkOpened()
             }
         }
@@ -234,9 +234,9 @@ class ArtworkPresenter2 @Inject constructor(
 
     override fun onPixelsChanged() {
         appDataModel.getPixelSetBitmaps(pixelSet)
-                .y(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .l { isCompleted ->
-                    LRUCacheWrapper.Instance.remove(LRUCacheWrapper.Instance.previewKey(pixelSet.pixelsFileName))
+                    LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(pixelSet.pixelsFileName))
                     if (isCompleted) {
                         RealmManager.instance.realm.use { realm ->
                             appDataModel.findPicture(realm, artwork.readPixelId())?.let { picture ->
@@ -247,7 +247,7 @@ class ArtworkPresenter2 @Inject constructor(
                                     picture.updateUploadBytes(System.currentTimeMillis())
                                 }
                                 picture.updateDownloadBytes(System.currentTimeMillis())
-                                realm.z()
+                                realm.commitTransaction()
                             }
                         }
                     }
@@ -256,19 +256,20 @@ class ArtworkPresenter2 @Inject constructor(
                 .addTo(disposables)
     }
 
-    override fun onChildSubscribe() {
+    override fun subscribe() {
+        super.subscribe()
         analytics.trackArtworkOpened(view.getSource(), artwork.readFolder().substringAfterLastSlash())
         loadPixels()
         // distinctUntilChanged makes this fire once each time the count becomes 0, not on every
         // zero that repeats.
-        toolsHelper.observeCount(ToolManager.Tool.BOMB)
+        toolsHelper.creditObservable(ToolManager.Tool.BOMB)
                 .distinctUntilChanged()
                 .filter { it == 0 }
                 .subscribe {
                     emitColorCode(0)
                 }
                 .addTo(disposables)
-        toolsHelper.observeCount(ToolManager.Tool.BUCKET)
+        toolsHelper.creditObservable(ToolManager.Tool.BUCKET)
                 .distinctUntilChanged()
                 .filter { it == 0 }
                 .subscribe {
@@ -277,7 +278,7 @@ class ArtworkPresenter2 @Inject constructor(
                 .addTo(disposables)
 
         toolsHelper.observeTaps()
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .map {
                     when (it) {
                         ToolManager.Tool.BUCKET -> CampaignEvent.BUCKET_PROMO_INAPP
@@ -285,7 +286,7 @@ class ArtworkPresenter2 @Inject constructor(
                     }
                 }.subscribe { eventType ->
                     campaignsPresenter.presentCampaign(eventType)
-                    analytics.trackEventDefaults(eventType.eventName())
+                    analytics.trackEvent(eventType.key)
                 }
                 .addTo(disposables)
         scheduleBoosterAnim()
@@ -317,7 +318,7 @@ class ArtworkPresenter2 @Inject constructor(
     override fun onResume() {
         super.onResume()
         // Drops earlier QTE schedules so a repeated resume never runs two timers per booster.
-        compositeDisposable.d()
+        compositeDisposable.clear()
         // Premium users never get timed booster offers.
         if (!rxPreferences.isPremiumUnlocked) {
             scheduleQte(ToolManager.Tool.BOMB, boosterConfig.bombs)
@@ -329,7 +330,7 @@ class ArtworkPresenter2 @Inject constructor(
         super.onPause()
         view.hideQTE(ToolManager.Tool.BOMB)
         view.hideQTE(ToolManager.Tool.BUCKET)
-        compositeDisposable.d()
+        compositeDisposable.clear()
         // Running offers are held outside compositeDisposable, so they must be disposed here
         // separately.
         bombQteDisposable?.dispose()
@@ -408,12 +409,12 @@ class ArtworkPresenter2 @Inject constructor(
             view.loadPixels(pixels, artwork.checkReady())
             emitter.onSuccess(pixels)
         }
-                .y(Schedulers.c())
-                .r(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onError = { Timber.d(it) },
                         onSuccess = { pixels ->
-                            setPixelSet(pixels)
+                            pixelSet = pixels
                             bindPixelStreams()
                             onInitialized()
                         }).addTo(disposables)
@@ -425,7 +426,7 @@ class ArtworkPresenter2 @Inject constructor(
         // Start delay and period are in milliseconds. Each tick disposes the running offer for
         // that booster, which hides it through doOnDispose, before starting a new one.
         Observable.interval(config.startTimeAfterEnter, config.repeatPeriod, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     analytics.trackQteBooster(type)
@@ -451,7 +452,7 @@ class ArtworkPresenter2 @Inject constructor(
             Observable.intervalRange(1, config.offerTimeSeconds, 1, 1, TimeUnit.SECONDS)
                     .map { 100 / config.offerTimeSeconds.toDouble() * it }
                     .map { it.roundToInt() }
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { view.displayQTE(type, config.amount.toInt()) }
                     .doOnComplete { view.hideQTE(type) }
@@ -459,10 +460,10 @@ class ArtworkPresenter2 @Inject constructor(
                     .subscribeBy { view.updateQTEProgress(type, it) }
 
     private fun scheduleBoosterAnim() {
-        val conf = gandalfRemoteConfig.boosterAnimationConfig2
+        val conf = gandalfRemoteConfig.boosterAnimationConfig
         // Unlike the QTE timers, these intervals are in seconds.
         Observable.interval(conf.startTimeSinceEnter, conf.repeatTimeInterval, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     view.playBoostersAnim()
