@@ -2,7 +2,7 @@ package app.gdpr
 
 import android.annotation.SuppressLint
 
-import zh.h
+import io.reactivex.rxkotlin.subscribeBy
 
 // Runs the action right away if consent is already granted, otherwise once it gets granted
 @SuppressLint("CheckResult")
@@ -15,7 +15,7 @@ fun GdprManager.runWhenGranted(action: () -> Unit) {
         observeGranted()
             .filter { it }
             .take(1)
-            .h { action() }
+            .subscribeBy { action() }
     }
 }
 // Runs the action on the first granted status emitted
@@ -24,5 +24,5 @@ fun GdprManager.waitForGrant(action: () -> Unit) {
         observeGranted()
             .filter { it }
             .take(1)
-            .h { action() }
+            .subscribeBy { action() }
     }

@@ -4,21 +4,21 @@ import android.content.Context
 
 import io.reactivex.Observable
 
-import l3.f_2
-import l3.h_2
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
 class GdprManager(context: Context) {
     private val prefs = GdprPreferences(context)
     /**
      * Subscribers see each change of the flag once; writing the same value again emits nothing.
      */
-    private val grantedStatus: Observable<Boolean> = prefs.grantedPreference().a().distinctUntilChanged()
+    private val grantedStatus: Observable<Boolean> = prefs.grantedPreference().asObservable().distinctUntilChanged()
 
     class GdprPreferences(context: Context) {
-        private val rxPrefs = h_2.a(context.getSharedPreferences("gdpr", Context.MODE_PRIVATE))
+        private val rxPrefs = RxSharedPreferences.create(context.getSharedPreferences("gdpr", Context.MODE_PRIVATE))
 
         // False until a value is stored.
-        fun grantedPreference(): f_2<Boolean> = rxPrefs.c("granted", false)
+        fun grantedPreference(): Preference<Boolean> = rxPrefs.getBoolean("granted", false)
 
         fun isGranted(): Boolean = grantedPreference().get()
 
