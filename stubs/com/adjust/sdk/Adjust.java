@@ -27,4 +27,12 @@ public final class Adjust {
         }
         Log.i("Adjust", "trackEvent " + event.eventToken);
     }
+
+    public static void addSessionCallbackParameter(String key, String value) {
+        Log.i("Adjust", "session parameter " + key + "=" + value);
+    }
+
+    public static void removeSessionCallbackParameter(String key) {
+        Log.i("Adjust", "session parameter " + key + " removed");
+    }
 }
