@@ -84,7 +84,7 @@ class Advertizer(
         // dropped, so the SDK is not re-initialised for repeated values.
         val adsEnabledObservable = Observable.combineLatest(
             enabledSubject.distinctUntilChanged(),
-            gdpr.status.distinctUntilChanged()
+            gdpr.observeGranted().distinctUntilChanged()
         ) { enabled, granted ->
             if (enabled) {
                 return@combineLatest granted
