@@ -33,14 +33,14 @@ class PurchaseManager(
     val purchaseStream: Observable<Purchase2> = purchaseSubject
 
     private fun grantBonuses(product: InAppProduct) {
-        product.bonuses.forEach { bonus ->
+        product.items.forEach { bonus ->
             when (bonus.type) {
                 BonusType.BUCKET ->
                     toolsHelper.addCredits(ToolManager.Tool.BUCKET, bonus.count)
                 BonusType.BOMB ->
                     toolsHelper.addCredits(ToolManager.Tool.BOMB, bonus.count)
                 BonusType.NO_ADS ->
-                    rxPreferences.getNoAds().set(true)
+                    rxPreferences.noAds.set(true)
                 else -> Unit
             }
         }
@@ -57,8 +57,8 @@ class PurchaseManager(
                 Timber.e(
                         IllegalArgumentException("Illegal unconsumed purchase found. Product: ${purchase.firstProductId}, inapps = $inApps"))
             } else {
-                if (unconsumedInapp.isConsumable || !gandalf.hasProduct(unconsumedInapp.productId)) {
-                    handleProductPurchased(unconsumedInapp.productId, true)
+                if (unconsumedInapp.isConsumable || !gandalf.hasProduct(unconsumedInapp.id)) {
+                    handleProductPurchased(unconsumedInapp.id, true)
                     processPurchase(purchase, unconsumedInapp)
                 }
             }
@@ -141,9 +141,9 @@ class PurchaseManager(
     }
 
     fun buy(activity: Activity, product: InAppProduct) {
-        analytics.trackInappSelected(product.productId)
+        analytics.trackInappSelected(product.id)
 
-        launchPurchaseFlow(activity, product.productId, product.isConsumable)
+        launchPurchaseFlow(activity, product.id, product.isConsumable)
     }
 
     fun preloadProducts(products: List<String>){
