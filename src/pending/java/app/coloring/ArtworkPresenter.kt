@@ -511,7 +511,7 @@ class ArtworkPresenter @Inject constructor(
                 "ARG_REWARD_TYPE" to RewardType.SeasonGameReward,
                 "ARG_PICTURE_ID" to picture.getPixelId()
         )
-        campaignsPresenter.presentCampaign(CampaignEvent.NEXT_PIC, extras = extras)
+        campaignsPresenter.presentCampaign(CampaignEvent.NEXT_PIC, viewParams = extras)
     }
 
     fun presentUnlockRewardNext(picture: DrawingState) {
@@ -519,7 +519,7 @@ class ArtworkPresenter @Inject constructor(
                 "ARG_REWARD_TYPE" to RewardType.UnlockPictureReward,
                 "ARG_PICTURE_ID" to picture.getPixelId()
         )
-        campaignsPresenter.presentCampaign(CampaignEvent.NEXT_PIC, extras = extras)
+        campaignsPresenter.presentCampaign(CampaignEvent.NEXT_PIC, viewParams = extras)
     }
 
     fun loadPictureDrawable(context: Context, type: SortOrder, onReady: (bitmap: BitmapDrawable) -> Unit, onError: (error: Throwable) -> Unit) {

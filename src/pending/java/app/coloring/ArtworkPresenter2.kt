@@ -170,7 +170,7 @@ class ArtworkPresenter2 @Inject constructor(
     }
 
     fun presentFinishNowUse() {
-        campaignsPresenter.presentCampaign(CampaignEvent.FINISH_NOW_BADGE_USE, params = mapOf("ARG_REWARD_TYPE" to drawWholePictureKey))
+        campaignsPresenter.presentCampaign(CampaignEvent.FINISH_NOW_BADGE_USE, viewParams = mapOf("ARG_REWARD_TYPE" to drawWholePictureKey))
     }
 
     override fun detachView() {

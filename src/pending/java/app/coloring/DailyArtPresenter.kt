@@ -74,7 +74,7 @@ class DailyArtPresenter @Inject constructor(
         event?.let {
             // Same rewardType that subscribe filters granted rewards by.
             val src = mapOf("ARG_REWARD_TYPE" to rewardType)
-            campaignsPresenter.presentCampaign(event = event, reward = src)
+            campaignsPresenter.presentCampaign(event = event, viewParams = src)
         }
     }
 }

@@ -85,7 +85,7 @@ class GamePresenter @Inject constructor(
         // by.
         campaignsPresenter.presentCampaign(
             event = CampaignEvent.SEASON_GAME_REWARD,
-            reward = mapOf("ARG_REWARD_TYPE" to RewardType.SeasonGameReward)
+            viewParams = mapOf("ARG_REWARD_TYPE" to RewardType.SeasonGameReward)
         )
     }
 }

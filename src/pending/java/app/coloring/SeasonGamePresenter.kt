@@ -91,7 +91,7 @@ class SeasonGamePresenter @Inject constructor(
     fun showCampaign(event: CampaignEvent) {
         campaignsPresenter.presentCampaign(
             event = event,
-            reward = mapOf("ARG_REWARD_TYPE" to rewardType)
+            viewParams = mapOf("ARG_REWARD_TYPE" to rewardType)
         )
     }
 }

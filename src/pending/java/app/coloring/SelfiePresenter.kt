@@ -83,7 +83,7 @@ class SelfiePresenter @Inject constructor(
 			else -> CampaignEvent.UNLOCK_IMPORT_IMAGES_CAMERA_REWARD
 		}
 
-		campaignsPresenter.presentCampaign(event = event, reward = src)
+		campaignsPresenter.presentCampaign(event = event, viewParams = src)
 	}
 
 }

@@ -43,7 +43,7 @@ class FinishNowPresenter @Inject constructor(
     fun onWatchVideoClicked() {
         // Same reward type that both subscriptions in attachView filter on.
         val bundle = mapOf("ARG_REWARD_TYPE" to RewardType.DrawAllRewardOnClose)
-        campaignsPresenter.presentCampaign(CampaignEvent.FINISH_NOW_ON_CLOSE, params = bundle)
+        campaignsPresenter.presentCampaign(CampaignEvent.FINISH_NOW_ON_CLOSE, viewParams = bundle)
         analyticsCombiner.trackFinishNowOnClose()
         view.videoRequested()
     }

@@ -1,12 +1,12 @@
 package com.obnenor.unicorn.promo.reward.multiply
 
 import com.obnenor.unicorn.campaigns.model.ProductBonus
-import com.obnenor.unicorn.promo.reward.RewardedToolView
+import com.obnenor.unicorn.promo.reward.ToolRewardView
 
-interface MultiplyToolRewardView : RewardedToolView {
+interface MultiplyToolRewardView : ToolRewardView {
 
     /**
      * This is the divisor in getMultiplier, so its count must be nonzero.
      */
-    val originalBonus: ProductBonus
+    fun getOriginalBonus(): ProductBonus
 }

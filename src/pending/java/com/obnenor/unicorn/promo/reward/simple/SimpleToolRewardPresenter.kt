@@ -22,9 +22,9 @@ class SimpleToolRewardPresenter @Inject constructor(
      */
     override fun claimReward() {
         super.claimReward()
-        forBonus(view.bonus)?.run {
-            campaignsPresenter.presentCampaign(this, payload = mapOf(
-                "ARG_ORIGINAL_BONUS" to view.bonus
+        forBonus(view.getBonus())?.run {
+            campaignsPresenter.presentCampaign(this, viewParams = mapOf(
+                "ARG_ORIGINAL_BONUS" to view.getBonus()
             ))
         }
     }
