@@ -247,7 +247,7 @@ class ArtworkPresenter @Inject constructor(
         // frame.
         val groupSize = pixels.size / (16 * partsCount)
 
-        Logger2.appLog.i("GROUP: %d", groupSize)
+        Timber.i("GROUP: %d", groupSize)
 
         // Snapshots are copies because the canvas keeps drawing on frame, and frame is recycled at
         // the end.
@@ -307,7 +307,7 @@ class ArtworkPresenter @Inject constructor(
     }
 
     private val gandalfSettings: NextPicsConfig
-        get() = gandalfRemoteConfig.nextPicsConfig
+        get() = gandalfRemoteConfig.nextPicsOnCompleteScreen
 
     /**
      * Per picture: frames are rendered on io, the main thread hides loading and plays the
@@ -335,7 +335,7 @@ class ArtworkPresenter @Inject constructor(
                                     .subscribeOn(Schedulers.io())
                         }
                         .subscribeBy(
-                                onError = { Logger2.appLog.e(it) },
+                                onError = { Timber.e(it) },
                                 onNext = {
                                     animationSubject.onNext(true)
                                 }
@@ -361,7 +361,7 @@ class ArtworkPresenter @Inject constructor(
                     .subscribe(
                             { picture -> setFirstPicture(picture) }
                     ) { e ->
-                        Logger2.appLog.e(e)
+                        Timber.e(e)
                         // Runs when finding the game picture fails. In RxJava 2 a null from
                         // fromCallable counts as an error too.
                         loadNextPictures()
@@ -377,7 +377,7 @@ class ArtworkPresenter @Inject constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { pair, e ->
                     if (e != null) {
-                        Logger2.appLog.e(e)
+                        Timber.e(e)
                     } else {
                         setFirstPicture(pair.first)
                         setSecondPicture(pair.second)
@@ -437,9 +437,9 @@ class ArtworkPresenter @Inject constructor(
         // Tools are added and the game is recorded in finishedGames, so the prize is given once
         // per game code. If getGameCode() is null here, the game is not recorded.
         if (appDataModel.isGameCompleted(gameCode)) {
-            if (!finishedGames.containsGame(view.getGameCode()) && gandalfRemoteConfig.gamePrizeConfig.isEnabled) {
-                toolsHelper.addCredits(ToolManager.Tool.BOMB, gandalfRemoteConfig.gamePrizeConfig.bombCount)
-                toolsHelper.addCredits(ToolManager.Tool.BUCKET, gandalfRemoteConfig.gamePrizeConfig.bucketCount)
+            if (!finishedGames.containsGame(view.getGameCode()) && gandalfRemoteConfig.endGamePrize.isOn) {
+                toolsHelper.addCredits(ToolManager.Tool.BOMB, gandalfRemoteConfig.endGamePrize.bombsAmount)
+                toolsHelper.addCredits(ToolManager.Tool.BUCKET, gandalfRemoteConfig.endGamePrize.bucketsAmount)
                 view.getGameCode()?.let {
                     finishedGames.addGame(it)
                     rxPreferences.finishedGames = finishedGames

@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import app.games.SeasonGamesInitializer
 import app.premium.PremiumPictureManager
 import packages.isPackageInstalled
-import schedulers.BackgroundSchedulers
-import uithread.MainSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.activity.fragment.BannerBaseFragment
 import com.obnenor.unicorn.activity.fragment.BannerBatiqFragment
@@ -36,8 +36,8 @@ import io.realm.Realm
 import models.SeasonGame
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-import disposables.DisposableBag
-import disposables.DisposableToken
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Pager of banner fragments. Its item list is rebuilt on every notifyDataSetChanged from premium
@@ -76,7 +76,7 @@ class BannerFlowAdapter(
     }
 
     private val items: ArrayList<BannerItem> = arrayListOf()
-    private val compositeDisposable: DisposableBag = DisposableBag()
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     private val updateRequests: BehaviorSubject<Long> = BehaviorSubject.create()
 
@@ -95,13 +95,13 @@ class BannerFlowAdapter(
         // The first emitted value is dropped, so only later purchase changes request a rebuild.
         rxPreferences.observePurchased()
                 .skip(1)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Boolean> {
                     override fun onComplete() {
                     }
 
-                    override fun onSubscribe(d: DisposableToken) {
+                    override fun onSubscribe(d: Disposable) {
                         compositeDisposable.add(d)
                     }
 
@@ -116,15 +116,15 @@ class BannerFlowAdapter(
         // Bursts of requests within 300 ms collapse into one notifyDataSetChanged on the main
         // thread. For example, requests at 0, 100 and 200 ms give one rebuild at about 500 ms.
         updateRequests
-                .subscribeOn(BackgroundSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .distinctUntilChanged()
                 .debounce(300, TimeUnit.MILLISECONDS)
-                .observeOn(MainSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onComplete() {
                     }
 
-                    override fun onSubscribe(d: DisposableToken) {
+                    override fun onSubscribe(d: Disposable) {
                         compositeDisposable.add(d)
                     }
 
@@ -144,48 +144,48 @@ class BannerFlowAdapter(
      * target package is not installed, except SQUID, which has no install check.
      */
     private fun insertGamesAndPromo() {
-        Logger2.logMessage("INSERT GAMES AND PROMO")
+        Timber.d("INSERT GAMES AND PROMO")
         activeGames?.let {
-            Logger2.logMessage("GAMES: ${it.size}")
-            gandalfRemoteConfig.getEnabledGames2().sortedForPlace(AllowedGames.PlaceType.FLOW).forEach {
-                Logger2.logMessage("ACTIVE_GAME: ${it.code}")
+            Timber.d("GAMES: ${it.size}")
+            gandalfRemoteConfig.enabledGames.sortedForPlace(AllowedGames.PlaceType.FLOW).forEach {
+                Timber.d("ACTIVE_GAME: ${it.code}")
                 items.add(BannerItem(SEASON_GAME, it.code))
             }
         }
-        if (gandalfRemoteConfig.isShowBatiqPromo()) {
-            Logger2.logMessage("BannerBatiqFragment.PACKAGE CHECK")
+        if (gandalfRemoteConfig.showBatiqPromoCard) {
+            Timber.d("BannerBatiqFragment.PACKAGE CHECK")
             if (!isPackageInstalled(activity, "com.obnenor.colorbook")) {
-                Logger2.logMessage("BannerBatiqFragment.PACKAGE NOT INSTALLED")
+                Timber.d("BannerBatiqFragment.PACKAGE NOT INSTALLED")
                 items.add(BannerItem(BATIQ_PROMO, null))
             }
         }
 
-        if (gandalfRemoteConfig.isShowNamberzillaPromo()) {
-            Logger2.logMessage("BannerNumbersFragment.PACKAGE CHECK")
+        if (gandalfRemoteConfig.showNzillaPromoCard) {
+            Timber.d("BannerNumbersFragment.PACKAGE CHECK")
             if (!isPackageInstalled(activity, "com.obnenor.number.puzzle")) {
-                Logger2.logMessage("BannerNumbersFragment.PACKAGE NOT INSTALLED")
+                Timber.d("BannerNumbersFragment.PACKAGE NOT INSTALLED")
                 items.add(BannerItem(NUMBERZILLA_PROMO, null))
             }
         }
 
-        if (gandalfRemoteConfig.isShowCatrisPromo()) {
-            Logger2.logMessage("BannerCatrisFragment.PACKAGE CHECK")
+        if (gandalfRemoteConfig.showCatrisPromoCard) {
+            Timber.d("BannerCatrisFragment.PACKAGE CHECK")
             if (!isPackageInstalled(activity, "com.obnenor.merge.game")) {
-                Logger2.logMessage("BannerCatrisFragment.PACKAGE NOT INSTALLED")
+                Timber.d("BannerCatrisFragment.PACKAGE NOT INSTALLED")
                 items.add(BannerItem(CATRIS_PROMO, null))
             }
         }
 
-        if (gandalfRemoteConfig.isShowUnicorn2Promo()) {
-            Logger2.logMessage("BannerUnicornFragment.PACKAGE CHECK")
+        if (gandalfRemoteConfig.showUnicorn2PromoCard) {
+            Timber.d("BannerUnicornFragment.PACKAGE CHECK")
             if (!isPackageInstalled(activity, "unicorn.coloring.by.number")) {
-                Logger2.logMessage("BannerUnicornFragment.PACKAGE NOT INSTALLED")
+                Timber.d("BannerUnicornFragment.PACKAGE NOT INSTALLED")
                 items.add(BannerItem(UNICORN_PROMO, null))
             }
         }
 
-        if (gandalfRemoteConfig.isShowSquidPromo()) {
-            Logger2.logMessage("SQUID ADDED")
+        if (gandalfRemoteConfig.showSquidPromoCard) {
+            Timber.d("SQUID ADDED")
             items.add(BannerItem(SQUID, null))
         }
 
@@ -254,28 +254,28 @@ class BannerFlowAdapter(
     override fun notifyDataSetChanged() {
         items.clear()
         // SELFIE comes first whenever it is enabled and the last network state is connected.
-        if (gandalfRemoteConfig.isShowSelfiePromo() && (activity as? BaseActivity)?.lastNetworksState?.get() == true) {
+        if (gandalfRemoteConfig.showSelfiePromoCard && (activity as? BaseActivity)?.lastNetworksState?.get() == true) {
             items.add(BannerItem(SELFIE, null))
         }
         if (rxPreferences.isPremiumUnlocked()) {
-            Logger2.logMessage("PREMIUM")
+            Timber.d("PREMIUM")
             insertGamesAndPromo()
         } else {
-            Logger2.logMessage("FREE")
+            Timber.d("FREE")
             // A null or unknown network state counts as offline, giving only the NO_INTERNET page.
             if ((activity as? BaseActivity)?.lastNetworksState?.get() != true) {
                 //NO INTERNET
-                Logger2.logMessage("NOT CONNECTED")
+                Timber.d("NOT CONNECTED")
                 items.add(BannerItem(NO_INTERNET, null))
             } else {
-                Logger2.logMessage("CONNECTED")
+                Timber.d("CONNECTED")
                 //INTERNET FLOW
                 if (isDailyPicAvailable()) {
                     items.add(BannerItem(REWARDED, null))
                 }
                 insertGamesAndPromo()
 
-                if (gandalfRemoteConfig.isShowPremiumBanner()) {
+                if (gandalfRemoteConfig.showPremiumBanner) {
                     items.add(BannerItem(PREMIUM, null))
                 }
             }

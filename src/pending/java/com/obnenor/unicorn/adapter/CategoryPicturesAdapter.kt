@@ -66,7 +66,7 @@ class CategoryPicturesAdapter @Inject constructor(context: Context, private val 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PictureViewHolder {
-        return PictureViewHolder(layoutInflater.inflate(R.layout.il_picture, parent, false), rxPreferences, gandalfRemoteConfig.getBadgeNewTtl())
+        return PictureViewHolder(layoutInflater.inflate(R.layout.il_picture, parent, false), rxPreferences, gandalfRemoteConfig.badgeNewTTL)
     }
 
     override fun onViewRecycled(holder: PictureViewHolder) {

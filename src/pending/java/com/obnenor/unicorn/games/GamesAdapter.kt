@@ -102,7 +102,7 @@ class GamesAdapter @Inject constructor(
         RealmManager.getRealm().use {
             val realmQuery = it.where(Category::class.java)
 
-            gandalfRemoteConfig.enabledGames2.sortedForPlace(AllowedGames.PlaceType.LIST)
+            gandalfRemoteConfig.enabledGames.sortedForPlace(AllowedGames.PlaceType.LIST)
                 .apply {
                     this.forEachIndexed { index, code ->
                         realmQuery.equalTo("code", code.code)
