@@ -153,7 +153,7 @@ abstract class PixelColoringPresenter(
         if (pixel.isDrawn) {
             return
         }
-        if (toolsHelper.hasCredit(ToolManager.Tool.BOMB)) {
+        if (toolsHelper.consume(ToolManager.Tool.BOMB)) {
             val pixels =
                 pixelSet.getPixelsInRadius(epicenter.toKey(), gandalfRemoteConfig.bombRadius)
             // Each pixel in range gets its required color and is reported to the buckets one by
@@ -180,7 +180,7 @@ abstract class PixelColoringPresenter(
             return
         }
 
-        if (toolsHelper.hasCredit(ToolManager.Tool.BUCKET)) {
+        if (toolsHelper.consume(ToolManager.Tool.BUCKET)) {
             val newLogic = gandalfRemoteConfig.isBucketNewLogic
             val pixels = pixelSet.getFloodFillArea(epicenter, newLogic)
             for (px in pixels) {

@@ -64,6 +64,7 @@ class PixelColoringPresenterTest {
 
     @Before
     fun open() {
+        FirebaseApp.initializeApp(app) // as the manifest's provider does at start-up
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setComputationSchedulerHandler { time }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
@@ -105,7 +106,7 @@ class PixelColoringPresenterTest {
     }
 
     @Test
-    fun bucketFillsTheTappedRegionAndBombTheRadiusWhileCreditLasts() {
+    fun bucketFillsTheTappedRegionAndBombTheRadiusForACredit() {
         screen.emitColorCode(Tool.BUCKET.value)
         tap(3, 2)
         // The old bucket logic floods the connected region only: the bottom stripe of colour 0 stays.
@@ -118,6 +119,8 @@ class PixelColoringPresenterTest {
         assertEquals(20, drawn(4..7))
         assertEquals(5, drawn(8..11))
         assertTrue(calls.any { it.first == "doBombExplode" })
+        // Each use spends one of the three credits the config starts with.
+        assertEquals(listOf(2, 2), listOf(prefs.bucketCount.get(), prefs.bombsCredit.get()))
 
         prefs.bombsCredit.set(0)
         tap(8, 13)
@@ -139,7 +142,6 @@ class PixelColoringPresenterTest {
 
     @Test
     fun toolCreditsStartFromTheConfigAndRunOutUnlessPurchased() {
-        FirebaseApp.initializeApp(app) // as the manifest's provider does at start-up
         val emptied = tools.toolEmptied.test()
         repeat(3) { assertTrue(tools.consume(Tool.BOMB)) }
         assertFalse(tools.consume(Tool.BOMB))
