@@ -13,7 +13,7 @@ import com.obnenor.unicorn.campaigns.model.ProductBonus
 import com.obnenor.unicorn.promo.reward.BaseToolRewardedDialog
 import com.obnenor.unicorn.promo.reward.ToolRewardView
 import com.obnenor.unicorn.view.FramePlayer
-import bonuses.BonusType
+import com.obnenor.unicorn.campaigns.model.BonusType
 import javax.inject.Inject
 
 class SimpleToolRewardDialog: BaseToolRewardedDialog<ToolRewardView, SimpleToolRewardPresenter>() {
