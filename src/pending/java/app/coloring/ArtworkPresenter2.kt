@@ -277,7 +277,7 @@ class ArtworkPresenter2 @Inject constructor(
                 }
                 .addTo(disposables)
 
-        toolsHelper.observeTaps()
+        toolsHelper.toolEmptied
                 .subscribeOn(Schedulers.computation())
                 .map {
                     when (it) {
