@@ -54,7 +54,7 @@ class MainScreenPresenter(
 
     private fun initLaunchesObservers() {
         // Network state changes are only taken into account together with the splash state
-        Observable.combineLatest(activity.networkState, splashStatus.state, BiFunction { first: Boolean, second: Boolean -> first })
+        Observable.combineLatest(activity.networkState, splashStatus.getState(), BiFunction { first: Boolean, second: Boolean -> first })
                 .distinctUntilChanged()
                 .filter { !it }
                 .subscribeBy(onNext = {
@@ -67,7 +67,7 @@ class MainScreenPresenter(
         // Emits on each new launch count and on every splash state change, so the campaign can be
         // presented more than once.
         Observable.combineLatest(rxPreferences.launchesCount.observe()
-                .distinctUntilChanged(), splashStatus.state, BiFunction { first: Long, second: Boolean -> first })
+                .distinctUntilChanged(), splashStatus.getState(), BiFunction { first: Long, second: Boolean -> first })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     campaignsPresenter.presentCampaign(CampaignEvent.SESSION_STARTED)
