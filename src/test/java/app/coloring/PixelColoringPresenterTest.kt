@@ -50,6 +50,7 @@ class PixelColoringPresenterTest {
     private val tools = ToolManager(prefs, config, AnalyticsTracker(app, gandalf, AdCounters(app.getSharedPreferences("t", 0)), config), VibrationManager(app))
     private val time = TestScheduler()
     private val clicks = PublishSubject.create<TypedPosition>()
+    private val zoom = PublishSubject.create<Float>()
     private val calls = CopyOnWriteArrayList<Pair<String, List<Any?>>>()
     private val grid = PixelGrid("arts/stripes.json", null).apply { load(app, true) }
     private val screen = Screen(tools, config)
@@ -72,11 +73,12 @@ class PixelColoringPresenterTest {
             calls += m.name to (args?.toList() ?: emptyList())
             when (m.name) {
                 "getPixelClickObservable" -> clicks
-                "getBackClickObservable", "getZoomChangedObservable" -> Observable.never<Any>()
+                "getZoomChangedObservable" -> zoom
+                "getBackClickObservable" -> Observable.never<Any>()
                 "getScreenSize" -> Point(1000, 2000)
                 "getPixelTypeFace" -> Typeface.DEFAULT
                 "bitmapToDrawable" -> BitmapDrawable(app.resources, args[0] as Bitmap)
-                "dpToPx" -> 0f
+                "dpToPx" -> 300f
                 else -> null
             }
         } as PixelGameView
@@ -90,6 +92,18 @@ class PixelColoringPresenterTest {
     fun reset() {
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
+    }
+
+    private fun last(name: String) = calls.last { it.first == name }.second
+
+    @Test
+    fun zoomFadesTheNumbersInAndTheSecretOutWithinTheGridsLimit() {
+        // 300 px of colouring width over a 1000x2000 screen of 16x16 cells: 300 / (1000 / 16).
+        assertEquals(listOf<Any?>(300f / 62), last("setMaxZoom"))
+        zoom.onNext(7.5f)
+        assertEquals(listOf<Any?>(0.5f, 1f), listOf(last("setNumLayerAlpha")[0], last("setSecretLayerAlpha")[0]))
+        zoom.onNext(52.5f)
+        assertEquals(listOf<Any?>(1f, 0.5f), listOf(last("setNumLayerAlpha")[0], last("setSecretLayerAlpha")[0]))
     }
 
     private fun tap(x: Int, y: Int) = clicks.onNext(TypedPosition(Point(x, y), 1))
@@ -133,7 +147,7 @@ class PixelColoringPresenterTest {
         for (y in 4..7) for (x in 0..15) tap(x, y)
         assertTrue(grid.getColorBucket(1).isComplete)
         time.advanceTimeBy(1, TimeUnit.SECONDS)
-        assertEquals(listOf<Any?>(2), calls.last { it.first == "setColorCode" }.second)
+        assertEquals(listOf<Any?>(2), last("setColorCode"))
         assertEquals(0, screen.completions)
 
         screen.shufflePixels()
