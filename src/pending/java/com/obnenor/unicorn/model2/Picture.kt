@@ -57,7 +57,7 @@ open class Picture : RealmObject() {
     /**
      * Tier 3 only for boosted pictures when the user isn't premium; otherwise 1.
      */
-    fun computePriceTier(rxPreferences: AppPreferences) = when (boosted && !rxPreferences.isPremium) {
+    fun computePriceTier(rxPreferences: AppPreferences) = when (boosted && !rxPreferences.isPremiumUnlocked) {
         true -> 3
         else -> 1
     }
