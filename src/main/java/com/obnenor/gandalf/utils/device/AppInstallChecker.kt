@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.provider.Settings
+import com.obnenor.gandalf.utils.time.TimeSource
 
 /**
  * Facts about the device and the installed apps that Gandalf sends with its requests.
@@ -43,7 +44,7 @@ object AppInstallChecker {
 
     /** Unix time in seconds. */
     @JvmStatic
-    fun currentTimestamp(): Long = System.currentTimeMillis() / 1000
+    fun currentTimestamp(): Long = TimeSource.now()
 }
 
 /** Unix time in seconds. */
