@@ -16,12 +16,6 @@ object DimensionUtils {
     fun dpToPx(context: Context, dp: Float): Float =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
 
-    fun dp(context: Context, dp: Float): Float = dpToPx(context, dp)
-
-    fun dpToPixels(context: Context, dp: Float): Float = dpToPx(context, dp)
-
-    fun toPx(context: Context, dp: Float): Float = dpToPx(context, dp)
-
     fun spToPx(context: Context, sp: Float): Float =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.resources.displayMetrics)
 

@@ -18,13 +18,13 @@ class TimeLeftView : View {
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         // Border thickness is 5 dp converted to pixels. Every shape in onDraw is built from this
         // unit.
-        borderWidth = DimensionUtils.dp(this.context, 5f)
+        borderWidth = DimensionUtils.dpToPx(this.context, 5f)
         this.attrs = attrs
         loadAttributes()
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        borderWidth = DimensionUtils.dp(this.context, 5f)
+        borderWidth = DimensionUtils.dpToPx(this.context, 5f)
         this.attrs = attrs
         loadAttributes()
     }

@@ -81,12 +81,12 @@ class GameCompleteDialog : BaseDialogFragment<GameCompleteView, GameCompletePres
             active = true
             // Buttons rise from different offsets, -80dp for buckets and -60dp for bombs,
             // converted to pixels first.
-            appearAndUp(DimensionUtils.toPx(requireContext(), -80f))
+            appearAndUp(DimensionUtils.dpToPx(requireContext(), -80f))
         }
         requireView().findViewById<ToolButton>(R.id.e)?.run {
             credit = values.bombsAmount
             active = true
-            animateAppear(DimensionUtils.toPx(requireContext(), -60f), 200L)
+            animateAppear(DimensionUtils.dpToPx(requireContext(), -60f), 200L)
         }
     }
 

@@ -196,7 +196,7 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         }
     }
 
-    override fun dpToPx(dp: Float) = DimensionUtils.dpToPixels(requireContext(), dp)
+    override fun dpToPx(dp: Float) = DimensionUtils.dpToPx(requireContext(), dp)
 
     /**
      * Uses view!!, so this is only valid between onViewCreated and onDestroyView. The same holds
