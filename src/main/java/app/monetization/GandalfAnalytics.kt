@@ -14,19 +14,9 @@ class GandalfAnalytics(private val gandalf: GandalfManager) {
 
     fun trackCampaignImpression(type: CampaignType) = gandalf.trackImpressionStart(type)
 
-    fun trackCampaignOpened(type: CampaignType) = gandalf.trackImpressionStart(type)
-
     fun trackCampaignClick(type: CampaignType) = gandalf.trackClick(type)
 
     fun trackCampaignProduct(type: CampaignType, productId: String) = gandalf.trackProductClick(type, productId)
-
-    fun trackCampaignClicked(type: CampaignType, productId: String) = gandalf.trackProductClick(type, productId)
-
-    fun logCampaignClicked(type: CampaignType, productId: String) = gandalf.trackProductClick(type, productId)
-
-    fun trackPurchaseClick(type: CampaignType, productId: String) = gandalf.trackProductClick(type, productId)
-
-    fun trackCheckoutStart(type: CampaignType, productId: String) = gandalf.trackProductClick(type, productId)
 
     fun trackToolInAppShown() = gandalf.trackImpressionStart(CampaignType.INAPP)
 

@@ -121,7 +121,7 @@ class CampaignsPresenter @Inject constructor(
 
     override fun onCampaignClick(type: CampaignType) {
         // In-app clicks are not counted as campaign clicks. The purchase tap records
-        // trackPurchaseClick with the product id instead.
+        // trackCampaignProduct with the product id instead.
         if (type == CampaignType.INAPP) {
             return
         }
@@ -178,7 +178,7 @@ class CampaignsPresenter @Inject constructor(
                     ?.let { it.toInAppProduct() }
                     ?: return@showInApp
 
-                gandalfAnalytics.trackPurchaseClick(campaign.type, product.productId)
+                gandalfAnalytics.trackCampaignProduct(campaign.type, product.productId)
 
                 inAppManager.buy(activity, product)
 

@@ -157,7 +157,7 @@ class RewardedVideoPresenter @Inject constructor(
         val campaignType = CampaignType.REWARDED_VIDEO
         // Opening is tracked before the reward is requested, so it is counted even if the picture
         // id check below fails.
-        gandalfAnalytics.trackCampaignOpened(campaignType)
+        gandalfAnalytics.trackCampaignImpression(campaignType)
         gandalfAnalytics.trackCampaignProduct(campaignType, product.id)
 
         // Request reward
@@ -197,7 +197,7 @@ class RewardedVideoPresenter @Inject constructor(
             }
 
             // Tracking
-            gandalfAnalytics.trackCampaignOpened(CampaignType.REWARDED_VIDEO)
+            gandalfAnalytics.trackCampaignImpression(CampaignType.REWARDED_VIDEO)
 
             // Display multiply tool reward creative
             MultiplyToolRewardDialog.show(
@@ -223,7 +223,7 @@ class RewardedVideoPresenter @Inject constructor(
             }
 
             // Tracking
-            gandalfAnalytics.trackCampaignOpened(CampaignType.REWARDED_VIDEO)
+            gandalfAnalytics.trackCampaignImpression(CampaignType.REWARDED_VIDEO)
 
             // Display tool reward creative
             SimpleToolRewardDialog.show(
@@ -245,7 +245,7 @@ class RewardedVideoPresenter @Inject constructor(
             }
 
             // Tracking
-            gandalfAnalytics.trackCampaignOpened(CampaignType.REWARDED_VIDEO)
+            gandalfAnalytics.trackCampaignImpression(CampaignType.REWARDED_VIDEO)
 
             // Display unlock picture reward creative
             UnlockPictureRewardDialog.show(

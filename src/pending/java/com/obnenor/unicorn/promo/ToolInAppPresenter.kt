@@ -71,7 +71,7 @@ class ToolInAppPresenter @Inject constructor(
     }
 
     fun onPurchaseClicked(activity: Activity) {
-        gandalfAnalytics.trackCampaignClicked(CampaignType.INAPP, getProduct().productId)
+        gandalfAnalytics.trackCampaignProduct(CampaignType.INAPP, getProduct().productId)
         // The dialog stays open after buy; it closes only when the matching purchase arrives on
         // the stream.
         inAppManager.buy(activity, getProduct())

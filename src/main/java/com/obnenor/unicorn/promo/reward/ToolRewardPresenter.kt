@@ -35,7 +35,7 @@ abstract class ToolRewardPresenter<BV : ToolRewardView>(private val rewardedVide
     }
 
     fun onWatchClicked() {
-        gandalfAnalytics.logCampaignClicked(CampaignType.REWARDED_VIDEO, view.getProductId())
+        gandalfAnalytics.trackCampaignProduct(CampaignType.REWARDED_VIDEO, view.getProductId())
         logRewardEvent()
     }
 

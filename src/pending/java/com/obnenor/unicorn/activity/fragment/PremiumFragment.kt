@@ -122,7 +122,7 @@ class PremiumFragment : BaseDialogFragment<BaseView, EmptyPresenter>() {
     }
 
     private fun startCheckout(productId: String) {
-        gandalfAnalytics.trackCheckoutStart(CampaignType.SUBSCRIPTION, productId)
+        gandalfAnalytics.trackCampaignProduct(CampaignType.SUBSCRIPTION, productId)
         purchaseController.purchaseSubscription(requireActivity(), productId, screenSource)
     }
 
