@@ -39,7 +39,7 @@ import app.gandalf.core.GandalfManager;
 import app.monetization.GandalfAnalytics;
 import app.monetization.PurchaseManager;
 import app.monetization.RateReviewPresenter;
-import app.monetization.PurchasePresenter;
+import com.obnenor.unicorn.campaigns.SubscriptionCampaignHandler;
 import app.monetization.SplashAdController;
 import app.picture.PictureRepository;
 import app.premium.PremiumPictureManager;
@@ -276,7 +276,7 @@ public final class UiComponentFactory {
 
         private Provider<SubscriptionManager> subscriptionManagerProvider;
 
-        private Provider<PurchasePresenter> purchasePresenterProvider;
+        private Provider<SubscriptionCampaignHandler> purchasePresenterProvider;
 
         private Provider<SplashScreenController> splashScreenControllerProvider;
 
@@ -336,7 +336,7 @@ public final class UiComponentFactory {
             this.gandalfAnalyticsProvider = new GandalfAnalyticsProvider(appComponentParam);
             this.subscriptionManagerProvider = new SubscriptionManagerProvider(appComponentParam);
             this.purchasePresenterProvider =
-                    DoubleCheck.provider(TweaksFactory.create(activityModuleParam, gandalfAnalyticsProvider, subscriptionManagerProvider));
+                    DoubleCheck.provider(TweaksFactory.create(activityModuleParam, gandalfManagerProvider, subscriptionManagerProvider));
             this.splashScreenControllerProvider =
                     DoubleCheck.provider(RemoteConfigFactory.create(activityModuleParam));
             this.analyticsTrackerProvider = new AnalyticsTrackerProvider(appComponentParam);

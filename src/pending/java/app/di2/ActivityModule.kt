@@ -3,12 +3,14 @@ package app.di2
 import androidx.appcompat.app.AppCompatActivity
 
 import app.monetization.GandalfAnalytics
-import app.monetization.PurchasePresenter
+import app.gandalf.core.GandalfManager
 import app.monetization.RateReviewPresenter
 import app.monetization.SplashAdController
 import analytics.AnalyticsTracker
 
 import com.obnenor.advertizer.Advertizer
+import com.obnenor.unicorn.campaigns.CampaignTracker
+import com.obnenor.unicorn.campaigns.SubscriptionCampaignHandler
 import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.tweak.TweakPresenter
 import com.obnenor.unicorn.tweak.TweakShaker
@@ -45,11 +47,11 @@ class ActivityModule(private val activity: BaseActivity) {
         return SplashScreenController(activity)
     }
 
-    fun providePurchasePresenter(gandalfAnalytics: GandalfAnalytics, purchaseController: SubscriptionManager) : PurchasePresenter {
-        return PurchasePresenter(
+    fun providePurchasePresenter(gandalfManager: GandalfManager, purchaseController: SubscriptionManager) : SubscriptionCampaignHandler {
+        return SubscriptionCampaignHandler(
             activity,
             navigator,
-            gandalfAnalytics,
+            CampaignTracker(gandalfManager),
             purchaseController
         )
     }

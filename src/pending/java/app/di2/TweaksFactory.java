@@ -1,7 +1,7 @@
 package app.di2;
 
-import app.monetization.GandalfAnalytics;
-import app.monetization.PurchasePresenter;
+import app.gandalf.core.GandalfManager;
+import com.obnenor.unicorn.campaigns.SubscriptionCampaignHandler;
 
 import com.obnenor.unicorn.utils.SubscriptionManager;
 
@@ -10,17 +10,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a PurchasePresenter. configProvider yields GandalfAnalytics and storageProvider yields a
+ * Builds a SubscriptionCampaignHandler. configProvider yields GandalfManager and storageProvider yields a
  * SubscriptionManager.
  */
 public final class TweaksFactory implements Provider {
   private final ActivityModule module;
 
-  private final Provider<GandalfAnalytics> configProvider;
+  private final Provider<GandalfManager> configProvider;
 
   private final Provider<SubscriptionManager> storageProvider;
 
-  public TweaksFactory(ActivityModule module, Provider<GandalfAnalytics> configProvider,
+  public TweaksFactory(ActivityModule module, Provider<GandalfManager> configProvider,
       Provider<SubscriptionManager> storageProvider) {
     this.module = module;
     this.configProvider = configProvider;
@@ -28,7 +28,7 @@ public final class TweaksFactory implements Provider {
   }
 
   public static TweaksFactory create(ActivityModule module,
-      Provider<GandalfAnalytics> configProvider, Provider<SubscriptionManager> storageProvider) {
+      Provider<GandalfManager> configProvider, Provider<SubscriptionManager> storageProvider) {
     return new TweaksFactory(module, configProvider, storageProvider);
   }
 
@@ -36,13 +36,13 @@ public final class TweaksFactory implements Provider {
    * Arguments go to providePurchasePresenter in the same order, and the result passes through
    * Preconditions.checkNotNullFromProvides.
    */
-  public static PurchasePresenter provideTweaks(ActivityModule module, GandalfAnalytics config,
+  public static SubscriptionCampaignHandler provideTweaks(ActivityModule module, GandalfManager config,
       SubscriptionManager storage) {
     return Preconditions.checkNotNullFromProvides(module.providePurchasePresenter(config, storage));
   }
 
   @Override
-  public PurchasePresenter get() {
+  public SubscriptionCampaignHandler get() {
     // Both dependencies are fetched from their providers on each call.
     return provideTweaks(module, configProvider.get(), storageProvider.get());
   }

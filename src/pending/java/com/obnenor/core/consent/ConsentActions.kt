@@ -1,7 +1,7 @@
 package com.obnenor.core.consent
 
 import android.annotation.SuppressLint
-import e.a.k0.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 @SuppressLint("CheckResult")
 fun ConsentManager.whenGranted(action: () -> Unit) {

@@ -1,9 +1,9 @@
 package com.obnenor.core.consent
 
 import android.content.Context
-import c.c.a.a.Preference
-import c.c.a.a.RxSharedPreferences
-import e.a.Observable
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
+import io.reactivex.Observable
 
 class ConsentManager(context: Context) {
 

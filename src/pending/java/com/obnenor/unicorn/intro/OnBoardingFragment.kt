@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.NavOptions
 import app.ui.ActionListener
-import animation.fadeIn
-import animation.fadeOut
+import app.ui.fadeOut
+import app.ui.fadeTo
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.BaseFragment
 import com.obnenor.unicorn.view.FrameListener
@@ -45,13 +45,13 @@ class OnBoardingFragment : BaseFragment<OnBoardingView, OnBoardingPresenter>(), 
 
     override fun onFinished() {
         // Pops back to and including R.id.navTeam, then opens R.id.navTeam3.
-        router.navigate(
-            resId = R.id.navTeam3, args = null,
+        router.navigateTo(
+            destinationId = R.id.navTeam3, args = null,
             navOptions = NavOptions.Builder().setPopUpTo(R.id.navTeam, true).build()
         )
     }
 
-    override fun onNewFrame(drawable: BitmapDrawable) {
+    override fun onNewFrame(drawable: BitmapDrawable?) {
         // Posting applies the frame on the UI thread, whichever thread delivered it.
         requireView().findViewById<ImageView>(R.id.ivImage)?.post {
             requireView().findViewById<ImageView>(R.id.ivImage)
@@ -78,7 +78,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingView, OnBoardingPresenter>(), 
                 step.framePaths.forEach { frame ->
                     animator.addMainAsset(frame)
                 }
-                animator.showFrameFor(this)
+                animator.startOnListener(this@OnBoardingFragment)
             }
             updateViewContent(requireView().findViewById<TextView>(R.id.tvStepTitle)) {
                 requireView().findViewById<TextView>(R.id.tvStepTitle)
@@ -115,7 +115,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingView, OnBoardingPresenter>(), 
     ) : ActionListener {
         override fun onConfirm() {
             action.run()
-            view?.fadeIn(duration = duration)
+            view?.fadeTo(duration = duration)
         }
     }
 }

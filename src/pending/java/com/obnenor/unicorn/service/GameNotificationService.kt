@@ -33,7 +33,7 @@ class GameNotificationService : IntentService("GameNotificationService") {
     override fun onHandleIntent(intent: Intent?) {
         val bundle = intent?.extras
         val gameCode = bundle?.getString("EXTRAS_GAME_CODE")
-        val realm = RealmManager.getRealm()
+        val realm = RealmManager.realm
         // use closes the Realm even if the query throws; the scheduler call below runs after it is
         // closed.
         realm.use {

@@ -4,7 +4,6 @@ import com.obnenor.unicorn.contract.BaseView
 import android.os.Bundle
 import androidx.navigation.NavOptions
 import app.gdpr.GdprManager
-import navigation.FragmentNavigation.Companion.navigateTo
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.activity.fragment.BaseFragment
@@ -33,7 +32,7 @@ class SplashFragment : BaseFragment<BaseView, SplashPresenter>() {
         GdprManager(requireContext())
     }
 
-    override fun getLayout() = R.layout.fragment_splash
+    override val layout: Int get() = R.layout.fragment_splash
 
     private var pauseDisposable: Disposable? = null
 
@@ -60,19 +59,19 @@ class SplashFragment : BaseFragment<BaseView, SplashPresenter>() {
                         // Popping up to splash inclusively removes it from the back stack, so Back
                         // does not return here.
                         router.navigateTo(R.id.nav_graph_gdpr, null,
-                                options = NavOptions.Builder()
+                                navOptions = NavOptions.Builder()
                                         .setPopUpTo(R.id.splash, true)
                                         .build())
                     }
                     else
                     if (!rxPreferences.onBoardingComplete.get()) {
                         router.navigateTo(R.id.nav_graph_slides, null,
-                                options = NavOptions.Builder()
+                                navOptions = NavOptions.Builder()
                                         .setPopUpTo(R.id.splash, true)
                                         .build())
                     } else {
                         router.navigateTo(R.id.nav_graph_tabs, null,
-                                options = NavOptions.Builder()
+                                navOptions = NavOptions.Builder()
                                         .setPopUpTo(R.id.splash, true)
                                         .build())
                     }

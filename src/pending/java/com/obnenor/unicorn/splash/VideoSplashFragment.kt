@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.NavOptions
-import navigation.FragmentNavigation.Companion.navigateTo
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.BaseFragment
 import kotlinx.android.synthetic.main.fragment_splash_video.*
@@ -14,7 +13,7 @@ import javax.inject.Inject
 
 class VideoSplashFragment : BaseFragment<VideoSplashView, VideoSplashPresenter>(), VideoSplashView {
 
-    override fun getLayout() = R.layout.fragment_splash_video
+    override val layout: Int get() = R.layout.fragment_splash_video
 
     @Inject
     override lateinit var presenter: VideoSplashPresenter
@@ -26,7 +25,7 @@ class VideoSplashFragment : BaseFragment<VideoSplashView, VideoSplashPresenter>(
     override fun jumpToNext() {
         // Popping the video screen inclusively keeps Back from replaying the video.
         router.navigateTo(R.id.splash, null,
-                options = NavOptions.Builder()
+                navOptions = NavOptions.Builder()
                         .setPopUpTo(R.id.videoSplashFragment, true)
                         .build())
     }
@@ -63,7 +62,7 @@ class VideoSplashFragment : BaseFragment<VideoSplashView, VideoSplashPresenter>(
             }
             videoView.start()
         } catch (e: Exception) {
-            Logger2.appLog.logError(e)
+            Timber.e(e)
             // Any failure while setting up playback counts as completion, so the splash still
             // moves on.
             onVideoCompleted()

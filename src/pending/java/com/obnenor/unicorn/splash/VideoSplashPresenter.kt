@@ -4,7 +4,7 @@ import io.reactivex.subjects.BehaviorSubject
 import timber.log.Timber
 
 import app.coloring.BasePresenter
-import rx.RxUtils
+import io.reactivex.rxkotlin.addTo
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
@@ -44,7 +44,7 @@ class VideoSplashPresenter @Inject constructor() : BasePresenter<VideoSplashView
                     view.jumpToNext()
                 }
         // Added to the presenter's disposables, so it is released together with them.
-        RxUtils.addTo(disposable, disposables)
+        disposable.addTo(disposables)
     }
 
     fun markVideoCompleted() {

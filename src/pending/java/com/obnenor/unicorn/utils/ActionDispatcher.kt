@@ -14,9 +14,9 @@ class ActionDispatcher @Inject constructor(
      * The splash value itself is ignored. Each later splash emission repeats the latest event, so
      * one event can arrive more than once.
      */
-    val actions: Observable<DeepLinkEvent>
+    val actions: Observable<DeepLinkAction>
 
-    private val queueLazy = lazy { PublishSubject.create<DeepLinkEvent>() }
+    private val queueLazy = lazy { PublishSubject.create<DeepLinkAction>() }
     private fun queue() = queueLazy.value
 
     init {
@@ -25,11 +25,11 @@ class ActionDispatcher @Inject constructor(
         actions = Observable.combineLatest(
             queue(),
             splashObservable,
-            BiFunction<DeepLinkEvent, Boolean, DeepLinkEvent> { dispatcherItem, loaded ->
+            BiFunction<DeepLinkAction, Boolean, DeepLinkAction> { dispatcherItem, loaded ->
                  dispatcherItem
             }
         )
     }
 
-    fun dispatch(action: DeepLinkEvent) = queue().onNext(action)
+    fun dispatch(action: DeepLinkAction) = queue().onNext(action)
 }

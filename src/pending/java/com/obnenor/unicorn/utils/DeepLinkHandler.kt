@@ -31,7 +31,7 @@ class DeepLinkHandler @Inject constructor(
                     notifType.equals("last_uncolored_art_local", true) ||
                     notifType.equals("pics_unlocked_local", true) ||
                     notifType.equals("come_back", true) ||
-                    SeasonGameManager.isGameNotification(notifType)) {
+                    SeasonGameManager.isSeasonName(notifType)) {
                     handled = true
                     // Locale.ROOT keeps the tracked name independent of the device language.
                     val eventName = notifType.lowercase(Locale.ROOT)
@@ -78,7 +78,7 @@ class DeepLinkHandler @Inject constructor(
                 val list = intent.data?.getQueryParameter("ids")?.split(",")
                 if (list != null) {
                     deepLinkHandled = true
-                    DeepLinkEvent.ArtsOpened(list)
+                    DeepLinkAction.MakeVisiblePicByServerId(list)
                 } else {
                     null
                 }
@@ -87,7 +87,7 @@ class DeepLinkHandler @Inject constructor(
                 val category = intent.data?.getQueryParameter("name")
                 if (category != null) {
                     deepLinkHandled = true
-                    DeepLinkEvent.CategoryEvent(category)
+                    DeepLinkAction.OpenCategory(category)
                 } else {
                     null
                 }
@@ -100,7 +100,7 @@ class DeepLinkHandler @Inject constructor(
                         val pictureId = extras.getLong("pic_id")
                         deepLinkHandled = true
                         intent.removeExtra("pic_id")
-                        DeepLinkEvent.PictureOpened(pictureId)
+                        DeepLinkAction.OpenPicById(pictureId)
                     } else if (extras.containsKey("EXTRAS_GAME_CODE")) {
                         val gameCode = extras.getString("EXTRAS_GAME_CODE")
                         // Counted as handled even when the code is null, though no event is then
@@ -108,7 +108,7 @@ class DeepLinkHandler @Inject constructor(
                         deepLinkHandled = true
                         intent.removeExtra("EXTRAS_GAME_CODE")
                         if (gameCode != null) {
-                            DeepLinkEvent.GameCodeOpened(gameCode)
+                            DeepLinkAction.OpenGameByCode(gameCode)
                         } else {
                             null
                         }

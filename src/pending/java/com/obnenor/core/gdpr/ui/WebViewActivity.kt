@@ -11,7 +11,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
-import bi.b_2
+import io.reactivex.subjects.PublishSubject
 import com.obnenor.core.R
 
 class WebViewActivity : AppCompatActivity() {
@@ -25,7 +25,7 @@ class WebViewActivity : AppCompatActivity() {
     inner class LoadingWebViewClient : WebViewClient() {
 
         // Emits false when a page starts and true when it finishes, driving the progress bar.
-        val loadedSubject = b_2.e<Boolean>()
+        val loadedSubject = PublishSubject.create<Boolean>()
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
@@ -46,7 +46,7 @@ class WebViewActivity : AppCompatActivity() {
         intent.getStringExtra(URL)?.let { url ->
             val loadingWebViewClient = LoadingWebViewClient()
             // Held in cDisp so onDestroy disposes it and no view updates follow.
-            cDisp.b(loadingWebViewClient.loadedSubject
+            cDisp.add(loadingWebViewClient.loadedSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { loaded ->
                    findViewById<ProgressBar>(R.id.progressBar)!!.run {

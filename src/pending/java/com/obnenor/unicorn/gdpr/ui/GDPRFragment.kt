@@ -60,10 +60,10 @@ class GDPRFragment : BaseFragment<BaseView, EmptyPresenter>() {
             this.setOnClickListener {
                 // Consent is stored before navigating, so it is recorded even though this screen
                 // is then popped.
-                GdprManager(this.context).grantGdprAccept()
+                GdprManager(this.context).grant()
                 // Pops back to and including R.id.navMain, then opens R.id.navTeam.
-                router.navigate(
-                    resId = R.id.navTeam, args = null,
+                router.navigateTo(
+                    destinationId = R.id.navTeam, args = null,
                     navOptions = NavOptions.Builder().setPopUpTo(R.id.navMain, true).build()
                 )
             }
