@@ -5,6 +5,8 @@ import app.di.ServiceInjector;
 import com.obnenor.unicorn.service.AppGoInBackService;
 import com.obnenor.unicorn.service.GameNotificationService;
 import com.obnenor.unicorn.service.NewRewordedArtService;
+import com.obnenor.unicorn.service.SchedulerService;
+import com.obnenor.unicorn.service.SchedulerServiceInjector;
 import com.obnenor.unicorn.service.UCFirebaseMessagingService;
 import com.obnenor.unicorn.service.UncoloredArtService;
 
@@ -79,6 +81,11 @@ public final class ServiceInjectorBuilder {
             instance.notificationWrapper = Preconditions.checkNotNullFromComponent(appComponent.getNotificationHelper());
             instance.localNotificationsScheduler = Preconditions.checkNotNullFromComponent(appComponent.getNotificationScheduler());
             instance.appDataModel = Preconditions.checkNotNullFromComponent(appComponent.getPictureRepository());
+        }
+
+        @Override
+        public void inject(SchedulerService instance) {
+            SchedulerServiceInjector.create(appComponent::getNotificationScheduler).injectMembers(instance);
         }
     }
 }

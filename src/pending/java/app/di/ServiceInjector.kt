@@ -3,6 +3,7 @@ package app.di
 import com.obnenor.unicorn.service.AppGoInBackService
 import com.obnenor.unicorn.service.GameNotificationService
 import com.obnenor.unicorn.service.NewRewordedArtService
+import com.obnenor.unicorn.service.SchedulerService
 import com.obnenor.unicorn.service.UCFirebaseMessagingService
 import com.obnenor.unicorn.service.UncoloredArtService
 
@@ -17,5 +18,6 @@ interface ServiceInjector {
     fun inject(service: AppGoInBackService)
     fun inject(service: UCFirebaseMessagingService)
     fun inject(service: GameNotificationService)
+    fun inject(service: SchedulerService)
 
 }

@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.activity;
 
 import com.obnenor.unicorn.analytics.AnalyticsTracker;
-import com.obnenor.unicorn.util2.PreferencesStore;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import dagger.MembersInjector;
 
@@ -13,12 +13,12 @@ import javax.inject.Provider;
  */
 public final class BaseActivityMembersInjector
     implements MembersInjector<BillingActivity> {
-  private final Provider<PreferencesStore> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
   private final Provider<AnalyticsTracker> notificationTrackerProvider;
 
   public BaseActivityMembersInjector(
-      Provider<PreferencesStore> preferencesProvider,
+      Provider<AppPreferences> preferencesProvider,
       Provider<AnalyticsTracker> notificationTrackerProvider) {
     // These checks run only when assertions are enabled.
     assert preferencesProvider != null;
@@ -28,7 +28,7 @@ public final class BaseActivityMembersInjector
   }
 
   public static MembersInjector<BillingActivity> create(
-      Provider<PreferencesStore> preferencesProvider,
+      Provider<AppPreferences> preferencesProvider,
       Provider<AnalyticsTracker> notificationTrackerProvider) {
     return new BaseActivityMembersInjector(
         preferencesProvider, notificationTrackerProvider);
@@ -40,6 +40,6 @@ public final class BaseActivityMembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.rxPreferences = preferencesProvider.get();
-    instance.analyticsCombiner = notificationTrackerProvider.get();
+    instance.analytics = notificationTrackerProvider.get();
   }
 }

@@ -9,9 +9,11 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import analytics.AnalyticsTracker
+import app.coloring.MainScreenPresenter
 import app.games.SeasonGamesInitializer
 import app.model.RealmManager
 import app.picture.PictureRepository
+import app.view.DialogView
 import com.obnenor.unicorn.App
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.ArtFragmentArgs
@@ -36,7 +38,7 @@ import javax.inject.Inject
  * The single activity: hosts the navigation graph in R.id.container, passes intents and deep links
  * to DeepLinkIntentHandler and opens what they ask for once the splash is gone.
  */
-class MainActivity : ImportActivity() {
+class MainActivity : ImportActivity(), DialogView {
 
     @Inject
     lateinit var seasonGameHelper: SeasonGamesInitializer
@@ -59,6 +61,13 @@ class MainActivity : ImportActivity() {
      * Clicks on the banner-flow cards; BannerFlowFragment both emits and handles them.
      */
     val cardClicks: PublishSubject<BannerArgs> = PublishSubject.create()
+
+    /**
+     * Once consent is given: the no-internet dialog and the session campaign.
+     */
+    private val mainScreenPresenter by lazy {
+        MainScreenPresenter(this, rxPreferences, gdpr, campaignsPresenter, splashStatus)
+    }
 
     override val nav: NavController?
         get() = (supportFragmentManager.findFragmentById(R.id.container) as? NavHostFragment)?.navController
@@ -87,7 +96,13 @@ class MainActivity : ImportActivity() {
         rewardedVideoPresenter.init(this)
 
         bindStreams()
+        mainScreenPresenter.attachView(this)
         deepLinkHandler.handleIntent(intent)
+    }
+
+    override fun onDestroy() {
+        mainScreenPresenter.dispose()
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -153,8 +168,12 @@ class MainActivity : ImportActivity() {
         nav?.navigate(destiny, arguments, navOptions, extras)
     }
 
+    /**
+     * Pops to [too] when it is in the back stack; otherwise (or without one) goes one step back.
+     */
     override fun goBack(@IdRes too: Int?) {
-        if (too == null) nav?.popBackStack() else nav?.popBackStack(too, false)
+        val nav = nav ?: return
+        if (too == null || !nav.popBackStack(too, false)) nav.popBackStack()
     }
 
     fun navigateBack() {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.obnenor.unicorn.App;
-import com.obnenor.unicorn.scheduling.NotificationScheduler;
+import app.notifications.NotificationScheduler;
 
 import timber.log.Timber;
 
@@ -22,7 +22,7 @@ public class SchedulerService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        scheduler.scheduleAllTasks();
+        scheduler.scheduleAll();
         Timber.d("onHandleIntent");
     }
 
@@ -35,14 +35,12 @@ public class SchedulerService extends IntentService {
             startForeground(1, new Notification());
         }
         Timber.d("onCreate");
-        ((App) getApplication()).getSettingsComponent().inject(this);
+        ((App) getApplication()).createServiceComponent().inject(this);
     }
 
     @Override
     public void onDestroy() {
-        // Releases the settings component obtained in onCreate.
         Timber.d("onDestroy");
-        ((App) getApplication()).releaseSettingsComponent();
         super.onDestroy();
     }
 }

@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.service;
 
-import com.obnenor.unicorn.scheduling.NotificationScheduler;
+import app.notifications.NotificationScheduler;
 
 import dagger.MembersInjector;
 

@@ -15,14 +15,16 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * The start through App and MainActivity as the manifest joins them: consent is asked on the
- * first start, and a start after it was given goes past it.
+ * The start through App and MainActivity as the manifest joins them: splash, consent, the three
+ * onboarding slides, home. Consent is asked until it is given, and onboarding until it is done.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class StartTest {
 
-    private fun idle() = ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+    private fun idle(ms: Long = 100) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+
+    private fun MainActivity.at() = getNav().currentDestination?.id
 
     /** Launches the manifest's launcher activity and waits until the splash screens are gone. */
     private fun start(): MainActivity {
@@ -34,8 +36,7 @@ class StartTest {
         shadowOf(activity.findViewById<VideoView>(R.id.videoView)).onCompletionListener.onCompletion(null)
         // The splash screen waits three seconds on a background timer.
         val deadline = System.currentTimeMillis() + 10_000
-        while (activity.getNav().currentDestination?.id in setOf(R.id.videoSplashFragment, R.id.splash) &&
-            System.currentTimeMillis() < deadline) {
+        while (activity.at() in setOf(R.id.videoSplashFragment, R.id.splash) && System.currentTimeMillis() < deadline) {
             Thread.sleep(100)
             idle()
         }
@@ -43,13 +44,30 @@ class StartTest {
     }
 
     @Test
-    fun consentIsAskedOnTheFirstStartOnly() {
-        val first = start()
-        assertEquals(R.id.navMain, first.getNav().currentDestination?.id)
-        first.findViewById<View>(R.id.btnAccept).performClick()
+    fun firstStartGoesThroughConsentAndOnboardingToHome() {
+        val activity = start()
+        assertEquals(R.id.navMain, activity.at())
+        activity.findViewById<View>(R.id.btnAccept).performClick()
         idle()
-        assertEquals(R.id.navTeam, first.getNav().currentDestination?.id)
+        assertEquals(R.id.navTeam, activity.at())
+        // Each tap moves one slide on; the tap on the third ends onboarding.
+        repeat(3) {
+            activity.findViewById<View>(R.id.tvSkip).performClick()
+            idle(700)
+        }
+        assertEquals(R.id.homeFragment, activity.at())
 
-        assertEquals(R.id.navTeam, start().getNav().currentDestination?.id)
+        assertEquals(R.id.homeFragment, start().at())
+    }
+
+    @Test
+    fun consentIsAskedUntilGiven() {
+        assertEquals(R.id.navMain, start().at())
+        val second = start()
+        assertEquals(R.id.navMain, second.at())
+        second.findViewById<View>(R.id.btnAccept).performClick()
+        idle()
+
+        assertEquals(R.id.navTeam, start().at())
     }
 }
