@@ -64,6 +64,7 @@ class DailyArtPresenter @Inject constructor(
                RequestStatus.Canceled,
                RequestStatus.Complete,
                RequestStatus.Error -> scheduleSwipe()
+               else -> {}
             }
         }
     }

@@ -14,7 +14,7 @@ import io.reactivex.Observable
 import app.model.RealmManager
 import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.picture.PictureRepository
-import view.IMainView
+import app.view.DialogView
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -27,9 +27,9 @@ class MainScreenPresenter(
 
     private val compositeDisposable = CompositeDisposable()
 
-    private lateinit var mainView: IMainView
+    private lateinit var mainView: DialogView
 
-    fun attachView(v: IMainView){
+    fun attachView(v: DialogView){
         mainView = v
         // Launch observers start only after consent is granted; each true emission starts another
         // set of them.
@@ -47,8 +47,8 @@ class MainScreenPresenter(
 
     fun findTimestampByServerId(serverId: String): Long? {
         // The realm is closed after the read; null when no picture has this server id.
-        return RealmManager.instance.getRealm().use { realm ->
-            PictureRepository.findPictureByServerIdNullable(realm, serverId)?.readPixelId()
+        return RealmManager.realm.use { realm ->
+            PictureRepository.findPictureByRemoteId(realm, serverId)?.readPixelId()
         }
     }
 
@@ -66,7 +66,7 @@ class MainScreenPresenter(
 
         // Emits on each new launch count and on every splash state change, so the campaign can be
         // presented more than once.
-        Observable.combineLatest(rxPreferences.launchesCount.observe()
+        Observable.combineLatest(rxPreferences.launchesCount.asObservable()
                 .distinctUntilChanged(), splashStatus.getState(), BiFunction { first: Long, second: Boolean -> first })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

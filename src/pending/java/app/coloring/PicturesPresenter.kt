@@ -15,11 +15,11 @@ class PicturesPresenter @Inject constructor(): BasePresenter<PicturesView>() {
      * Opened on first use, which is when attachView subscribes to the results.
      */
     private val realm by lazy {
-        RealmManager.instance.getRealm()
+        RealmManager.realm
     }
 
     private val results: RealmResults<DrawingState> by lazy {
-        PictureRepository.pictureQuery(realm)
+        PictureRepository.getBuiltInPicturesQuery(realm)
                 .findAll()
     }
 
@@ -38,9 +38,9 @@ class PicturesPresenter @Inject constructor(): BasePresenter<PicturesView>() {
         // Opens and closes its own realm, separate from the presenter's; fails with "Picture not
         // found" when "simple_10001" is absent.
         return Single.create { emitter ->
-            RealmManager.instance.getRealm()
+            RealmManager.realm
                     .use { realm ->
-                        val picture = PictureRepository.findPictureByServerId(realm, "simple_10001")
+                        val picture = PictureRepository.findPictureByJsonName(realm, "simple_10001")
                         if(picture != null)
                             emitter.onSuccess(picture.readPixelId())
                         else

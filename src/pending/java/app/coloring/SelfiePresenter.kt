@@ -65,6 +65,7 @@ class SelfiePresenter @Inject constructor(
 				RequestStatus.Complete -> {
 					hideLoading()
 				}
+				else -> {}
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import app.games.SeasonGamesInitializer
 import app.premium.PremiumPictureManager
-import packages.isPackageInstalled
+import app.ui.isPackageInstalled
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.obnenor.unicorn.activity.BaseActivity
@@ -33,7 +33,7 @@ import io.reactivex.Observer
 import io.realm.RealmChangeListener
 import io.realm.RealmResults
 import io.realm.Realm
-import models.SeasonGame
+import app.model.Category
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import io.reactivex.disposables.CompositeDisposable
@@ -80,10 +80,10 @@ class BannerFlowAdapter(
 
     private val updateRequests: BehaviorSubject<Long> = BehaviorSubject.create()
 
-    private val activeGames: RealmResults<SeasonGame>
+    private val activeGames: RealmResults<Category>
 
     init {
-        activeGames = SeasonGamesInitializer.getActiveGames(realm).apply {
+        activeGames = SeasonGamesInitializer.findActiveGames(realm).apply {
             // A change in the active games requests a rebuild, posted to the UI thread.
             addChangeListener(RealmChangeListener {
                 activity.runOnUiThread {
@@ -154,7 +154,7 @@ class BannerFlowAdapter(
         }
         if (gandalfRemoteConfig.showBatiqPromoCard) {
             Timber.d("BannerBatiqFragment.PACKAGE CHECK")
-            if (!isPackageInstalled(activity, "com.obnenor.colorbook")) {
+            if (!activity.isPackageInstalled("com.obnenor.colorbook")) {
                 Timber.d("BannerBatiqFragment.PACKAGE NOT INSTALLED")
                 items.add(BannerItem(BATIQ_PROMO, null))
             }
@@ -162,7 +162,7 @@ class BannerFlowAdapter(
 
         if (gandalfRemoteConfig.showNzillaPromoCard) {
             Timber.d("BannerNumbersFragment.PACKAGE CHECK")
-            if (!isPackageInstalled(activity, "com.obnenor.number.puzzle")) {
+            if (!activity.isPackageInstalled("com.obnenor.number.puzzle")) {
                 Timber.d("BannerNumbersFragment.PACKAGE NOT INSTALLED")
                 items.add(BannerItem(NUMBERZILLA_PROMO, null))
             }
@@ -170,7 +170,7 @@ class BannerFlowAdapter(
 
         if (gandalfRemoteConfig.showCatrisPromoCard) {
             Timber.d("BannerCatrisFragment.PACKAGE CHECK")
-            if (!isPackageInstalled(activity, "com.obnenor.merge.game")) {
+            if (!activity.isPackageInstalled("com.obnenor.merge.game")) {
                 Timber.d("BannerCatrisFragment.PACKAGE NOT INSTALLED")
                 items.add(BannerItem(CATRIS_PROMO, null))
             }
@@ -178,7 +178,7 @@ class BannerFlowAdapter(
 
         if (gandalfRemoteConfig.showUnicorn2PromoCard) {
             Timber.d("BannerUnicornFragment.PACKAGE CHECK")
-            if (!isPackageInstalled(activity, "unicorn.coloring.by.number")) {
+            if (!activity.isPackageInstalled("unicorn.coloring.by.number")) {
                 Timber.d("BannerUnicornFragment.PACKAGE NOT INSTALLED")
                 items.add(BannerItem(UNICORN_PROMO, null))
             }
@@ -211,18 +211,18 @@ class BannerFlowAdapter(
 
         // Season games fall through to else and need extra set to the game code.
         return when (items[pos].itemType) {
-            NO_INTERNET -> BannerNoInternetFragment().setClickObservable(clickSubject)
+            NO_INTERNET -> BannerNoInternetFragment().withClickObservable(clickSubject)
             REWARDED -> BannerDailyPicFragment
-                    .newInstance(dailyPictureHelper.nextRandomPremiumPicture)
-                    .setClickObservable(clickSubject)
-            PREMIUM -> BannerPremiumFragment().setClickObservable(clickSubject)
-            BATIQ_PROMO -> BannerBatiqFragment().setClickObservable(clickSubject)
-            NUMBERZILLA_PROMO -> BannerNumbersFragment().setClickObservable(clickSubject)
-            CATRIS_PROMO -> BannerCatrisFragment().setClickObservable(clickSubject)
-            SQUID -> SquidBannerFragment().setClickObservable(clickSubject)
-            SELFIE -> BannerSelfieFragment().setClickObservable(clickSubject)
-            UNICORN_PROMO -> BannerUnicornFragment().setClickObservable(clickSubject)
-            else -> AGameBannerFragment.create(items[pos].extra!!)!!.setClickObservable(clickSubject)
+                    .newInstance(dailyPictureHelper.getNextRandomPremiumPicture())
+                    .withClickObservable(clickSubject)
+            PREMIUM -> BannerPremiumFragment().withClickObservable(clickSubject)
+            BATIQ_PROMO -> BannerBatiqFragment().withClickObservable(clickSubject)
+            NUMBERZILLA_PROMO -> BannerNumbersFragment().withClickObservable(clickSubject)
+            CATRIS_PROMO -> BannerCatrisFragment().withClickObservable(clickSubject)
+            SQUID -> SquidBannerFragment().withClickObservable(clickSubject)
+            SELFIE -> BannerSelfieFragment().withClickObservable(clickSubject)
+            UNICORN_PROMO -> BannerUnicornFragment().withClickObservable(clickSubject)
+            else -> AGameBannerFragment.create(items[pos].extra!!)!!.withClickObservable(clickSubject)
         }
     }
 
@@ -257,7 +257,7 @@ class BannerFlowAdapter(
         if (gandalfRemoteConfig.showSelfiePromoCard && (activity as? BaseActivity)?.lastNetworksState?.get() == true) {
             items.add(BannerItem(SELFIE, null))
         }
-        if (rxPreferences.isPremiumUnlocked()) {
+        if (rxPreferences.isPremiumUnlocked) {
             Timber.d("PREMIUM")
             insertGamesAndPromo()
         } else {

@@ -75,7 +75,7 @@ class CategoriesVPAdapter constructor(fragmentManager: FragmentManager, private 
     override fun getPageTitle(i: Int): CharSequence? {
         return items?.get(i)?.readTitle()?.let {
             // Known titles map to localization keys; any other title is looked up as is.
-            DimensionUtils.getLocalizedString(App.instance()?.applicationContext!!, when (it) {
+            DimensionUtils.getLocalizedString(App.getInstance()?.applicationContext!!, when (it) {
                 "sys_games" -> "games"
                 "new" -> "new.key"
                 "abstract" -> "abstract.key"

@@ -104,7 +104,7 @@ class ImportedPicturesAdapter(val context : Context, private val rxPreferences: 
 
         fun bind() {
             Single.create<Bitmap>{
-                it.onSuccess(PixelBitmapRenderer.createPlusBitmap(context))
+                it.onSuccess(PixelBitmapRenderer.getPlusRvItemBitmap(context))
             }.subscribeOn(Schedulers.io())
                 .map {bmp ->
                     return@map BitmapDrawable(context.resources, bmp).apply { isFilterBitmap = false }

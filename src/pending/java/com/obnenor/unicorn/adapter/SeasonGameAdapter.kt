@@ -76,7 +76,7 @@ class SeasonGameAdapter(
         if (items != null) {
             notifyItemRangeChanged(0, items!!.size)
         } else {
-            items = PictureRepository.queryPictures(realm, gameCode)
+            items = PictureRepository.getGamePicturesAsync(realm, gameCode)
             items!!.addChangeListener { _, changeSet ->
                 if (changeSet.state == OrderedCollectionChangeSet.State.INITIAL) {
                     // The first delivery reports no ranges, so the whole list is refreshed.
@@ -99,14 +99,14 @@ class SeasonGameAdapter(
                 }
 
                 val modifications = changeSet.changeRanges
-                val renderCache = LRUCacheWrapper.instance
+                val renderCache = LRUCacheWrapper
 
                 for (range in modifications) {
                     for (i in range.startIndex until range.startIndex + range.length) {
                         // Evicts the cached preview so the changed picture renders again instead
                         // of showing a stale bitmap.
                         val drawingState = items!![i]!!
-                        val previewKey = renderCache.previewKey(drawingState.exporter.key)
+                        val previewKey = renderCache.previewKey(drawingState.exporter.pixelsFileName)
                         renderCache.remove(previewKey)
                     }
                     notifyItemRangeChanged(range.startIndex, range.length)
@@ -140,7 +140,7 @@ class SeasonGameAdapter(
 
                         game?.let { currentGame ->
                             disposables.add(
-                                currentGame.generatePictures()
+                                currentGame.generateViewPictures()
                                     .subscribeOn(Schedulers.computation())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe { computedPictures ->
@@ -207,7 +207,7 @@ class SeasonGameAdapter(
                 // Tile states: visible uses the standard background, playable uses the available
                 // one, and anything else is the standard background dimmed to 0.6.
                 val isVisible = game?.game?.isLocked == true ||
-                        rxPreferences.checkPremiumUnlocked()
+                        rxPreferences.isPremiumUnlocked
                 val drawingState = item.fetchSession()
                 val isAvailableForLocked = drawingState?.checkPaused() == true
                 val isAvailableForPlay = isVisible || isAvailableForLocked
@@ -242,7 +242,7 @@ class SeasonGameAdapter(
                     }
                 }
 
-                val addPictureDisposable = PixelBitmapRenderer.renderGallery(
+                val addPictureDisposable = PixelBitmapRenderer.renderPreviewAsync(
                     context, item.exporter, item.checkReady()
                 )
                     .subscribeOn(Schedulers.computation())

@@ -17,8 +17,8 @@ class CreateChooserDialog : BaseDialogFragment<CreateChooserView, CreateChooserP
     @Inject override lateinit var presenter: CreateChooserPresenter
 
     override fun closeOnStop() = true
-    override fun getLayoutId() = R.layout.d_selfie_create
-    override fun isFullScreen() = false
+    override val layoutId = R.layout.d_selfie_create
+    override val isFullScreen = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -43,9 +43,9 @@ class GamesAdapter @Inject constructor(
 
                     val gameSettings = getGameSettings()
 
-                    val total = gameSettings.getTotal()
-                    val current = gameSettings.getCurrent()
-                    val percent = gameSettings.getPercent()
+                    val total = gameSettings.total
+                    val current = gameSettings.completed
+                    val percent = gameSettings.progress
 
                     playButton.setButtonProgress(percent.roundToInt())
 
@@ -54,11 +54,11 @@ class GamesAdapter @Inject constructor(
                     if (percent.roundToInt() != 100) {
                         v.imgBox.visibility = View.VISIBLE
                         // For example, current 3 and total 10 show as "3/10".
-                        playButton.setTitle("$current/$total")
+                        playButton.title = "$current/$total"
                     } else {
                         v.imgBox.visibility = View.GONE
                         // "completed" button title
-                        playButton.setTitle(playButton.resources.getString(2131952064).uppercase(Locale.ROOT))
+                        playButton.title = playButton.resources.getString(2131952064).uppercase(Locale.ROOT)
                     }
                 }
                 getTextResources(game)?.also {
@@ -99,7 +99,7 @@ class GamesAdapter @Inject constructor(
     }
 
     private fun prepareData() {
-        RealmManager.getRealm().use {
+        RealmManager.realm.use {
             val realmQuery = it.where(Category::class.java)
 
             gandalfRemoteConfig.enabledGames.sortedForPlace(AllowedGames.PlaceType.LIST)

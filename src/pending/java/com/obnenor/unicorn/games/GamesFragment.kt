@@ -44,14 +44,14 @@ class GamesFragment : BaseFragment<BaseView, GamesPresenter>() {
             requireView().findViewById<RecyclerView>(R.id.rvGames),
             object :
                 RecyclerItemClickListener.OnItemClickListener {
-                override fun onItemDoubleTap(view: View, position: Int) {
+                override fun onItemDoubleTap(view: View?, position: Int) {
                     //do nothing
                 }
 
                 // Only tap-up navigates. A position with no game does nothing.
-                override fun onItemSingleTapUp(view: View, position: Int) {
+                override fun onItemSingleTapUp(view: View?, position: Int) {
                     presenter.adapter.getGameCode(position)?.also { gameCode ->
-                        router.navigate(
+                        router.navigateTo(
                             com.obnenor.unicorn.R.id.nav_season_game,
                             SeasonGameFragmentArgs(
                                 gameCode,
@@ -61,11 +61,11 @@ class GamesFragment : BaseFragment<BaseView, GamesPresenter>() {
                     }
                 }
 
-                override fun onItemSingleTapConfirmed(view: View, position: Int) {
+                override fun onItemSingleTapConfirmed(view: View?, position: Int) {
                     //do nothing
                 }
 
-                override fun onItemLongPress(view: View, position: Int) {
+                override fun onItemLongPress(view: View?, position: Int) {
                     //do nothing
                 }
             })
@@ -91,5 +91,5 @@ class GamesFragment : BaseFragment<BaseView, GamesPresenter>() {
         }
     }
 
-    override fun getLayout(): Int = com.obnenor.unicorn.R.layout.fragment_games
+    override val layout: Int = com.obnenor.unicorn.R.layout.fragment_games
 }

@@ -10,6 +10,6 @@ class ItemTimeComparator : Comparator<PixelHistoryItem> {
      * The sign of the time difference gives the order, and equal times compare as 0.
      */
     override fun compare(o1: PixelHistoryItem, o2: PixelHistoryItem): Int {
-        return (o1.pixelValue.time - o2.pixelValue.time).compareTo(0)
+        return (o1.pixelValue.timestamp - o2.pixelValue.timestamp).compareTo(0)
     }
 }

@@ -4,7 +4,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import logging.Logger
+import timber.log.Timber
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -15,7 +15,6 @@ import com.obnenor.unicorn.R
 import com.obnenor.unicorn.utils.AppFileStore
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.FramePlayer
-import Disposable
 import preview.render.PixelBitmapRenderer
 import java.util.concurrent.TimeUnit
 
@@ -29,7 +28,7 @@ class PictureViewHolder(
 ) : RecyclerView.ViewHolder(itemView) {
 
     private var framesAnimator: FramePlayer? = null
-    private var loadPictureDisposable: b_2? = null
+    private var loadPictureDisposable: Disposable? = null
 
     /**
      * A null item leaves the row untouched and returns null. release() runs first so a recycled
@@ -41,7 +40,7 @@ class PictureViewHolder(
 
             // The badge shows only for synced items with nothing pending, within the window. For
             // example, 24 hours means a last sync less than 86,400,000 ms ago.
-            if (badgeNewHours != -1 && !item.hasPendingData() &&
+            if (badgeNewHours != -1 && !item.hasPendingUploads() &&
                 (System.currentTimeMillis() - item.readLastSyncMs()) < TimeUnit.HOURS.toMillis(
                     badgeNewHours.toLong()
                 )
@@ -60,7 +59,7 @@ class PictureViewHolder(
             } else {
                 // Only modes 2 and 3 show an icon. Any other value hides it and clears the
                 // drawable.
-                when (item.chooseSyncMode(rxPreferences)) {
+                when (item.syncModeNow(rxPreferences)) {
                     2 -> {
                         lockIcon.visibility = View.VISIBLE
                         lockIcon.setImageResource(R.drawable.lock_search_cloud_complete)
@@ -85,19 +84,19 @@ class PictureViewHolder(
             // preview.
             if (item.hasTags()) {
                 // Show animated art
-                Logger.d("FOUND ANIMATED ART ${item.readFolder()} $item")
+                Timber.d("FOUND ANIMATED ART ${item.readFolder()} $item")
                 loadPictureDisposable = PixelBitmapRenderer.animatedFramesAsync(
                     itemView.context,
                     item.exporter,
                     item.checkReady(),
-                    item.needsUpload(),
+                    item.shouldUpload(),
                     item.checkLocked(),
                     (item.readUploadBytes() > 0L),
                     AppFileStore.loadBitmaps(itemView.context, item.fetchTags())
                 )
-                    .y(Schedulers.io())
-                    .r(AndroidSchedulers.mainThread())
-                    .u { it, _ ->
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { it, _ ->
                         this@PictureViewHolder.framesAnimator?.restart()
                         // The running player is restarted before the new one replaces it.
                         this@PictureViewHolder.framesAnimator = it
@@ -114,13 +113,13 @@ class PictureViewHolder(
                     itemView.context,
                     item.exporter,
                     item.checkReady(),
-                    item.needsUpload()
+                    item.shouldUpload()
                 )
-                    .y(Schedulers.computation())
-                    .r(Schedulers.computation())
-                    .q(BitmapToDrawableMapper(this))
-                    .r(AndroidSchedulers.mainThread())
-                    .w(
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.computation())
+                    .map(BitmapToDrawableMapper(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         { it ->
                             findViewById<ImageView>(R.id.C0)!!.setImageDrawable(
                                 it

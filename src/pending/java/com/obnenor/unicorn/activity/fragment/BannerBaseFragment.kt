@@ -31,6 +31,8 @@ abstract class BannerBaseFragment: BaseFragment<BaseView, EmptyPresenter>() {
         CATRIS,
         SQUID,
         SELFIE,
-        UNICORN
+        UNICORN,
+        LOW_POLY,
+        WALLPAPERS
     }
 }

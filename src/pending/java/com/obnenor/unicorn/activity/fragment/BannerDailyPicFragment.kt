@@ -13,9 +13,9 @@ import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.activity.fragment.BannerBaseFragment.BannerType
 import com.obnenor.unicorn.view.BannerButton
 import app.picture.PictureRepository
-import schedulers.Schedulers
-import rxandroid.AndroidSchedulers
-import disposables.addTo
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
 import game.pixels.BannerArgs
 import io.reactivex.Observable
 import preview.render.PixelBitmapRenderer
@@ -73,7 +73,7 @@ class BannerDailyPicFragment : BannerBaseFragment() {
             .subscribe({
                 requireView().findViewById<ImageView>(R.id.image_preview)!!.setImageDrawable(it)
             }, {
-                Logger2.AppLog.e(it, "Can't prepare daily picture preview.")
+                Timber.e(it, "Can't prepare daily picture preview.")
             })
 
         // The load is cancelled when compositeDisposable is cleared, so no late result touches the

@@ -29,7 +29,10 @@ import com.rd.PageIndicatorView
 import io.reactivex.Observable
 import io.realm.Realm
 import javax.inject.Inject
-import links.openWebLink
+import app.ui.openWebLink
+import io.reactivex.functions.Function3
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.monetization.GandalfAnalytics
 import app.premium.PremiumPictureManager
@@ -70,8 +73,8 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
      * The adapter receives this as pagerSize, and each value it publishes resizes the page
      * indicator.
      */
-    val bannersCountObservable: bi.b_2<Int> = bi.b_2.e<Int>()
-    val categoryOpenRequest: bi.b_2<String> = bi.b_2.e<String>()
+    val bannersCountObservable: PublishSubject<Int> = PublishSubject.create<Int>()
+    val categoryOpenRequest: PublishSubject<String> = PublishSubject.create<String>()
     private val mHandler: Handler = Handler()
     private val mSwipeRunnable = Runnable {
         val view: ViewPager? = requireView().findViewById<ViewPager>(R.id.vpBanners)
@@ -97,12 +100,12 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
         val mainActivity = activity as? MainActivity
         mainActivity?.let {
             bannerFlowAdapter = BannerFlowAdapter(
-                context = requireActivity(),
-                fm = childFragmentManager,
-                cardClicks = mainActivity.cardClicks,
-                pagerSize = bannersCountObservable,
+                activity = requireActivity(),
+                fragmentManager = childFragmentManager,
+                clickSubject = mainActivity.cardClicks,
+                countSubject = bannersCountObservable,
                 rxPreferences = rxPreferences,
-                remoteConfigWrapper = remoteConfigWrapper,
+                gandalfRemoteConfig = remoteConfigWrapper,
                 dailyPictureHelper = dailyPictureHelper,
                 realm = realm
             ).apply {
@@ -172,7 +175,7 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
                     // page the user chose.
                     scheduleSwipe()
                     requireView().findViewById<PageIndicatorView>(R.id.pageIndicatorView)
-                        .setSelection(position % bannerFlowAdapter.realSize)
+                        .setSelection(position % bannerFlowAdapter.getRealSize())
                 }
             })
             // pos lives in the fragment, so a recreated view reopens on the last auto-swiped page.
@@ -238,27 +241,26 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
         )
 
         // offer the free daily picture after the first launch while nothing is purchased
-        zh.a_2.a(
+        compositeDisposable.add(
             Observable.combineLatest(
                 rxPreferences.launchesCount.asObservable()
                     .distinctUntilChanged()
                     .filter { launchesCount: Long -> launchesCount > 1 },
-                rxPreferences.freeDailyPicId.asObservable()
+                rxPreferences.nextRandomPremiumPicture.asObservable()
                     .filter { dailyPictureId: Long ->
                         (dailyPictureId > 0 && dailyPictureId != rxPreferences.lastNotifiedFreeDailyPicId.get())
                     },
-                rxPreferences.purchaseObservable
+                rxPreferences.observePurchased()
                     .distinctUntilChanged()
                     .filter { purchased: Boolean -> !purchased },
-                fh.h_2<Long, Long, Boolean, Long> { _, dailyPictureId, _ -> dailyPictureId }
+                Function3<Long, Long, Boolean, Long> { _, dailyPictureId, _ -> dailyPictureId }
             )
                 .distinctUntilChanged()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { dailyPictureId: Long ->
                     showDailyPicPopover(dailyPictureId)
-                },
-            compositeDisposable
+                }
         )
     }
 
@@ -271,11 +273,11 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
             return
         }
 
-        if(!remoteConfigWrapper.isShowPremiumCollection()) {
+        if(!remoteConfigWrapper.showPremiumCollection) {
             return
         }
         val dialog = DailyPicPopoverDialog()
-        dialog.setClickListener(object : DailyPicPopoverDialog.ClickListener {
+        dialog.clickListener = (object : DailyPicPopoverDialog.ClickListener {
             override fun onActionClick() {
                 dialog.activity?.runOnUiThread {
                     emitPopoverClick(dialog, dailyPictureId)
@@ -354,7 +356,7 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
             BannerType.PREMIUM -> campaignsPresenter.presentCampaign(CampaignEvent.PROMO_CARD_CLICK)
             BannerType.DAILY_PIC,
             BannerType.DAILY_PIC_POPOVER -> {
-                aj.a_2.a.a("CLICK: BannerBaseFragment.BannerType.DAILY_PIC")
+                Timber.d("CLICK: BannerBaseFragment.BannerType.DAILY_PIC")
                 var isOnline = false
                 (activity as? BaseActivity)?.lastNetworksState?.let {
                     isOnline = it.get()
@@ -416,12 +418,12 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
      */
     private fun onCrossPromoCardClick(appLink: String) {
         activity?.let {
-            openWebLink(it, appLink)
+            it.openWebLink(appLink)
         }
     }
 
     private fun updatePageIndicator(pagerSize: Int) {
-        aj.a_2.a.a("pageIndicatorView.count = %d", pagerSize)
+        Timber.d("pageIndicatorView.count = %d", pagerSize)
 
         requireView().findViewById<PageIndicatorView>(R.id.pageIndicatorView)
             .apply { count = pagerSize }

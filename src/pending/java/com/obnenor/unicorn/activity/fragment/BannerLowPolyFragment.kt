@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.obnenor.unicorn.R
-import com.obnenor.unicorn.events.BannerClickEvent
+import game.pixels.BannerArgs
 
 class BannerLowPolyFragment: BannerBaseFragment() {
 
@@ -20,11 +20,11 @@ class BannerLowPolyFragment: BannerBaseFragment() {
 
         // Taps anywhere on the root are reported, but dropped while clickObservable is null.
         requireView().findViewById<ConstraintLayout>(R.id.rootFragment)!!.setOnClickListener {
-            clickObservable?.onNext(BannerClickEvent(BannerType.LOW_POLY, null))
+            clickObservable?.onNext(BannerArgs(BannerType.LOW_POLY, null))
         }
     }
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.fragment_banner_lowpoly
     }
 }

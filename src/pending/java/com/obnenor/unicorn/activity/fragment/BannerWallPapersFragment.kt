@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.obnenor.unicorn.R
-import com.obnenor.unicorn.events.BannerClickEvent
+import game.pixels.BannerArgs
 
 class BannerWallPapersFragment: BannerBaseFragment() {
 
@@ -20,11 +20,11 @@ class BannerWallPapersFragment: BannerBaseFragment() {
 
         // Taps anywhere on the root are reported, but dropped while clickObservable is null.
         requireView().findViewById<ConstraintLayout>(R.id.rootFragment)!!.setOnClickListener {
-            clickObservable?.onNext(BannerClickEvent(BannerType.WALLPAPERS, null))
+            clickObservable?.onNext(BannerArgs(BannerType.WALLPAPERS, null))
         }
     }
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.fragment_banner_wallpapers
     }
 }

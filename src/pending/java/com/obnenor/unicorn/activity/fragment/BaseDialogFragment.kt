@@ -74,7 +74,7 @@ abstract class BaseDialogFragment<BV : BaseView, P : BasePresenter<BV>> : Dialog
     }
 
     private fun getLostFocusObservable(): Observable<Long>? {
-        return (activity as? BaseActivity)?.getOnFocusLost()
+        return (activity as? BaseActivity)?.onFocusLost
     }
 
     protected fun addDisposable(d: Disposable) {

@@ -60,14 +60,14 @@ class DailyPicPopoverDialog : BaseDialogFragment<BaseView, EmptyPresenter>(){
         super.onViewCreated(view, savedInstanceState)
 
         appDataModel.loadPicture(picId)
-                .y(Schedulers.io())
-                .o { p -> PixelBitmapRenderer.renderPreviewAsync(requireActivity(), p.exporter, true) }
-                .q { bm -> BitmapDrawable(requireContext().resources, bm).apply{
+                .subscribeOn(Schedulers.io())
+                .flatMap { p -> PixelBitmapRenderer.renderPreviewAsync(requireActivity(), p.exporter, true) }
+                .map { bm -> BitmapDrawable(requireContext().resources, bm).apply{
                     // Filtering off keeps pixel edges hard when the preview is scaled up.
                     this.paint.isFilterBitmap = false
                 } }
-                .r(AndroidSchedulers.mainThread())
-                .a(object: SingleObserver<BitmapDrawable> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object: SingleObserver<BitmapDrawable> {
                     override fun onSubscribe(d: Disposable) {
                         // Registered through addDisposable, so the request is handled with the
                         // others in onDestroyView.

@@ -27,7 +27,7 @@ import javax.inject.Inject
  */
 class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
 
-    private val presenter = EmptyPresenter()
+    override val presenter = EmptyPresenter()
     lateinit var items: RealmResults<PixelEntry>
 
     @Inject
@@ -53,9 +53,7 @@ class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
         }
     }
 
-    override fun getPresenter() = presenter
-
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return 2131558583
     }
 
@@ -91,7 +89,7 @@ class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
             requireView().findViewById<RecyclerView>(R.id.V0)?.visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.e1)?.visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.e1)?.translationY = - (resources.getDimension(2131165317) / 2)
-            animator.playInto(requireView().findViewById<ImageView>(R.id.d1))
+            animator.startOnImageView(requireView().findViewById<ImageView>(R.id.d1))
         }
     }
 
@@ -107,7 +105,7 @@ class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
         // asynchronously and arrive through the change listener added in onViewCreated.
         items = realm.where(PixelEntry::class.java)
                 .equalTo("picture.isBuiltIn", true)
-                .equalTo("categories.titleString", catId)
+                .equalTo("categoryId", catId)
                 .distinct("picture")
                 .notEqualTo("picture.isHidden", true)
                 .sort("order", Sort.ASCENDING)
@@ -150,7 +148,7 @@ class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
         requireView().findViewById<RecyclerView>(R.id.V0)!!.itemAnimator = null
 
         itemTouchListener = RecyclerItemClickListener(requireContext(), requireView().findViewById<RecyclerView>(R.id.V0), object : RecyclerItemClickListener.OnItemClickListener {
-            override fun onItemSingleTapUp(view: View, position: Int) {
+            override fun onItemSingleTapUp(view: View?, position: Int) {
                 // Taps after onDestroy has closed the Realm are ignored, since the adapter's
                 // entries come from it.
                 if (realm.isClosed) return
@@ -161,9 +159,9 @@ class ImagesFragment : BaseFragment<BaseView, EmptyPresenter>() {
                 activity.openArt(id)
             }
 
-            override fun onItemDoubleTap(view: View, position: Int) {}
-            override fun onItemSingleTapConfirmed(view: View, position: Int) {}
-            override fun onItemLongPress(view: View, position: Int) {}
+            override fun onItemDoubleTap(view: View?, position: Int) {}
+            override fun onItemSingleTapConfirmed(view: View?, position: Int) {}
+            override fun onItemLongPress(view: View?, position: Int) {}
         })
 
         requireView().findViewById<RecyclerView>(R.id.V0)!!.addOnItemTouchListener(itemTouchListener)

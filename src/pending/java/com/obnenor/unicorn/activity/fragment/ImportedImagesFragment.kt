@@ -28,7 +28,7 @@ import javax.inject.Inject
  */
 class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCountListener {
 
-    private val presenter = EmptyPresenter()
+    override val presenter = EmptyPresenter()
 
     @Inject
     lateinit var analytics: AnalyticsTracker
@@ -42,9 +42,7 @@ class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCou
     @Inject
     lateinit var rxPreferences: AppPreferences
 
-    override fun getPresenter() = presenter
-
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return 2131558588
     }
 
@@ -61,7 +59,7 @@ class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCou
 
         // Queried once in onCreate so the adapter and its live results survive view re-creation.
         val items = PictureRepository
-                .getImported(realm)
+                .getUserPicturesQuery(realm)
                 .findAllAsync()
 
         categoryPicturesAdapter = ImportedPicturesAdapter(
@@ -81,7 +79,7 @@ class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCou
         super.onDestroy()
     }
 
-    override fun getShouldApplyTopInset(): Boolean {
+    override val shouldApplyTopInset: Boolean get() {
         return true
     }
 
@@ -106,7 +104,7 @@ class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCou
         requireView().findViewById<RecyclerView>(R.id.V0)!!.itemAnimator = null
 
         itemTouchListener = RecyclerItemClickListener(requireContext(), requireView().findViewById<RecyclerView>(R.id.V0), object : RecyclerItemClickListener.OnItemClickListener {
-            override fun onItemSingleTapUp(view: View, position: Int) {
+            override fun onItemSingleTapUp(view: View?, position: Int) {
                 if (realm.isClosed) return
 
                 // Item id 0 is not a picture. It stands for the "create" tile and opens the same
@@ -122,12 +120,12 @@ class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCou
             }
 
             // Long press asks to delete the picture with that item id.
-            override fun onItemLongPress(view: View, position: Int) {
+            override fun onItemLongPress(view: View?, position: Int) {
                 showCleanDialog(categoryPicturesAdapter.getItemId(position))
             }
 
-            override fun onItemDoubleTap(view: View, position: Int) {}
-            override fun onItemSingleTapConfirmed(view: View, position: Int) {}
+            override fun onItemDoubleTap(view: View?, position: Int) {}
+            override fun onItemSingleTapConfirmed(view: View?, position: Int) {}
         })
 
         requireView().findViewById<RecyclerView>(R.id.V0)!!.addOnItemTouchListener(itemTouchListener)
@@ -149,9 +147,9 @@ class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCou
                     .setMessage(it.resources.getString(2131952055))
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setPositiveButton(2131951929) { dialog, _ ->
-                        addDisposable(appDataModel.deletePicture2(pictureId)
-                                .r(AndroidSchedulers.mainThread())
-                                .v {
+                        addDisposable(appDataModel.deletePicture(pictureId)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe { _ ->
                                     dialog.dismiss()
                                 })
                     }

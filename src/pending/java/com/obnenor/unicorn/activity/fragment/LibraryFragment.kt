@@ -6,11 +6,11 @@ import androidx.annotation.MainThread
 import androidx.viewpager.widget.ViewPager
 import app.coloring.DeepLinkBannerPresenter
 import app.view.CategoryView
-import mainthread.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.adapter.CategoriesVPAdapter
 import com.obnenor.unicorn.utils.AppPreferences
-import schedulers.WorkerSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.realm.Realm
 import javax.inject.Inject
@@ -73,10 +73,10 @@ class LibraryFragment : BaseFragment<CategoryView, DeepLinkBannerPresenter>(), C
             this.view?.category_tl?.setupWithViewPager(this.view?.category_vp)
             // This subscribes before fillAdapter runs, so a load signal sent during filling still
             // reaches this observer.
-            categoriesAdapter?.onLoadSubject?.let {
+            categoriesAdapter?.getOnLoadSubject()?.let {
                 addDisposable(it
-                        .subscribeOn(WorkerSchedulers.io())
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             // The saved tab is restored only after the data has loaded, because
                             // the tabs do not exist before then.
@@ -105,19 +105,19 @@ class LibraryFragment : BaseFragment<CategoryView, DeepLinkBannerPresenter>(), C
     override val bannersCount: Observable<Int>? by lazy { (childFragmentManager.findFragmentById(R.id.library_flow_container) as? BannerFlowFragment)?.bannersCountObservable?.distinctUntilChanged() }
     override val categoryOpenRequest: Observable<String>? by lazy { (childFragmentManager.findFragmentById(R.id.library_flow_container) as? BannerFlowFragment)?.categoryOpenRequest }
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.fragment_main
     }
 
-    override fun getViewToApplyInsets(): View? {
+    override val viewToApplyInsets: View? get() {
         return null
     }
 
-    override fun getShouldApplyTopInset(): Boolean {
-        return shouldApplyTopInset
+    override val shouldApplyTopInset: Boolean get() {
+        return applyTopInset
     }
 
-    private var shouldApplyTopInset = false
+    private var applyTopInset = false
 
     @MainThread
     override fun setBannerFlowVisible(aBoolean: Boolean) {

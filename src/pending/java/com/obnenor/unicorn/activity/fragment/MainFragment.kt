@@ -7,10 +7,10 @@ import android.os.Bundle
 import android.view.View
 import app.coloring.EmptyPresenter
 import com.obnenor.unicorn.contract.BaseView
-import mainthread.MainThreadSchedulers
-import schedulers.WorkerSchedulers
-import rxextensions.addTo
-import rxextensions.subscribeBy
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.BackPressListener
 import com.obnenor.unicorn.activity.BaseActivity
@@ -113,21 +113,20 @@ class MainFragment : ColoredStatusBarFragment<BaseView, EmptyPresenter>(), BackP
 
     private fun initObservers() {
         // A purchase-state change rebuilds the pager pages through notifyDataSetChanged.
-        addDisposable(rxPreferences.isPurchased
-                .observable()
-                .subscribeOn(WorkerSchedulers.computation())
+        addDisposable(rxPreferences.observePurchased()
+                .subscribeOn(Schedulers.computation())
                 .distinctUntilChanged()
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{ mainFragmentAdapter?.notifyDataSetChanged() }
         )
 
         addDisposable(pageStack.distinctUntilChanged()
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { updateUIPos(it) }
         )
 
         (activity as? BaseActivity)?.let { baseActivity ->
-            baseActivity.bottomNavigationQuery.observeOn(MainThreadSchedulers.mainThread())
+            baseActivity.bottomNavigationQuery.observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(onNext = { goToTab(it) }).addTo(compositeDisposable)
         }
     }
@@ -179,7 +178,7 @@ class MainFragment : ColoredStatusBarFragment<BaseView, EmptyPresenter>(), BackP
     // BaseFragment
     //
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.fragment_parent
     }
 

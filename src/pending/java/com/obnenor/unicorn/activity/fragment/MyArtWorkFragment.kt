@@ -17,14 +17,14 @@ import com.obnenor.unicorn.decorator.GridSpaceItemDecoration
 import com.obnenor.unicorn.listener.RecyclerItemClickListener
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.FramePlayer
-import concurrency.Schedulers
-import disposables.addTo
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxkotlin.addTo
 import io.realm.Realm
 import io.realm.RealmResults
 import javax.inject.Inject
 import app.model.DrawingState
 import app.picture.PictureRepository
-import ui.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.view.PicturesView
 
 class MyArtWorkFragment : BaseFragment<PicturesView, PicturesPresenter>(), PicturesView {
@@ -67,7 +67,7 @@ class MyArtWorkFragment : BaseFragment<PicturesView, PicturesPresenter>(), Pictu
                 .setMessage(it.resources.getString(R.string.pictures_clean_message))
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setPositiveButton(android.R.string.ok) { dialog, _ ->
-                    val disposable = appDataModel.resetDrawnData2(pictureId)
+                    val disposable = appDataModel.resetDrawnData(pictureId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { id ->
@@ -110,7 +110,7 @@ class MyArtWorkFragment : BaseFragment<PicturesView, PicturesPresenter>(), Pictu
         val rvMyArts = requireView().findViewById<RecyclerView>(R.id.rvMyArts)
         onItemTouchListener = RecyclerItemClickListener(requireActivity(), rvMyArts, object : RecyclerItemClickListener.OnItemClickListener {
             override fun onItemSingleTapConfirmed(view: View?, position: Int) {
-                val data = myArtPicturesAdapter.data
+                val data = myArtPicturesAdapter.getData()
                 // The position can be stale or past the end after the adapter data was swapped, so
                 // it is checked against the current data before use.
                 if (!data.isNullOrEmpty() && data.size > position) {
@@ -123,7 +123,7 @@ class MyArtWorkFragment : BaseFragment<PicturesView, PicturesPresenter>(), Pictu
             override fun onItemLongPress(view: View?, position: Int) {
                 // getOrNull returns null for a negative or too large position, so a long press on
                 // a stale item does nothing.
-                myArtPicturesAdapter.data.getOrNull(position)?.let {
+                myArtPicturesAdapter.getData().getOrNull(position)?.let {
                     showCleanDialog(it.readPixelId())
                 }
             }
@@ -148,7 +148,7 @@ class MyArtWorkFragment : BaseFragment<PicturesView, PicturesPresenter>(), Pictu
         (activity as? MainActivity)?.setFreeAndOpen(id, "Daily Pic My Artwork")
     }
 
-    override fun getLayout(): Int = R.layout.my_art_fragment
+    override val layout: Int = R.layout.my_art_fragment
 
     override val shouldApplyTopInset: Boolean
         get() = true
@@ -165,7 +165,7 @@ class MyArtWorkFragment : BaseFragment<PicturesView, PicturesPresenter>(), Pictu
 
         if (isVisible) {
             // The first visible call creates the frame player lazily.
-            requireView().findViewById<AppCompatImageView>(R.id.ivEmptyStub)?.let(stubAnimator::play)
+            requireView().findViewById<AppCompatImageView>(R.id.ivEmptyStub)?.let { stubAnimator.startOnImageView(it) }
             // The click listener is set again on every show, replacing the previous one.
             requireView().findViewById<TextView>(R.id.tvCreate)?.setOnClickListener {
                 val disposable = presenter
@@ -175,8 +175,8 @@ class MyArtWorkFragment : BaseFragment<PicturesView, PicturesPresenter>(), Pictu
                     .subscribe(
                         {
                             (activity as? MainActivity)?.displayArtFragment(
-                                pictureId = it,
-                                colorMode = "Normal"
+                                id = it,
+                                source = "Normal"
                             )
 
                         },

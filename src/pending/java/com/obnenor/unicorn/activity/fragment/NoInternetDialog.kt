@@ -16,7 +16,7 @@ class NoInternetDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
         FramePlayer(requireActivity())
     }
 
-    private val presenter: EmptyPresenter = EmptyPresenter()
+    override val presenter: EmptyPresenter = EmptyPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +44,7 @@ class NoInternetDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
         super.onResume()
 
         // The view exists by now, because onResume runs after onViewCreated.
-        animator.play(requireView().findViewById<ImageView>(R.id.ivNoInternet))
+        animator.startOnImageView(requireView().findViewById<ImageView>(R.id.ivNoInternet))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -62,11 +62,9 @@ class NoInternetDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
             ?.let(::addDisposable)
     }
 
-    override fun getLayoutId(): Int = R.layout.dialog_no_internet
+    override val layoutId: Int = R.layout.dialog_no_internet
 
-    override fun getPresenter(): EmptyPresenter = presenter
-
-    override fun isFullScreen(): Boolean = false
+    override val isFullScreen: Boolean = false
 
     override fun closeOnStop(): Boolean = true
 }

@@ -18,11 +18,11 @@ class PicNoAvailableDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
     private lateinit var framesAnimator: FramePlayer
     override val presenter = EmptyPresenter()
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.dialog_free_pic_info
     }
 
-    override fun isFullScreen(): Boolean {
+    override val isFullScreen: Boolean get() {
         return false
     }
 

@@ -7,7 +7,7 @@ import com.obnenor.unicorn.R
 import game.pixels.BannerArgs
 
 class SquidBannerFragment : BannerBaseFragment() {
-    override fun getLayout(): Int = 2131558539
+    override val layout: Int = 2131558539
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
