@@ -7,9 +7,9 @@ import com.obnenor.unicorn.R
 /**
  * Scales the start trial button along X and Y with the animator's current value.
  *
- * @see PremiumPopoverDialog
+ * @see PremiumPopOverDialog
  */
-internal class ButtonScaleListener(private val host: PremiumPopoverDialog) : ValueAnimator.AnimatorUpdateListener {
+internal class ButtonScaleListener(private val host: PremiumPopOverDialog) : ValueAnimator.AnimatorUpdateListener {
 
     override fun onAnimationUpdate(animator: ValueAnimator) {
         val button1 = host.view?.findViewById<Button>(R.id.btnStartTrial)
