@@ -33,6 +33,7 @@ abstract class BannerBaseFragment: BaseFragment<BaseView, EmptyPresenter>() {
         SELFIE,
         UNICORN,
         LOW_POLY,
-        WALLPAPERS
+        WALLPAPERS,
+        NOTIFICATION
     }
 }

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.obnenor.unicorn.R;
-import com.obnenor.unicorn.data.BannerData;
+import game.pixels.BannerArgs;
 
 /**
  * Banner whose only action emits a NOTIFICATION event with no payload.
@@ -17,9 +17,14 @@ import com.obnenor.unicorn.data.BannerData;
 public class NotificationBannerFragment extends BannerBaseFragment {
 
     @Override
+    public int getLayout() {
+        return R.layout.fragment_notificaton;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_notificaton, container, false);
-        setUnbinder(ButterKnife.bind(this, view));
+        View view = inflater.inflate(getLayout(), container, false);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -28,6 +33,8 @@ public class NotificationBannerFragment extends BannerBaseFragment {
      */
     @OnClick
     public void onGetClick(View view) {
-        events.a_(new BannerData(BannerType.NOTIFICATION, null));
+        if (getClickObservable() != null) {
+            getClickObservable().onNext(new BannerArgs(BannerType.NOTIFICATION, null));
+        }
     }
 }
