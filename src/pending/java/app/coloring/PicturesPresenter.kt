@@ -20,7 +20,7 @@ class PicturesPresenter @Inject constructor(): BasePresenter<PicturesView>() {
 
     private val results: RealmResults<DrawingState> by lazy {
         PictureRepository.getBuiltInPicturesQuery(realm)
-                .findAll()
+                .findAllAsync()
     }
 
     override fun attachView(v: PicturesView) {

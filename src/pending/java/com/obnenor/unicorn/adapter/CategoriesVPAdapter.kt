@@ -38,7 +38,7 @@ class CategoriesVPAdapter constructor(fragmentManager: FragmentManager, private 
             query.notEqualTo("titleString", it)
         }
 
-        items = query.sort("weight", Sort.ASCENDING).findAll()
+        items = query.sort("weight", Sort.ASCENDING).findAllAsync()
         // Fires when results load or change, refreshing the pager and emitting the album count.
         items?.addChangeListener { results ->
             notifyDataSetChanged()

@@ -1,0 +1,71 @@
+package app.coloring
+
+import android.content.Context
+import android.os.Looper
+import app.artwork.sync.AssetPresetSync
+import app.model.DrawingState
+import app.model.RealmConfig
+import app.model.RealmManager
+import app.view.PicturesView
+import com.obnenor.unicorn.utils.AppPreferences
+import com.obnenor.unicorn.utils.PreferencesStore
+import io.realm.Realm
+import io.realm.RealmResults
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PicturesPresenterTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val prefs = AppPreferences(
+        context.getSharedPreferences("uc_app", Context.MODE_PRIVATE),
+        PreferencesStore(context.getSharedPreferences("uc_tweak", Context.MODE_PRIVATE)))
+
+    private class MyArtworks : PicturesView {
+        var stubShown: Boolean? = null
+        var folders: List<String> = emptyList()
+        override fun setStubVisibility(visible: Boolean) { stubShown = visible }
+        override fun setPictures(list: RealmResults<DrawingState>) { folders = list.map { it.readFolder() } }
+    }
+
+    @Before
+    fun setUp() {
+        Realm.init(context)
+        Realm.setDefaultConfiguration(RealmConfig.buildConfiguration())
+        AssetPresetSync(context, prefs).sync3().blockingGet()
+    }
+
+    @After
+    fun tearDown() {
+        Realm.deleteRealm(RealmConfig.buildConfiguration())
+    }
+
+    @Test
+    fun myArtworksListThePicturesTheUserStarted() {
+        val view = MyArtworks()
+        val presenter = PicturesPresenter()
+        presenter.attachView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+        // Nothing started yet: the empty state shows on the first load.
+        assertEquals(true, view.stubShown)
+
+        RealmManager.realm.use { realm ->
+            realm.executeTransaction {
+                val heart = it.where(DrawingState::class.java).equalTo("jsonFileName", "arts/heart.json").findFirst()!!
+                heart.updateUploadBytes(System.currentTimeMillis())
+                heart.updateDownloadBytes(System.currentTimeMillis())
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(false, view.stubShown)
+        assertEquals(listOf("arts/heart.json"), view.folders)
+        presenter.detachView()
+    }
+}
