@@ -1,15 +1,10 @@
 package app.coloring
 
-import android.content.Context
 import android.os.Looper
-import app.artwork.sync.AssetPresetSync
 import app.model.DrawingState
-import app.model.RealmConfig
 import app.model.RealmManager
+import app.model.ShippedCatalogue
 import app.view.PicturesView
-import com.obnenor.unicorn.utils.AppPreferences
-import com.obnenor.unicorn.utils.PreferencesStore
-import io.realm.Realm
 import io.realm.RealmResults
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,11 +17,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PicturesPresenterTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private val prefs = AppPreferences(
-        context.getSharedPreferences("uc_app", Context.MODE_PRIVATE),
-        PreferencesStore(context.getSharedPreferences("uc_tweak", Context.MODE_PRIVATE)))
-
     private class MyArtworks : PicturesView {
         var stubShown: Boolean? = null
         var folders: List<String> = emptyList()
@@ -35,16 +25,10 @@ class PicturesPresenterTest {
     }
 
     @Before
-    fun setUp() {
-        Realm.init(context)
-        Realm.setDefaultConfiguration(RealmConfig.buildConfiguration())
-        AssetPresetSync(context, prefs).sync3().blockingGet()
-    }
+    fun setUp() = ShippedCatalogue.load(RuntimeEnvironment.getApplication())
 
     @After
-    fun tearDown() {
-        Realm.deleteRealm(RealmConfig.buildConfiguration())
-    }
+    fun tearDown() = ShippedCatalogue.clear()
 
     @Test
     fun myArtworksListThePicturesTheUserStarted() {
