@@ -32,7 +32,7 @@ interface IntroAnimationView : BaseView, FrameListener {
      * Intro and loop frames are kept in separate lists, and latestFrame may be null.
      */
     val loopFrames: java.util.ArrayList<Frame>
-    val gameCode: String
+    val gameCode: String?
     val introFrames: java.util.ArrayList<Frame>
     val latestFrame: Frame?
     fun showSharing()
