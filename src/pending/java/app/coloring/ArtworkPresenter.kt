@@ -25,8 +25,8 @@ import com.obnenor.unicorn.utils.BitmapUtils
 import analytics.AnalyticsTracker
 import app.comparators.PixelComparator
 import com.obnenor.unicorn.campaigns.CampaignEvent
-import app.monetization.CampaignParam
-import app.monetization.AnimState
+import com.obnenor.unicorn.campaigns.EventParam2
+import com.obnenor.unicorn.campaigns.ProgressStage
 import rewarded.RewardedAdController
 import rewarded.RewardType
 import app.model.DrawingState
@@ -92,7 +92,7 @@ class ArtworkPresenter @Inject constructor(
 
     private fun playCompletedAnimation(isReplay: Boolean) {
         analyticsCombiner.trackArtCompletedAnimationStart()
-        campaignsPresenter.presentCampaign(CampaignEvent.ART_COMPLETED_SCREEN_ANIM, mapOf(CampaignParam.EVENT_ANIM_STATE.key to AnimState.START.value))
+        campaignsPresenter.presentCampaign(CampaignEvent.ART_COMPLETED_SCREEN_ANIM, mapOf(EventParam2.EVENT_ANIM_STATE.value to ProgressStage.START.value))
         view.playAnimation()
         if (!isReplay) {
             presentSharingVideoPlayed()
@@ -109,7 +109,7 @@ class ArtworkPresenter @Inject constructor(
      * release() runs last, after every frame is added.
      */
     private fun createMovieObservable(): Single<Long> = Single.create {
-        view.getLatestFrame()?.drawable?.let {
+        view.latestFrame?.getDrawable()?.let {
             val originBitmap: Bitmap = it.toBitmap()
             // The scaled copy is recycled right after addFrame, so addFrame must be done with the
             // bitmap before it returns.
@@ -118,13 +118,13 @@ class ArtworkPresenter @Inject constructor(
 
         // Intro
         for (frame in view.introFrames) {
-            frame.drawable?.let {
+            frame.getDrawable()?.let {
                 val originBitmap: Bitmap = it.toBitmap()
                 originBitmap.let { scaleToFrameSize(it).let { frame -> movieMaker.addFrame(frame); frame.recycle() } }
             }
         }
 
-        view.getLatestFrame()?.drawable?.let {
+        view.latestFrame?.getDrawable()?.let {
             val originBitmap: Bitmap = it.toBitmap()
             originBitmap.let { scaleToFrameSize(it).let { frame -> for (i in 1..16) { movieMaker.addFrame(frame) }; frame.recycle() } }
         }
@@ -132,7 +132,7 @@ class ArtworkPresenter @Inject constructor(
         // Animation
         for (j in 1..ANIMATION_REPEAT_COUNT) {
             for (frame in view.loopFrames) {
-                frame.drawable?.let {
+                frame.getDrawable()?.let {
                     val originBitmap: Bitmap = it.toBitmap()
                     // FRAME_DELAY / 20 = 60 / 20 = 3, so each loop frame is written three times in
                     // a row.
@@ -154,27 +154,27 @@ class ArtworkPresenter @Inject constructor(
 
     private fun scaleToFrameSize(bitmap: Bitmap): Bitmap {
         // Every movie frame is scaled to the fixed 480x480 frameSize given to MovieMaker.
-        return BitmapScaler.scaleBitmap(bitmap, frameSize.width, frameSize.height, 1, isAntiAliasedDownscaling = false, filterDepth = -1)
+        return BitmapScaler.scaleBitmap(bitmap, frameSize.width, frameSize.height, 1, recycleSource = false)
     }
 
     private fun setFirstPicture(picture: DrawingState?) {
         firstPicture = picture
         // A null picture gives null != 1, so the flag is true.
-        view.onNextPictureLoaded(SortOrder.FIRST, picture?.readLastSyncMs(rxPreferences) != 1)
+        view.onNextPictureLoaded(SortOrder.FIRST, picture?.syncModeNow(rxPreferences) != 1)
     }
 
     private fun setSecondPicture(picture: DrawingState?) {
         secondPicture = picture
-        view.onNextPictureLoaded(SortOrder.SECOND, picture?.readLastSyncMs(rxPreferences) != 1)
+        view.onNextPictureLoaded(SortOrder.SECOND, picture?.syncModeNow(rxPreferences) != 1)
     }
 
     private fun renderLoopFrames(p: DrawingState): List<Bitmap> {
         val frames = mutableListOf<Bitmap>()
         // Without tags no loop frames are made and the list is empty.
         if (p.hasTags()) {
-            val pixelSetBitmaps = appDataModel.getPixelSetBitmaps(p.readShareCode())
+            val pixelSetBitmaps = appDataModel.loadBitmaps(p.fetchTags()).filterNotNull()
             val baseFrames = pixelSetBitmaps.map {
-                BitmapUtils.createBitmapFromPixels(it, frameSize.width, frameSize.height, ignoreLockedPixels = !p.isLocked())
+                BitmapUtils.resizeWithFilter(it, frameSize.width, frameSize.height, asGrayScale = !p.checkLocked())
             }
             // Smallest repeat count that gives at least 16 frames
             var repeatCount = 3
@@ -200,8 +200,8 @@ class ArtworkPresenter @Inject constructor(
         val paddingLeft = 1
         val borderColor = Color.WHITE
 
-        val width = currentPicture!!.getPalette().width
-        val height = currentPicture!!.getPalette().height
+        val width = currentPicture!!.exporter.width
+        val height = currentPicture!!.exporter.height
 
         val paint = Paint()
         paint.isFilterBitmap = false
@@ -212,12 +212,12 @@ class ArtworkPresenter @Inject constructor(
         frames.clear()
 
         // Prepare
-        val pixels = p.getPalette().pixelHistory
+        val pixels = p.exporter.getDrawnPixels().toMutableList()
         // Sorts the history list in place, so pixels are revealed in PixelComparator order.
         Collections.sort(pixels, PixelComparator())
 
-        val renderer = PixelBitmapRenderer(currentPicture!!.getPalette())
-        val baseLayer = renderer.generateForGallery(FRAME_DELAY)
+        val renderer = PixelBitmapRenderer(currentPicture!!.exporter)
+        val baseLayer = renderer.generateBackground(FRAME_DELAY)
         val baseLayerColored = renderer.generateBaseLayer(FRAME_DELAY)
         val frame = Bitmap.createBitmap(
                 width,
@@ -230,8 +230,8 @@ class ArtworkPresenter @Inject constructor(
 
         // With padding 1 both offsets are 0, so dstRect covers the whole frame and each palette
         // pixel maps to one bitmap pixel.
-        val offsetX = width / 2 - (currentPicture!!.getPalette().width * paddingLeft) / 2
-        val offsetY = height / 2 - (currentPicture!!.getPalette().height * paddingTop) / 2
+        val offsetX = width / 2 - (currentPicture!!.exporter.width * paddingLeft) / 2
+        val offsetY = height / 2 - (currentPicture!!.exporter.height * paddingTop) / 2
 
         val srcRect = Rect(0, 0, baseLayer!!.width, baseLayer.height)
         val dstRect = Rect(offsetX, offsetY, frame.width - offsetX, frame.height - offsetY)
@@ -256,10 +256,10 @@ class ArtworkPresenter @Inject constructor(
 
         var index = 0
         for (part in pixels) {
-            val key = part.getPixelKey()
-            val pixel = part.getPixel()
+            val key = part.pixelKey
+            val pixel = part.pixel
             index++
-            paint.color = currentPicture!!.getPalette().getPaletteColor(pixel.getDrawnColorCode())
+            paint.color = currentPicture!!.exporter.getPaletteColor(pixel.drawnColorCode)
             canvas.drawRect(
                     (key.x * paddingLeft + offsetX).toFloat(),
                     (key.y * paddingTop + offsetY).toFloat(),
@@ -356,8 +356,8 @@ class ArtworkPresenter @Inject constructor(
     }
 
     private fun loadNextGame() {
-        view.getGameCode()?.let { gameCode ->
-            val disposable = Single.fromCallable { appDataModel.findPicture(gameCode) }
+        view.gameCode?.let { gameCode ->
+            val disposable = Single.fromCallable { appDataModel.findNextPicture(gameCode) }
                     .subscribe(
                             { picture -> setFirstPicture(picture) }
                     ) { e ->
@@ -373,7 +373,7 @@ class ArtworkPresenter @Inject constructor(
     private fun loadNextPictures() {
         // The current picture id is passed as the exclusion list, so it is not offered as a next
         // picture.
-        val disposable = Single.fromCallable { appDataModel.findNextPictures(pictureId, gandalfSettings, listOf(pictureId)) }.subscribeOn(Schedulers.io())
+        val disposable = Single.fromCallable { appDataModel.pickRandomPair(pictureId, gandalfSettings, listOf(pictureId)) }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { pair, e ->
                     if (e != null) {
@@ -389,7 +389,7 @@ class ArtworkPresenter @Inject constructor(
     private fun loadCurrentPicture() {
         appDataModel.loadPicture(pictureId)
                 .doOnSuccess { _ ->
-                    if (view.getGameCode() != null) {
+                    if (view.gameCode != null) {
                         // doOnSuccess sits before observeOn, so the next-picture lookup starts on
                         // the computation thread before currentPicture is set.
                         loadNextGame()
@@ -403,7 +403,7 @@ class ArtworkPresenter @Inject constructor(
                     override fun onSuccess(c: DrawingState) {
                         // Checks the picture held before this load. On the first load
                         // currentPicture is null, so this never navigates back.
-                        if (currentPicture != null && currentPicture!!.isDirty() && (currentPicture != null && !currentPicture!!.isLocked())) {
+                        if (currentPicture != null && currentPicture!!.isDirty() && (currentPicture != null && !currentPicture!!.checkLocked())) {
                             view.goBack()
                         }
                         currentPicture = c
@@ -426,21 +426,21 @@ class ArtworkPresenter @Inject constructor(
             campaignsPresenter.presentCampaign(CampaignEvent.ART_COMPLETED_SCREEN_SKIP)
         } else {
             analyticsCombiner.trackArtCompletedAnimationEnd()
-            campaignsPresenter.presentCampaign(CampaignEvent.ART_COMPLETED_SCREEN_ANIM, mapOf(CampaignParam.EVENT_ANIM_STATE.key to AnimState.COMPLETED.value))
+            campaignsPresenter.presentCampaign(CampaignEvent.ART_COMPLETED_SCREEN_ANIM, mapOf(EventParam2.EVENT_ANIM_STATE.value to ProgressStage.COMPLETED.value))
         }
 
         view.showNextPics()
 
         val finishedGames = rxPreferences.finishedGames
-        val gameCode = view.getGameCode()
+        val gameCode = view.gameCode
 
         // Tools are added and the game is recorded in finishedGames, so the prize is given once
         // per game code. If getGameCode() is null here, the game is not recorded.
         if (appDataModel.isGameCompleted(gameCode)) {
-            if (!finishedGames.containsGame(view.getGameCode()) && gandalfRemoteConfig.endGamePrize.isOn) {
+            if (!finishedGames.containsGame(view.gameCode) && gandalfRemoteConfig.endGamePrize.isOn) {
                 toolsHelper.addCredits(ToolManager.Tool.BOMB, gandalfRemoteConfig.endGamePrize.bombsAmount)
                 toolsHelper.addCredits(ToolManager.Tool.BUCKET, gandalfRemoteConfig.endGamePrize.bucketsAmount)
-                view.getGameCode()?.let {
+                view.gameCode?.let {
                     finishedGames.addGame(it)
                     rxPreferences.finishedGames = finishedGames
                 }
@@ -453,7 +453,7 @@ class ArtworkPresenter @Inject constructor(
         if (currentPicture != null) {
             val map = mapOf("art_state" to "completed")
             campaignsPresenter.presentCampaign(CampaignEvent.ARTWORK_CLOSED, map)
-            analyticsCombiner.trackArtworkClosed(currentPicture!!.getTitle().substringAfterLastSlash(), "completed")
+            analyticsCombiner.trackArtworkClosed(currentPicture!!.readFolder().substringAfterLastSlash(), "completed")
         }
     }
 
@@ -470,7 +470,7 @@ class ArtworkPresenter @Inject constructor(
                         .subscribe { _ ->
                             val picture = firstPicture
                             if (picture != null) {
-                                PictureRepository.unlockPicture(picture.getPixelId(), rxPreferences.unlockedPictures)
+                                PictureRepository.unlockPicture(picture.readPixelId(), rxPreferences.isPremiumUnlocked)
                                 view.navigateToPicture(picture)
                             }
                         }
@@ -482,9 +482,9 @@ class ArtworkPresenter @Inject constructor(
     }
 
     fun onSharePhotoClicked() {
-        val renderer = PixelBitmapRenderer(currentPicture!!.getPalette())
+        val renderer = PixelBitmapRenderer(currentPicture!!.exporter)
         val disposable =
-            renderer.generateForGallery2()
+            renderer.generateForGalleryAsync()
                     .flatMap { shareUtils.saveBitmapAsUri(it) }
                     .map { File(it.path) }
                     .subscribeBy(
@@ -509,7 +509,7 @@ class ArtworkPresenter @Inject constructor(
     fun presentSeasonRewardNext(picture: DrawingState) {
         val extras = mapOf(
                 "ARG_REWARD_TYPE" to RewardType.SeasonGameReward,
-                "ARG_PICTURE_ID" to picture.getPixelId()
+                "ARG_PICTURE_ID" to picture.readPixelId()
         )
         campaignsPresenter.presentCampaign(CampaignEvent.NEXT_PIC, viewParams = extras)
     }
@@ -517,7 +517,7 @@ class ArtworkPresenter @Inject constructor(
     fun presentUnlockRewardNext(picture: DrawingState) {
         val extras = mapOf(
                 "ARG_REWARD_TYPE" to RewardType.UnlockPictureReward,
-                "ARG_PICTURE_ID" to picture.getPixelId()
+                "ARG_PICTURE_ID" to picture.readPixelId()
         )
         campaignsPresenter.presentCampaign(CampaignEvent.NEXT_PIC, viewParams = extras)
     }
@@ -537,7 +537,7 @@ class ArtworkPresenter @Inject constructor(
         val disposable =
             Single.create<Bitmap> { emitter ->
                 picture.exportToFile(context)
-                val bitmap = PixelBitmapRenderer.generateBaseLayer(context, picture.getPalette(), picture.readColorMode(), picture.isDirty())
+                val bitmap = PixelBitmapRenderer.renderPixelBitmap(context, picture.exporter, picture.checkReady(), picture.isDirty())
                 emitter.onSuccess(bitmap) }
                     .subscribeOn(Schedulers.io())
                     .map {

@@ -36,8 +36,8 @@ import rewarded.RequestStatus
 import rewarded.RewardState
 import rewarded.RewardType
 import rewarded.RewardedAdController
-import rewarded.failureReason
-import rewarded.getMessageResId
+import rewarded.error
+import rewarded.messageResId
 
 class ArtworkPresenter2 @Inject constructor(
     toolsHelper: ToolManager,
@@ -54,7 +54,7 @@ class ArtworkPresenter2 @Inject constructor(
         // The first read of artwork anywhere in this presenter loads the picture and records an
         // open. The open count therefore follows that first access, not construction. The !!
         // throws if no picture matches the view's id.
-        val artwork = appDataModel.getPicture(view.getPictureId(), false)!!
+        val artwork = appDataModel.getPicture(view.pictureId, false)!!
         recordArtworkOpen()
         artwork
     }
@@ -76,7 +76,7 @@ class ArtworkPresenter2 @Inject constructor(
 
     override fun createSecretLayer(): Single<Bitmap> {
         // Secret artworks get the mask bitmap. Others get a 1×1 transparent placeholder.
-        return Single.create<Bitmap> { it.onSuccess(createPictureBitmap(artwork.needsUpload)) }
+        return Single.create<Bitmap> { it.onSuccess(createPictureBitmap(artwork.shouldUpload())) }
     }
 
     private fun createPictureBitmap(isSecretArtwork: Boolean): Bitmap {
@@ -94,7 +94,7 @@ class ArtworkPresenter2 @Inject constructor(
         appDataModel.getPicture(artwork.readPixelId(), false)?.let { picture ->
             appDataModel.setPictureState(picture.readPixelId(), true)
             analytics.trackArtworkFinished(picture.readFolder().substringAfterLastSlash(), picture.readShareCode())
-            if (picture.session?.layer?.theme == "cut_the_rope") {
+            if (picture.fetchSession()?.fetchLayer()?.theme == "cut_the_rope") {
                 analytics.trackEvent("OmNom Art Finished")
             }
             view.onPictureFinished()
@@ -137,20 +137,20 @@ class ArtworkPresenter2 @Inject constructor(
      */
     private fun canShowQte(percent: Int) =
             !rxPreferences.isPremiumUnlocked
-            && gandalfRemoteConfig.finishNow.secondary.enabled
-            && percent >= gandalfRemoteConfig.finishNow.secondary.minPercent
+            && gandalfRemoteConfig.finishNow.onFinish.isOn
+            && percent >= gandalfRemoteConfig.finishNow.onFinish.percentage
             && percent != 100
-            && pixelSet.pixelCount >= gandalfRemoteConfig.finishNow.secondary.minPixelCount
+            && pixelSet.pixelCount >= gandalfRemoteConfig.finishNow.onFinish.worksWhen
 
     fun isAdBoosterAvailable() = when {
         // A null premium flag counts as not premium.
         rxPreferences.isPremiumUnlocked ?: false -> false
         else -> {
             val percent = pixelSet.completionPercent
-            gandalfRemoteConfig.finishNow.primary.enabled
-                    && percent >= gandalfRemoteConfig.finishNow.primary.minPercent
+            gandalfRemoteConfig.finishNow.onClose.isOn
+                    && percent >= gandalfRemoteConfig.finishNow.onClose.percentage
                     && percent != 100
-                    && pixelSet.pixelCount >= gandalfRemoteConfig.finishNow.primary.minPixelCount
+                    && pixelSet.pixelCount >= gandalfRemoteConfig.finishNow.onClose.worksWhen
         }
     }
 
@@ -192,7 +192,7 @@ class ArtworkPresenter2 @Inject constructor(
     } ?: "not started"
 
     private fun saveCloseSource(source: DrawingState.FinishNowMode?) {
-        RealmManager.instance.realm.use { realm ->
+        RealmManager.realm.use { realm ->
             appDataModel.findPicture(realm, artwork.readPixelId())?.let { picture ->
                 realm.beginTransaction()
                 // A null source writes null, clearing any earlier label. Nothing is written if the
@@ -209,7 +209,7 @@ class ArtworkPresenter2 @Inject constructor(
     }
 
     private fun recordArtworkOpen() {
-        RealmManager.instance.realm.use { realm ->
+        RealmManager.realm.use { realm ->
             realm.executeTransaction {
                 artwork.updatePendingBytes(System.currentTimeMillis())
                 // The counter is raised before the campaign is presented, so art_open_number
@@ -222,11 +222,11 @@ class ArtworkPresenter2 @Inject constructor(
     }
 
     private fun presentArtworkOpened() {
-        val params: MutableMap<String, Any?> = mutableMapOf(
-                "type" to view.getSource(),
+        val params: MutableMap<String, Any> = mutableMapOf(
+                "type" to view.source,
                 "art_open_number" to artwork.readCreatedAt())
         // season_game_name is added only when a theme exists.
-        artwork.session?.layer?.theme?.let { params["season_game_name"] = it }
+        artwork.fetchSession()?.fetchLayer()?.theme?.let { params["season_game_name"] = it }
         campaignsPresenter.presentCampaign(CampaignEvent.ARTWORK_OPENED, params.toMap())
     }
 
@@ -235,10 +235,10 @@ class ArtworkPresenter2 @Inject constructor(
     override fun onPixelsChanged() {
         appDataModel.getPixelSetBitmaps(pixelSet)
                 .subscribeOn(Schedulers.io())
-                .l { isCompleted ->
+                .doOnSuccess { isCompleted ->
                     LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(pixelSet.pixelsFileName))
                     if (isCompleted) {
-                        RealmManager.instance.realm.use { realm ->
+                        RealmManager.realm.use { realm ->
                             appDataModel.findPicture(realm, artwork.readPixelId())?.let { picture ->
                                 realm.beginTransaction()
                                 // The first-completion time is set only once, while it is still 0.
@@ -258,7 +258,7 @@ class ArtworkPresenter2 @Inject constructor(
 
     override fun subscribe() {
         super.subscribe()
-        analytics.trackArtworkOpened(view.getSource(), artwork.readFolder().substringAfterLastSlash())
+        analytics.trackArtworkOpened(view.source, artwork.readFolder().substringAfterLastSlash())
         loadPixels()
         // distinctUntilChanged makes this fire once each time the count becomes 0, not on every
         // zero that repeats.
@@ -357,7 +357,7 @@ class ArtworkPresenter2 @Inject constructor(
             RequestStatus.Loading -> view.showLoadingVideoDialog()
             RequestStatus.Error -> {
                 // Falls back to the generic error text when the failure has no mapped message.
-                dialog(state.failureReason()?.getMessageResId() ?: R.string.common_error)
+                dialog(state.error?.messageResId ?: R.string.common_error)
             }
             else -> view.hideLoadingVideoDialog()
         }
@@ -391,6 +391,7 @@ class ArtworkPresenter2 @Inject constructor(
                 analytics.trackQteBoosterAdded(ToolManager.Tool.BUCKET, paintTools)
                 analytics.trackUserProfile(mapOf("qte_booster_bucket" to rxPreferences.qteBucketAdded.incrementAndGet(paintTools).toString()))
             }
+            else -> {}
         }
     }
 
@@ -405,7 +406,7 @@ class ArtworkPresenter2 @Inject constructor(
 
     private fun loadPixels() {
         Single.create<PixelGrid> { emitter ->
-            val pixels = PixelGrid(artwork.readFolder(), artwork.buildPixelFileName())
+            val pixels = PixelGrid(artwork.readFolder(), artwork.getFileName())
             view.loadPixels(pixels, artwork.checkReady())
             emitter.onSuccess(pixels)
         }

@@ -29,16 +29,16 @@ class GamePresenter @Inject constructor(
         super.attachView(view)
         // Both loads run on the io scheduler and deliver on the main thread; errors are only
         // printed, so a failed load leaves the view unchanged.
-        getGameByCode(this.view.getGameCode())
+        getGameByCode(this.view.gameCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = Throwable::printStackTrace,
-                onSuccess = { game -> game.premiumDialogConfig?.let { this.view.setFiller(it) } }
+                onSuccess = { game -> game.getPremiumDialogConfig()?.let { this.view.setFiller(it) } }
             )
             .addTo(disposables)
 
-        loadPicture(this.view.getPictureId())
+        loadPicture(this.view.pictureId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(

@@ -17,8 +17,8 @@ import rewarded.RequestStatus
 import rewarded.RewardState
 import rewarded.RewardType
 import rewarded.RewardedAdController
-import rewarded.failureReason
-import rewarded.getMessageResId
+import rewarded.error
+import rewarded.messageResId
 
 class SeasonGamePresenter @Inject constructor(
     private val campaignsPresenter: CampaignsPresenter,
@@ -52,7 +52,7 @@ class SeasonGamePresenter @Inject constructor(
     override fun attachView(view: PictureOpenView) {
         super.attachView(view)
         // Fires on every attach, using the view's game code and source.
-        analyticsCombiner.trackGameOpen(view.getGameCode(), view.getSource())
+        analyticsCombiner.trackGameOpen(view.gameCode, view.source)
     }
 
     override fun detachView() {
@@ -63,7 +63,7 @@ class SeasonGamePresenter @Inject constructor(
     private fun scheduleOpenPicture() {
         rewardedVideoManager.reset()
         picture?.let { pic->
-            PictureRepository.loadBitmaps(pic.readPixelId(), rxPreferences.isPremiumUnlocked())
+            PictureRepository.unlockPicture(pic.readPixelId(), rxPreferences.isPremiumUnlocked)
             val handler = Handler(Looper.getMainLooper())
             // Opens after 600 ms on the main thread; the posted runnable is outside disposables,
             // so clearing them does not cancel it.
@@ -80,10 +80,11 @@ class SeasonGamePresenter @Inject constructor(
                 RequestStatus.Loading -> displayLoading()
                 // Falls back to the generic error prompt when the state has no failure reason or
                 // no message for it.
-                RequestStatus.Error -> displayError(state.failureReason()?.getMessageResId() ?: R.string.error_dialog_prompt)
+                RequestStatus.Error -> displayError(state.error?.messageResId ?: R.string.error_dialog_prompt)
 
                 RequestStatus.Canceled,
                 RequestStatus.Complete -> hideLoading()
+                else -> {}
             }
         }
     }

@@ -14,7 +14,7 @@ import android.media.ThumbnailUtils
 import androidx.annotation.WorkerThread
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.helpers.md5
-import com.obnenor.unicorn.helpers.thumbnail
+import app.ui.extractThumbnail
 import com.obnenor.unicorn.model.PixelMap
 import com.obnenor.unicorn.utils.BitmapScaler
 import com.obnenor.unicorn.utils.BitmapTransforms
@@ -107,11 +107,11 @@ class PixelBitmapRenderer(private val pixelSet: PixelMap, private var typeface: 
 
       // The static frame is added once with its own delays. After that, the static frame followed
       // by all resized frames is repeated three times.
-      anim.addLoopBitmapWithDelay(staticFrame, 1000, 3000 * 2)
+      anim.addTailBitmapRange(staticFrame, 1000, 3000 * 2)
       for (c in 1..3) {
-        anim.addLoopBitmap(staticFrame)
+        anim.addMainBitmap(staticFrame)
         frameBitmaps.forEach{ fr->
-          anim.addLoopBitmap(fr)
+          anim.addMainBitmap(fr)
         }
       }
 
@@ -122,7 +122,7 @@ class PixelBitmapRenderer(private val pixelSet: PixelMap, private var typeface: 
     fun getPlusItemBitmap(context: Context):Bitmap {
       // The plus tile is built once and served from the cache under the same key until it is
       // evicted.
-      var plus: Bitmap? = LRUCacheWrapper.getBitmap(LRUCacheWrapper.getPreviewKey(md5("PLUS_RV_ITEM")))
+      var plus: Bitmap? = LRUCacheWrapper.getBitmap(LRUCacheWrapper.previewKey("PLUS_RV_ITEM".md5()))
 
       if (plus == null) {
         plus = Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_4444)
@@ -132,7 +132,7 @@ class PixelBitmapRenderer(private val pixelSet: PixelMap, private var typeface: 
 
         // The decoded resource is recycled by the thumbnail call, and bm is recycled once drawn,
         // so only the 180x180 tile stays alive.
-        val bm = thumbnail(drawable, 50, 50, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
+        val bm = drawable.extractThumbnail(50, 50, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
 
         // This centers the icon; a 50x50 thumbnail lands at 65,65.
         val x = (plus.width / 2 - bm.width / 2).toFloat()
@@ -144,7 +144,7 @@ class PixelBitmapRenderer(private val pixelSet: PixelMap, private var typeface: 
         clipCorners(canvas, 180, 180)
         bm.recycle()
 
-        LRUCacheWrapper.putBitmap(LRUCacheWrapper.getPreviewKey(md5("PLUS_RV_ITEM")), plus)
+        LRUCacheWrapper.putBitmap(LRUCacheWrapper.previewKey("PLUS_RV_ITEM".md5()), plus)
       }
 
       return plus
@@ -174,7 +174,7 @@ class PixelBitmapRenderer(private val pixelSet: PixelMap, private var typeface: 
       }
 
       //Load picture from cache
-      var renderResult = if (loadFromCache) LRUCacheWrapper.getBitmap(LRUCacheWrapper.getPreviewKey(pixelSet.pixelsFileKey)) else null
+      var renderResult = if (loadFromCache) LRUCacheWrapper.getBitmap(LRUCacheWrapper.previewKey(pixelSet.pixelsFileKey)) else null
 
       // A cache miss loads pixelSet in place, renders it and stores the result. With loadFromCache
       // false the fresh render replaces any cached entry.
@@ -184,7 +184,7 @@ class PixelBitmapRenderer(private val pixelSet: PixelMap, private var typeface: 
         val renderer = PixelBitmapRenderer(pixelSet)
         renderResult = renderer.generatePreviewIcon()
 
-        LRUCacheWrapper.putBitmap(LRUCacheWrapper.getPreviewKey(pixelSet.pixelsFileKey), renderResult)
+        LRUCacheWrapper.putBitmap(LRUCacheWrapper.previewKey(pixelSet.pixelsFileKey), renderResult)
       }
 
       return renderResult
@@ -275,8 +275,8 @@ class PixelBitmapRenderer(private val pixelSet: PixelMap, private var typeface: 
     pixelSet.pixels.forEach { (pos, pixel) ->
       if (pixel.necessaryColorCode < 0) return@forEach
 
-      val x = pos.x() * cellSize
-      val y = pos.y() * cellSize
+      val x = pos.x * cellSize
+      val y = pos.y * cellSize
 
       val x1 = x.toFloat() + cellSize
       val y1 = y.toFloat() + cellSize
@@ -312,8 +312,8 @@ class PixelBitmapRenderer(private val pixelSet: PixelMap, private var typeface: 
     pixelSet.pixels.forEach { (pos, pixel) ->
       if (pixel.necessaryColorCode < 0) return@forEach
 
-      val x = pos.x() * cellSize
-      val y = pos.y() * cellSize
+      val x = pos.x * cellSize
+      val y = pos.y * cellSize
 
       val x1 = x.toFloat() + cellSize
       val y1 = y.toFloat() + cellSize
@@ -333,7 +333,7 @@ class PixelBitmapRenderer(private val pixelSet: PixelMap, private var typeface: 
       colorCode++
 
       val textSize = "$colorCode"
-      val bounds = TextColorUtils.measure(textSize, paintText)
+      val bounds = TextColorUtils.measureText(textSize, paintText)
 
       // drawText positions by baseline, so half the text height is added to y. With cellSize/2 =
       // 12, the label centers on x + 12.
@@ -360,7 +360,7 @@ class PixelBitmapRenderer(private val pixelSet: PixelMap, private var typeface: 
     canvas.drawRect(0f, 0f, 180f, 180f, paintPreviewBorder)
 
     //Render and scale picture to fit in specified area
-    val scaled = BitmapScaler.fitBitmap(bm, 180, 180, if (pixelSet.getPixelAt(0, 0).necessaryColorCode < 0) 1 else 0, true, -1)
+    val scaled = BitmapScaler.scaleBitmap(bm, 180, 180, if (pixelSet.getPixelAt(0, 0).necessaryColorCode < 0) 1 else 0, true, -1)
     bm.recycle()
 
     // This centers the scaled picture; a 180x120 result is drawn at y = 30.
@@ -500,8 +500,8 @@ class PixelBitmapRenderer(private val pixelSet: PixelMap, private var typeface: 
       // The highlight is DKGRAY at alpha 100, one pixel per matching cell.
       paintSelectedColor.alpha = 100
 
-      val x = pos.x().toFloat()
-      val y = pos.y().toFloat()
+      val x = pos.x.toFloat()
+      val y = pos.y.toFloat()
       canvas.drawPoint(x, y, paintSelectedColor)
     }
 

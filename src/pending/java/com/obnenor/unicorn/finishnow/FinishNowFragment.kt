@@ -13,8 +13,8 @@ import com.obnenor.unicorn.view.BannerButton
 import com.obnenor.unicorn.view.FramePlayer
 import rewarded.RequestStatus
 import rewarded.RewardState
-import rewarded.failureReason
-import rewarded.getMessageResId
+import rewarded.error
+import rewarded.messageResId
 import javax.inject.Inject
 
 /**
@@ -79,7 +79,7 @@ class FinishNowFragment : BaseDialogFragment<FinishNowView, FinishNowPresenter>(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        animator.attachTo(requireView().findViewById<ImageView>(R.id.j0))
+        animator.startOnImageView(requireView().findViewById<ImageView>(R.id.j0))
         requireView().findViewById<ImageButton>(R.id.m)!!.setOnClickListener { presenter.onCloseClicked() }
         requireView().findViewById<BannerButton>(R.id.I)!!.setOnClickListener { presenter.onWatchVideoClicked() }
     }
@@ -105,15 +105,15 @@ class FinishNowFragment : BaseDialogFragment<FinishNowView, FinishNowPresenter>(
                 RequestStatus.Loading -> getString(2131952191)
                 // Falls back to a fixed message when there is no failure reason or it has no
                 // message id.
-                RequestStatus.Error -> getString(state.failureReason()?.getMessageResId() ?: 2131952809)
+                RequestStatus.Error -> getString(state.error?.messageResId ?: 2131952809)
                 else -> getString(2131952581)
             }
         }
         requireView().findViewById<BannerButton>(R.id.I)?.apply {
-            text = when (state.code) {
+            setText(when (state.code) {
                 RequestStatus.Error -> getString(2131952717)
                 else -> getString(2131952580)
-            }
+            })
         }
     }
 

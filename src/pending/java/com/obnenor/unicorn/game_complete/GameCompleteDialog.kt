@@ -13,9 +13,8 @@ import com.obnenor.unicorn.utils.DimensionUtils
 import com.obnenor.unicorn.utils.EndGamePrize
 import com.obnenor.unicorn.view.BannerButton
 import com.obnenor.unicorn.view.FramePlayer
-import ui.animateAppear
-import ui.appearAndUp
-import ui.withArguments
+import app.ui.appearAndUp
+import app.ui.withArguments
 import javax.inject.Inject
 
 /**
@@ -63,7 +62,7 @@ class GameCompleteDialog : BaseDialogFragment<GameCompleteView, GameCompletePres
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        framesAnimator.attachTo(requireView().findViewById<ImageView>(R.id.q0))
+        framesAnimator.startOnImageView(requireView().findViewById<ImageView>(R.id.q0))
         requireView().findViewById<BannerButton>(R.id.o)!!.setOnClickListener {
             // The claim is tracked before the dialog dismisses.
             presenter.onContinueClicked()
@@ -86,7 +85,7 @@ class GameCompleteDialog : BaseDialogFragment<GameCompleteView, GameCompletePres
         requireView().findViewById<ToolButton>(R.id.e)?.run {
             credit = values.bombsAmount
             active = true
-            animateAppear(DimensionUtils.dpToPx(requireContext(), -60f), 200L)
+            appearAndUp(DimensionUtils.dpToPx(requireContext(), -60f), 200L)
         }
     }
 

@@ -46,7 +46,7 @@ import com.obnenor.unicorn.view.FramePlayer
 import rewarded.RewardType
 
 import com.obnenor.unicorn.campaigns.CampaignEvent
-import monetization.UIPositions
+import com.obnenor.unicorn.campaigns.BannerStyle
 
 import analytics.AnalyticsTracker
 
@@ -56,8 +56,8 @@ import app.coloring.ArtworkPresenter2
 
 import app.view.PixelGameView
 
-import extensions.grow
-import extensions.loadPixelFont
+import app.ui.grow
+import app.ui.loadPixelFont
 
 import game.pixels.BombEpicenter
 import game.pixels.PixelGrid
@@ -75,7 +75,7 @@ import kotlinx.android.synthetic.main.fragment_art.view.*
 
 import org.json.JSONException
 
-import logging.AppLog
+import timber.log.Timber
 
 class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>(),
     PixelGameView, BackPressListener {
@@ -135,7 +135,7 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         AnimationUtils.loadAnimation(context, R.anim.fill_in)
     }
 
-    override fun getShouldApplyTopInset() = true
+    override val shouldApplyTopInset = true
 
     override val statusBarColor: Int
         get() = Color.TRANSPARENT
@@ -180,7 +180,7 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
             it.grow(1.15f, 17)
             it.showExplosion(
                 epicenter.x, epicenter.y,
-                remoteConfigWrapper.bombRadius2,
+                remoteConfigWrapper.bombRadius,
                 color
             )
         }
@@ -208,15 +208,11 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
     /**
      * Returns 1 when there is no view. The setter then does nothing.
      */
-    override var maxZoom: Float
-        get() = view?.pixelGameView?.maxZoom ?: 1f
-        set(value) {
+    override fun setMaxZoom(value: Float) {
             view?.pixelGameView?.maxZoom = value
         }
 
-    override var minZoom: Float
-        get() = view?.pixelGameView?.minZoom ?: 1f
-        set(value) {
+    override fun setMinZoom(value: Float) {
             view?.pixelGameView?.minZoom = value
         }
 
@@ -224,13 +220,13 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
      * The arguments are parsed again on every access.
      */
     override val pictureId: Long
-        get() = ArtFragmentArgs.fromBundle(args).pictureId
+        get() = ArtFragmentArgs.fromBundle(getArgs()).pictureId
 
     private val gameCode: String?
-        get() = ArtFragmentArgs.fromBundle(args).seasonGameCode
+        get() = ArtFragmentArgs.fromBundle(getArgs()).seasonGameCode
 
     override val pixelClickObservable: Observable<TypedPosition>
-        get() = view!!.pixelGameView!!.pixelClickObservable
+        get() = view!!.pixelGameView!!.pixelClickObservable.map { TypedPosition(it.point, it.type.ordinal) }
 
     override fun getResValue(
         resId: Int,
@@ -246,10 +242,10 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
      * A missing source falls back to "Normal".
      */
     override val source: String
-        get() = ArtFragmentArgs.fromBundle(args).source ?: "Normal"
+        get() = ArtFragmentArgs.fromBundle(getArgs()).source ?: "Normal"
 
     override val zoomChangedObservable: Observable<Float>
-        get() = view!!.pixelGameView!!.zoomPercentChangedObservable
+        get() = view!!.pixelGameView!!.getZoomPercentChangedObservable()
 
     override fun goBack() {
         if (!tryToClose()) {
@@ -276,9 +272,9 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
      * leave at once.
      */
     private fun tryToClose(): Boolean {
-        if (presenter.isAdBoosterAvailable) {
+        if (presenter.isAdBoosterAvailable()) {
             val fm = parentFragmentManager
-            com.obnenor.unicorn.finishnow.FinishNowFragment.showFinishNowDialog(
+            com.obnenor.unicorn.finishnow.FinishNowFragment.show(
                 fm,
                 object : com.obnenor.unicorn.finishnow.FinishNowListener {
                     override fun onFinished() {
@@ -332,15 +328,15 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         // Bonus and active state are set before the slide-in starts, so the button is already
         // updated when it appears.
         show(view(type)?.apply {
-            setBonus(bonus)
-            isActive = true
+            this.bonus = bonus
+            active = true
         })
     }
 
     override fun hideQTE(type: ToolManager.Tool) {
         if (isDetached) return
         hide(view(type)?.apply {
-            isActive = false
+            active = false
         })
     }
 
@@ -349,14 +345,14 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         createFragmentComponent().inject(this)
         // This runs after injection because analyticsCombiner is only set by inject.
         if (gameCode == "cut_the_rope") {
-            analyticsCombiner.trackEventDefaults("OmNom Art Opened")
+            analyticsCombiner.trackEvent("OmNom Art Opened")
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
 
-        view?.pixelGameView?.release()
+        view?.pixelGameView?.removeListeners()
         view?.rvColors?.removeOnItemTouchListener(recyclerItemClickListener)
 
         // Paired with showBanner in onViewCreated.
@@ -369,9 +365,9 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         }
     }
 
-    override fun onShareClick() {
+    fun onShareClick() {
         (activity as? MainActivity)?.run {
-            navigate(
+            navigateTo(
                 R.id.sharingFragment,
                 SharingFragmentArgs(pictureId, gameCode).toBundle()
             )
@@ -452,7 +448,7 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
             view.rvColors,
             object : RecyclerItemClickListener.OnItemClickListener {
                 override fun onItemLongPress(
-                    view: View,
+                    view: View?,
                     position: Int
                 ) {
 
@@ -460,20 +456,20 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
 
 
                 override fun onItemDoubleTap(
-                    view: View,
+                    view: View?,
                     position: Int
                 ) {
 
                 }
 
                 override fun onItemSingleTapConfirmed(
-                    view: View,
+                    view: View?,
                     position: Int
                 ) {
                 }
 
                 override fun onItemSingleTapUp(
-                    view: View,
+                    view: View?,
                     position: Int
                 ) {
                     onColorClicked(position)
@@ -503,18 +499,18 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         // A locked tool opens the campaign flow. An unlocked tool is selected through the same
         // path as a palette colour, using the tool's own colour code.
         view.bucketToolButton?.setOnClickListener {
-            if (!toolsHelper.isToolUnlocked(ToolManager.Tool.BUCKET)) {
+            if (!toolsHelper.hasCredit(ToolManager.Tool.BUCKET)) {
                 onEmptyToolClicked(ToolManager.Tool.BUCKET)
             } else {
-                onColorClicked(ToolManager.Tool.BUCKET.colorCode)
+                onColorClicked(ToolManager.Tool.BUCKET.value)
             }
         }
 
         view.bombToolButton?.setOnClickListener {
-            if (!toolsHelper.isToolUnlocked(ToolManager.Tool.BOMB)) {
+            if (!toolsHelper.hasCredit(ToolManager.Tool.BOMB)) {
                 onEmptyToolClicked(ToolManager.Tool.BOMB)
             } else {
-                onColorClicked(ToolManager.Tool.BOMB.colorCode)
+                onColorClicked(ToolManager.Tool.BOMB.value)
             }
         }
         val optBaseActivity = activity as? BaseActivity
@@ -532,14 +528,14 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
             )
         }
 
-        toolsHelper.observeSelected()
+        toolsHelper.toolAdded
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                onColorClicked(it.colorCode)
+                onColorClicked(it.value)
             }.addTo(compositeDisposable)
 
         // Paired with hideBanner in onDestroyView.
-        bannerManager.showBanner(view.bannerView, UIPositions.BANNER)
+        bannerManager.showBanner(view.bannerView, BannerStyle.BANNER)
 
         view.buttonFinishNowLayout.setOnClickListener {
             presenter.presentFinishNowUse()
@@ -563,8 +559,8 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
      * deactivates both.
      */
     private fun checkToolActiveState(colorCode: Int) {
-        view?.bucketToolButton?.isActive = colorCode == ToolManager.Tool.BUCKET.colorCode
-        view?.bombToolButton?.isActive = colorCode == ToolManager.Tool.BOMB.colorCode
+        view?.bucketToolButton?.active = colorCode == ToolManager.Tool.BUCKET.value
+        view?.bombToolButton?.active = colorCode == ToolManager.Tool.BOMB.value
     }
 
     override fun resetZoom() {
@@ -577,16 +573,16 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
     }
 
     override fun setBombCredit(credit: Int) {
-        view?.bombToolButton?.setCredit(credit)
+        view?.bombToolButton?.credit = credit
     }
 
-    override fun setBombProgress(progress: Int) {
-        view?.bombToolButton?.setProgress(progress)
+    fun setBombProgress(progress: Int) {
+        view?.bombToolButton?.progress = progress
 
     }
 
     override fun setBucketCredit(credit: Int) {
-        view?.bucketToolButton?.setCredit(credit)
+        view?.bucketToolButton?.credit = credit
     }
 
     override fun setColorCode(colorCode: Int) {
@@ -606,30 +602,30 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
 
         view?.pixelGameView?.run {
             // Zoom on tap is enabled only for non-negative colour codes.
-            allowZoomOnClick = colorCode >= 0
+            setAllowZoomOnClick(colorCode >= 0)
         }
     }
 
     override fun setDrawn(bitmapDrawable: BitmapDrawable) {
         if (!isAdded) return
-        view?.pixelGameView?.drawnLayer?.background = bitmapDrawable
+        view?.pixelGameView?.getDrawnLayer()?.background = bitmapDrawable
     }
 
     override fun setGrid(bitmapDrawable: BitmapDrawable) {
         if (!isAdded) return
-        view?.pixelGameView?.numbersLayer?.run {
+        view?.pixelGameView?.getNumbersLayer()?.run {
             background = bitmapDrawable
             invalidate()
         }
     }
 
     override fun setNumLayerAlpha(alpha: Float) {
-        view!!.pixelGameView.numbersLayer.alpha = alpha
+        view!!.pixelGameView.getNumbersLayer().alpha = alpha
     }
 
     override fun setPixels(pixels: PixelGrid) {
         // An artwork with no colour buckets hides the palette and both tool buttons.
-        if (pixels.colorBuckets.isEmpty()) {
+        if (pixels.colorBuckets.getColorStatuses().isEmpty()) {
             view?.rvColors?.visibility = View.GONE
             view?.bucketToolButton?.visibility = View.GONE
             view?.bombToolButton?.visibility = View.GONE
@@ -646,8 +642,8 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         view?.pixelGameView?.secretLayer?.background = bitmapDrawable
     }
 
-    override fun hideSecretLayer() {
-        AppLog.log("hideSecretLayer")
+    fun hideSecretLayer() {
+        Timber.d("hideSecretLayer")
         view!!.pixelGameView.secretLayer.visibility = View.GONE
     }
 
@@ -661,7 +657,7 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
 
     override fun setSelectedColorLayer(bitmapDrawable: BitmapDrawable) {
         if (!isAdded) return
-        view?.pixelGameView?.numbersLayer?.run {
+        view?.pixelGameView?.getNumbersLayer()?.run {
             foreground = bitmapDrawable
             invalidate()
         }
@@ -679,8 +675,8 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
     }
 
     override fun setToolsPremium(isPremium: Boolean) {
-        view?.bucketToolButton?.setPremium(isPremium)
-        view?.bombToolButton?.setPremium(isPremium)
+        view?.bucketToolButton?.premium = isPremium
+        view?.bombToolButton?.premium = isPremium
     }
 
     override fun showLoadingVideoError(messageResId: Int) {
@@ -703,17 +699,17 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         type: ToolManager.Tool,
         progress: Int
     ) {
-        view(type)?.setProgress(progress)
+        view(type)?.progress = progress
     }
 
     /**
      * The delayed work runs on the main looper. If the activity is gone after the 1000 ms delay,
      * neither the navigation nor onComplete runs.
      */
-    override fun goToSharingDelayed(onComplete: () -> Unit) {
+    fun goToSharingDelayed(onComplete: () -> Unit) {
         Handler(Looper.getMainLooper()).postDelayed({
             if(activity != null) {
-                router.navigate(
+                router.navigateTo(
                     R.id.sharingFragment,
                     SharingFragmentArgs(pictureId, gameCode).toBundle()
                 )
@@ -733,7 +729,7 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
 
         override fun onRemoveStarting(item: RecyclerView.ViewHolder?) {
             super.onRemoveStarting(item)
-            (item?.itemView as? ColorItemView)?.animateOut { }
+            (item?.itemView as? ColorItemView)?.playAnimation { }
         }
     }
 
@@ -750,7 +746,7 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
             try {
                 super.onLayoutChildren(recycler, state)
             } catch (e: IndexOutOfBoundsException) {
-                AppLog.logError(e)
+                Timber.e(e)
             }
 
         }

@@ -16,11 +16,11 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 import app.coloring.ArtworkPresenter
 import app.coloring.SortOrder
 import app.picture.PictureRepository
-import app.picture.Picture
+import app.model.DrawingState
 import app.ui.substringAfterLastSlash
 import app.view.IntroAnimationView
 import analytics.AnalyticsTracker
-import bindings.ClickEvents
+import com.jakewharton.rxbinding2.view.RxView
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.BackPressListener
 import com.obnenor.unicorn.activity.MainActivity
@@ -58,7 +58,7 @@ class SharingFragment : ColoredStatusBarFragment<IntroAnimationView, ArtworkPres
      * Read from the arguments on every access rather than cached.
      */
     private val pictureId: Long
-        get() = SharingFragmentArgs.fromBundle(args).pictureId
+        get() = SharingFragmentArgs.fromBundle(getArgs()).pictureId
 
     override val shouldApplyTopInset: Boolean
         get() = true
@@ -76,23 +76,23 @@ class SharingFragment : ColoredStatusBarFragment<IntroAnimationView, ArtworkPres
     }
 
     override val gameCode: String?
-        get() = SharingFragmentArgs.fromBundle(args).gameCode
+        get() = SharingFragmentArgs.fromBundle(getArgs()).gameCode
 
     override val introFrames: ArrayList<Frame>
         get() = framesAnimator.mainFrames
     override val loopFrames: ArrayList<Frame>
         get() = framesAnimator.tailFrames
-    override val latestFrame: Frame
-        get() = framesAnimator.lastFrame
+    override val latestFrame: Frame?
+        get() = framesAnimator.getLastFrame()
 
     /**
      * Throws if read before the view exists or after it is destroyed, because view and the lookup
      * are both force-unwrapped.
      */
     override val backClickObservable: Observable<Any>
-        get() = ClickEvents.clicks(view!!.findViewById<ImageButton>(R.id.btnBack)!!)
+        get() = RxView.clicks(view!!.findViewById<ImageButton>(R.id.btnBack)!!)
     override val replayClickObservable: Observable<Any>
-        get() = ClickEvents.clicks(view!!.findViewById<ImageButton>(R.id.btnReplay)!!)
+        get() = RxView.clicks(view!!.findViewById<ImageButton>(R.id.btnReplay)!!)
 
     override fun onBackPressed(): Boolean {
         goBack()
@@ -112,7 +112,7 @@ class SharingFragment : ColoredStatusBarFragment<IntroAnimationView, ArtworkPres
         // Injection must come before the presenter is touched, since presenter is a lateinit
         // injected field.
         createFragmentComponent().inject(this)
-        presenter.pictureId = pictureId
+        presenter.setPictureId(pictureId)
     }
 
 
@@ -129,11 +129,11 @@ class SharingFragment : ColoredStatusBarFragment<IntroAnimationView, ArtworkPres
 
         this.view!!.findViewById<BannerButton>(R.id.buttonSkip)?.setOnClickListener { presenter.requestSkipAnimation() }
 
-        this.view!!.findViewById<ImageButton>(R.id.buttonShare)?.setOnClickListener { presenter.onSharingClicked() }
+        this.view!!.findViewById<ImageButton>(R.id.buttonShare)?.setOnClickListener { presenter.showSharing() }
 
         this.view!!.findViewById<ImageButton>(R.id.nextPicture1)?.setOnClickListener { presenter.showNextPictures() }
 
-        this.view!!.findViewById<ImageButton>(R.id.sharePhoto)?.setOnClickListener { presenter.onSharePhotoClicked2() }
+        this.view!!.findViewById<ImageButton>(R.id.sharePhoto)?.setOnClickListener { presenter.onSharePhotoClicked() }
 
         this.view!!.findViewById<ImageButton>(R.id.shareVideo)?.setOnClickListener { presenter.shareMovie() }
 
@@ -168,7 +168,7 @@ class SharingFragment : ColoredStatusBarFragment<IntroAnimationView, ArtworkPres
                 }
             }
             // Mode 1 opens the picture directly, any other mode asks to unlock it first
-            when (picture.chooseSyncMode(rxPreferences)) {
+            when (picture.syncModeNow(rxPreferences)) {
                 1 -> {
                     navigateToPicture(picture)
                 }
@@ -216,7 +216,7 @@ class SharingFragment : ColoredStatusBarFragment<IntroAnimationView, ArtworkPres
         }
     }
 
-    override fun navigateToPicture(picture: Picture) {
+    override fun navigateToPicture(picture: DrawingState) {
         (activity as? MainActivity)?.displayArtFragment(picture.readPixelId(), "next_on_complete_screen")
     }
 

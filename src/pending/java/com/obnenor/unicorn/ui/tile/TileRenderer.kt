@@ -12,7 +12,7 @@ import com.obnenor.unicorn.helpers.lineRight
 import com.obnenor.unicorn.helpers.lineUp
 import com.obnenor.unicorn.seasonal.SeasonTheme
 import com.obnenor.unicorn.utils.BitmapScaler
-import e.a.w
+import io.reactivex.Single
 
 object TileRenderer {
 
@@ -25,26 +25,26 @@ object TileRenderer {
         decorPaint.color = viewFiller.tertiaryColor
         sharedPath.reset()
         sharedPath.moveTo(decor, tileSize)
-        lineRight(sharedPath, tileSize * 6f)
-        lineDown(sharedPath, tileSize * 6f)
-        lineLeft(sharedPath, tileSize * 5f)
-        lineUp(sharedPath, tileSize)
-        lineLeft(sharedPath, tileSize)
-        lineUp(sharedPath, tileSize * 5f)
+        sharedPath.lineRight(tileSize * 6f)
+        sharedPath.lineDown(tileSize * 6f)
+        sharedPath.lineLeft(tileSize * 5f)
+        sharedPath.lineUp(tileSize)
+        sharedPath.lineLeft(tileSize)
+        sharedPath.lineUp(tileSize * 5f)
         sharedPath.close()
         canvas.drawPath(sharedPath, decorPaint)
         // Shadow bands at tile rows 5 and 6. The star is drawn only on the second pass.
         repeat(2) {
             sharedPath.reset()
             sharedPath.moveTo(decor, (5 + it) * tileSize)
-            lineRight(sharedPath, tileSize)
-            lineDown(sharedPath, tileSize)
-            lineRight(sharedPath, tileSize * 5f)
-            lineDown(sharedPath, tileSize)
-            lineLeft(sharedPath, tileSize * 5f)
-            lineUp(sharedPath, tileSize)
-            lineLeft(sharedPath, tileSize)
-            lineUp(sharedPath, tileSize)
+            sharedPath.lineRight(tileSize)
+            sharedPath.lineDown(tileSize)
+            sharedPath.lineRight(tileSize * 5f)
+            sharedPath.lineDown(tileSize)
+            sharedPath.lineLeft(tileSize * 5f)
+            sharedPath.lineUp(tileSize)
+            sharedPath.lineLeft(tileSize)
+            sharedPath.lineUp(tileSize)
             sharedPath.close()
             canvas.drawPath(sharedPath, PixelBitmapRenderer.shadowPaint)
             if (it <= 0) return@repeat
@@ -118,7 +118,7 @@ object TileRenderer {
         val h = 185
         // A mutable copy is taken because the source is recycled straight after.
         val matrixFiller = decorFiller.copy(decorFiller.config, true)
-        val bitmapFillerScaled = BitmapScaler.fitBitmap(matrixFiller, w, w, 1, backgroundColor = viewFiller.secondaryColor)
+        val bitmapFillerScaled = BitmapScaler.scaleBitmap(matrixFiller, w, w, 1, replaceColor = viewFiller.secondaryColor)
         decorFiller.recycle()
 
         // The extra 5 rows below the 180 square leave room for the bottom decor, which reaches y =
@@ -143,7 +143,7 @@ object TileRenderer {
 
     private val sharedPath = Path()
 
-    fun createTile(viewFiller: SeasonTheme, type: Int): w<Bitmap> {
-        return w.e { emitter -> emitter.onSuccess(renderTile(viewFiller, type)) }
+    fun createTile(viewFiller: SeasonTheme, type: Int): Single<Bitmap> {
+        return Single.create { emitter -> emitter.onSuccess(renderTile(viewFiller, type)) }
     }
 }
