@@ -174,7 +174,7 @@ public class ZoomLayout extends FrameLayout implements ZoomEngine.Listener {
         }
     }
 
-    ZoomEngine getEngine() {
+    protected ZoomEngine getEngine() {
         return engine;
     }
 }
