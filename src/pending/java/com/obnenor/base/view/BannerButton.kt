@@ -20,15 +20,16 @@ import android.view.Gravity
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import com.obnenor.base.R
-import com.obnenor.base.extensions.AnimationCallback
-import com.obnenor.base.extensions.ViewAnimator
-import com.obnenor.base.extensions.lineDown
-import com.obnenor.base.extensions.lineLeft
-import com.obnenor.base.extensions.lineRight
-import com.obnenor.base.extensions.lineUp
-import com.obnenor.base.utils.BitmapProcessor
-import com.obnenor.base.utils.ColorTextHelper
-import com.obnenor.base.utils.DisplayUtils
+import com.obnenor.unicorn.helpers.AnimationCallback
+import com.obnenor.unicorn.helpers.animateScale
+import com.obnenor.unicorn.helpers.lineDown
+import com.obnenor.unicorn.helpers.lineLeft
+import com.obnenor.unicorn.helpers.lineRight
+import com.obnenor.unicorn.helpers.lineUp
+import com.obnenor.unicorn.utils.BitmapScaler
+import com.obnenor.unicorn.utils.DimensionUtils
+import com.obnenor.unicorn.utils.TextColorUtils
+import com.obnenor.unicorn.view.FrameListener
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -36,7 +37,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
-class BannerButton : View, BitmapFrameListener {
+class BannerButton : View, FrameListener {
 
     private var flareBitmap: Bitmap? = null
     private var flareOffset = 0
@@ -92,8 +93,8 @@ class BannerButton : View, BitmapFrameListener {
             context: Context
     ) : super(context) {
         isClickable = false
-        unitSize = DisplayUtils.dpToPx(context, 5f).toInt()
-        textPaint.textSize = DisplayUtils.spToPx(context, 20f)
+        unitSize = DimensionUtils.dpToPx(context, 5f).toInt()
+        textPaint.textSize = DimensionUtils.spToPx(context, 20f)
         textPaint.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
         textPaint.color = Color.DKGRAY
         textPaint.style = Paint.Style.FILL_AND_STROKE
@@ -109,8 +110,8 @@ class BannerButton : View, BitmapFrameListener {
             context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0,
     ) : super(context, attrs, defStyleAttr) {
         isClickable = false
-        unitSize = DisplayUtils.dpToPx(context, 5f).toInt()
-        textPaint.textSize = DisplayUtils.spToPx(context, 20f)
+        unitSize = DimensionUtils.dpToPx(context, 5f).toInt()
+        textPaint.textSize = DimensionUtils.spToPx(context, 20f)
         textPaint.typeface = Typeface.create(
                 Typeface.DEFAULT, Typeface.BOLD
         )
@@ -211,7 +212,7 @@ class BannerButton : View, BitmapFrameListener {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Measuring "0" for an empty title keeps a non-zero content width.
-        var newWidth = ColorTextHelper.measureText(if (title.isNotEmpty()) title else "0", textPaint).x
+        var newWidth = TextColorUtils.measureText(if (title.isNotEmpty()) title else "0", textPaint).x
         var newHeight = textPaint.textSize.toInt()
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
@@ -261,16 +262,16 @@ class BannerButton : View, BitmapFrameListener {
         path.close()
         canvas.drawPath(path, backgroundPaint)
 
-        val titleSize = ColorTextHelper.measureText(title, textPaint)
+        val titleSize = TextColorUtils.measureText(title, textPaint)
         var successPic = false
         bitmap?.let {
             // Copied as mutable before resizing. The icon is scaled to a square of half the view
             // height.
             val bitmap = it.copy(it.config, true)
             val halfHeight = height / 2
-            val newBitmap = BitmapProcessor.resize(bitmap, halfHeight, halfHeight, 1, true)
+            val newBitmap = BitmapScaler.scaleBitmap(bitmap, halfHeight, halfHeight, 1, true)
             newBitmap?.let {
-                val titleSize = ColorTextHelper.measureText(title, textPaint)
+                val titleSize = TextColorUtils.measureText(title, textPaint)
                 val totalWidth = newBitmap.width + titleSize.x + unitSize * 6
                 // This is always 2 units, because totalWidth adds 6 units to icon plus text. With
                 // icon 60, text 100 and unitSize 15: total 250, split 30.
@@ -395,11 +396,11 @@ class BannerButton : View, BitmapFrameListener {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { interval ->
-                        ViewAnimator.animateScale(this, 1.1f, 200, Gravity.CENTER, object : AnimationCallback {
+                        animateScale(1.1f, 200, Gravity.CENTER, object : AnimationCallback {
                             override fun onStart() {}
 
                             override fun onEnd() {
-                                ViewAnimator.animateScale(this@BannerButton, 1f, 400, Gravity.CENTER, object : AnimationCallback {
+                                this@BannerButton.animateScale(1f, 400, Gravity.CENTER, object : AnimationCallback {
                                     override fun onStart() {}
 
                                     override fun onEnd() {
@@ -412,10 +413,10 @@ class BannerButton : View, BitmapFrameListener {
                         })
                     }
 
-    override fun onNewFrame(drawable: BitmapDrawable) {
+    override fun onNewFrame(drawable: BitmapDrawable?) {
         // post runs setBitmap on this view's UI thread, whatever thread delivers the frame.
         post {
-            setBitmap(drawable.bitmap)
+            setBitmap(drawable?.bitmap)
         }
     }
 

@@ -13,10 +13,10 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import com.obnenor.base.R
-import com.obnenor.base.font.FontProvider
-import com.obnenor.base.util.ImageFilter
+import app.ui.loadPixelFont
 import com.obnenor.base.util.PremiumChecker
-import com.obnenor.base.util.TextMeasurer
+import com.obnenor.unicorn.utils.BitmapUtils
+import com.obnenor.unicorn.utils.TextColorUtils
 
 class BucketTool : View {
     private lateinit var background: Bitmap
@@ -88,7 +88,7 @@ class BucketTool : View {
                 canvas.drawBitmap(bg, mFrom, mTo, paint)
             } else {
                 // The unselected state draws a filtered copy, produced on each draw.
-                canvas.drawBitmap(ImageFilter.filter(bg, false), mFrom, mTo, paint)
+                canvas.drawBitmap(BitmapUtils.toGrayscale(bg, false), mFrom, mTo, paint)
             }
 
             // Counter badge anchor, relative to the drawn bitmap
@@ -98,11 +98,11 @@ class BucketTool : View {
             if (!h.isPremium()) {
                 this.textPaint?.let {
                     it.textSize = textSize
-                    it.typeface = FontProvider.getTypeface(context)
+                    it.typeface = context.loadPixelFont()
                 }
 
                 val text = counter.toString()
-                val tsize: Point = TextMeasurer.measure(text, textPaint!!)
+                val tsize: Point = TextColorUtils.measureText(text, textPaint!!)
 
                 // Centres the measured text on the badge anchor.
                 val tx = tp.x - tsize.x / 2

@@ -19,7 +19,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 
 import com.obnenor.base.R
-import com.obnenor.base.utils.ColorTextHelper
+import com.obnenor.unicorn.utils.TextColorUtils
 
 import kotlin.math.max
 
@@ -248,14 +248,14 @@ class ColorItemView : View {
     }
 
     private fun drawNumber(canvas: Canvas) {
-        val bounds = ColorTextHelper.measureText(code.toString(), textPaint)
+        val bounds = TextColorUtils.measureText(code.toString(), textPaint)
         // Center minus half the text width, then scaled by 0.96: width 100 and text width 20 give
         // (50 - 10) * 0.96 = 38.4.
         val numX = (viewWidth / 2 - bounds.x / 2) * 0.96f
         // Baseline half the text height below center, so the digits sit vertically centered.
         val numY = (viewHeight / 2 + bounds.y / 2).toFloat()
         // Black or white is chosen on every draw for contrast with the swatch.
-        if (ColorTextHelper.isLightColor(color)) {
+        if (TextColorUtils.isLightColor(color)) {
             textPaint.color = Color.BLACK
         } else {
             textPaint.color = Color.WHITE

@@ -8,9 +8,9 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
 
-import com.obnenor.base.model.PixelArt
-import com.obnenor.base.model.PixelCell
-import com.obnenor.base.model.PixelInfo
+import game.pixels.Pixel
+import game.pixels.PixelGrid
+import game.pixels.TypedPosition
 
 import io.reactivex.subjects.PublishSubject
 
@@ -21,10 +21,10 @@ import kotlin.math.floor
  * on release.
  */
 class NumbersLayer : FrameLayout {
-    val clickPublishSubject: PublishSubject<PixelInfo> = PublishSubject.create<PixelInfo>()
-    private var pixelSet: PixelArt? = null
+    val clickPublishSubject: PublishSubject<TypedPosition> = PublishSubject.create<TypedPosition>()
+    private var pixelSet: PixelGrid? = null
     private var downTime = 0L
-    private var downCell: PixelCell? = null
+    private var downCell: Pixel? = null
     private var dragging = false
     /**
      * Starts on a cell that touches inside the view never map to, so the first drag cell is
@@ -36,7 +36,7 @@ class NumbersLayer : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    fun setPixels(pixelSet: PixelArt) {
+    fun setPixels(pixelSet: PixelGrid) {
         this.pixelSet = pixelSet
     }
 
@@ -92,15 +92,15 @@ class NumbersLayer : FrameLayout {
         return true
     }
 
-    private fun getCellFor(x: Float, y: Float): PixelCell? {
+    private fun getCellFor(x: Float, y: Float): Pixel? {
         val size = 25f
         val cellX = floor(x / size).toInt()
         val cellY = floor(y / size).toInt()
-        return pixelSet!!.getCellAt(cellX, cellY)
+        return pixelSet!!.getPixel(cellX, cellY)
     }
 
     private fun emitClick(point: Point, mode: Int) {
-        val info = PixelInfo(point, mode)
+        val info = TypedPosition(point, mode)
         clickPublishSubject.onNext(info)
     }
 

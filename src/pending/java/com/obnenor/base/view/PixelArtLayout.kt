@@ -13,9 +13,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.obnenor.base.R
-import com.obnenor.base.model.PixelArt
-import com.obnenor.base.model.PixelInfo
-import com.obnenor.base.utils.DisplayUtils
+import com.obnenor.unicorn.utils.DimensionUtils
+import com.obnenor.unicorn.view.FramePlayer
+import com.obnenor.unicorn.view.ZoomLayout
+import com.otaliastudios.zoom.ZoomEngine
+import game.pixels.PixelGrid
+import game.pixels.TypedPosition
 import com.plattysoft.leonids.ParticleSystem
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -31,10 +34,10 @@ class PixelArtLayout : ZoomLayout {
      * Frames are loaded once on first use and shared by all explosions; clear() runs after each
      * one.
      */
-    private val explodeLazy: AnimatedIconView by lazy {
-        AnimatedIconView(context, 60).apply {
+    private val explodeLazy: FramePlayer by lazy {
+        FramePlayer(context, 60).apply {
             (1..9).forEach { frame ->
-                addFrom("anim/explosion/explode_${frame}.png")
+                addMainAsset("anim/explosion/explode_${frame}.png")
             }
         }
     }
@@ -73,7 +76,7 @@ class PixelArtLayout : ZoomLayout {
     val zoomPercentChangedObservable: Observable<Float>
         get() = zoomPercentSubject
 
-    val pixelClickObservable: Observable<PixelInfo>
+    val pixelClickObservable: Observable<TypedPosition>
         get() = numbersLayer.clickPublishSubject
 
     constructor(context: Context) : super(context) {
@@ -100,7 +103,7 @@ class PixelArtLayout : ZoomLayout {
         inflate(context, R.layout.pixel_art_content, this)
     }
 
-    fun setPixels(pixelSet: PixelArt) {
+    fun setPixels(pixelSet: PixelGrid) {
         numbersLayer.setPixels(pixelSet)
     }
 
@@ -108,8 +111,8 @@ class PixelArtLayout : ZoomLayout {
         engine.zoomTo(zoomPercent, animate)
     }
 
-    override fun onTransformUpdated(zoomEngine: ZoomEngine, matrix: Matrix) {
-        super.onTransformUpdated(zoomEngine, matrix)
+    override fun onUpdate(zoomEngine: ZoomEngine, matrix: Matrix) {
+        super.onUpdate(zoomEngine, matrix)
         var zoom = zoomEngine.zoom
 
         // Clamping keeps the emitted percent within 0..100 even when the engine reports a zoom
@@ -159,18 +162,18 @@ class PixelArtLayout : ZoomLayout {
 
         findViewById<FrameLayout>(R.id.pixelArtContainer)?.addView(img)
 
-        explodeLazy.color = color
-        explodeLazy.addImageView(img) {
+        explodeLazy.setStartFrame(color)
+        explodeLazy.startOnImageView(img) {
             post {
                 img.setImageDrawable(null)
             }
-            explodeLazy.clear()
+            explodeLazy.reset()
         }
 
         // The view is removed once the explosion animation's duration has passed.
         Handler().postDelayed({
             findViewById<FrameLayout>(R.id.pixelArtContainer)?.removeView(img)
-        }, explodeLazy.duration())
+        }, explodeLazy.getTotalDuration())
     }
 
     fun burstParticles(activity: Activity, x: Int, y: Int, color: Int) {
@@ -244,7 +247,7 @@ class PixelArtLayout : ZoomLayout {
 
     private fun animateZoom(percent: Float, animate: Boolean) {
         // The percent is turned into a zoom within minZoom..maxZoom before reaching the engine.
-        val scaleInLimits = DisplayUtils.scaleNumberInLimits(minZoom, maxZoom, percent)
+        val scaleInLimits = DimensionUtils.percentToZoom(minZoom, maxZoom, percent)
         this.setZoom(scaleInLimits, animate)
     }
 }

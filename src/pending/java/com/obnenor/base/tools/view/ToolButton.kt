@@ -19,10 +19,11 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 
 import com.obnenor.base.R
-import com.obnenor.base.font.FontProvider
-import com.obnenor.base.tools.ToolAssets
-import com.obnenor.base.view.AnimatedIconView
-import util.logging.log
+import app.ui.loadPixelFont
+import assets.ToolAssets
+import com.obnenor.unicorn.boosters.ToolManager
+import com.obnenor.unicorn.view.FramePlayer
+import timber.log.Timber
 
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -49,7 +50,7 @@ class ToolButton : RelativeLayout {
 
     private var attrs: AttributeSet? = null
 
-    private val animatedIcon by lazy { AnimatedIconView(context) }
+    private val animatedIcon by lazy { FramePlayer(context) }
     private val ivIcon by lazy {
         ImageView(context).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
@@ -57,7 +58,7 @@ class ToolButton : RelativeLayout {
         }
     }
 
-    var tool: ToolAssets.ToolKind = ToolAssets.ToolKind.BUCKET
+    var tool: ToolManager.Tool = ToolManager.Tool.BUCKET
         set(value) {
             field = value
             loadIcon()
@@ -193,7 +194,7 @@ class ToolButton : RelativeLayout {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.WHITE
             textSize = 12f
-            typeface = FontProvider.typeface(context)
+            typeface = context.loadPixelFont()
             isFilterBitmap = false
         }
     }
@@ -274,7 +275,7 @@ class ToolButton : RelativeLayout {
                         getColor(R.styleable.ToolView_tl_creditUnActiveTextColor, creditUnActiveTextColor)
                     // Without attrs this is never reached, so no icon loads until tool is
                     // assigned.
-                    tool = toTool(getInt(R.styleable.ToolView_tl_tool, ToolAssets.ToolKind.BUCKET.id()))
+                    tool = toTool(getInt(R.styleable.ToolView_tl_tool, ToolManager.Tool.BUCKET.value))
 
                 } finally {
                     // The TypedArray is recycled even if reading an attribute throws.
@@ -287,10 +288,10 @@ class ToolButton : RelativeLayout {
     /**
      * Only the BOMB id is recognised; any other value falls back to BUCKET.
      */
-    private fun toTool(value: Int): ToolAssets.ToolKind {
+    private fun toTool(value: Int): ToolManager.Tool {
         return when (value) {
-            ToolAssets.ToolKind.BOMB.id() -> ToolAssets.ToolKind.BOMB
-            else -> ToolAssets.ToolKind.BUCKET
+            ToolManager.Tool.BOMB.value -> ToolManager.Tool.BOMB
+            else -> ToolManager.Tool.BUCKET
         }
     }
 
@@ -298,16 +299,16 @@ class ToolButton : RelativeLayout {
         // The previous tool's bitmap and animation frames are released first, so switching tools
         // does not stack frames.
         releaseIcon()
-        icon = Drawable.createFromStream(context.assets.open(ToolIcons.assetPath(tool)), null)
+        icon = Drawable.createFromStream(context.assets.open(ToolAssets.iconAsset(tool)), null)
                 .also { it.isFilterBitmap = false }
-        ToolIcons.frameNames(tool).forEach { animatedIcon.addFrame(it) }
+        ToolAssets.mainAssets(tool).forEach { animatedIcon.addMainAsset(it) }
     }
 
     private fun releaseIcon() {
         (icon as? BitmapDrawable)?.run {
             bitmap.recycle()
         }
-        animatedIcon.release()
+        animatedIcon.restart()
     }
 
     private fun rebuildBitmaps() {
@@ -399,7 +400,7 @@ class ToolButton : RelativeLayout {
             ivIcon.translationX = pixelSize
             ivIcon.translationY = pixelSize * 3
             ivIcon.requestLayout()
-            log("updateIconPosition ${this.width}, ${this.height}, $pixelSize")
+            Timber.d("updateIconPosition ${this.width}, ${this.height}, $pixelSize")
         }
     }
 
@@ -409,11 +410,11 @@ class ToolButton : RelativeLayout {
      */
     override fun invalidate() {
         super.invalidate()
-        log("Invalidate")
+        Timber.d("Invalidate")
         if (active) {
-            animatedIcon.start(ivIcon)
+            animatedIcon.startOnImageView(ivIcon)
         } else {
-            animatedIcon.stop()
+            animatedIcon.reset()
             ivIcon.setImageDrawable(icon)
         }
     }
