@@ -1,10 +1,10 @@
 package com.obnenor.base.adapter
 
-import com.obnenor.base.model.ColorModel.ColorItem
+import game.pixels.ColorStatusTracker.ColorStatus
 
-class ColorComparator : Comparator<ColorItem> {
-    override fun compare(o1: ColorItem, o2: ColorItem): Int {
+class ColorComparator : Comparator<ColorStatus> {
+    override fun compare(o1: ColorStatus, o2: ColorStatus): Int {
         // Ascending by color code. Equal codes compare as 0.
-        return compareValues(o1.getColorCode(), o2.getColorCode())
+        return compareValues(o1.colorCode, o2.colorCode)
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.obnenor.base.R
-import com.obnenor.base.model.ColorModel.ColorItem
-import com.obnenor.base.model.PixelArt
+import game.pixels.ColorStatusTracker.ColorStatus
+import game.pixels.PixelGrid
 import com.obnenor.base.view.ColorItemView
 
 import io.reactivex.disposables.CompositeDisposable
@@ -19,12 +19,12 @@ import kotlin.math.max
 
 class ColorsAdapter : RecyclerView.Adapter<ColorsAdapter.ViewHolder>() {
 
-    internal val items: MutableList<ColorItem> = mutableListOf()
+    internal val items: MutableList<ColorStatus> = mutableListOf()
 
     /**
      * Held weakly: once the PixelArt is gone, binding and refreshing do nothing.
      */
-    private var pixels: WeakReference<PixelArt>? = null
+    private var pixels: WeakReference<PixelGrid>? = null
     /**
      * -1 until setCurrentColorCode is first called.
      */
@@ -41,7 +41,7 @@ class ColorsAdapter : RecyclerView.Adapter<ColorsAdapter.ViewHolder>() {
         currentColor = colorCode
         // A completed previous color is not rebound; only unfinished ones lose their highlight
         // here.
-        if (prev?.isCompleted() != true) {
+        if (prev?.isFullyDrawn != true) {
             if (prevIndex >= 0) {
                 notifyItemChanged(prevIndex)
             }
@@ -51,7 +51,7 @@ class ColorsAdapter : RecyclerView.Adapter<ColorsAdapter.ViewHolder>() {
         }
     }
 
-    fun setPixels(pixels: PixelArt) {
+    fun setPixels(pixels: PixelGrid) {
         this.pixels = WeakReference(pixels)
     }
 
@@ -61,8 +61,8 @@ class ColorsAdapter : RecyclerView.Adapter<ColorsAdapter.ViewHolder>() {
         // Subscribed once per attach. After release(), the disposed CompositeDisposable disposes
         // anything added to it, so a later attach gets no updates.
         pixels?.get()?.let { pixels ->
-            compositeDisposable.add(pixels.getPalette().getUpdates().subscribe {
-                if (it.hasChanges()) {
+            compositeDisposable.add(pixels.colorBuckets.getStatusSubject().subscribe {
+                if (it.isComplete) {
                     refreshItems(recyclerView)
                 }
             })
@@ -78,10 +78,10 @@ class ColorsAdapter : RecyclerView.Adapter<ColorsAdapter.ViewHolder>() {
         getItem(position)?.let { item ->
             pixels?.get()?.let { pixels ->
                 holder.bindColorItem().apply {
-                    setColor(pixels.getColor(item.getColorCode()))
+                    color = pixels.getPaletteColor(item.colorCode)
                     // The number shown is one-based, so code 0 displays as 1.
-                    colorCode = item.getColorCode() + 1
-                    setSelected(currentColor == item.getColorCode())
+                    setColorCode(item.colorCode + 1)
+                    setSelected(currentColor == item.colorCode)
                     invalidate()
                 }
             }
@@ -92,15 +92,15 @@ class ColorsAdapter : RecyclerView.Adapter<ColorsAdapter.ViewHolder>() {
         return items.size
     }
 
-    fun getItem(index: Int): ColorItem? {
+    fun getItem(index: Int): ColorStatus? {
         return items.getOrNull(index)
     }
 
-    private fun getItemByColorCode(colorCode: Int): ColorItem? {
-        return items.find { it.getColorCode() == colorCode }
+    private fun getItemByColorCode(colorCode: Int): ColorStatus? {
+        return items.find { it.colorCode == colorCode }
     }
 
-    internal fun getColorIndex(item: ColorItem): Int {
+    internal fun getColorIndex(item: ColorStatus): Int {
         return items.indexOf(item)
     }
 
@@ -108,16 +108,16 @@ class ColorsAdapter : RecyclerView.Adapter<ColorsAdapter.ViewHolder>() {
     private fun refreshItems(recyclerView: RecyclerView) {
         val pixels = pixels?.get() ?: return
 
-        val array = pixels.getPalette()
-        val actual = array.getItems()
+        val array = pixels.colorBuckets
+        val actual = array.getColorStatuses()
             .sortedWith(ColorComparator())
 
         // Sorting only orders newly appended colors among themselves. Existing items keep their
         // positions, so a new lower code still lands at the end.
         for (colorItem in actual) {
-            val copy = items.find { colorItem.getColorCode() == it.getColorCode() }
+            val copy = items.find { colorItem.colorCode == it.colorCode }
             if (copy != null) {
-                if (copy.isCompleted()) {
+                if (copy.isFullyDrawn) {
                     val index = getColorIndex(copy)
                     if (index >= 0) {
                         // Only on-screen rows animate out. An offscreen completed item stays in
@@ -131,7 +131,7 @@ class ColorsAdapter : RecyclerView.Adapter<ColorsAdapter.ViewHolder>() {
                     }
                 }
             } else {
-                if (!colorItem.isCompleted()) {
+                if (!colorItem.isFullyDrawn) {
                     items += colorItem
                     // Position of the item just appended: 4 after the list grows to 5.
                     notifyItemInserted(max(0, itemCount - 1))

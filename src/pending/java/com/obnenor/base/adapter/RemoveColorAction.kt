@@ -2,12 +2,12 @@ package com.obnenor.base.adapter
 
 import androidx.recyclerview.widget.RecyclerView
 
-import util.log.Logger
+import timber.log.Timber
 
-import com.obnenor.base.model.ColorModel.ColorItem
+import game.pixels.ColorStatusTracker.ColorStatus
 
 internal class RemoveColorAction(
-    private val item: ColorItem,
+    private val item: ColorStatus,
     private val adapter: ColorsAdapter,
     private val recyclerView: RecyclerView
 ) : () -> Unit {
@@ -24,7 +24,7 @@ internal class RemoveColorAction(
                 adapter.items.removeAt(index)
                 adapter.notifyItemRemoved(index)
             } catch (e: IndexOutOfBoundsException) {
-                Logger.log(e)
+                Timber.e(e)
             }
         }
     }
