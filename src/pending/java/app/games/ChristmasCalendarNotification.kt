@@ -98,7 +98,7 @@ class ChristmasCalendarNotification(context: Context, seasonGame: Category, appD
         return object : GamePremiumDialog.ViewFiller {
 
             /**
-             * This is built on the first j() call and reused afterwards. game.theme must be
+             * This is built on the first countdown() call and reused afterwards. game.theme must be
              * non-null by then, or the !! throws.
              */
             private val lazyCountdown: Lazy<GamePictureCountdown> = lazy { GamePictureCountdown(game.theme!!) }
@@ -107,35 +107,35 @@ class ChristmasCalendarNotification(context: Context, seasonGame: Category, appD
                 return R.string.xms_cal12_title
             }
 
-            override fun a(): Int {
+            override fun textColor(): Int {
                 return ContextCompat.getColor(context, R.color.colorCalendarChristmasButtonText)
             }
 
-            override fun b(): Int {
+            override fun backgroundColor(): Int {
                 return ContextCompat.getColor(context, R.color.colorCalendarChristmasTitleLive)
             }
 
-            override fun c(): Int {
+            override fun closeButtonColor(): Int {
                 return ContextCompat.getColor(context, R.color.colorQuizBodyText)
             }
 
-            override fun d(): Int {
+            override fun timeAreaColor(): Int {
                 return ContextCompat.getColor(context, R.color.colorQuizBodyBackground)
             }
 
-            override fun e(): Int {
+            override fun buttonTextColor(): Int {
                 return ContextCompat.getColor(context, R.color.colorCalendarChristmasButtonText)
             }
 
-            override fun f(): Int {
+            override fun buttonColor(): Int {
                 return ContextCompat.getColor(context, R.color.colorCalendarChristmasActionButton)
             }
 
-            override fun g(): Int {
+            override fun timeLeftBackColor(): Int {
                 return ContextCompat.getColor(context, R.color.colorCalendarChristmasTitleInactive)
             }
 
-            override fun h(): Int {
+            override fun timeLeftBorderColor(): Int {
                 return ContextCompat.getColor(context, R.color.colorQuizBodyBackground)
             }
 
@@ -143,7 +143,7 @@ class ChristmasCalendarNotification(context: Context, seasonGame: Category, appD
              * Each call creates a new player. Main frames are christmas_1 to christmas_6; the tail
              * plays idle_7 to idle_14, then christmas_3 to christmas_6, in the order added.
              */
-            override fun i(): FramePlayer {
+            override fun framePlayer(): FramePlayer {
                 val player = FramePlayer(context, 120L)
                 // until excludes the upper bound, so this adds frames 1 to 6.
                 for (i in 1 until 7) {
@@ -159,11 +159,11 @@ class ChristmasCalendarNotification(context: Context, seasonGame: Category, appD
                 return player
             }
 
-            override fun j(): GamePictureCountdown {
+            override fun countdown(): GamePictureCountdown {
                 return lazyCountdown.value
             }
 
-            override fun k(): Int {
+            override fun timeAreaShadowColor(): Int {
                 return ContextCompat.getColor(context, R.color.colorCalendarChristmasTitleLive)
             }
         }

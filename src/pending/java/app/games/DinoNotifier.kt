@@ -85,23 +85,23 @@ class DinoNotifier(context: Context, seasonGame: Category, appDataModel: Picture
             // theme from the info JSON's code.
             private val countdown by lazy { GamePictureCountdown(game.theme!!) }
             override fun getTitle(): Int = R.string.dino_premium_title
-            override fun getHeaderBackgroundColor(): Int = ContextCompat.getColor(context, R.color.dino_pane_bg)
-            override fun getHeaderTextColor(): Int = ContextCompat.getColor(context, R.color.game_countdown_main)
-            override fun getHeaderIconTint(): Int = ContextCompat.getColor(context, R.color.dtn)
-            override fun getFooterBackgroundColor(): Int = ContextCompat.getColor(context, R.color.dino_footer_bg)
-            override fun getFooterTextColor(): Int = ContextCompat.getColor(context, R.color.game_countdown_main)
-            override fun getFooterIconTint(): Int = ContextCompat.getColor(context, R.color.dtn)
-            override fun getCountdownForeground(): Int = ContextCompat.getColor(context, R.color.dino_countdown)
-            override fun getCountdownBackground(): Int = ContextCompat.getColor(context, R.color.game_countdown_background)
-            override fun getActiveCtaTextColor(): Int = ContextCompat.getColor(context, R.color.game_premium_cta)
-            override fun getAnimationView(): FramePlayer = FramePlayer(context, 120).apply {
+            override fun backgroundColor(): Int = ContextCompat.getColor(context, R.color.dino_pane_bg)
+            override fun textColor(): Int = ContextCompat.getColor(context, R.color.game_countdown_main)
+            override fun closeButtonColor(): Int = ContextCompat.getColor(context, R.color.dtn)
+            override fun buttonColor(): Int = ContextCompat.getColor(context, R.color.dino_footer_bg)
+            override fun timeAreaShadowColor(): Int = ContextCompat.getColor(context, R.color.game_countdown_main)
+            override fun timeAreaColor(): Int = ContextCompat.getColor(context, R.color.dtn)
+            override fun timeLeftBorderColor(): Int = ContextCompat.getColor(context, R.color.dino_countdown)
+            override fun timeLeftBackColor(): Int = ContextCompat.getColor(context, R.color.game_countdown_background)
+            override fun buttonTextColor(): Int = ContextCompat.getColor(context, R.color.game_premium_cta)
+            override fun framePlayer(): FramePlayer = FramePlayer(context, 120).apply {
                 // The range excludes 8, so this adds frames dinos_1 to dinos_7.
                 for (i in 1 until 8) {
                     this.addMainAsset("anim/dinos_animation/dinos_$i" + ".png")
                 }
 
             }
-            override fun getCountdownView(): GamePictureCountdown = countdown
+            override fun countdown(): GamePictureCountdown = countdown
 
         }
 

@@ -17,15 +17,15 @@ class OneSignalInitializer @Inject constructor(
 
     fun initialize() {
         // The argument is true exactly while consent has not been granted.
-        OneSignal.setRequiresUserPrivacyConsent(!gdpr.isGranted)
+        OneSignal.setRequiresUserPrivacyConsent(!gdpr.isGranted())
         OneSignal.initWithContext(context)
         OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
         // The client id is read once here, so later changes are not passed on.
         OneSignal.setExternalUserId(rxPreferences.clientId.get())
 
         // Without consent yet, wait for the grant before enabling OneSignal
-        if(!gdpr.isGranted) {
-            waitForGrant(gdpr) {
+        if(!gdpr.isGranted()) {
+            gdpr.waitForGrant {
                 OneSignal.provideUserConsent(true)
             }
         }

@@ -21,6 +21,6 @@ interface SeasonTheme {
   val previewBitmap: Bitmap
   val textColor: Int
 
-  val subtitle: String
+  val subtitle: String?
 
 }

@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.model2
 
 import com.obnenor.unicorn.App
-import h.a.a
+import timber.log.Timber
 import io.realm.DynamicRealm
 import io.realm.FieldAttribute
 import io.realm.Realm
@@ -35,11 +35,11 @@ object RealmConfig {
             // context is available.
             val pictureHolder = Book().apply {
                 title = "new"
-                isVisible = false
+                visible = false
             }
 
-            realm.G0(pictureHolder)
-            val context = App.instance?.applicationContext
+            realm.copyToRealm(pictureHolder)
+            val context = App.getInstance()?.applicationContext
             // Names holding a dot are skipped; every other entry under assets/pictures becomes a
             // hidden Book titled with that name. If App.instance is null, nothing beyond "new" is
             // added.
@@ -50,8 +50,8 @@ object RealmConfig {
             cashedList?.forEach { key ->
                 val cat = Book()
                 cat.title = key
-                cat.isVisible = false
-                realm.G0(cat)
+                cat.visible = false
+                realm.copyToRealm(cat)
             }
         } catch (e: IOException) {
             // An IOException from listing assets is only logged; rows added before it stay in the
@@ -65,7 +65,7 @@ object RealmConfig {
      * already has its change does nothing.
      */
     private fun migrate(realm: DynamicRealm, oldVersion: Long, newVersion: Long) {
-        a.a_4.a("MIGRATION OLD: %d, NEW: %d", oldVersion, newVersion)
+        Timber.d("MIGRATION OLD: %d, NEW: %d", oldVersion, newVersion)
         // DynamicRealm exposes an editable schema
         var version = oldVersion
 

@@ -2,7 +2,7 @@ package com.obnenor.unicorn.model2
 
 import android.content.Context
 import com.obnenor.unicorn.App
-import h.a.a
+import timber.log.Timber
 import io.realm.Realm
 
 object RealmManager {
@@ -18,8 +18,8 @@ object RealmManager {
         )
     }
 
-    fun getRealm(): Realm {
-        a.a_4.a("REALM_LOG %s", "Get Realm")
+    val realm: Realm get() {
+        Timber.d("REALM_LOG %s", "Get Realm")
         return Realm.getDefaultInstance()
     }
 

@@ -29,16 +29,30 @@ open class SeasonGame : RealmObject() {
      * returns null, which callers must handle.
      */
     fun createScreen(context: Context, appDataModel: PictureRepository): BaseSeasonalGame? {
+        val game = asCategory()
         return when (code) {
-            "halloween" -> HalloweenSeasonConfig(context, this, appDataModel)
-            "christmas" -> ChristmasSeasonalGame(context, this, appDataModel)
-            "soccer" -> FifaCalendarNotification(context, this, appDataModel)
-            "travel" -> TravelSeasonConfig(context, this, appDataModel)
-            "school" -> SchoolCalendarNotification(context, this, appDataModel)
-            "dino" -> DinoSeasonConfig(context, this, appDataModel)
-            "cut_the_rope" -> CutTheRopeSeasonalGame(context, this, appDataModel)
+            "halloween" -> HalloweenSeasonConfig(context, game, appDataModel)
+            "christmas" -> ChristmasSeasonalGame(context, game, appDataModel)
+            "soccer" -> FifaCalendarNotification(context, game, appDataModel)
+            "travel" -> TravelSeasonConfig(context, game, appDataModel)
+            "school" -> SchoolCalendarNotification(context, game, appDataModel)
+            "dino" -> DinoSeasonConfig(context, game, appDataModel)
+            "cut_the_rope" -> CutTheRopeSeasonalGame(context, game, appDataModel)
             else -> null
         }
+    }
+
+    /**
+     * The seasonal screens read a season game as the current app.model.Category, which is stored
+     * under the same schema with the same fields.
+     */
+    private fun asCategory() = app.model.Category().also {
+        it.added = id
+        it.theme = code
+        it.weight = orderIndex
+        it.lastOpened = activated
+        it.opened = finished
+        it.isLocked = wasPremiumUnlock
     }
 
 }

@@ -11,6 +11,7 @@ import com.obnenor.unicorn.seasonal.SeasonGameManager
 import com.obnenor.unicorn.service.NewRewordedArtService
 import com.obnenor.unicorn.service.UncoloredArtService
 import java.util.Calendar
+import timber.log.Timber
 
 /**
  * Schedules exact alarms for the uncolored, rewarded and season game notifications.
@@ -28,43 +29,43 @@ class NotificationScheduler constructor(
     private val calendar = Calendar.getInstance()
 
     fun scheduleAll() {
-        h.a.a.a("scheduleAllNotifications")
+        Timber.d("scheduleAllNotifications")
         scheduleUncolored()
         scheduleRewarded()
         scheduleGames()
     }
 
     fun scheduleUncolored() {
-        h.a.a.a("scheduleUncoloredNotification")
+        Timber.d("scheduleUncoloredNotification")
         alarmManager.scheduleExact(uncoloredPendingIntent, nextUncoloredTime())
     }
 
     fun scheduleRewarded() {
-        h.a.a.a("scheduleRewardedNotification")
+        Timber.d("scheduleRewardedNotification")
         alarmManager.scheduleExact(rewardedPendingIntent, nextRewardedTime())
     }
 
     fun scheduleGames() {
-        h.a.a.a("scheduleGamesNotifications")
+        Timber.d("scheduleGamesNotifications")
         // The realm is closed by use once every game has been handled.
-        RealmManager.getRealm().use { realm ->
+        RealmManager.realm.use { realm ->
             SeasonGameManager.findActiveGames(realm)
                 .mapNotNull { game -> game.createScreen(context, appDataModel) }
-                .filter { game -> game.game.added == 0L }
+                .filter { game -> game.game.opened == 0L }
                 .forEach { game ->
-                    val time = game.getNotificationTime()
-                    // Only games that build a screen and have added equal to 0 get here; a
+                    val time = game.endTimeMillis
+                    // Only games that build a screen and have opened equal to 0 get here; a
                     // non-positive time sets no alarm.
                     if (time > 0) {
-                        alarmManager.scheduleExact(game.getNotificationIntent(), time)
+                        alarmManager.scheduleExact(game.createServiceIntent(), time)
                         // Time is logged in seconds, e.g. 1700000000000 ms logs as 1700000000.
-                        h.a.a.a(
+                        Timber.d(
                             "scheduleGamesNotifications %s, %d",
-                            game.game.key ?: "N/A",
+                            game.game.theme ?: "N/A",
                             time / 1000
                         )
                     } else {
-                        h.a.a.a("scheduleGamesNotifications 0")
+                        Timber.d("scheduleGamesNotifications 0")
                     }
                 }
         }

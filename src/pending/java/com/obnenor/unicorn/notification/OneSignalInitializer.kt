@@ -21,11 +21,11 @@ class OneSignalInitializer @Inject constructor(
         OneSignal.setRequiresUserPrivacyConsent(!gdpr.isGranted())
         OneSignal.initWithContext(context)
         OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
-        OneSignal.setExternalUserId(rxPreferences.getClientId().get())
+        OneSignal.setExternalUserId(rxPreferences.clientId.get())
 
         // Only deferred when consent is missing at init; if already granted, nothing waits.
         if (!gdpr.isGranted()) {
-            whenGrantedOnce(gdpr) { OneSignal.provideUserConsent(true) }
+            gdpr.whenGrantedOnce { OneSignal.provideUserConsent(true) }
         }
     }
 }

@@ -12,7 +12,7 @@ import com.obnenor.unicorn.data.PictureRepository
 import com.obnenor.unicorn.model.GameViewItemBackgrounds
 import com.obnenor.unicorn.ui.tile.TileRenderer
 import com.obnenor.unicorn.service.GameNotificationService
-import e.a.w
+import io.reactivex.Single
 
 abstract class BaseSeasonalGame(
     protected val context: Context,
@@ -24,22 +24,22 @@ abstract class BaseSeasonalGame(
      * Re-queried from the repository on every read, so it always reflects the stored progress and
      * is never cached here.
      */
-    val gameState: GameProgress get() = appDataModel.getCompletionStats(game.key)
+    val gameState: GameProgress get() = appDataModel.getCompletionStats(game.theme)
 
     // Дефолтный третичный цвет — 0
-    override fun getTertiaryColor() = 0
+    override val tertiaryColor: Int get() = 0
 
     // Дефолтное premium-диалог конфигурирование — null
-    open fun getPremiumDialogConfig(): GamePremiumDialog.Filler? = null
+    open fun getPremiumDialogConfig(): GamePremiumDialog.ViewFiller? = null
 
     /**
      * Tile 1 becomes the "available" drawable and tile 2 the "unavailable" one; the two are
      * combined into a single backgrounds value.
      */
-    fun loadStateDrawables(): w<GameViewItemBackgrounds> =
-        w.E(
-            TileRenderer.createTile(this, 1).r { toAvailableDrawable(it) },
-            TileRenderer.createTile(this, 2).r { toUnavailableDrawable(it) },
+    fun loadStateDrawables(): Single<GameViewItemBackgrounds> =
+        Single.zip(
+            TileRenderer.createTile(this, 1).map { toAvailableDrawable(it) },
+            TileRenderer.createTile(this, 2).map { toUnavailableDrawable(it) },
             { a, b -> createDrawablePair(a, b) }
         )
 
@@ -63,10 +63,10 @@ abstract class BaseSeasonalGame(
     fun createActivityIntent(): PendingIntent {
         return PendingIntent.getActivity(
             context,
-            getGameId(),
+            gameId,
             Intent(context, MainActivity::class.java).apply {
-                putExtra("EXTRAS_GAME_CODE", game.key)
-                putExtra("notif_extra_value", game.key)
+                putExtra("EXTRAS_GAME_CODE", game.theme)
+                putExtra("notif_extra_value", game.theme)
                 // Needed because the activity may be started from a non-activity context, such as
                 // a notification.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -77,13 +77,13 @@ abstract class BaseSeasonalGame(
 
     fun createServiceIntent(): PendingIntent {
         val intent = Intent(context, GameNotificationService::class.java).apply {
-            putExtra("EXTRAS_GAME_CODE", game.key)
+            putExtra("EXTRAS_GAME_CODE", game.theme)
         }
         // Reuses the same request code as the activity intent; the two do not clash because one is
         // an activity intent and the other a service intent.
         return PendingIntent.getService(
             context,
-            getGameId(),
+            gameId,
             intent,
             PendingIntent.FLAG_ONE_SHOT
         )

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.GamePremiumDialog
 import com.obnenor.unicorn.data.PictureRepository
+import app.games.GamePictureCountdown
 import java.util.Calendar
 
 /**
@@ -17,31 +18,31 @@ import java.util.Calendar
  */
 class ChristmasSeasonalGame(context: Context, game: app.model.Category, appDataModel: PictureRepository) : BaseSeasonalGame(context, game, appDataModel) {
 
-    override fun getTitle(): String = context.getString(R.string.xmas_calendar_title)
-    override fun getSubtitle(): String = context.getString(R.string.xmas_calendar_subtitle)
+    override val title2: String get() = context.getString(R.string.xmas_calendar_title)
+    override val subtitle: String get() = context.getString(R.string.xmas_calendar_subtitle)
 
-    override fun getPrimaryColor(): Int = ContextCompat.getColor(context, R.color.christmas_primary)
-    override fun getSecondaryColor(): Int = ContextCompat.getColor(context, R.color.christmas_secondary)
-    override fun getTertiaryColor(): Int = ContextCompat.getColor(context, R.color.christmas_secondary)
-    override fun getTextColor(): Int = ContextCompat.getColor(context, R.color.christmas_text)
+    override val primaryColor: Int get() = ContextCompat.getColor(context, R.color.christmas_primary)
+    override val secondaryColor: Int get() = ContextCompat.getColor(context, R.color.christmas_secondary)
+    override val tertiaryColor: Int get() = ContextCompat.getColor(context, R.color.christmas_secondary)
+    override val textColor: Int get() = ContextCompat.getColor(context, R.color.christmas_text)
     /**
      * Also used as the PendingIntent request code in createActivityIntent and createServiceIntent.
      */
-    override fun getGameId(): Int = 922
-    override fun getFirstGameId(): Int = 921
+    override val gameId: Int get() = 922
+    override val previousGameId: Int get() = 921
 
-    override fun getTileBitmap(): Bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.christmas_tile_bg)
+    override val tileBitmap: Bitmap get() = BitmapFactory.decodeResource(context.resources, R.drawable.christmas_tile_bg)
 
     /**
      * Decodes the resource again on every call; no bitmap is shared with getTileBitmap.
      */
-    override fun getPreviewBitmap(): Bitmap = getTileBitmap()
+    override val previewBitmap: Bitmap get() = tileBitmap
 
     /**
      * Returns the next 14:00 in local time. At 09:00 it gives 14:00 today; at 15:30 it gives 14:00
      * tomorrow. At exactly 14:00:00.000 the value is not in the past, so now is returned.
      */
-    override fun getEndTimeMillis(): Long {
+    override val endTimeMillis: Long get() {
         val c = Calendar.getInstance()
         val timeInMillis = System.currentTimeMillis()
         c.timeInMillis = timeInMillis
@@ -79,19 +80,19 @@ class ChristmasSeasonalGame(context: Context, game: app.model.Category, appDataM
         .build()
     }
 
-    override fun getPremiumDialogConfig(): GamePremiumDialog.Filler {
-        return object : GamePremiumDialog.Filler {
+    override fun getPremiumDialogConfig(): GamePremiumDialog.ViewFiller {
+        return object : GamePremiumDialog.ViewFiller {
             /**
-             * Created on the first getCountDown call and reused after that. Throws at that point
-             * if game.key is null.
+             * Created on the first countdown call and reused after that. Throws at that point
+             * if game.theme is null.
              */
-            private val countDown by lazy { PictureCountdown(game.key!!) }
+            private val countDown by lazy { GamePictureCountdown(game.theme!!) }
 
-            override fun getTimeAreaColor(): Int {
+            override fun timeAreaColor(): Int {
                 return ContextCompat.getColor(context, R.color.christmas_secondary)
             }
 
-            override fun getTimeAreaShadowColor(): Int {
+            override fun timeAreaShadowColor(): Int {
                 return ContextCompat.getColor(context, R.color.christmas_primary)
             }
 
@@ -99,52 +100,52 @@ class ChristmasSeasonalGame(context: Context, game: app.model.Category, appDataM
                 return R.string.game_over_christmas_title
             }
 
-            override fun getFilterColor(): Int {
+            override fun closeButtonColor(): Int {
                 return ContextCompat.getColor(context, R.color.seasonal_premium_filter_color)
             }
 
-            override fun getTextColor(): Int {
+            override fun textColor(): Int {
                 return ContextCompat.getColor(context, R.color.seasonal_premium_text_color)
             }
 
-            override fun getBorderColor(): Int {
+            override fun timeLeftBorderColor(): Int {
                 return ContextCompat.getColor(context, R.color.christmas_secondary)
             }
 
-            override fun getButtonColor(): Int {
+            override fun buttonColor(): Int {
                 return ContextCompat.getColor(context, R.color.christmas_button_color)
             }
 
-            override fun getBackColor(): Int {
+            override fun timeLeftBackColor(): Int {
                 return ContextCompat.getColor(context, R.color.christmas_text)
             }
 
-            override fun getButtonTextColor(): Int {
+            override fun buttonTextColor(): Int {
                 return ContextCompat.getColor(context, R.color.seasonal_premium_text_color)
             }
 
-            override fun getImageLoader(): com.obnenor.unicorn.view.FramePlayer {
+            override fun framePlayer(): com.obnenor.unicorn.view.FramePlayer {
                 // Plays intro frames 1–6 once, then loops 12 frames: idle 7–14 followed by intro
                 // frames 3–6.
                 val fp = com.obnenor.unicorn.view.FramePlayer(context, 120)
                 for (i in 1..6) {
-                    fp.addIntroAsset("anim/xmass/christmas_$i.png")
+                    fp.addMainAsset("anim/xmass/christmas_$i.png")
                 }
                 for (i in 7..14) {
-                    fp.addLoopAsset("anim/xmass/christmas_idle_$i.png")
+                    fp.addTailAsset("anim/xmass/christmas_idle_$i.png")
                 }
                 // The loop ends on frames 3–6 after the idle frames.
                 for (i in 3..6) {
-                    fp.addLoopAsset("anim/xmass/christmas_$i.png")
+                    fp.addTailAsset("anim/xmass/christmas_$i.png")
                 }
                 return fp
             }
 
-            override fun getCountDown(): PictureCountdown {
+            override fun countdown(): GamePictureCountdown {
                 return countDown
             }
 
-            override fun getBackgroundColor(): Int {
+            override fun backgroundColor(): Int {
                 return ContextCompat.getColor(context, R.color.christmas_primary)
             }
         }

@@ -12,34 +12,34 @@ import java.util.Calendar
 
 class CutTheRopeSeasonalGame(context: Context, game: app.model.Category, appDataModel: PictureRepository) : BaseSeasonalGame(context, game, appDataModel) {
 
-    override fun getTitle(): String = context.getString(R.string.cuttherope_calendar_title)
+    override val title2: String get() = context.getString(R.string.cuttherope_calendar_title)
     /**
      * This theme has no subtitle; callers receive null.
      */
-    override fun getSubtitle(): String? = null
+    override val subtitle: String? get() = null
 
-    override fun getPrimaryColor(): Int = ContextCompat.getColor(context, R.color.cut_the_rope_primary)
-    override fun getSecondaryColor(): Int = ContextCompat.getColor(context, R.color.cut_the_rope_secondary)
-    override fun getTertiaryColor(): Int = ContextCompat.getColor(context, R.color.cut_the_rope_secondary)
-    override fun getTextColor(): Int = ContextCompat.getColor(context, R.color.cut_the_rope_text)
+    override val primaryColor: Int get() = ContextCompat.getColor(context, R.color.cut_the_rope_primary)
+    override val secondaryColor: Int get() = ContextCompat.getColor(context, R.color.cut_the_rope_secondary)
+    override val tertiaryColor: Int get() = ContextCompat.getColor(context, R.color.cut_the_rope_secondary)
+    override val textColor: Int get() = ContextCompat.getColor(context, R.color.cut_the_rope_text)
     /**
      * Also used as the PendingIntent request code in createActivityIntent and createServiceIntent.
      */
-    override fun getGameId(): Int = 918
-    override fun getFirstGameId(): Int = 917
+    override val gameId: Int get() = 918
+    override val previousGameId: Int get() = 917
 
-    override fun getTileBitmap(): Bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ctr_tile_bg)
+    override val tileBitmap: Bitmap get() = BitmapFactory.decodeResource(context.resources, R.drawable.ctr_tile_bg)
 
     /**
      * Decodes the resource again on every call.
      */
-    override fun getPreviewBitmap(): Bitmap = getTileBitmap()
+    override val previewBitmap: Bitmap get() = tileBitmap
 
     /**
      * Returns the next 15:00 in local time. At 10:00 it gives 15:00 today; at 16:00 it gives 15:00
      * tomorrow. At exactly 15:00:00.000, now is returned.
      */
-    override fun getEndTimeMillis(): Long {
+    override val endTimeMillis: Long get() {
         val c = Calendar.getInstance()
         val timeInMillis = System.currentTimeMillis()
         c.timeInMillis = timeInMillis

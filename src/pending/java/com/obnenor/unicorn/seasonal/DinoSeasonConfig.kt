@@ -11,6 +11,7 @@ import com.obnenor.unicorn.activity.fragment.GamePremiumDialog
 import com.obnenor.unicorn.data.PictureRepository
 import app.model.Category
 import com.obnenor.unicorn.view.FramePlayer
+import app.games.GamePictureCountdown
 import java.util.Calendar
 
 /**
@@ -86,36 +87,36 @@ class DinoSeasonConfig(context: Context, seasonGame: Category, appDataModel: Pic
   /**
    * Each call returns a new filler with its own countdown.
    */
-  override fun getPremiumDialogConfig() = object : GamePremiumDialog.Filler {
-    // The countdown is built only when countDown is first read, and that opens a Realm. game.key
+  override fun getPremiumDialogConfig() = object : GamePremiumDialog.ViewFiller {
+    // The countdown is built only when countdown() is first called, and that opens a Realm. game.theme
     // must be non-null by then or this throws.
-    private val countdownLazy = lazy { PictureCountdown(game.key!!) }
-    override val countDown: PictureCountdown by countdownLazy
-    override val borderColor: Int
-      get() = ContextCompat.getColor(context, R.color.dino_border)
-    override val backgroundColor: Int
-      get() = ContextCompat.getColor(context, R.color.dino_light)
-    override val buttonColor: Int
-      get() = ContextCompat.getColor(context, R.color.dark)
-    override val textColor: Int
-      get() = ContextCompat.getColor(context, R.color.dark_half)
-    override val filterColor: Int
-      get() = ContextCompat.getColor(context, R.color.dino_tertiary)
-    override val buttonTextColor: Int
-      get() = ContextCompat.getColor(context, R.color.dino_accent)
-    override val timeAreaColor: Int
-      get() = ContextCompat.getColor(context, R.color.dino_tertiary)
-    override val timeAreaShadowColor: Int
-      get() = ContextCompat.getColor(context, R.color.dark_half)
-    override val imageLoader: FramePlayer
-      get() = FramePlayer(context, 120).apply {
+    private val countdownLazy = lazy { GamePictureCountdown(game.theme!!) }
+    override fun countdown(): GamePictureCountdown = countdownLazy.value
+    override fun timeLeftBorderColor(): Int
+      = ContextCompat.getColor(context, R.color.dino_border)
+    override fun backgroundColor(): Int
+      = ContextCompat.getColor(context, R.color.dino_light)
+    override fun buttonColor(): Int
+      = ContextCompat.getColor(context, R.color.dark)
+    override fun textColor(): Int
+      = ContextCompat.getColor(context, R.color.dark_half)
+    override fun closeButtonColor(): Int
+      = ContextCompat.getColor(context, R.color.dino_tertiary)
+    override fun buttonTextColor(): Int
+      = ContextCompat.getColor(context, R.color.dino_accent)
+    override fun timeAreaColor(): Int
+      = ContextCompat.getColor(context, R.color.dino_tertiary)
+    override fun timeAreaShadowColor(): Int
+      = ContextCompat.getColor(context, R.color.dark_half)
+    override fun framePlayer(): FramePlayer
+      = FramePlayer(context, 120).apply {
         for (i in 1..7) {
-          addLoopAsset("anim/dinos_animation/dinos_$i.png")
+          addMainAsset("anim/dinos_animation/dinos_$i.png")
         }
       }
-    override val title: Int
-      get() = R.string.seasonal_banner_subtitle_dino
-    override val backColor: Int
-      get() = ContextCompat.getColor(context, R.color.dino_dark)
+    override fun getTitle(): Int
+      = R.string.seasonal_banner_subtitle_dino
+    override fun timeLeftBackColor(): Int
+      = ContextCompat.getColor(context, R.color.dino_dark)
   }
 }

@@ -7,9 +7,9 @@ class DinoSeasonGame(app: Application, appDataModel: PictureRepository) : Season
   override fun getInfoAssetPath(): String = "games/dino/info.json"
 
   /**
-   * Any progress update reloads the whole game through loadGameInternal with the locked count.
+   * Any progress update reloads the whole game through loadGame with the locked count.
    */
-  override fun updateProgress(totalLocked: Int) {
-    loadGameInternal(totalLocked)
+  fun updateProgress(totalLocked: Int) {
+    loadGame(totalLocked)
   }
 }

@@ -8,12 +8,12 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.data.PictureRepository
-import com.obnenor.unicorn.model2.SeasonGame
+import app.model.Category
 import java.util.Calendar
 
 class FifaCalendarNotification(
     context: Context,
-    seasonGame: SeasonGame,
+    seasonGame: Category,
     appDataModel: PictureRepository
 ) : BaseSeasonalGame(context, seasonGame, appDataModel) {
     /**
@@ -32,14 +32,14 @@ class FifaCalendarNotification(
     /**
      * Game tile bitmap
      */
-    override fun getTileBitmap(): Bitmap {
+    override val tileBitmap: Bitmap get() {
         return BitmapFactory.decodeResource(context.resources, R.drawable.soccer_tile_bg)
     }
 
     /**
      * Short text description
      */
-    override fun getSubtitle(): String {
+    override val subtitle: String get() {
         return context.getString(R.string.fifa_calendar_subtitle)
     }
 
@@ -52,7 +52,7 @@ class FifaCalendarNotification(
     /**
      * Game id
      */
-    override fun getGameId(): Int {
+    override val gameId: Int get() {
         return 912
     }
 
@@ -108,7 +108,7 @@ class FifaCalendarNotification(
      * call.
      */
     override val previewBitmap: Bitmap
-        get() = getTileBitmap()
+        get() = tileBitmap
 
     private val randomBody: String
         /**

@@ -6,8 +6,8 @@ import com.obnenor.unicorn.data.PictureRepository
 class HalloweenSeasonGame(app: Application, appDataModel: PictureRepository) : SeasonalGameLoader(app.applicationContext, appDataModel) {
   override fun getInfoAssetPath(): String = "games/halloween/info.json"
 
-  override fun updateProgress(totalLocked: Int) {
-    // Any progress update reloads the whole game through loadGameInternal with the locked count.
-    loadGameInternal(totalLocked)
+  fun updateProgress(totalLocked: Int) {
+    // Any progress update reloads the whole game through loadGame with the locked count.
+    loadGame(totalLocked)
   }
 }

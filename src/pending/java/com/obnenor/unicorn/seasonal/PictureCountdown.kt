@@ -2,9 +2,16 @@ package com.obnenor.unicorn.seasonal
 
 import android.widget.TextView
 import com.obnenor.unicorn.data.PictureRepository
-import com.obnenor.unicorn.helpers.formatDuration
+import app.ui.formatDuration
 import com.obnenor.unicorn.model2.Picture
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import io.realm.Realm
+import timber.log.Timber
 import java.io.Closeable
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -14,14 +21,14 @@ import java.util.concurrent.TimeUnit
  * closed to release the Realm, the change listener and the subscriptions.
  */
 class PictureCountdown(gameCode: String) : Closeable {
-  val disposables = e.a.c0.a()
-  val activePicturesSubject = e.a.m0.a.e<ActiveGamePictures>()
-  val unlockedSubject = e.a.m0.a.e<Boolean>().apply {
+  val disposables = CompositeDisposable()
+  val activePicturesSubject = BehaviorSubject.create<ActiveGamePictures>()
+  val unlockedSubject = BehaviorSubject.create<Boolean>().apply {
     onNext(true)
   }
 
   private val realm = Realm.getDefaultInstance()
-  private var pictures = PictureRepository.queries.getGamePictures(realm, gameCode).also {
+  private var pictures = PictureRepository.getGamePictures(realm, gameCode).also {
     // Any change to the query results recomputes the current and next pictures.
     it.addChangeListener { _ ->
       recalculatePictures()
@@ -36,7 +43,7 @@ class PictureCountdown(gameCode: String) : Closeable {
   private var textResId: Int? = null
 
   private fun refreshCountDown(millis: Long) {
-    h.a.a.a.a("refreshCountDown %d", millis)
+    Timber.d("refreshCountDown %d", millis)
     countdownView?.get()?.let { view ->
       val resId = textResId
       // Without a format resource the raw value is shown. With one, negative values are clamped to
@@ -53,32 +60,32 @@ class PictureCountdown(gameCode: String) : Closeable {
     if (currentPicture == null)
       return
     if (remainingMillis <= 0)
-      disposables.b(createUnlockCheck().u())
+      disposables.add(createUnlockCheck().subscribe())
     else {
-      disposables.b(e.a.n.interval(1000, TimeUnit.MILLISECONDS)
+      disposables.add(Observable.interval(1000, TimeUnit.MILLISECONDS)
         .map { remainingMillis }
         .doOnNext {
           if (it <= 0)
-            disposables.b(createUnlockCheck().u())
+            disposables.add(createUnlockCheck().subscribe())
         }
         .distinctUntilChanged()
         .filter { it >= 0 }
-        .subscribeOn(e.a.l0.a.a())
-        .observeOn(e.a.b0.c.a.a())
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe { refreshCountDown(it) }
       )
     }
   }
 
-  private fun createUnlockCheck(): e.a.w<Boolean> {
-    return e.a.w.e<Boolean> { emitter ->
+  private fun createUnlockCheck(): Single<Boolean> {
+    return Single.create<Boolean> { emitter ->
       val picture = currentPicture
       if (picture == null)
         emitter.onSuccess(false)
       else
-        emitter.onSuccess(PictureRepository.queries.checkPictureUnlock(picture.pictureId))
-    }.z(e.a.l0.a.a())
-      .l { unlockedSubject.onNext(true) }
+        emitter.onSuccess(PictureRepository.markPictureUnlocked(picture.pictureId))
+    }.subscribeOn(Schedulers.computation())
+      .doOnSuccess { unlockedSubject.onNext(true) }
   }
 
   private fun recalculatePictures() {

@@ -31,12 +31,12 @@ class SchoolCalendarNotification(
     // 0 while the game's category has no pictures, otherwise the next 13:00
     override val endTimeMillis: Long
         get() {
-            val key = seasonGame.key
+            val key = game.theme
             // A null key skips the picture count, so the end time is still computed.
             if (key != null) {
                 // use closes the Realm even on the early return of 0 inside the block.
                 RealmManager.realm.use { realm ->
-                    if (PictureRepository.countCategoryPictures(realm, key) == 0) return 0L
+                    if (PictureRepository.getGamePictures(realm, key).size == 0) return 0L
                 }
             }
             // The clock is read once, so the compare below uses the same instant the calendar

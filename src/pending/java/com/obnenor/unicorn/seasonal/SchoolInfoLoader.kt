@@ -9,14 +9,14 @@ class SchoolInfoLoader(
 ) : SeasonalGameLoader(app.applicationContext, appDataModel) {
 
     /**
-     * The order is passed unchanged to the inherited loadGameDefaults.
+     * The order is passed unchanged to the inherited loadGame.
      */
     fun loadInfo(order: Int) {
-        loadGameDefaults(order)
+        loadGame(order)
     }
 
-    override val infoAssetPath: String
-        get() = "games/school/info.json"
+    override fun getInfoAssetPath(): String =
+        "games/school/info.json"
 
     companion object
 }

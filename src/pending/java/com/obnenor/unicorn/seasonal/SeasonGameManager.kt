@@ -61,10 +61,10 @@ class SeasonGameManager(
             }
         }
 
-        CutTheRopeGameLoader(app, appDataModel).loadGame(0)
+        CutTheRopeGameLoader(app, appDataModel).load(0)
 
         DinoSeasonGame(app, appDataModel).updateProgress(0)
-        ChristmasGameLoader(app, appDataModel).loadGame(0)
+        ChristmasGameLoader(app, appDataModel).load(0)
         TravelSeasonGame(app, appDataModel).updateProgress(0)
     }
 }

@@ -4,15 +4,17 @@ import android.content.Context
 import com.obnenor.unicorn.data.PictureRepository
 import com.obnenor.unicorn.helpers.fileNameWithoutExtension
 import com.obnenor.unicorn.helpers.md5
-import com.obnenor.unicorn.helpers.nextId
+import com.obnenor.unicorn.helpers.getNextId
 import app.model.Category
 import com.obnenor.unicorn.model2.Picture
 import com.obnenor.unicorn.model2.Progress
 import com.obnenor.unicorn.model2.RealmManager
-import com.obnenor.unicorn.ui.catalog.Catalog
+import app.gameinfo.GameInfo
 import com.obnenor.unicorn.utils.PixelFileStorage
 import com.obnenor.unicorn.utils.TimeUtils
 import com.google.gson.Gson
+import io.realm.Realm
+import timber.log.Timber
 
 abstract class SeasonalGameLoader(private val appContext: Context, private val appDataModel: PictureRepository) {
 
@@ -28,24 +30,24 @@ abstract class SeasonalGameLoader(private val appContext: Context, private val a
     protected fun loadGame(gameWeight: Int, availableFrom: Long = 0L) {
         val realm = RealmManager.realm
         try {
-            val jsonGame = PixelFileStorage.instance.readAssetText(appContext, getInfoAssetPath())
-            val gameInfo = Gson().fromJson<Catalog>(jsonGame, Catalog::class.java)
+            val jsonGame = PixelFileStorage.readAssetText(appContext, getInfoAssetPath())
+            val gameInfo = Gson().fromJson<GameInfo>(jsonGame, GameInfo::class.java)
             // A null parse result, such as from an empty asset, leaves the database untouched.
             if (gameInfo != null) {
-                val existing = realm.J0(Category::class.java).k("code", gameInfo.code).r() ?: Category()
+                val existing = realm.where(Category::class.java).equalTo("code", gameInfo.code).findFirst() ?: Category()
                 // Must be read before initGameIfNew assigns an id, because it decides between a
                 // full insert and the asset refresh.
-                val newGame = existing.id == 0L
-                h.a.a.a_4.a("UPDATE_GAME " + gameInfo.code)
-                realm.w0 { r -> initGameIfNew(existing, gameWeight, gameInfo, availableFrom, r) }
+                val newGame = existing.added == 0L
+                Timber.d("UPDATE_GAME " + gameInfo.code)
+                realm.executeTransaction { r -> initGameIfNew(existing, gameWeight, gameInfo, availableFrom, r) }
                 // Pictures are written only for a new game, each in its own transaction. An
                 // existing game only has its asset pictures re-marked.
                 if (newGame) {
                     for (index in gameInfo.pictures.indices) {
-                        realm.w0 { r -> upsertGamePicture(gameInfo, index, existing, r) }
+                        realm.executeTransaction { r -> upsertGamePicture(gameInfo, index, existing, r) }
                     }
                 } else {
-                    realm.w0 { r -> markAssetsDownloaded(r) }
+                    realm.executeTransaction { r -> markAssetsDownloaded(r) }
                 }
             }
         } catch (ex: java.lang.Exception) {
@@ -55,27 +57,27 @@ abstract class SeasonalGameLoader(private val appContext: Context, private val a
         }
     }
 
-    private fun initGameIfNew(existing: Category, gameWeight: Int, gameInfo: Catalog, availableFrom: Long, r: io.realm.z) {
+    private fun initGameIfNew(existing: Category, gameWeight: Int, gameInfo: GameInfo, availableFrom: Long, r: Realm) {
         // Weight is updated on every load; id, key, availableFrom and added are set only for a new
         // category.
         existing.weight = gameWeight
-        if (existing.id == 0L) {
-            existing.id = nextId(r, Category::class.java)
-            existing.key = gameInfo.code
+        if (existing.added == 0L) {
+            existing.added = r.getNextId(Category::class.java)
+            existing.theme = gameInfo.code
             // 0 — дата доступности считается от текущего времени
-            existing.availableFrom = if (availableFrom == 0L) TimeUtils.instance.calculateAvailableFrom(System.currentTimeMillis()) else availableFrom
-            existing.added = 0
+            existing.lastOpened = if (availableFrom == 0L) TimeUtils.instance.adjust(System.currentTimeMillis()) else availableFrom
+            existing.opened = 0
         }
     }
 
-    private fun upsertGamePicture(gameInfo: Catalog, index: Int, existing: Category, r: io.realm.z) {
+    private fun upsertGamePicture(gameInfo: GameInfo, index: Int, existing: Category, r: Realm) {
         val p = gameInfo.pictures[index]
-        val existingPicture = PictureRepository.queries.findPictureByJsonName(r, p.path.fileNameWithoutExtension)
+        val existingPicture = PictureRepository.findPictureByJsonName(r, p.fileName.fileNameWithoutExtension())
         val newPicture = Picture()
         // Reuses the pictureId of a picture with the same json name, so a reload keeps that id
         // instead of taking a new one.
-        newPicture.pictureId = existingPicture?.pictureId ?: nextId(r, Picture::class.java)
-        newPicture.name = p.path
+        newPicture.pictureId = existingPicture?.pictureId ?: r.getNextId(Picture::class.java)
+        newPicture.name = p.fileName
         // Folder name is the MD5 of the picture path.
         newPicture.folder = newPicture.name.md5()
         newPicture.ready = true
@@ -85,20 +87,20 @@ abstract class SeasonalGameLoader(private val appContext: Context, private val a
         newPicture.startTime = System.currentTimeMillis()
         val progress = Progress()
         progress.item = existing
-        // Copied from the info JSON's daysBeforeAvailable for this picture.
-        progress.count = p.daysBeforeAvailable
+        // Copied from the info JSON's level for this picture.
+        progress.count = p.level
         // Only the first picture starts enabled.
         progress.enabled = index == 0
         progress.finished = true
         progress.duration = 0L
         newPicture.progress = progress
-        r.G0(newPicture)
-        h.a.a.a_4.a("UPDATE_GAME_PICTURE " + newPicture.name)
+        r.copyToRealmOrUpdate(newPicture)
+        Timber.d("UPDATE_GAME_PICTURE " + newPicture.name)
     }
 
-    private fun markAssetsDownloaded(r: io.realm.z) {
-        for (p in r.J0(Picture::class.java).A("gameStatus").E("isAssets", true).p() ?: return) {
-            h.a.a.a_4.a("SET IS_ASSETS FOR " + p.name);
+    private fun markAssetsDownloaded(r: Realm) {
+        for (p in r.where(Picture::class.java).isNotNull("gameStatus").notEqualTo("isAssets", true).findAll() ?: return) {
+            Timber.d("SET IS_ASSETS FOR " + p.name);
             p.ready = true
             p.paid = true
         }

@@ -21,15 +21,15 @@ class PremiumPictureManager @Inject constructor(
     private fun findPremiumPicture(): Picture? {
         val randomPicId = preferences.nextRandomPremiumPicture.get()
         if (randomPicId > 0) {
-            val cachedRandomPicture = dataSource.getPicture(randomPicId, allowAdult = false)
-            if (cachedRandomPicture != null && cachedRandomPicture.readRemaining() == 0L) {
+            val cachedRandomPicture = dataSource.getPicture(randomPicId, canActivate = false)
+            if (cachedRandomPicture != null && cachedRandomPicture.remaining == 0L) {
                 return cachedRandomPicture
             }
         }
 
-        val availablePicture = dataSource.pickRandomAvailablePicture(premiumPicture = true)
+        val availablePicture = dataSource.pickRandomAvailablePicture(isPremium = true)
         if (availablePicture != null) {
-            preferences.nextRandomPremiumPicture.set(availablePicture.readPictureId())
+            preferences.nextRandomPremiumPicture.set(availablePicture.pictureId)
         }
         return availablePicture
     }
@@ -39,7 +39,7 @@ class PremiumPictureManager @Inject constructor(
      * rate of 0 disables unlocks and also avoids dividing by zero.
      */
     private fun isDailyUnlockAvailable(): Boolean {
-        val dailyRate = remoteConfig.getDailyArts2()
+        val dailyRate = remoteConfig.dailyArts
         if (dailyRate == 0L) {
             return false
         }
@@ -59,6 +59,6 @@ class PremiumPictureManager @Inject constructor(
 
     fun recordDailyUnlock() {
         preferences.lastDailyPicUnlockTime.set(System.currentTimeMillis())
-        preferences.nextRandomPremiumPicture.b()
+        preferences.nextRandomPremiumPicture.delete()
     }
 }

@@ -1,6 +1,8 @@
 package com.obnenor.unicorn.activity.fragment
 
-abstract class BaseGameFragment: OfferFragment() {
+import com.obnenor.unicorn.seasongame.banner.SoccerGameBannerFragment
+
+abstract class BaseGameFragment: BannerBaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -11,9 +13,9 @@ abstract class BaseGameFragment: OfferFragment() {
         /**
          * Maps a game code to its banner fragment. Unknown codes give null.
          */
-        fun createForGame(gameCode: String) : BaseGameFragment? {
+        fun createForGame(gameCode: String) : BannerBaseFragment? {
             return when (gameCode) {
-                "soccer" -> SoccerBannerFragment()
+                "soccer" -> SoccerGameBannerFragment()
                 "places" -> PlacesGameFragment()
                 else -> null
             }

@@ -35,10 +35,10 @@ import com.obnenor.unicorn.view.BannerButton
 import com.obnenor.unicorn.view.FramePlayer
 import app.monetization.GandalfAnalytics
 import analytics.AnalyticsTracker
-import extensions.toPixelArray
-import extensions.extractThumbnail
-import extensions.substringAfterLastSlash
-import extensions.nextPrimaryKey
+import app.ui.toPixelArray
+import app.ui.extractThumbnail
+import app.ui.substringAfterLastSlash
+import app.ui.nextPrimaryKey
 import app.model.DrawingState
 import app.model.RealmManager
 import app.view.LoadingView
@@ -75,7 +75,10 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
-import zh.a
+import io.reactivex.functions.BiFunction
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -105,16 +108,16 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
 
     private var fotoapparat: Fotoapparat? = null
 
-    private val useRequests: bi.b_2<Long> = bi.b_2.e()
+    private val useRequests: PublishSubject<Long> = PublishSubject.create()
     /**
      * This receives live preview frames, captured photos and gallery images alike.
      */
-    private val framesBuffer: bi.b_2<SourceFrame> = bi.b_2.e()
-    private val frameDisplay: bi.b_2<Bitmap> = bi.b_2.e()
-    private val freezeFrames: bi.c_2<Boolean> = bi.c_2.e()
+    private val framesBuffer: PublishSubject<SourceFrame> = PublishSubject.create()
+    private val frameDisplay: PublishSubject<Bitmap> = PublishSubject.create()
+    private val freezeFrames: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
-    private val onFrameUse: bi.c_2<Boolean> = bi.c_2.e()
-    private val onSeekBarProgress: bi.c_2<Int> = bi.c_2.e()
+    private val onFrameUse: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    private val onSeekBarProgress: BehaviorSubject<Int> = BehaviorSubject.create()
 
     private val previewFrames: Observable<ScalableFrame> by lazy {
         getPreviewFramesBuffer()
@@ -122,7 +125,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
 
     private var activeCamera: CameraLens = CameraLens.BackLens
 
-    override fun getLayout() = R.layout.cmp_camera
+    override val layout: Int get() = R.layout.cmp_camera
 
     /**
      * bitmap holds width times height packed pixels. It is replaced in place by applyFilter.
@@ -151,7 +154,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
             bitmap = bitmap.extractThumbnail(progress, progress, 2)
             // The rotation is applied negated, and mirroring is requested only for front-camera
             // frames.
-            return BitmapUtils.rotateAndFlip(bitmap, -frame.rotation, frame.source == CameraSource.CAMERA_FRONT)
+            return BitmapUtils.rotateBitmap(bitmap, -frame.rotation, frame.source == CameraSource.CAMERA_FRONT)
         }
 
         fun applyFilter() {
@@ -175,11 +178,11 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
             // The smoother reads from temp and writes into the clone, so its input is not altered
             // while output is produced.
             PixelSmoother(temp, 64).smooth(pixels)
-            json = PixelGrid.toJson(pixels, bitmap.width, bitmap.height)
+            json = PixelGrid.encode(pixels, bitmap.width, bitmap.height)
        }
     }
 
-    private val gpuImage = GPUImage(App.instance)
+    private val gpuImage = GPUImage(App.getInstance()!!)
 
     /**
      * The filter group is set once per fragment instance and reused for every frame that is used.
@@ -206,10 +209,10 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
         super.onCreate(savedInstanceState)
         createFragmentComponent().inject(this)
         loadingAnimator = FramePlayer(requireContext(), 220).apply {
-            addFrame(BitmapUtils.decodeResource2(requireContext(), R.drawable.ic_loading_0))
-            addFrame(BitmapUtils.decodeResource2(requireContext(), R.drawable.ic_loading_1))
-            addFrame(BitmapUtils.decodeResource2(requireContext(), R.drawable.ic_loading_2))
-            addFrame(BitmapUtils.decodeResource2(requireContext(), R.drawable.ic_loading_3))
+            addMainBitmap(BitmapUtils.decodeResource2(requireContext(), R.drawable.ic_loading_0))
+            addMainBitmap(BitmapUtils.decodeResource2(requireContext(), R.drawable.ic_loading_1))
+            addMainBitmap(BitmapUtils.decodeResource2(requireContext(), R.drawable.ic_loading_2))
+            addMainBitmap(BitmapUtils.decodeResource2(requireContext(), R.drawable.ic_loading_3))
         }
     }
 
@@ -229,13 +232,13 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
 
         // Nothing is emitted until at least one frame and one accepted size exist. After that,
         // each new frame or size produces a new ScalableFrame.
-        return Observable.combineLatest(frames, seek, fh.c_2<SourceFrame, Int, ScalableFrame> { bitmapFrame, progress -> ScalableFrame(bitmapFrame, progress) })
+        return Observable.combineLatest(frames, seek, BiFunction<SourceFrame, Int, ScalableFrame> { bitmapFrame, progress -> ScalableFrame(bitmapFrame, progress) })
     }
 
     private fun applyActiveCamera() {
         fotoapparat?.switchTo(
                 activeCamera.position,
-                if (activeCamera == CameraLens.BackLens) cameraConfigurationFront else cameraConfigurationBack)
+                if (activeCamera == CameraLens.BackLens) cameraConfigurationBack else cameraConfigurationFront)
         // Unfreezing after the switch restarts the preview for the new lens.
         freezeFrames.onNext(false)
     }
@@ -253,10 +256,10 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
         // distinctUntilChanged means a repeated true does not save twice. Retake, a new photo or
         // opening the gallery emits false, which re-arms the next true.
         return onFrameUse.distinctUntilChanged().filter { it }
-                .withLatestFrom(previewFrames.distinctUntilChanged(), fh.c_2<Boolean, ScalableFrame, ScalableFrame> { _, frame -> frame })
+                .withLatestFrom(previewFrames.distinctUntilChanged(), BiFunction<Boolean, ScalableFrame, ScalableFrame> { _, frame -> frame })
                 .doOnNext {
-                    analyticsCombiner.logCameraAction("Use")
-                    analyticsCombiner.logPhotoSource(
+                    analyticsCombiner.trackAftershotAction("Use")
+                    analyticsCombiner.trackPhotoImport(
                             when(it.sourceFrame().source) {
                                 CameraSource.CAMERA_BACK, CameraSource.CAMERA_FRONT -> "Camera"
                                 CameraSource.GALLERY -> "Photo"
@@ -277,7 +280,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
         (activity as? ImportActivity)?.let { activity ->
             addDisposable(activity
                     .purchaseController
-                    .premiumStatus()
+                    .observeSubscribed()
                     .distinctUntilChanged()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -295,7 +298,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
             addDisposable(activity.changeVisibilityState
                     .distinctUntilChanged()
                     .filter { it }
-                    .withLatestFrom(activity.cameraPermissionStatus.distinctUntilChanged(), fh.c_2<Boolean, Boolean, Boolean> { visible, granted -> visible && granted })
+                    .withLatestFrom(activity.cameraPermissionStatus.distinctUntilChanged(), BiFunction<Boolean, Boolean, Boolean> { visible, granted -> visible && granted })
                     .subscribe {
                         if (!it) {
                             (this@CameraFragment.activity as? MainActivity)?.navigateBack()
@@ -303,7 +306,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                     })
 
             addDisposable(activity.imageSelectedSubject
-                    .withLatestFrom(activity.changeVisibilityState.distinctUntilChanged().filter { it }, fh.c_2<ImportActivity.ImageResult, Boolean, ImportActivity.ImageResult> { result, _ -> result })
+                    .withLatestFrom(activity.changeVisibilityState.distinctUntilChanged().filter { it }, BiFunction<ImportActivity.ImageResult, Boolean, ImportActivity.ImageResult> { result, _ -> result })
                     .observeOn(Schedulers.computation())
                     .subscribe {
                         // An incomplete result unfreezes the live preview instead of showing a
@@ -330,7 +333,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
 
         (activity as? PermissionActivity)?.let { permissionActivity ->
             addDisposable(freezeFrames
-                    .withLatestFrom(permissionActivity.cameraPermissionStatus.distinctUntilChanged(), fh.c_2<Boolean, Boolean, Boolean> { frozen, granted -> !frozen && granted })
+                    .withLatestFrom(permissionActivity.cameraPermissionStatus.distinctUntilChanged(), BiFunction<Boolean, Boolean, Boolean> { frozen, granted -> !frozen && granted })
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
                     .subscribe {
@@ -357,7 +360,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
         addDisposable(previewFrames
                 .subscribeOn(Schedulers.computation())
                 .map { it.toScaledBitmap() }
-                .map { BitmapUtils.prepareForDisplay(it, true) }
+                .map { BitmapUtils.toGrayscale(it, true) }
                 .subscribe(frameDisplay::onNext))
 
         // Bitmap does not override equals, so only the same instance is filtered out.
@@ -384,22 +387,22 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                     // block's result is the new primary key.
                     RealmManager.realm.use { realm ->
                         val state = DrawingState().apply {
-                            primaryKey = realm.nextPrimaryKey(DrawingState::class.java)
+                            updatePixelId(realm.nextPrimaryKey(DrawingState::class.java))
                             // With primary key 7, the file is pic_imported_7.json.
-                            file = "pic_imported_$primaryKey.json"
-                            name = file.substringAfterLastSlash()
-                            isExample = false
-                            isBookmarked = false
-                            isArchived = false
-                            isHidden = false
-                            lastUsage = System.currentTimeMillis()
+                            updateFolder("pic_imported_${readPixelId()}.json")
+                            updateTitle(readFolder().substringAfterLastSlash())
+                            updateHasChanges(false)
+                            updateShared(false)
+                            updateLocked(false)
+                            updateDirty(false)
+                            updateLastSyncMs(System.currentTimeMillis())
                         }
 
-                        realm.o0 { it.y0(state) }
+                        realm.executeTransaction { it.copyToRealmOrUpdate(state) }
 
                         // The JSON is written after the record is committed. A failure here leaves
                         // a record whose file was not saved.
-                        AppFileStore.saveJson(App.instance!!, state.file, it.json)
+                        AppFileStore.saveImportedPixels(App.getInstance()!!, state.readFolder(), it.json)
 
                         // This is a read-then-write increment, so two concurrent saves could count
                         // once.
@@ -407,7 +410,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                                 .importedImagesCount()
                                 .get()
                                 .toLong() + 1)
-                        state.primaryKey
+                        state.readPixelId()
                     }
 
                 }
@@ -419,9 +422,9 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
 
         // Each click carries a fresh timestamp, so repeated clicks are never merged. The request
         // uses the source of the latest frame.
-        Observable.combineLatest(useRequests, framesBuffer, fh.c_2<Long, SourceFrame, SourceFrame> { _, frame ->
+        Observable.combineLatest(useRequests, framesBuffer, BiFunction<Long, SourceFrame, SourceFrame> { _, frame ->
             frame
-        }).subscribe { presenter.requestFrameUse(it.source) }.a(compositeDisposable)
+        }).subscribe { presenter.onImportSourceSelected(it.source) }.addTo(compositeDisposable)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -454,7 +457,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
             // Retake re-arms Use and resumes the live preview.
             onFrameUse.onNext(false)
             freezeFrames.onNext(false)
-            analyticsCombiner.logCameraAction("Retake")
+            analyticsCombiner.trackAftershotAction("Retake")
         }
         requireView().findViewById<BannerButton>(R.id.H)!!.setOnClickListener {
             useRequests.onNext(System.currentTimeMillis())
@@ -499,7 +502,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                                 photo.bitmap.width,
                                 photo.bitmap.height,
                                 photo.rotationDegrees.toFloat(),
-                                if (activeCamera == CameraLens.FrontLens) CameraSource.CAMERA_BACK else CameraSource.CAMERA_FRONT
+                                if (activeCamera == CameraLens.FrontLens) CameraSource.CAMERA_FRONT else CameraSource.CAMERA_BACK
                         ))
                         // Freezing after pushing the photo keeps it as the shown frame. Sending
                         // false re-arms the Use action for this new frame.
@@ -625,27 +628,27 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
     }
 
     override fun showLoading() {
-        loadingAnimator.start(requireView().findViewById<BannerButton>(R.id.H))
+        loadingAnimator.startOnListener(requireView().findViewById<BannerButton>(R.id.H))
         // The button stays disabled while loading, which blocks repeat Use requests until
         // hideLoading or showLoadingError.
         requireView().findViewById<BannerButton?>(R.id.H)?.isEnabled = false
-        (requireView().findViewById<BannerButton?>(R.id.H))?.text = context?.getString(R.string.use)
+        (requireView().findViewById<BannerButton?>(R.id.H))?.title = context?.getString(R.string.use) ?: ""
     }
 
     override fun showLoadingError() {
         requireView().findViewById<BannerButton?>(R.id.H)?.apply {
             isEnabled = true
-            text = context?.getString(R.string.error_retry)
-            loadingAnimator.stop()
+            title = context.getString(R.string.error_retry)
+            loadingAnimator.reset()
             setBitmap(BitmapUtils.decodeResource2(this.context, R.drawable.ic_arrow_small))
         }
     }
 
     override fun hideLoading() {
-        loadingAnimator.stop()
+        loadingAnimator.reset()
         requireView().findViewById<BannerButton?>(R.id.H)?.apply {
             isEnabled = true
-            text = context?.getString(R.string.use)
+            title = context.getString(R.string.use)
             setBitmap(BitmapUtils.decodeResource2(this.context, R.drawable.ic_arrow_small))
         }
     }

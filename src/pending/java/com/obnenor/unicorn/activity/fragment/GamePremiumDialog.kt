@@ -19,7 +19,7 @@ import app.coloring.GamePresenter
 import app.model.DrawingState
 import com.obnenor.unicorn.campaigns.CampaignEvent
 import app.games.GamePictureCountdown
-import ui.formatDuration
+import com.obnenor.unicorn.helpers.formatDuration
 import app.view.GamePictureView
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.utils.BitmapUtils
@@ -27,7 +27,7 @@ import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.view.BannerButton
 import com.obnenor.unicorn.view.FramePlayer
 import com.obnenor.unicorn.view.TimeLeftView
-import schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 
 class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter>(), GamePictureView {
@@ -257,7 +257,7 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
         playButton.setTextColor(view.buttonTextColor())
         // The presenter is told about the play click before the dialog closes.
         playButton.setOnClickListener {
-            presenter.onPlayClicked()
+            presenter.showSeasonGameCampaign()
             goBack()
         }
     }
@@ -297,12 +297,12 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
      * The arguments are parsed again on every call, and an IllegalArgumentException is thrown if a
      * required key is missing.
      */
-    override fun getGameCode(): String {
-        return GamePremiumDialogArgs.fromBundle(args).gameCode
+    override val gameCode: String get() {
+        return GamePremiumDialogArgs.fromBundle(getArgs()).gameCode
     }
 
-    override fun getPictureId(): Long {
-        return GamePremiumDialogArgs.fromBundle(args).pictureId
+    override val pictureId: Long get() {
+        return GamePremiumDialogArgs.fromBundle(getArgs()).pictureId
     }
 
     /**
@@ -312,7 +312,7 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
         return viewFiller?.backgroundColor() ?: Color.WHITE
     }
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.fr_game_premium
     }
 

@@ -6,9 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.obnenor.unicorn.R
-import com.obnenor.unicorn.banner.BannerData
+import game.pixels.BannerArgs
 
 class PlacesGameFragment : BaseGameFragment() {
+
+    override val layout: Int get() = R.layout.fragment_banner_places_game
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -23,7 +25,7 @@ class PlacesGameFragment : BaseGameFragment() {
             clickObservable?.let {
                 val bundle = Bundle()
                 bundle.putString("EXTRAS_GAME_CODE", gameCode)
-                it.onNext(BannerData(OfferFragment.OfferType.SEASON_GAME, bundle))
+                it.onNext(BannerArgs(BannerBaseFragment.BannerType.SEASON_GAME, bundle))
             }
         }
     }

@@ -31,8 +31,8 @@ import com.obnenor.unicorn.view.FramePlayer
 import com.google.android.material.appbar.AppBarLayout
 import com.jakewharton.rxbinding2.view.RxView
 
-import aj.a_2
-import bi.b_2
+import timber.log.Timber
+import io.reactivex.subjects.PublishSubject
 
 import analytics.AnalyticsTracker
 import app.coloring.SeasonGamePresenter
@@ -81,26 +81,26 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
      */
     private val loadingAnimator by lazy { FramePlayer(requireActivity(), 90) }
     private val pshhhAnimator by lazy { FramePlayer(requireActivity()) }
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.fragment_season_game
     }
 
-    override fun getShouldApplyTopInset(): Boolean {
+    override val shouldApplyTopInset: Boolean get() {
         return true
     }
 
     private lateinit var game: Category
     private lateinit var itemClickListener: RecyclerItemClickListener
     private lateinit var seasonGameAdapter: SeasonGameAdapter
-    private val transitionStatus = b_2.e<Boolean>()
+    private val transitionStatus = PublishSubject.create<Boolean>()
 
     private var sceneLoading: Scene? = null
     private var sceneLoadingError: Scene? = null
 
-    override fun getGameCode(): String =
+    override val gameCode: String get() =
         SeasonGameFragmentArgs.fromBundle(getArgs()).gameCode
 
-    override fun getSource(): String =
+    override val source: String get() =
         SeasonGameFragmentArgs.fromBundle(getArgs()).source
 
 
@@ -117,15 +117,15 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
             pshhhAnimator.addMainAsset("anim/pshhh/pshh_${i}.png")
 
         // Built in onCreate, so it outlives view recreation; it is released only in onDestroy.
-        seasonGameAdapter = SeasonGameAdapter(requireContext(), realm, getGameCode(), rxPreferences, appDataModel)
+        seasonGameAdapter = SeasonGameAdapter(requireContext(), realm, gameCode, rxPreferences, appDataModel)
 
-        if(getGameCode() == "cut_the_rope")
+        if(gameCode == "cut_the_rope")
         {
-            analyticsCombiner.trackEventDefaults("OmNom Collection Opened")
+            analyticsCombiner.trackEvent("OmNom Collection Opened")
         }
     }
 
-    override fun getViewToApplyInsets(): View =
+    override val viewToApplyInsets: View get() =
         requireView().findViewById(R.id.appBar)
 
     /**
@@ -146,14 +146,14 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
     override fun onDestroyView() {
         set.removeListener(this)
         aSeasonGame?.apply {
-            premiumDialogConfig?.apply {
-                countdown?.close()
+            getPremiumDialogConfig()?.apply {
+                countdown()?.close()
             }
         }
         view?.findViewById<RecyclerView>(R.id.rvGames)
             ?.removeOnItemTouchListener(itemClickListener)
         // game is lateinit and set in onViewCreated, so this needs that call to have run.
-        game.F0()
+        game.removeAllChangeListeners()
         aSeasonGame = null
         super.onDestroyView()
     }
@@ -168,15 +168,15 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
 
                 }
 
-                override fun onItemSingleTapConfirmed(view: View, position: Int) {
+                override fun onItemSingleTapConfirmed(view: View?, position: Int) {
                     onItemClick(position)
                 }
 
-                override fun onItemDoubleTap(view: View, position: Int) {
+                override fun onItemDoubleTap(view: View?, position: Int) {
 
                 }
 
-                override fun onItemLongPress(view: View, position: Int) {
+                override fun onItemLongPress(view: View?, position: Int) {
 
                 }
 
@@ -223,11 +223,11 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
 
         game = realm
             .where(Category::class.java)
-            .k("code", getGameCode())
-            .s()
+            .equalTo("code", gameCode)
+            .findFirst()!!
 
         // Restyles the header whenever the season game record changes
-        game.x0 {
+        game.addChangeListener<Category> {
             // Changes can arrive after the fragment is detached, when requireContext() and
             // requireView() would throw.
             if (isAdded)
@@ -238,11 +238,11 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
                 val theGame = aSeasonGame
                 // With no notification, the app bar is gray, the scroll area dark gray, and the
                 // status bar is left as is.
-                appBarLayout?.setBackgroundColor(theGame?.inactiveColor ?: Color.GRAY)
-                scrollViewLayout?.setBackgroundColor(theGame?.primaryColor ?: Color.DKGRAY)
-                theGame?.let { updateStatusBarColor(it.inactiveColor) }
-                requireView().findViewById<TextView>(R.id.tvTitle)?.let{ it.text = theGame?.title2 ?: "Unknown"}
-                val subtitle=theGame?.subtitle
+                appBarLayout?.setBackgroundColor(theGame?.getInactiveColor() ?: Color.GRAY)
+                scrollViewLayout?.setBackgroundColor(theGame?.getPrimaryColor() ?: Color.DKGRAY)
+                theGame?.let { updateStatusBarColor(it.getInactiveColor()) }
+                requireView().findViewById<TextView>(R.id.tvTitle)?.let{ it.text = theGame?.getTitle2() ?: "Unknown"}
+                val subtitle=theGame?.getSubtitle()
 
                 if(subtitle!=null)
                 {
@@ -298,12 +298,12 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
      */
     private fun onItemClick(position: Int) {
         val itemData = seasonGameAdapter.getItem(position) ?: return
-        presenter.setPicture(itemData)
-        val pictureData = presenter.getPicture()
+        presenter.picture = itemData
+        val pictureData = presenter.picture
         if (pictureData != null) {
             // needUnlock is true when the game is locked, premium is unlocked, or the session is
             // paused; a missing session counts as not paused.
-            val locked = game.isLocked || rxPreferences.isPremiumUnlocked()
+            val locked = game.isLocked || rxPreferences.isPremiumUnlocked
             val needUnlock = locked ||
                     (pictureData.fetchSession()?.checkPaused()) ?: false
             // A missing session gives null here, not false, so it falls through to the unlock
@@ -312,10 +312,10 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
                 openPicture(pictureData.readPixelId())
             } else if (needUnlock) {
                 // Without premium the picture is only unlocked for free while the season game is shown
-                if(!rxPreferences.isPremiumUnlocked())
+                if(!rxPreferences.isPremiumUnlocked)
                 {
                     val seasonGame = game.createGame(requireContext(), appDataModel)
-                    if (seasonGame?.isShown() != true) {
+                    if (seasonGame?.isShown != true) {
                         unlockPicture(CampaignEvent.SEASON_GAME_REWARD)
                         return
                     }
@@ -330,15 +330,15 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
                 // disposed with compositeDisposable.
                 appDataModel.unlockPictureAsync(
                     pictureData.readPixelId(),
-                    rxPreferences.isPremiumUnlocked()
+                    rxPreferences.isPremiumUnlocked
                 )
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         viewHolder?.setDisplayedChild(1) {
                             openPicture(pictureData.readPixelId())
                         }
-                    }, { a_2.a.d(it) })
+                    }, { Timber.e(it) })
                     .addTo(compositeDisposable)
             }
         }
@@ -374,15 +374,15 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
         seasonGameAdapter.getItemById(pictureId)?.also {
 
             if (it.checkLocked()) {
-                getRouter().navigate(
+                router.navigateTo(
                     R.id.action_lineFragment_to_shareFragment,
-                    SharingFragmentArgs(it.readPixelId(), getGameCode()).toBundle()
+                    SharingFragmentArgs(it.readPixelId(), gameCode).toBundle()
                 )
             } else {
-                getRouter().navigate(
+                router.navigateTo(
                     R.id.action_seasonGameFragment_to_lineFragment,
-                    ArtFragmentArgs(it.readPixelId(), gridIdentifier = "Season",
-                        gridIdentifierRedirect = it.fetchSession()?.fetchLayer()?.getTheme()).toBundle() )
+                    ArtFragmentArgs(it.readPixelId(), source = "Season",
+                        seasonGameCode = it.fetchSession()?.fetchLayer()?.theme).toBundle() )
             }
         }
     }

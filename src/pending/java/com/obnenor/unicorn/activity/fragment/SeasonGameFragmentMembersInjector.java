@@ -1,11 +1,11 @@
 package com.obnenor.unicorn.activity.fragment;
 
-import com.obnenor.unicorn.util2.PreferencesStore;
-import com.obnenor.unicorn.util2.RemoteConfigManager;
+import app.picture.PictureRepository;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import dagger.MembersInjector;
 
-import io.realm.p;
+import io.realm.Realm;
 
 import javax.inject.Provider;
 
@@ -14,15 +14,15 @@ import javax.inject.Provider;
  * providers.
  */
 public final class SeasonGameFragmentMembersInjector implements MembersInjector<SeasonGameFragment> {
-  private final Provider<p> realmProvider;
+  private final Provider<Realm> realmProvider;
 
-  private final Provider<PreferencesStore> managerProvider;
+  private final Provider<AppPreferences> managerProvider;
 
-  private final Provider<RemoteConfigManager> repositoryProvider;
+  private final Provider<PictureRepository> repositoryProvider;
 
-  public SeasonGameFragmentMembersInjector(Provider<p> realmProvider,
-      Provider<PreferencesStore> managerProvider,
-      Provider<RemoteConfigManager> repositoryProvider) {
+  public SeasonGameFragmentMembersInjector(Provider<Realm> realmProvider,
+      Provider<AppPreferences> managerProvider,
+      Provider<PictureRepository> repositoryProvider) {
     // Checked only when assertions are enabled; otherwise a null provider fails later, inside
     // injectMembers.
     assert realmProvider != null;
@@ -33,9 +33,9 @@ public final class SeasonGameFragmentMembersInjector implements MembersInjector<
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static MembersInjector<SeasonGameFragment> create(Provider<p> realmProvider,
-      Provider<PreferencesStore> managerProvider,
-      Provider<RemoteConfigManager> repositoryProvider) {
+  public static MembersInjector<SeasonGameFragment> create(Provider<Realm> realmProvider,
+      Provider<AppPreferences> managerProvider,
+      Provider<PictureRepository> repositoryProvider) {
     return new SeasonGameFragmentMembersInjector(realmProvider, managerProvider, repositoryProvider);
   }
 
@@ -44,10 +44,10 @@ public final class SeasonGameFragmentMembersInjector implements MembersInjector<
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Fields are matched by type: rxPreferences receives the PreferencesStore and repository the
-    // RemoteConfigManager.
+    // Fields are matched by type: rxPreferences receives the AppPreferences and appDataModel the
+    // PictureRepository.
     instance.realm = realmProvider.get();
     instance.rxPreferences = managerProvider.get();
-    instance.repository = repositoryProvider.get();
+    instance.appDataModel = repositoryProvider.get();
   }
 }
