@@ -58,7 +58,7 @@ class Artwork {
      * The name comes only from url, so artworks sharing a url map to the same JSON file.
      */
     fun getJsonFileName(): String {
-        return fileNameWithoutExtension(url) + ".json"
+        return url.fileNameWithoutExtension() + ".json"
     }
 
     fun getArtPath(): String {

@@ -11,7 +11,8 @@ import com.obnenor.unicorn.model.PixelMap
 import app.model.Category
 import com.obnenor.unicorn.model2.Page
 import com.obnenor.unicorn.model2.Picture
-import com.obnenor.unicorn.model2.RealmManager
+import app.model.RealmManager
+import com.obnenor.unicorn.helpers.md5
 import com.obnenor.unicorn.utils.LRUCacheWrapper
 import com.obnenor.unicorn.utils.NextPicsConfig
 import com.obnenor.unicorn.utils.PixelFileStorage
@@ -33,11 +34,11 @@ class PictureRepository(private val context: Context) {
         @WorkerThread
         fun resetPictureProgress(realm: Realm, id: Long) {
             realm.executeTransaction { r: Realm ->
-                r.where(Picture::class.java).equalTo("id", id).findFirst()?.run {
-                    writeBoosted(false)
+                r.where(Picture::class.java).equalTo("pictureId", id).findFirst()?.run {
+                    boosted = false
                     // Evicts the cached preview so the reset picture is not shown with its old
                     // thumbnail.
-                    LRUCacheWrapper.removeBitmap(LRUCacheWrapper.getPreviewKey(readStorage().key))
+                    LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(name.md5()))
                 }
             }
         }
@@ -46,30 +47,30 @@ class PictureRepository(private val context: Context) {
             Timber.d("unlockPicture %d %b", id, isActiveSubscription)
             var success = false
 
-            RealmManager.backgroundRealm().use { bg ->
+            RealmManager.realm.use { bg ->
                 try {
                     bg.executeTransaction { realm ->
-                        val picture = realm.where(Picture::class.java)?.equalTo("id", id)?.findFirst()
+                        val picture = realm.where(Picture::class.java)?.equalTo("pictureId", id)?.findFirst()
 
                         picture?.let {
                             // Each field is written only when it differs from the target value.
-                            if (picture.readBoosted()) {
-                                picture.writeBoosted(false)
+                            if (picture.boosted) {
+                                picture.boosted = false
                             }
-                            picture.readProgress()?.let {
-                                if (!it.readEnabled()) {
-                                    it.writeEnabled(true)
+                            picture.progress?.let {
+                                if (!it.enabled) {
+                                    it.enabled = true
                                 }
-                                if (it.readFinished()) {
-                                    it.writeFinished(false)
+                                if (it.finished) {
+                                    it.finished = false
                                 }
                                 // A zero duration is treated as unset and stamped with the current
                                 // time. An existing value is kept.
-                                if (it.readDuration() == 0L) {
-                                    it.writeDuration(System.currentTimeMillis())
+                                if (it.duration == 0L) {
+                                    it.duration = System.currentTimeMillis()
                                 }
-                                if (isActiveSubscription && it.readItem()?.isLocked == false) {
-                                    it.readItem()?.isLocked = true
+                                if (isActiveSubscription && it.item?.isLocked == false) {
+                                    it.item?.isLocked = true
                                     Timber.d("unlockPicture isActiveSubscription = true")
                                 }
                             }
@@ -105,15 +106,15 @@ class PictureRepository(private val context: Context) {
             // Matches either a path ending in "/<name>.json" or the bare "<name>.json". The
             // leading slash stops "xname.json" from matching "name.json".
             return realm.where(Picture::class.java)
-                .endsWith("jsonFileName", "/$jsonName.json")
+                .endsWith("name", "/$jsonName.json")
                 .or()
-                .equalTo("jsonFileName", "$jsonName.json")
+                .equalTo("name", "$jsonName.json")
                 .findFirst()
         }
 
         fun findPictureByRemoteId(realm: Realm, remoteId: String): Picture? {
             // The id is trimmed, so surrounding whitespace never prevents a match.
-            return realm.where(Picture::class.java).equalTo("remoteId", remoteId.trim()).findFirst()
+            return realm.where(Picture::class.java).equalTo("description", remoteId.trim()).findFirst()
         }
 
         fun getGamePictures(realm: Realm, gameCode: String) =
@@ -124,8 +125,8 @@ class PictureRepository(private val context: Context) {
 
         private fun getGamePicturesQuery(realm: Realm, gameCode: String) = realm
             .where(Picture::class.java)
-            .equalTo("gameStatus.seasonGame.code", gameCode)
-            .sort("gameStatus.availableDay", Sort.ASCENDING)
+            .equalTo("progress.item.code", gameCode)
+            .sort("progress.count", Sort.ASCENDING)
 
         /**
          * Newest user pictures first. Hash breaks ties between equal "added" values, keeping the
@@ -133,8 +134,8 @@ class PictureRepository(private val context: Context) {
          */
         fun getUserPicturesQuery(realm: Realm) = realm
             .where(Picture::class.java)
-            .equalTo("isBuiltIn", false)
-            .sort(arrayOf("added", "hash"), arrayOf(Sort.DESCENDING, Sort.ASCENDING))
+            .equalTo("ready", false)
+            .sort(arrayOf("startTime", "folder"), arrayOf(Sort.DESCENDING, Sort.ASCENDING))
 
         private fun getLockedPictures(realm: Realm, gameCode: String): RealmResults<Picture> =
             getLockedPicturesQuery(realm, gameCode).findAll()
@@ -144,32 +145,32 @@ class PictureRepository(private val context: Context) {
 
         private fun getLockedPicturesQuery(realm: Realm, gameCode: String) = realm
             .where(Picture::class.java)
-            .equalTo("gameStatus.seasonGame.code", gameCode)
-            .equalTo("gameStatus.isLocked", true)
+            .equalTo("progress.item.code", gameCode)
+            .equalTo("progress.finished", true)
 
 
         /**
          * Only pictures that have been started, most recently drawn first.
          */
         fun getBuiltInPicturesQuery(realm: Realm): RealmQuery<Picture> = realm.where(Picture::class.java)
-            .equalTo("isBuiltIn", true)
-            .greaterThan("startDrawing", 0L)
-            .sort(arrayOf("lastDrawing", "startDrawing"), arrayOf(Sort.DESCENDING, Sort.DESCENDING))
+            .equalTo("ready", true)
+            .greaterThan("deadline", 0L)
+            .sort(arrayOf("remaining", "deadline"), arrayOf(Sort.DESCENDING, Sort.DESCENDING))
 
         /**
-         * distinct("id") keeps one row per id.
+         * distinct("pictureId") keeps one row per id.
          */
         fun getMyArtsUndone(realm: Realm): RealmQuery<Picture> = realm.where(Picture::class.java)
-            .equalTo("isBuiltIn", true)
-            .greaterThan("startDrawing", 0L)
-            .notEqualTo("isComplete", true)
-            .distinct("id")
+            .equalTo("ready", true)
+            .greaterThan("deadline", 0L)
+            .notEqualTo("finishNow", true)
+            .distinct("pictureId")
 
 
         private fun getUnavailablePicturesQuery(realm: Realm, gameCode: String) = realm
             .where(Picture::class.java)
-            .equalTo("gameStatus.seasonGame.code", gameCode)
-            .equalTo("gameStatus.isAvailable", false)
+            .equalTo("progress.item.code", gameCode)
+            .equalTo("progress.enabled", false)
 
         private fun getUnavailablePictures(realm: Realm, gameCode: String) =
             getUnavailablePicturesQuery(realm, gameCode).findAll()
@@ -179,7 +180,7 @@ class PictureRepository(private val context: Context) {
 
 
         private fun findUnfinishedGame(gameCode: String): Category? {
-            RealmManager.backgroundRealm().use { realm ->
+            RealmManager.realm.use { realm ->
                 return realm.where(Category::class.java)
                     .equalTo("finished", 0L)
                     .equalTo("code", gameCode)
@@ -193,11 +194,11 @@ class PictureRepository(private val context: Context) {
 
         fun markPictureUnlocked(id: Long): Boolean {
             var success = false
-            RealmManager.backgroundRealm().use {
+            RealmManager.realm.use {
                 try {
                     it.executeTransaction { r: Realm ->
-                        r.where(Picture::class.java).equalTo("id", id).findFirst()?.run {
-                            readProgress()?.writeEnabled(true)
+                        r.where(Picture::class.java).equalTo("pictureId", id).findFirst()?.run {
+                            progress?.enabled = true
                         }
                     }
                     // True even when no picture matched the id.
@@ -214,16 +215,16 @@ class PictureRepository(private val context: Context) {
         @WorkerThread
         fun updatePictureTimestamps(realm: Realm, id: Long) {
             realm.executeTransaction { r: Realm ->
-                r.where(Picture::class.java).equalTo("id", id).findFirst()?.run {
-                    writeCompleted(false)
-                    writeBoosted(false)
+                r.where(Picture::class.java).equalTo("pictureId", id).findFirst()?.run {
+                    completed = false
+                    boosted = false
                     System.currentTimeMillis().let {
-                        writeDeadline(it)
-                        writeRemaining(it)
+                        deadline = it
+                        remaining = it
                     }
                     // Both timestamps get the same instant. The preview is evicted afterwards so
                     // it is redrawn.
-                    LRUCacheWrapper.removeBitmap(LRUCacheWrapper.getPreviewKey(readStorage().key))
+                    LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(name.md5()))
                 }
             }
         }
@@ -238,13 +239,13 @@ class PictureRepository(private val context: Context) {
      * @return Picture
      */
     fun getPicture(id: Long, canActivate: Boolean): Picture? =
-        RealmManager.backgroundRealm().use { r ->
+        RealmManager.realm.use { r ->
             findPicture(r, id)?.let {
                 // The detached copy outlives the closed realm. Drawing state is saved only when
                 // canActivate is set.
                 r.copyFromRealm(it)?.also {
                     if (canActivate) {
-                        it.saveDrawing(context)
+                        it.loadStorage(context)
                     }
                 }
             }
@@ -260,18 +261,18 @@ class PictureRepository(private val context: Context) {
 
     fun resetPictureAsync(id: Long): Single<Long> =
         Single.create { s: SingleEmitter<Long> ->
-            RealmManager.backgroundRealm().use { realm ->
+            RealmManager.realm.use { realm ->
                 realm.executeTransaction { r: Realm ->
-                    r.where(Picture::class.java).equalTo("id", id).findFirst()?.run {
+                    r.where(Picture::class.java).equalTo("pictureId", id).findFirst()?.run {
                         // Progress timing fields are zeroed and the hint is cleared before the
                         // drawn pixels are wiped below.
-                        writeRemaining(0)
-                        writeDeadline(0)
-                        writeFinishNow(false)
-                        writeHint(null)
-                        LRUCacheWrapper.removeBitmap(
-                            LRUCacheWrapper.getPreviewKey(
-                                readStorage().key
+                        remaining = 0
+                        deadline = 0
+                        finishNow = false
+                        hint = null
+                        LRUCacheWrapper.remove(
+                            LRUCacheWrapper.previewKey(
+                                name.md5()
                             )
                         )
                         r.copyToRealmOrUpdate(this)
@@ -284,16 +285,16 @@ class PictureRepository(private val context: Context) {
             .doOnSuccess {
                 // Clears the saved drawn pixels once the database fields are reset. The key is
                 // derived from the emitted id.
-                PixelFileStorage.saveDrawnPixels(context, WeakHashMap<PixelKey, Pixel>(), Picture.pixelsKey(it))
+                PixelFileStorage.savePixelMap(context, WeakHashMap<PixelKey, Pixel>(), Picture.fileNameFor(it))
             }
 
     fun resetGameByCode(gameCode: String) {
-        RealmManager.backgroundRealm().use { realm ->
+        RealmManager.realm.use { realm ->
             realm.executeTransaction { r: Realm ->
                 val code = gameCode.trim()
-                // The code is trimmed before lookup, and added = 0 marks the game as reset.
+                // The code is trimmed before lookup, and finished = 0 (opened) marks the game as reset.
                 r.where(Category::class.java).equalTo("code", code).findFirst()?.run {
-                    added = 0
+                    opened = 0
                 }
             }
         }
@@ -309,12 +310,12 @@ class PictureRepository(private val context: Context) {
 
     fun deleteAndReloadPicture(id: Long): Single<Boolean> =
         Single.create { s: SingleEmitter<Boolean> ->
-            RealmManager.backgroundRealm().use { realm ->
+            RealmManager.realm.use { realm ->
                 var success = true
                 try {
                     realm.executeTransaction { r: Realm ->
-                        r.where(Picture::class.java).equalTo("id", id).findFirst()?.run {
-                            LRUCacheWrapper.removeBitmap(LRUCacheWrapper.getPreviewKey(readStorage().key))
+                        r.where(Picture::class.java).equalTo("pictureId", id).findFirst()?.run {
+                            LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(name.md5()))
                             deleteFromRealm()
                         }
                     }
@@ -332,7 +333,7 @@ class PictureRepository(private val context: Context) {
             .doOnSuccess {
                 // Runs for both true and false results. It overwrites the stored drawn pixels for
                 // this id with an empty map.
-                PixelFileStorage.saveDrawnPixels(context, WeakHashMap<PixelKey, Pixel>(), Picture.pixelsKey(id))
+                PixelFileStorage.savePixelMap(context, WeakHashMap<PixelKey, Pixel>(), Picture.fileNameFor(id))
             }
             .observeOn(Schedulers.io())
 
@@ -343,13 +344,13 @@ class PictureRepository(private val context: Context) {
      * @param isFinished
      */
     fun setPictureFlag(id: Long, isFinished: Boolean) {
-        RealmManager.backgroundRealm().use {
+        RealmManager.realm.use {
             findPicture(it, id)?.let { p ->
                 it.beginTransaction()
-                p.writeFinishNow(isFinished)
+                p.finishNow = isFinished
                 it.commitTransaction()
                 // Eviction happens after the commit, so a redraw reads the new finish flag.
-                LRUCacheWrapper.removeBitmap(LRUCacheWrapper.getPreviewKey(p.readStorage().key))
+                LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(p.name.md5()))
             }
         }
     }
@@ -385,11 +386,11 @@ class PictureRepository(private val context: Context) {
         }
         var all = 0
         var completed = 0
-        RealmManager.backgroundRealm().use {
+        RealmManager.realm.use {
             val pics: RealmResults<Picture> = getGamePictures(it, gameCode)
             for (p: Picture? in pics) {
                 all++
-                if (p?.readFinishNow() ?: false) {
+                if (p?.finishNow ?: false) {
                     completed++
                 }
             }
@@ -404,12 +405,12 @@ class PictureRepository(private val context: Context) {
     fun getLastDrawnPictureId(): Long {
         // 0 is returned when there is no unfinished started picture.
         var pictureId = 0.toLong()
-        RealmManager.backgroundRealm().use { realm ->
+        RealmManager.realm.use { realm ->
             val list = getMyArtsUndone(realm).findAll()
             // first() is reached only on a non-empty result.
             if (list.size > 0) {
-                list.sort("lastDrawing", Sort.DESCENDING)?.first()?.let {
-                    pictureId = it.readPictureId()
+                list.sort("remaining", Sort.DESCENDING)?.first()?.let {
+                    pictureId = it.pictureId
                 }
             }
         }
@@ -417,7 +418,7 @@ class PictureRepository(private val context: Context) {
     }
 
     fun findPicture(realm: Realm, id: Long): Picture? {
-        return realm.where(Picture::class.java).equalTo("id", id).findFirst()
+        return realm.where(Picture::class.java).equalTo("pictureId", id).findFirst()
     }
 
     fun findPicturePair(
@@ -434,21 +435,21 @@ class PictureRepository(private val context: Context) {
                 pickRandomPicture(
                     calendarPictureId,
                     config.isSecondPremium,
-                    excludeIds + it.readPictureId()
+                    excludeIds + it.pictureId
                 )
             )
         } ?: Pair(null, null)
     }
 
     fun findNextGamePicture(gameCode: String): Picture? {
-        RealmManager.backgroundRealm().use { realm ->
+        RealmManager.realm.use { realm ->
             return realm.where(Picture::class.java)
                 .equalTo(
-                    "gameStatus.seasonGame.code",
+                    "progress.item.code",
                     gameCode
                 )
-                .equalTo("gameStatus.unlockTime", 0L)
-                .sort("gameStatus.availableDay", Sort.ASCENDING)
+                .equalTo("progress.duration", 0L)
+                .sort("progress.count", Sort.ASCENDING)
                 .findFirst()?.let {
                     // Detached for the same reason: the realm closes on return.
                     realm.copyFromRealm(it)
@@ -458,11 +459,11 @@ class PictureRepository(private val context: Context) {
 
     // Category of the picture other than "new"
     private fun findNewCategoryId(id: Long): String? {
-        RealmManager.backgroundRealm().use { realm ->
+        RealmManager.realm.use { realm ->
             return realm.where(Page::class.java)
-                .equalTo("picture.id", id)
-                .notEqualTo("categoryId", "new")
-                .findFirst()?.readName()
+                .equalTo("picture.pictureId", id)
+                .notEqualTo("name", "new")
+                .findFirst()?.name
         }
     }
 
@@ -475,19 +476,19 @@ class PictureRepository(private val context: Context) {
         // Pages are searched in the calendar picture's non-"new" category, limited to unstarted
         // pictures with the requested premium flag.
         findNewCategoryId(calendarPictureId)?.let { newPuzzleCode ->
-            RealmManager.backgroundRealm().use { r ->
+            RealmManager.realm.use { r ->
                 val query = r.where(Page::class.java)
-                    .equalTo("categoryId", newPuzzleCode)
-                    .equalTo("picture.startDrawing", 0L)
-                    .equalTo("picture.isPremium", isPremium)
+                    .equalTo("name", newPuzzleCode)
+                    .equalTo("picture.deadline", 0L)
+                    .equalTo("picture.boosted", isPremium)
                 // Each excluded id adds another condition joined with AND. An empty list leaves
                 // the query unfiltered.
                 for (i in skipIds) {
-                    query.notEqualTo("picture.id", i)
+                    query.notEqualTo("picture.pictureId", i)
                 }
                 val matches = ArrayList<Picture>()
                 for (p in query.findAll()) {
-                    p?.readPicture()?.let {
+                    p?.picture?.let {
                         // Each match is copied so the chosen picture stays usable after this realm
                         // closes.
                         matches.add(r.copyFromRealm(it))
@@ -507,14 +508,14 @@ class PictureRepository(private val context: Context) {
 
     fun pickRandomAvailablePicture(isPremium: Boolean, excludeIds: List<Long> = emptyList()): Picture? {
         var randomPic: Picture? = null
-        RealmManager.backgroundRealm().use { r ->
+        RealmManager.realm.use { r ->
             val query = r.where(Picture::class.java)
-                .equalTo("isPremium", isPremium)
-                .equalTo("startDrawing", 0L)
-                .isNotNull("gameStatus")
+                .equalTo("boosted", isPremium)
+                .equalTo("deadline", 0L)
+                .isNotNull("progress")
 
             excludeIds.forEach {
-                query.notEqualTo("id", it)
+                query.notEqualTo("pictureId", it)
             }
             val finalResult = query.findAll()
             // random() is called only on a non-empty result.

@@ -7,8 +7,9 @@ import android.util.SparseIntArray;
 
 import com.obnenor.unicorn.utils.FileUtils;
 
-import io.reactivex.i;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +42,7 @@ public class PixelMapRepository {
     private boolean completed = false;
 
     public void loadAllData(Context context, String inputFilename, String drawnFilename) throws JSONException {
-        Logger.log("loadAllData %s, %s", inputFilename, drawnFilename);
+        Timber.d("loadAllData %s, %s", inputFilename, drawnFilename);
         // The asset picture is parsed only while the map is empty. Later calls only reapply the
         // saved fill state on top of it.
         if (pixels.size() == 0) {
@@ -55,9 +56,9 @@ public class PixelMapRepository {
     /**
      * When subscribed, emits the result of FileUtils.savePixelMap for the current pixels.
      */
-    public i<Boolean> loadPixelMapAsync(Context context, String filename) {
-        return i.a((l<Boolean>) emitter -> {
-            emitter.a(FileUtils.savePixelMap(context, pixels, filename));
+    public Single<Boolean> loadPixelMapAsync(Context context, String filename) {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> {
+            emitter.onSuccess(FileUtils.savePixelMap(context, pixels, filename));
         });
     }
 
@@ -161,7 +162,7 @@ public class PixelMapRepository {
         Pixel pixel = getPixel(column, row);
         boolean changed = false;
         if (pixel != null) {
-            Logger.log("setPixelColor %d, %d, %d", column, row, colorCode);
+            Timber.d("setPixelColor %d, %d, %d", column, row, colorCode);
             int lastColorCode = pixel.getCurrentColor();
             pixel.setCurrentColor(colorCode);
             pixel.setTime(colorCode >= 0 ? System.currentTimeMillis() : 0);
@@ -240,7 +241,7 @@ public class PixelMapRepository {
      * Scans every pixel on each call, so each recount costs time proportional to the pixel count.
      */
     private void calculateColorStatus(int colorCode) {
-        Logger.log("calculateColorStatus %d", colorCode);
+        Timber.d("calculateColorStatus %d", colorCode);
         ColorStatus status;
         // SparseIntArray.get returns 0 for a code that has no count.
         int totalCount = colorCounts.get(colorCode);
@@ -278,7 +279,7 @@ public class PixelMapRepository {
         return result;
     }
 
-    public io.reactivex.c_2<ColorStatus> getColorStatusObservable() {
+    public Observable<ColorStatus> getColorStatusObservable() {
         return colorStatusSubject;
     }
 

@@ -14,7 +14,7 @@ fun Bitmap.pixels(useAlpha: Boolean) = BitmapTransforms.getPixels(this, useAlpha
 fun Bitmap.extractThumbnail(w: Int, h: Int, options: Int): Bitmap = ThumbnailUtils.extractThumbnail(this, w, h, options)!!
 
 fun Bitmap.toJson(recycle: Boolean): JSONObject {
-    val pixelMap = PixelMap.pixelsToJson(BitmapTransforms.getPixels(this), width, height)
+    val pixelMap = PixelMap.encode(BitmapTransforms.getPixels(this), width, height)
     // Pixels are read first; once recycled, the bitmap can no longer be drawn or read.
     if (recycle) {
         recycle()

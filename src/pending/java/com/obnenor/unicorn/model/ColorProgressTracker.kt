@@ -37,7 +37,7 @@ class ColorProgressTracker {
   }
 
   private fun publishCompletion(): Boolean {
-    val value = isAllCompleted()
+    val value = isAllCompleted
     completedSubject.onNext(value)
     return value
   }
@@ -115,10 +115,9 @@ class ColorProgressTracker {
       ?: ColorCompleteStatus(colorCode, false)
   }
 
-  fun isAllCompleted(): Boolean {
-    // With no colours tracked this returns true.
-    return colorStatuses.none { it.isCompleted.not() }
-  }
+  // With no colours tracked this is true.
+  val isAllCompleted: Boolean
+    get() = colorStatuses.none { it.isCompleted.not() }
 
   fun applyPixelSet(pSet: PixelMap) {
     pSet.pixels.entries.forEach { applyPixel(it.value) }

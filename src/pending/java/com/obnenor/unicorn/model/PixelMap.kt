@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.util.SparseIntArray
 import com.obnenor.unicorn.helpers.md5
 import com.obnenor.unicorn.utils.PixelFileStorage
-import e.a.w
-import e.a.x
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import java.util.ArrayDeque
 import java.util.WeakHashMap
 import kotlin.math.ceil
@@ -109,13 +109,13 @@ class PixelMap(
         progress.applyPixelSet(this)
     }
 
-    fun saveDrawnColors(context: Context): w<Boolean> =
-        w.e<Boolean> { emitDrawnColors(context, this, it) }
+    fun saveDrawnColors(context: Context): Single<Boolean> =
+        Single.create<Boolean> { emitDrawnColors(context, this, it) }
 
     private fun emitDrawnColors(
         context: Context,
         pixelMap: PixelMap,
-        emitter: x<Boolean>
+        emitter: SingleEmitter<Boolean>
     ) {
         // The map is a fresh container, but it shares the Pixel objects held in pixels.
         val isSaved = PixelFileStorage.savePixelMap(
@@ -168,7 +168,7 @@ class PixelMap(
         return palette[colorCode]
     }
 
-    fun getColorGroup(colorCode: Int): ColorGroup {
+    fun getColorGroup(colorCode: Int): ColorCompleteStatus {
         return progress.getCompleteStatus(colorCode)
     }
 
@@ -177,7 +177,7 @@ class PixelMap(
             return null
         }
         val list =
-            progress.getColorStatuses().sortedWith(compareBy { it.colorCode })
+            progress.colorStatuses.sortedWith(compareBy { it.colorCode })
         if (list.isEmpty()) {
             return null
         }
@@ -302,8 +302,8 @@ class PixelMap(
         // Range large enough to cover the whole map
         val dist = ceil(
             sqrt(
-                c.e.b.b.a.a(width, 2).toDouble() +
-                        c.e.b.b.a.a(height, 2)
+                (width * width).toDouble() +
+                        height * height
             )
         ).toInt()
         for ((v, k) in collectInRange(point, dist)) {
@@ -400,6 +400,8 @@ class PixelMap(
         return pixels
     }
 
+    /** A pixel with the key it was found at. */
+    private data class DistancedPixel(val pixel: Pixel, val pixelKey: PixelKey)
 
     /**
      * Returns unfilled pixels within range and timestamps each one by its distance. Drawn colors

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.obnenor.unicorn.data.PixelMapRepository;
 import com.obnenor.unicorn.render.PreviewRenderer;
 
-import io.reactivex.i;
+import io.reactivex.Single;
 import io.reactivex.subjects.PublishSubject;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
@@ -114,25 +114,25 @@ public class Picture extends RealmObject {
     }
 
     /**
-     * Passes the asset path and this id's drawings file to drawer.loadDrawings. JSON errors reach
+     * Passes the asset path and this id's drawings file to drawer.loadAllData. JSON errors reach
      * the caller.
      */
     public void loadDrawingsTo(Context context) throws JSONException {
-        drawer.loadDrawings(context, getPath(), getDrawingsFilePath());
+        drawer.loadAllData(context, getPath(), getDrawingsFilePath());
     }
 
     /**
      * Preview rendered at size 100. renderDrawingsAsync renders without a size.
      */
-    public i<Bitmap> renderSmallDrawingsAsync() {
+    public Single<Bitmap> renderSmallDrawingsAsync() {
         return new PreviewRenderer(this).render(100);
     }
 
-    public i<Bitmap> renderDrawingsAsync() {
+    public Single<Bitmap> renderDrawingsAsync() {
         return new PreviewRenderer(this).render();
     }
 
     public PublishSubject<Boolean> getSaveProgress() {
-        return drawer.getSaveProgress();
+        return drawer.getCompletionSubject();
     }
 }

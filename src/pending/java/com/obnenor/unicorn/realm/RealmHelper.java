@@ -11,7 +11,7 @@ import io.realm.RealmObject;
 public class RealmHelper {
     public static Realm getRealm() {
         Log.d("REALM_LOG", "Get Realm");
-        return Realm.m();
+        return Realm.getDefaultInstance();
     }
 
     public static void init(App context) {
@@ -26,14 +26,14 @@ public class RealmHelper {
      */
     private static void configure(Context context) {
         Realm.init(context);
-        Realm.c(RealmSetup.buildConfiguration());
+        Realm.setDefaultConfiguration(RealmSetup.buildConfiguration());
     }
 
     /**
      * Gives 1 when the "id" lookup yields null, otherwise that value plus one.
      */
     public static long nextId(Realm realm, Class<? extends RealmObject> realmObject) {
-        Number id = realm.a(realmObject).a("id");
+        Number id = realm.where(realmObject).max("id");
         return id != null ? id.longValue() + 1 : 1;
     }
 }

@@ -1,10 +1,8 @@
 package com.obnenor.unicorn.realm;
 
 import com.obnenor.unicorn.App;
-import com.obnenor.unicorn.utils.AppUtils;
+import com.obnenor.unicorn.helpers.StringExtensionsKt;
 import com.obnenor.unicorn.utils.FileUtils;
-
-import c.a.a_2;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -13,12 +11,14 @@ import io.realm.RealmMigration;
 import java.io.IOException;
 import java.util.List;
 
+import timber.log.Timber;
+
 class RealmSetup {
     public static RealmConfiguration buildConfiguration() {
         // Schema version 1 with an empty migration. Any schema change needs a higher version and
         // real steps in noOpMigration.
-        return new RealmConfiguration.Builder().a("uc_app.realm").schemaVersion(1).migration(noOpMigration())
-                .initialData(seedTransaction()).a();
+        return new RealmConfiguration.Builder().name("uc_app.realm").schemaVersion(1).migration(noOpMigration())
+                .initialData(seedTransaction()).build();
     }
 
     private static RealmMigration noOpMigration() {
@@ -28,7 +28,7 @@ class RealmSetup {
     }
 
     private static String[] listAssets(String folder) throws IOException {
-        return App.getInstance().getAssets().list(folder);
+        return App.Companion.getInstance().getAssets().list(folder);
     }
 
     /**
@@ -42,15 +42,15 @@ class RealmSetup {
                 c.setId(RealmHelper.nextId(realm, Category.class));
                 c.setFree(true);
                 c.setName("new.key");
-                realm.a(c);
+                realm.copyToRealm(c);
 
-                List<String> artIds = FileUtils.loadFreeArtIds(App.getInstance());
+                List<String> artIds = FileUtils.loadFreeArtIds(App.Companion.getInstance());
                 // Without the free-art id list, seeding stops after the first category.
                 if (artIds == null) {
                     return;
                 }
 
-                for (String file : App.getInstance().getAssets().list("pictures")) {
+                for (String file : App.Companion.getInstance().getAssets().list("pictures")) {
                     // Names with a dot are files, not category folders, so they are skipped.
                     if (file.contains(".")) {
                         continue;
@@ -61,7 +61,7 @@ class RealmSetup {
                     c.setId(RealmHelper.nextId(realm, Category.class));
                     c.setFree(false);
                     c.setName(file);
-                    realm.a(c);
+                    realm.copyToRealm(c);
 
                     for (String ins : listAssets("pictures/" + file)) {
                         // Strips the extension, so "12.png" gives "12". A name with no dot makes
@@ -69,7 +69,7 @@ class RealmSetup {
                         String id = ins.substring(0, ins.lastIndexOf("."));
                         boolean isFree = artIds.contains(id);
 
-                        a_2.b("%s IS_FREE: %b", ins, isFree);
+                        Timber.d("%s IS_FREE: %b", ins, isFree);
 
                         Picture p = new Picture();
                         p.setId(RealmHelper.nextId(realm, Picture.class));
@@ -79,8 +79,8 @@ class RealmSetup {
                         p.setPath("pictures/" + file + "/" + ins);
                         // The checksum is the MD5 of the asset path string, not of the file
                         // contents.
-                        p.setChecksum(AppUtils.md5(p.getPath()));
-                        realm.a(p);
+                        p.setChecksum(StringExtensionsKt.md5(p.getPath()));
+                        realm.copyToRealm(p);
                     }
                 }
 
