@@ -4,10 +4,12 @@ package io.realm;
 import android.os.Handler;
 import android.os.Looper;
 import io.realm.annotations.Ignore;
+import io.realm.annotations.LinkingObjects;
 import io.realm.annotations.PrimaryKey;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -166,7 +168,7 @@ final class Store {
                 for (Field f : t.getDeclaredFields()) {
                     int m = f.getModifiers();
                     if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic() || f.getName().contains("$")
-                            || f.isAnnotationPresent(Ignore.class)) continue;
+                            || f.isAnnotationPresent(Ignore.class) || f.isAnnotationPresent(LinkingObjects.class)) continue;
                     f.setAccessible(true);
                     out.add(f);
                 }
@@ -175,13 +177,21 @@ final class Store {
         });
     }
 
-    /** The field of that name; a name with or without the "is" of a boolean finds it too. */
+    /** The field of that name (a backlink too); a name with or without the "is" of a boolean finds it too. */
     static Field field(Class<?> c, String name) {
         String other = name.startsWith("is") && name.length() > 2
                 ? Character.toLowerCase(name.charAt(2)) + name.substring(3)
                 : "is" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
         for (String n : new String[]{name, other}) {
             for (Field f : fields(c)) if (f.getName().equals(n)) return f;
+            for (Class<?> t = c; t != null && t != RealmObject.class; t = t.getSuperclass()) {
+                for (Field f : t.getDeclaredFields()) {
+                    if (f.getName().equals(n) && f.isAnnotationPresent(LinkingObjects.class)) {
+                        f.setAccessible(true);
+                        return f;
+                    }
+                }
+            }
         }
         throw new IllegalArgumentException("Invalid field name: '" + name + "' in " + c.getSimpleName());
     }
@@ -202,13 +212,29 @@ final class Store {
         for (int i = 0; i < parts.length; i++) {
             List<Object> next = new ArrayList<>();
             for (Object o : now) {
-                Object v = o == null ? null : read(field(o.getClass(), parts[i]), o);
+                Object v = o == null ? null : get(o, field(o.getClass(), parts[i]));
                 if (i < parts.length - 1 && v instanceof Collection) next.addAll((Collection<?>) v);
                 else next.add(v);
             }
             now = next;
         }
         return now;
+    }
+
+    /** A field's value; a backlink's is the stored rows of its class whose named field links to obj. */
+    private static Object get(Object obj, Field f) {
+        LinkingObjects link = f.getAnnotation(LinkingObjects.class);
+        if (link == null) return read(f, obj);
+        List<Object> out = new ArrayList<>();
+        Store store = obj instanceof RealmObject ? ((RealmObject) obj).store : null;
+        if (store == null) return out;
+        Class<?> from = (Class<?>) ((ParameterizedType) f.getGenericType()).getActualTypeArguments()[0];
+        Field to = field(from, link.value());
+        for (Object row : store.rows(from)) {
+            Object v = read(to, row);
+            if (v == obj || v instanceof Collection && ((Collection<?>) v).stream().anyMatch(e -> e == obj)) out.add(row);
+        }
+        return out;
     }
 
     static Object value(Object obj, String path) {

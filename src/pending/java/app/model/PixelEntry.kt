@@ -1,6 +1,8 @@
 package app.model
 
 import io.realm.RealmObject
+import io.realm.RealmResults
+import io.realm.annotations.LinkingObjects
 import io.realm.annotations.PrimaryKey
 
 open class PixelEntry : RealmObject() {
@@ -9,6 +11,12 @@ open class PixelEntry : RealmObject() {
     private var categoryId: String? = ""
     private var order: Int = 0
     private var picture: DrawingState? = null
+    /**
+     * The albums whose pictures list holds this entry: a backlink that queries follow
+     * ("categories.titleString").
+     */
+    @LinkingObjects("pictures")
+    private val categories: RealmResults<Album>? = null
 
     fun refreshKey() {
         // Setters do not call this, so call it after changing name or state. For example, name "a"
