@@ -3,7 +3,7 @@ package billing
 class Purchase2(
         val productIds: List<String>,
         val purchaseToken: String,
-        private val orderId: String,
+        val orderId: String,
         private val isAutoRenewing: Boolean,
         val isTrial: Boolean,
         private val original: Any

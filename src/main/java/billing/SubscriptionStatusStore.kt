@@ -13,6 +13,14 @@ class SubscriptionStatusStore(private val app: Application) {
     private val rxPreferences by lazy { RxSharedPreferences.create(preferences) }
     private val status by lazy { SubscriptionStatus(SubscriptionStatus.SubscriptionState.Inactive, null) }
 
+    /**
+     * Order tracking state of the subscription purchase; empty strings and false until first set.
+     */
+    val trackedOrderId: Preference<String> by lazy { rxPreferences.getString("k2") }
+    val trialOrderId: Preference<String> by lazy { rxPreferences.getString("k3") }
+    val lastPurchaseId: Preference<String> by lazy { rxPreferences.getString("k4") }
+    val isFirstPaymentTracked: Preference<Boolean> by lazy { rxPreferences.getBoolean("k5") }
+
     fun observeStatus(): Preference<SubscriptionStatus> {
         return rxPreferences.getObject(
             "k1",

@@ -30,13 +30,13 @@ class BannerPresenter constructor(
             when (campaignsPresenter.trackCampaign(placement)) {
                 is BannerCampaign -> gandalfRemoteConfig.showBanner
                 else -> false
-            }.takeIf { it && !rxPreferences.getIsPremiumUnlocked() }?.let {
+            }.takeIf { it && !rxPreferences.isPremiumUnlocked }?.let {
                 // Drops any earlier subscription so repeated calls don't stack handlers on the
                 // same container.
                 adDisposable?.dispose()
                 // distinctUntilChanged keeps the container from being cleared when the same value
                 // repeats.
-                adDisposable = rxPreferences.getNoAds().asObservable()
+                adDisposable = rxPreferences.noAds.asObservable()
                         .distinctUntilChanged()
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe {

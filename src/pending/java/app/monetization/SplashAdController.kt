@@ -23,7 +23,7 @@ class SplashAdController(private val router: Navigator,
 
     private var dismissAction: Runnable? = null
 
-    private fun createAd(sourceEvent: String, splash: Splashscreen): FullscreenAd {
+    private fun createAd(sourceEvent: String, splash: Splashscreen): FullscreenAd? {
         return fullScreenAdHelper.loadAd(object: FullscreenAdCallback(
                 FullscreenAd.Type.INTERSTITIAL,
                 analytics,
@@ -86,11 +86,11 @@ class SplashAdController(private val router: Navigator,
 
     private fun showAdsPopover(time: Double) {
         val dialog = AdsPopoverDialog.newInstance(time.secondsToMillis())
-        dialog.setDismissDialogListener { dismissAction?.run() }
+        dialog.dismissDialogListener = { dismissAction?.run() }
         router.displayDialogFragment(dialog)
     }
 
-    fun prepareInterstitial(campaign: InterstitialCampaign, event: CampaignEvent): FullscreenAd {
+    fun prepareInterstitial(campaign: InterstitialCampaign, event: CampaignEvent): FullscreenAd? {
         return createAd(event.key, campaign.splash)
     }
 }

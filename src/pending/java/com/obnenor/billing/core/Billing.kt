@@ -73,8 +73,8 @@ object Billing {
         // Must run before foregroundManager is read below.
         AppServices.init(app)
 
-        runOnForeground(AppServices.foregroundManager, ::onForeground)
-        runOnBackground(AppServices.foregroundManager, ::onBackground)
+        AppServices.foregroundManager.runOnForeground(::onForeground)
+        AppServices.foregroundManager.runOnBackground(::onBackground)
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import billing.SubscriptionStatusStore
 import billing.ProductType2
-import com.obnenor.billing.data.PurchaseFlowResult
+import billing.PurchaseResult as PurchaseFlowResult
 import billing.SubscriptionStatus
 import com.obnenor.billing.tasks.SubscriptionStatusTask
 import com.obnenor.billing.util.CheckWorker
@@ -24,6 +24,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 /**
  * Subscription manager.
@@ -60,7 +61,7 @@ class SubscriptionManager(
         }
 
         // Pass save = false when the status was just read from prefs, to avoid writing it back.
-        if (save) mainPrefs.subscriptionStatus.set(status)
+        if (save) mainPrefs.observeStatus().set(status)
 
         subscriptionStatus = status
         // The BehaviorSubject replays the latest status to new subscribers.
@@ -81,7 +82,7 @@ class SubscriptionManager(
         val workManager = try {
             WorkManager.getInstance(application)
         } catch (e: Exception) {
-            h.a.a.c("WorkManager is not configured properly!")
+            Timber.w("WorkManager is not configured properly!")
             return
         }
 
@@ -89,7 +90,7 @@ class SubscriptionManager(
         // active or the first payment is already tracked. Every other case, including null,
         // schedules it.
         if (result != null && result.isActive) {
-            if (result.status?.isActive != true || result.isFirstPaymentTracked) {
+            if (result.status?.isActive != true || result.firstPaymentTracked) {
                 workManager.cancelAllWorkByTag("subs_check")
                 return
             }
@@ -114,13 +115,13 @@ class SubscriptionManager(
     }
 
     fun init() {
-        billingEngine.getEvents().subscribeBy {
+        billingEngine.events.subscribeBy {
             refreshSubscription()
         }
 
         // Must run before any status check, because the fallback at line 277 reads
         // subscriptionStatus.
-        updateStatus(mainPrefs.subscriptionStatus.get(), save = false)
+        updateStatus(mainPrefs.observeStatus().get(), save = false)
     }
 
     fun refresh() {
@@ -139,7 +140,7 @@ class SubscriptionManager(
      * Check subscription status.
      */
     @MainThread
-    fun checkSubscriptionStatus(
+    internal fun checkSubscriptionStatus(
             forceRefresh: Boolean = false,
             callback: ((SubscriptionStatusTask.SubscriptionResult?) -> Unit)? = null
     ) {
@@ -173,21 +174,21 @@ class SubscriptionManager(
                 activity, productId, ProductType2.Subscription
             )
 
-            billingEngine.purchaseFlow
+            billingEngine.queryStore()
                 .take(1)
                 .filter { it.productId == productId }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy { result ->
                     purchaseEventSubject.onNext(result)
-                    if (result.isSuccessful) {
+                    if (result.isSuccess) {
                         val state =
                             when {
                                 // A null purchase or a missing trial flag counts as paid.
                                 result.purchase?.isTrial == true -> {
-                                    SubscriptionStatus.State.ActiveTrial
+                                    SubscriptionStatus.SubscriptionState.ActiveTrial
                                 }
                                 else -> {
-                                    SubscriptionStatus.State.ActivePaid
+                                    SubscriptionStatus.SubscriptionState.ActivePaid
                                 }
                             }
 

@@ -3,12 +3,12 @@ package com.obnenor.billing.tasks
 import android.annotation.SuppressLint
 import timber.log.Timber
 import billing.SubscriptionStatusStore
-import com.obnenor.billing.model.ProductDetails
+import billing.Product as ProductDetails
 import billing.ProductType2
-import com.obnenor.billing.model.PurchaseInfo
-import com.obnenor.billing.model.PurchaseInventory
+import billing.Purchase2 as PurchaseInfo
+import billing.PurchasesResult as PurchaseInventory
 import billing.SubscriptionStatus
-import com.obnenor.billing.model.PurchaseStatus.State
+import billing.SubscriptionStatus.SubscriptionState as State
 import com.obnenor.billing.core.BillingEngine
 import com.jalralix.analytics.AnalyticsFacade
 import io.reactivex.Observable
@@ -28,9 +28,9 @@ internal class SubscriptionStatusTask(
       task: SubscriptionStatusTask,
       purchasesResult: PurchaseInventory
     ): ObservableSource<Pair<List<PurchaseInfo>, List<ProductDetails>?>> {
-      val purchases = purchasesResult.consolidatedPurchases ?: emptyList()
+      val purchases = purchasesResult.purchases ?: emptyList()
       
-      val productIds = purchases.map { it.productId }
+      val productIds = purchases.map { it.firstProductId }
       
       // Skips the product query when there are no purchases; empty details make resolveStatus
       // report inactive.
@@ -53,10 +53,10 @@ internal class SubscriptionStatusTask(
       val notAcknowledged = purchases.firstOrNull()
       
       val detailsForNotAcknowledged = details?.firstOrNull {
-        it.productId == notAcknowledged?.productId
+        it.id == notAcknowledged?.firstProductId
       }
       
-      val currentStatus = task.mainPrefs.subscriptionStatus.get()
+      val currentStatus = task.mainPrefs.observeStatus().get()
       
       // With no purchase or no matching details, the stored status is turned into its expired
       // counterpart.
@@ -104,8 +104,8 @@ internal class SubscriptionStatusTask(
       true,
       SubscriptionStatus(
         state = when {
-          // An acknowledged purchase maps to ActiveTrial, an unacknowledged one to ActivePaid.
-          purchase.isAcknowledged -> State.ActiveTrial
+          // A trial purchase maps to ActiveTrial, any other to ActivePaid.
+          purchase.isTrial -> State.ActiveTrial
           else -> State.ActivePaid
         },
         purchase = purchase
@@ -130,18 +130,18 @@ internal class SubscriptionStatusTask(
     try {
       
       // In trial mode the tracking fields are always reset, and trialOrderId keeps the order only
-      // for an acknowledged purchase.
+      // for a trial purchase.
       if (trialMode) {
         mainPrefs.trackedOrderId.set("") // reset
         mainPrefs.isFirstPaymentTracked.set(false) // reset
-        if (purchase.isAcknowledged) {
+        if (purchase.isTrial) {
           mainPrefs.trialOrderId.set(purchase.orderId)
         } else {
           mainPrefs.trialOrderId.set("")
         }
       } else {
         // Outside trial mode tracking resets only when the purchase identifier changes.
-        if (purchase.purchaseIdentifier != mainPrefs.lastPurchaseId.get()) {
+        if (purchase.purchaseToken != mainPrefs.lastPurchaseId.get()) {
           // purchase differs from the last stored one. Need reset
           mainPrefs.trackedOrderId.set("") // reset
           mainPrefs.trialOrderId.set("")
@@ -149,7 +149,7 @@ internal class SubscriptionStatusTask(
         }
       }
       // Stored every run so the next run can detect a changed purchase.
-      mainPrefs.lastPurchaseId.set(purchase.purchaseIdentifier)
+      mainPrefs.lastPurchaseId.set(purchase.purchaseToken)
       
     } catch (e: Exception) {
       // Errors are logged and swallowed so status resolution still completes.
@@ -164,8 +164,8 @@ internal class SubscriptionStatusTask(
       if (orderId == purchase.orderId) {
         return
       }
-      if (purchase.isAcknowledged) {
-        AnalyticsFacade.Events.trackCompletePurchase()
+      if (purchase.isTrial) {
+        AnalyticsFacade.Events.completePurchase()
       } else {
         // Registration fires only when the tracked order equals the stored trial order, for
         // example both empty right after a reset.

@@ -3,9 +3,10 @@ package com.obnenor.subs.core
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.obnenor.subs.manager.SubscriptionManager
+import app.billing.BillingManager
 import java.util.concurrent.CountDownLatch
-import logging.core.ErrorLogger
+import threading.BackgroundRunner
+import timber.log.Timber
 
 class CheckWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
 
@@ -14,15 +15,15 @@ class CheckWorker(context: Context, params: WorkerParameters) : Worker(context, 
             // Blocks the worker thread, with no timeout, until the first subscription event.
             val latch = CountDownLatch(1)
 
-            SubscriptionManager.execute {
-                SubscriptionEvents.subscribe {
+            BackgroundRunner.execute {
+                BillingManager.subscriptions.verifySubscription {
                     latch.countDown()
                 }
             }
 
             latch.await()
         } catch (ec: Exception) {
-            ErrorLogger.log(ec)
+            Timber.e(ec)
         }
 
         // Errors are only logged and success is always returned, so the work is never retried.

@@ -1,6 +1,6 @@
 package com.obnenor.subs.util
 
-import com.obnenor.subs.core.SubscriptionSource
+import app.billing.BillingManager
 import java.util.concurrent.CountDownLatch
 
 internal class CheckSubscriptionAction(private val latch: CountDownLatch) : () -> Unit {
@@ -11,6 +11,6 @@ internal class CheckSubscriptionAction(private val latch: CountDownLatch) : () -
 
     fun subscribe() {
         // Releases the waiting worker only once check invokes this callback.
-        SubscriptionSource.source().check { latch.countDown() }
+        BillingManager.subscriptions.verifySubscription { latch.countDown() }
     }
 }

@@ -3,7 +3,8 @@ package com.obnenor.subs.util
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import errors.reporting.CrashReporter
+import threading.BackgroundRunner
+import timber.log.Timber
 import java.util.concurrent.CountDownLatch
 
 class CheckWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
@@ -12,11 +13,11 @@ class CheckWorker(context: Context, params: WorkerParameters) : Worker(context, 
         try {
             // One countdown releases the wait.
             val subscribed = CountDownLatch(1)
-            BackgroundRunner.run(CheckSubscriptionAction(subscribed))
+            BackgroundRunner.execute(CheckSubscriptionAction(subscribed))
             // Blocks until the subscription check has reported back
             subscribed.await()
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            Timber.e(e)
         }
 
         // Reports success even when the check threw, so WorkManager never retries this work.

@@ -32,13 +32,13 @@ class BannerController(
         // Any other campaign result leaves the container untouched.
         when (campaignsPresenter.trackCampaign(placement)) {
             is BannerCampaign -> {
-                if (gandalfRemoteConfig.getShowBanner2() && !rxPreferences.isPremium) {
+                if (gandalfRemoteConfig.showBanner && !rxPreferences.isPremiumUnlocked) {
                     // Drops the previous subscription so repeated calls never stack observers on
                     // old containers.
                     subscription?.dispose()
                     // distinctUntilChanged re-applies the banner only when the no-ads value flips,
                     // and each apply empties the container first.
-                    subscription = rxPreferences.noAdsObserver.asObservable()
+                    subscription = rxPreferences.noAds.asObservable()
                         .distinctUntilChanged()
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .subscribe { applyBannerState(container, it) }

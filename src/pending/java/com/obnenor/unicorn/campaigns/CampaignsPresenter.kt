@@ -154,6 +154,7 @@ class CampaignsPresenter @Inject constructor(
             is CustomCreative -> {
                 presentInAppScreen(activity, campaign, creative)
             }
+            else -> Unit
         }
     }
 
@@ -178,7 +179,7 @@ class CampaignsPresenter @Inject constructor(
                     ?.let { it.toInAppProduct() }
                     ?: return@showInApp
 
-                gandalfAnalytics.trackCampaignProduct(campaign.type, product.productId)
+                gandalfAnalytics.trackCampaignProduct(campaign.type, product.id)
 
                 inAppManager.buy(activity, product)
 
@@ -189,7 +190,7 @@ class CampaignsPresenter @Inject constructor(
                 inAppPurchaseDisposable = inAppManager.purchaseStream
                     .take(1)
                     .subscribe { purchase ->
-                        if (product.productId != purchase.firstProductId) return@subscribe
+                        if (product.id != purchase.firstProductId) return@subscribe
 
                         inAppManager.processPurchase(purchase, product)
                         customCampaignPresenter.dismiss()
@@ -337,5 +338,9 @@ class CampaignsPresenter @Inject constructor(
 
     fun trackCampaign(event: CampaignEvent) : Campaign? {
         return gandalf.getCampaignForEvent(event.key)
+    }
+
+    fun trackCampaign(placement: BannerStyle) : Campaign? {
+        return gandalf.getCampaignForEvent(placement.value)
     }
 }

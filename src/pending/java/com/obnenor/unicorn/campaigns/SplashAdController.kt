@@ -28,24 +28,24 @@ class SplashAdController(
      */
     private var pendingAction: Runnable? = null
 
-    fun getInterstitialAd(campaign: InterstitialCampaign, event: CampaignEvent): FullscreenAd =
+    fun getInterstitialAd(campaign: InterstitialCampaign, event: CampaignEvent): FullscreenAd? =
         createFullscreenAd(event.key, campaign.splash)
 
     private fun showPopup(delay: Double) {
         // The popup delay arrives in seconds: 3.0 gives 3000 ms.
         val adsPopoverDialog = AdsPopoverDialog.newInstance(delay.toMillis())
-        adsPopoverDialog.setDismissDialogListener {
+        adsPopoverDialog.dismissDialogListener = {
             pendingAction?.run()
         }
         router.displayDialogFragment(adsPopoverDialog)
     }
 
-    private fun createFullscreenAd(event: String, splashscreen: Splashscreen): FullscreenAd {
+    private fun createFullscreenAd(event: String, splashscreen: Splashscreen): FullscreenAd? {
         return fullScreenAdHelper.requestFullscreenAd(object : AnalyticsAdCallback(
             type = FullscreenAd.Type.INTERSTITIAL,
             analytics = analytics,
-            event = event,
-            adWaitTimeoutMillis = splashscreen.timeoutMillis()
+            adPlaceNameForStat = event,
+            timeOut = splashscreen.timeoutMillis()
         ) {
             override fun onReady(fromCache: Boolean, showAction: Runnable?) {
                 super.onReady(fromCache, showAction)

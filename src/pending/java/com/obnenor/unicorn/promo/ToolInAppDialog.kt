@@ -26,10 +26,10 @@ class ToolInAppDialog : BaseDialogFragment<ToolInAppView, ToolInAppPresenter>(),
     @Inject override lateinit var presenter: ToolInAppPresenter
 
     private lateinit var framesAnimator: FramePlayer
-    override fun getLayoutId() = 2131558517
+    override val layoutId = R.layout.dialog_tool_inapp
 
-    override fun isFullScreen() = false
-    override fun isDialogCancelable() = true
+    override val isFullScreen = false
+    override val isDialogCancelable = true
     override fun closeOnStop() = false
 
     companion object {
@@ -58,7 +58,7 @@ class ToolInAppDialog : BaseDialogFragment<ToolInAppView, ToolInAppPresenter>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate, so injected fields are set before the base class's
         // onCreate.
-        getFragmentComponent().inject(this)
+        fragmentComponent.inject(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -20,7 +20,7 @@ class ToolInAppPresenter @Inject constructor(
         private val analyticsCombiner: AnalyticsTracker
 ) : BasePresenter<ToolInAppView>() {
 
-    override fun onViewCreated() {
+    override fun subscribe() {
 
         when(getType()){
             PromoType.BUCKET -> analyticsCombiner.trackBucketIapPopupOpened()
@@ -28,17 +28,17 @@ class ToolInAppPresenter @Inject constructor(
         }
 
         // Title shows the first bonus's count, or 0 when the product has no bonuses.
-        view.setTitle(getProduct().bonuses.getOrNull(0)?.count ?: 0)
+        view.setTitle(getProduct().items.getOrNull(0)?.count ?: 0)
 
-        inAppManager.preloadProducts(listOf(getProduct().productId))
+        inAppManager.preloadProducts(listOf(getProduct().id))
 
         // The stream carries every purchase; only one matching this product is consumed and closes
         // the dialog, others are ignored.
-        val subscription = inAppManager.getPurchaseStream()
+        val subscription = inAppManager.purchaseStream
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { purchase ->
-                    if (getProduct().productId == purchase.firstProductId) {
-                        inAppManager.consumePurchase(purchase, getProduct())
+                    if (getProduct().id == purchase.firstProductId) {
+                        inAppManager.processPurchase(purchase, getProduct())
                         closeView()
                     }
                 }
@@ -71,7 +71,7 @@ class ToolInAppPresenter @Inject constructor(
     }
 
     fun onPurchaseClicked(activity: Activity) {
-        gandalfAnalytics.trackCampaignProduct(CampaignType.INAPP, getProduct().productId)
+        gandalfAnalytics.trackCampaignProduct(CampaignType.INAPP, getProduct().id)
         // The dialog stays open after buy; it closes only when the matching purchase arrives on
         // the stream.
         inAppManager.buy(activity, getProduct())

@@ -60,11 +60,11 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
                     )
                 })
 
-        BillingManager.instance.fetchConsumables()
+        BillingManager.inApps.restorePurchases()
 
         requireView().findViewById<Button>(R.id.l)!!.setOnClickListener {
            val selectedPurchase = unconsumedPurchases[requireView().findViewById<Spinner>(R.id.a1)!!.selectedItemPosition]
-           BillingManager.instance.consumePurchase(selectedPurchase)
+           BillingManager.inApps.consumePurchase(selectedPurchase)
             productsAdapter.remove(selectedPurchase.firstProductId)
         }
     }
@@ -148,5 +148,5 @@ class TweakFragment : BaseFragment<TweakView, TweakPresenter>(), TweakView {
     }
 
     // layout resource id
-    override fun getLayout(): Int = 2131558556
+    override val layout: Int = R.layout.fragment_tweak
 }

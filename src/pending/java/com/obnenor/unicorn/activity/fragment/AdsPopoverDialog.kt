@@ -27,7 +27,7 @@ class AdsPopoverDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fragmentComponent.i(this)
+        fragmentComponent.inject(this)
 
         isCancelable = false
 
@@ -70,14 +70,14 @@ class AdsPopoverDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
             }
         }, displayTime)
 
-        framesAnimator.startOn(requireView().findViewById<ImageView>(R.id.j0))
+        framesAnimator.startOnImageView(requireView().findViewById<ImageView>(R.id.j0))
     }
 
-    override fun isFullScreen() = false
+    override val isFullScreen = false
 
     override fun closeOnStop() = false
 
-    override val layoutId = 2131558507
+    override val layoutId = R.layout.dialog_ads_popover
 
     /**
      * The 3000 ms default applies only when there is no arguments bundle; a bundle lacking the key

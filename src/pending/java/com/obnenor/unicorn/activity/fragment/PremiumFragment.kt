@@ -11,14 +11,14 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.coloring.EmptyPresenter
 import app.monetization.GandalfAnalytics
-import app.ui.UrlOpener
+import app.ui.openWebLink
 import app.ui.setInsetsListener
 import app.ui.withArguments
 import com.obnenor.unicorn.contract.BaseView
-import logging.AppLog
-import threading.RxSchedulers
+import timber.log.Timber
+import io.reactivex.schedulers.Schedulers
 import analytics.AnalyticsTracker
-import uithread.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.obnenor.gandalf.model.CampaignType
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.utils.NotificationHelper
@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import composite.disposeWith
+import io.reactivex.rxkotlin.addTo
 
 /**
  * Full-screen subscription offer that closes itself once a purchase is observed.
@@ -44,7 +44,7 @@ class PremiumFragment : BaseDialogFragment<BaseView, EmptyPresenter>() {
             productId: String,
             screenSource: String
         ) {
-            AppLog.log("SHOW_PremiumFragment $productId, $screenSource")
+            Timber.d("SHOW_PremiumFragment $productId, $screenSource")
             PremiumFragment().withArguments {
                 putSerializable(ARG_PRODUCT_ID, productId)
                 putSerializable(ARG_SCREEN_SOURCE, screenSource)
@@ -52,13 +52,11 @@ class PremiumFragment : BaseDialogFragment<BaseView, EmptyPresenter>() {
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.dialog_premium
-    }
+    override val layoutId: Int
+        get() = R.layout.dialog_premium
 
-    override fun isFullScreen(): Boolean {
-        return true
-    }
+    override val isFullScreen: Boolean
+        get() = true
 
     override fun closeOnStop(): Boolean {
         return true
@@ -134,8 +132,8 @@ class PremiumFragment : BaseDialogFragment<BaseView, EmptyPresenter>() {
         // after resume.
         hbDisposable = Observable.interval(2000L, TimeUnit.MILLISECONDS)
             .delaySubscription(0L, TimeUnit.MILLISECONDS)
-            .subscribeOn(RxSchedulers.timer())
-            .observeOn(UiSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Ticks can arrive after the fragment is detached, so the pulse starts only while
                 // it is added.
@@ -223,25 +221,25 @@ class PremiumFragment : BaseDialogFragment<BaseView, EmptyPresenter>() {
 
         requireView().findViewById<TextView>(R.id.s1)!!.setOnClickListener {
             activity?.let { ctx ->
-                UrlOpener.open(ctx, "https://docs.legal.example/lang/policies/terms-of-use")
+                ctx.openWebLink("https://docs.legal.example/lang/policies/terms-of-use")
             }
         }
 
         requireView().findViewById<TextView>(R.id.u1)!!.setOnClickListener {
             activity?.let { ctx ->
-                UrlOpener.open(ctx, "https://docs.legal.example/lang/policies/privacy-policy")
+                ctx.openWebLink("https://docs.legal.example/lang/policies/privacy-policy")
             }
         }
 
         // Only true values pass and repeats are dropped, so the dialog dismisses once when
         // purchased becomes true, even if it already is on open.
         rxPreferences.observePurchased()
-            .subscribeOn(RxSchedulers.background())
+            .subscribeOn(Schedulers.io())
             .distinctUntilChanged()
             .filter { it }
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 dismissAllowingStateLoss()
-            }.disposeWith(compositeDisposable)
+            }.addTo(compositeDisposable)
     }
 }

@@ -13,9 +13,10 @@ import androidx.fragment.app.FragmentManager
 import analytics.AnalyticsTracker
 import app.coloring.EmptyPresenter
 import com.obnenor.unicorn.campaigns.CampaignEvent
-import app.monetization.CampaignEventBundler
+import com.obnenor.unicorn.campaigns.getCampaignEvent
+import com.obnenor.unicorn.campaigns.setCampaignEvent
 import app.monetization.GandalfAnalytics
-import ui.withArguments
+import app.ui.withArguments
 import com.obnenor.unicorn.contract.BaseView
 import com.obnenor.gandalf.model.CampaignType
 import com.obnenor.unicorn.R
@@ -29,11 +30,11 @@ import rewarded.RequestStatus
 import rewarded.RewardState
 import rewarded.RewardType
 import rewarded.RewardedAdController
-import rewarded.failureReason
-import rewarded.getMessageResId
-import io.reactivex.n_2
-import zh.a
-import zh.h
+import rewarded.error
+import rewarded.messageResId
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -57,7 +58,7 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
             UnlockPictureRewardDialog().withArguments {
                 putLong(EXTRA_PICTURE_ID, pictureId)
                 putString(EXTRA_PRODUCT_ID, productId)
-                CampaignEventBundler.put(this, campaignEvent)
+                setCampaignEvent(campaignEvent)
             }.showIfNotAdded(fragmentManager, TAG)
         }
     }
@@ -71,7 +72,7 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
     }
     private val campaignEvent: CampaignEvent by lazy {
         // The campaign event must parse back from the arguments, or the first access throws.
-        CampaignEventBundler.parse(requireArguments())!!
+        requireArguments().getCampaignEvent()!!
     }
 
     /**
@@ -97,15 +98,11 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
     @Inject
     lateinit var analyticsCombiner: AnalyticsTracker
 
-    private val presenter = EmptyPresenter()
+    override val presenter = EmptyPresenter()
 
-    override fun getPresenter(): EmptyPresenter {
-        return presenter
-    }
-
-    override fun getLayoutId(): Int = 2131558520
+    override val layoutId: Int = R.layout.dialog_watch_video_unlock
     override fun closeOnStop(): Boolean = false
-    override fun isFullScreen(): Boolean = false
+    override val isFullScreen: Boolean = false
 
     /**
      * With a zero delay the close button appears, and cancelling is allowed, right after the view
@@ -128,10 +125,10 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
     fun getAnimation() : FramePlayer {
         val playback = FramePlayer(requireContext(), 120L)
         for (i in 1..42) {
-            playback.addMainFrame("anim/watch_video/watch_video_$i.png")
+            playback.addMainAsset("anim/watch_video/watch_video_$i.png")
         }
         for (i in 1..4) {
-            playback.addTailFrame("anim/watch_video/watch_video_idle_$i.png")
+            playback.addTailAsset("anim/watch_video/watch_video_idle_$i.png")
         }
         return playback
     }
@@ -173,7 +170,7 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
         }
 
         // Show the close button and allow cancelling once the delay has passed
-        val disposable = n_2.timer(getClosableDelayMillis()!!, TimeUnit.MILLISECONDS)
+        val disposable = Observable.timer(getClosableDelayMillis()!!, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 requireView().findViewById<ImageView>(R.id.Q)!!.visibility = View.VISIBLE
@@ -187,16 +184,16 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
         requireView().findViewById<BannerButton>(R.id.V)!!.setText(getButtonText())
         requireView().findViewById<ImageView>(R.id.Q)
             .setOnClickListener { dismiss() }
-        getAnimation().showFrameFor(requireView().findViewById<ImageView>(R.id.U))
+        getAnimation().startOnImageView(requireView().findViewById<ImageView>(R.id.U))
         // Subscribe with only an onNext handler and add the subscription to the composite disposable
         rewardedVideoManager.observeGrantedRewards(RewardType.UnlockPictureReward)
-            .h { onRewardGranted() }
-            .a(compositeDisposable)
+            .subscribeBy { onRewardGranted() }
+            .addTo(compositeDisposable)
         // Drives the view flipper; only Loading and Error change it, and other states leave it as
         // it is.
         rewardedVideoManager.observeStates()
-            .h { updateViewState(it) }
-            .a(compositeDisposable)
+            .subscribeBy { updateViewState(it) }
+            .addTo(compositeDisposable)
     }
 
     private fun onStartBtnClicked() {
@@ -226,9 +223,9 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
 
     private fun requestRewarded() {
         rewardedVideoManager.requestReward(
-            type = RewardType.UnlockPictureReward,
+            reward = RewardType.UnlockPictureReward,
             productId = productId,
-            campaignEvent = campaignEvent
+            gandalfEvent = campaignEvent
         )
     }
 
@@ -237,7 +234,7 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
             RequestStatus.Loading -> showLoading()
             // Uses a generic message resource when the failure reason is missing or has no
             // message.
-            RequestStatus.Error -> showError(state.failureReason()?.getMessageResId() ?: 2131952809)
+            RequestStatus.Error -> showError(state.error?.messageResId ?: 2131952809)
             else -> {}
         }
     }

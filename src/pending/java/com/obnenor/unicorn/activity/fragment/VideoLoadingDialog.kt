@@ -33,15 +33,11 @@ class VideoLoadingDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
         }
     }
 
-    private val presenter = EmptyPresenter()
+    override val presenter = EmptyPresenter()
 
-    override fun getPresenter(): EmptyPresenter {
-        return presenter
-    }
-
-    override fun getLayoutId(): Int = 2131558519
+    override val layoutId: Int = R.layout.dialog_video_loading
     override fun closeOnStop(): Boolean = false
-    override fun isFullScreen(): Boolean = false
+    override val isFullScreen: Boolean = false
 
     /**
      * Uses the same sequence as the unlock dialog: 42 main frames, then 4 idle tail frames.
@@ -49,10 +45,10 @@ class VideoLoadingDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
     private fun getAnimation() : FramePlayer {
         val playback = FramePlayer(requireContext(), 120L)
         for (i in 1..42) {
-            playback.addMainFrame("anim/watch_video/watch_video_$i.png")
+            playback.addMainAsset("anim/watch_video/watch_video_$i.png")
         }
         for (i in 1..4) {
-            playback.addTailFrame("anim/watch_video/watch_video_idle_$i.png")
+            playback.addTailAsset("anim/watch_video/watch_video_idle_$i.png")
         }
         return playback
     }
@@ -71,6 +67,6 @@ class VideoLoadingDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getAnimation().showFrameFor(requireView().findViewById<ImageView>(R.id.U))
+        getAnimation().startOnImageView(requireView().findViewById<ImageView>(R.id.U))
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.transition.TransitionManager
-import app.monetization.CampaignEventBundler
+import com.obnenor.unicorn.campaigns.getCampaignEvent
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.BaseDialogFragment
 import com.obnenor.unicorn.ads.rewarded.RewardedProduct
@@ -17,8 +17,8 @@ import com.obnenor.unicorn.view.FramePlayer
 import com.obnenor.unicorn.view.HLTextView
 import rewarded.RequestStatus
 import rewarded.RewardState
-import rewarded.failureReason
-import rewarded.getMessageResId
+import rewarded.error
+import rewarded.messageResId
 import io.reactivex.rxkotlin.addTo
 
 /**
@@ -36,7 +36,7 @@ abstract class BaseToolRewardedDialog <BV : ToolRewardView, P: ToolRewardPresent
      */
     protected val product: RewardedProduct by lazy { requireArguments().getParcelable(EXTRA_PRODUCT)!! }
     override val animStyle: Int = 2132017475
-    private var isDialogCancelable: Boolean = false
+    override var isDialogCancelable: Boolean = false
 
     abstract fun startHeaderAnimation()
 
@@ -44,17 +44,16 @@ abstract class BaseToolRewardedDialog <BV : ToolRewardView, P: ToolRewardPresent
     protected abstract fun getSubTitle(): String
     protected abstract fun getBtnText(): String
 
-    override fun getLayoutId() = 2131558518
+    override val layoutId = R.layout.dialog_tool_rewarded
     override fun getProductId() = product.id
     /**
      * Expects the product's first item to be a ProductBonus. An empty list throws
      * NoSuchElementException, and any other item type throws ClassCastException.
      */
     override fun getBonus(): ProductBonus = product.items.first() as ProductBonus
-    override fun getEvent() = CampaignEventBundler.fromBundle(requireArguments())!!
-    override fun isFullScreen() = false
+    override fun getEvent() = requireArguments().getCampaignEvent()!!
+    override val isFullScreen = false
     override fun closeOnStop() = false
-    override fun isDialogCancelable() = isDialogCancelable
     /**
      * Allows dismissal after onSaveInstanceState, so a close from the reward callback does not
      * throw if the state was already saved.
@@ -108,7 +107,7 @@ abstract class BaseToolRewardedDialog <BV : ToolRewardView, P: ToolRewardPresent
         requireView().findViewById<TextView>(R.id.v1)?.text = when (state.code) {
             RequestStatus.Loading -> getString(2131952191)
             // Falls back to a generic message when the failure carries no reason.
-            RequestStatus.Error -> getString(failureReason(state)?.getMessageResId() ?: 2131952809)
+            RequestStatus.Error -> getString(state.error?.messageResId ?: 2131952809)
             else -> getSubTitle()
         }
 

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import com.obnenor.unicorn.campaigns.CampaignEvent
-import app.monetization.CampaignEventBundler
-import ui.withArguments
+import com.obnenor.unicorn.campaigns.setCampaignEvent
+import app.ui.withArguments
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.ads.rewarded.RewardedProduct
 import com.obnenor.unicorn.activity.fragment.showIfNotAdded
@@ -32,8 +32,8 @@ class MultiplyToolRewardDialog : BaseToolRewardedDialog<MultiplyToolRewardView, 
             MultiplyToolRewardDialog().withArguments {
                 putParcelable(EXTRA_PRODUCT, product)
                 putParcelable(ARG_ORIGINAL_BONUS, originalBonus)
-                // getEvent reads this back with CampaignEventBundler.fromBundle.
-                CampaignEventBundler.putInto(this, event)
+                // getEvent reads this back with getCampaignEvent.
+                setCampaignEvent(event)
             }.showIfNotAdded(fragmentManager, TAG)
         }
     }
@@ -70,6 +70,6 @@ class MultiplyToolRewardDialog : BaseToolRewardedDialog<MultiplyToolRewardView, 
             for (i in 1..15) addMainAsset("anim/x3/x3_$i.png")
             for (i in 16..23) addTailAsset("anim/x3/x3_$i.png")
         }
-        framesAnimator?.playInto(requireView().findViewById(R.id.j0))
+        framesAnimator?.startOnImageView(requireView().findViewById(R.id.j0))
     }
 }

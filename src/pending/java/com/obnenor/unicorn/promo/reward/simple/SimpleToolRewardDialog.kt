@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import com.obnenor.unicorn.campaigns.CampaignEvent
-import app.monetization.CampaignEventBundler
-import ui.withArguments
+import com.obnenor.unicorn.campaigns.setCampaignEvent
+import app.ui.withArguments
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.showIfNotAdded
 import com.obnenor.unicorn.ads.rewarded.RewardedProduct
@@ -26,14 +26,14 @@ class SimpleToolRewardDialog: BaseToolRewardedDialog<ToolRewardView, SimpleToolR
         private const val TAG = "SimpleToolRewardDialog"
 
         /**
-         * The product goes in under "EXTRA_PRODUCT", and CampaignEventBundler writes the event
+         * The product goes in under "EXTRA_PRODUCT", and setCampaignEvent writes the event
          * into the same argument bundle. TAG is the fragment tag handed to showIfNotAdded.
          */
         fun show(fragmentManager: FragmentManager, product: RewardedProduct, event: CampaignEvent) {
             SimpleToolRewardDialog()
                 .withArguments {
                     putParcelable("EXTRA_PRODUCT", product)
-                    CampaignEventBundler.writeEvent(this, event)
+                    setCampaignEvent(event)
                 }
                 .showIfNotAdded(fragmentManager, TAG)
         }
@@ -47,15 +47,15 @@ class SimpleToolRewardDialog: BaseToolRewardedDialog<ToolRewardView, SimpleToolR
     private fun animator(bonus: ProductBonus): FramePlayer? {
         return when (bonus.type) {
             BonusType.BOMB ->
-                FramePlayer(activity!!, duration = 120 ).apply {
+                FramePlayer(activity!!, frameTimeMillis = 120 ).apply {
                     for(i in 1 until 9) {
-                        addFrame("anim/bombs_animation/bombs_2/bombs_2_$i.png")
+                        addMainAsset("anim/bombs_animation/bombs_2/bombs_2_$i.png")
                     }
                 }
             BonusType.BUCKET ->
-                FramePlayer(activity!!, duration = 120 ).apply {
+                FramePlayer(activity!!, frameTimeMillis = 120 ).apply {
                     for(i in 1 until 5) {
-                        addFrame("anim/bucket_animation_small_amount/bucket_animation_03_color_shift_one_side$i.png")
+                        addMainAsset("anim/bucket_animation_small_amount/bucket_animation_03_color_shift_one_side$i.png")
                     }
                 }
             else -> null
@@ -101,26 +101,26 @@ class SimpleToolRewardDialog: BaseToolRewardedDialog<ToolRewardView, SimpleToolR
     override fun startHeaderAnimation() {
         // Each call builds a fresh FramePlayer and stores it in framesAnimator. The view must
         // already exist, or view!! throws.
-        animator(bonus)?.run {
+        animator(getBonus())?.run {
             framesAnimator = this
-            framesAnimator?.playInto(view!!.findViewById<ImageView>(R.id.headerImage))
+            framesAnimator?.startOnImageView(view!!.findViewById<ImageView>(R.id.headerImage))
         }
     }
 
     override fun getBtnText(): String =
-        getButtonResId(bonus)?.let {
+        getButtonResId(getBonus())?.let {
             getString(it)
         } ?: ""
 
     override fun getSubTitle(): String =
-        getSubTitleResId(bonus)?.let {
+        getSubTitleResId(getBonus())?.let {
             getString(it)
         } ?: ""
 
     override fun getTitle(): String =
-        getTitleResId(bonus)?.let {
+        getTitleResId(getBonus())?.let {
             // bonus.count picks the plural form and is also the format argument, so a count of 3
             // selects that form and fills in "3".
-            resources.getQuantityString(it, bonus.count, bonus.count.toString())
+            resources.getQuantityString(it, getBonus().count, getBonus().count.toString())
         } ?: ""
 }
