@@ -3,7 +3,7 @@ package com.obnenor.unicorn.analytics
 class ListDivisorGenerator(
     private val divisors: List<Int>,
     nameBuilder: (Int) -> String,
-    adjustTokenBuilder: (Int) -> String
+    adjustTokenBuilder: (Int) -> String?
 ) : DivisorGenerator(nameBuilder, adjustTokenBuilder) {
     override fun findDivisors(number: Int): List<Int> {
         val result = mutableListOf<Int>()

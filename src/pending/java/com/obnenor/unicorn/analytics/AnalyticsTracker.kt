@@ -6,10 +6,10 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
-import com.obnenor.gandalf.GandalfSdk
+import app.gandalf.core.GandalfManager
 import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.unicorn.campaigns.CampaignEvent
-import com.obnenor.unicorn.helpers.FontLoader
+import app.ui.isInstalledRecently
 import com.obnenor.unicorn.utils.BoosterType
 import com.obnenor.unicorn.utils.CounterPreferences
 import com.obnenor.unicorn.utils.RemoteConfig
@@ -21,18 +21,20 @@ import com.google.firebase.ktx.Firebase
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.profile.Attribute
 import com.yandex.metrica.profile.UserProfile
+import io.reactivex.subjects.BehaviorSubject
+import timber.log.Timber
 import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
 class AnalyticsTracker @Inject constructor(
     private val context: Context,
-    private val gandalf: GandalfSdk,
+    private val gandalf: GandalfManager,
     private val counters: CounterPreferences,
     private val gandalfRemoteConfig: RemoteConfig
 ) {
     fun onAppActivated() {
-        com.facebook.j.H(true)
+        com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(true)
         timestampSubject.onNext(System.currentTimeMillis())
     }
 
@@ -40,7 +42,7 @@ class AnalyticsTracker @Inject constructor(
         AppEventsLogger.activateApp(app)
     }
 
-    val timestampSubject: e.a.m0.a<Long> = e.a.m0.a.e()
+    val timestampSubject: BehaviorSubject<Long> = BehaviorSubject.create()
 
     /**
      * The logger is created on the first Facebook event, not when the tracker is constructed.
@@ -51,7 +53,7 @@ class AnalyticsTracker @Inject constructor(
 
     fun trackAppOpened() {
         // The value is derived from isDeviceSupported() and is always the string "Yes" or "No".
-        trackRaw("App Opened", bundleOf("Internet Status" to if (context.isDeviceSupported()) "Yes" else "No"))
+        trackRaw("App Opened", bundleOf("Internet Status" to if (context.isDeviceSupported) "Yes" else "No"))
     }
 
     fun trackPhotoImport(source: String) {
@@ -116,7 +118,7 @@ class AnalyticsTracker @Inject constructor(
         val bundle = bundleOf("Tool" to toolName)
         // The remote-config flag is attached only to bucket events.
         if (tool == ToolManager.Tool.BUCKET) {
-            bundle.putBoolean("bucket_new_logic", gandalfRemoteConfig.isBucketNewLogic2)
+            bundle.putBoolean("bucket_new_logic", gandalfRemoteConfig.isBucketNewLogic)
         }
         trackRaw("Tool Used", bundle)
     }
@@ -315,15 +317,15 @@ class AnalyticsTracker @Inject constructor(
      * no sink and is only logged below.
      */
     private fun dispatchEvent(event: AnalyticEvent) {
-        if (event.isPending) logFacebookEvent(event.name, event.bundle)
-        if (event.isConsumed) logFirebaseEvent(event.name, event.bundle)
-        if (event.isDispatched) logGandalfEvent(event.name, event.bundle)
-        if (event.isSent) logYandexEvent(event.name, event.bundle)
+        if (event.isPending) logFacebookEvent(event.name, event.params)
+        if (event.isConsumed) logFirebaseEvent(event.name, event.params)
+        if (event.isDispatched) logGandalfEvent(event.name, event.params)
+        if (event.isSent) logYandexEvent(event.name, event.params)
         // Adjust gets the event name itself as its token, so only events whose name is an Adjust
         // token should carry this flag.
         if (event.isFlagged) trackAdjust(event.name)
 
-        h.a.a.a_4.a("trackEvent: %s -> %s", event.name, event.bundle?.toString() ?: "NULL")
+        Timber.d("trackEvent: %s -> %s", event.name, event.params?.toString() ?: "NULL")
     }
 
     /* Derived trackers */
@@ -362,7 +364,7 @@ class AnalyticsTracker @Inject constructor(
         counters.interstitialImpressions.incrementAndGet().apply {
             // The day-0 generator runs only when this check passes. The list generator below runs
             // on every call.
-            if (FontLoader.isAvailable(context)) trackMilestones(this, day1MilestonesGenerator)
+            if (context.isInstalledRecently()) trackMilestones(this, day1MilestonesGenerator)
             trackMilestones(this, viewMilestonesGenerator)
         }
     }
@@ -394,7 +396,7 @@ class AnalyticsTracker @Inject constructor(
             }
         )
         counters.picturesCompletedCounter.incrementAndGet().apply {
-            if (FontLoader.isAvailable(context)) trackMilestones(this, first2DaysMilestonesGenerator)
+            if (context.isInstalledRecently()) trackMilestones(this, first2DaysMilestonesGenerator)
             trackMilestones(this, pictureCompletedMilestonesGenerator)
         }
     }
@@ -427,7 +429,7 @@ class AnalyticsTracker @Inject constructor(
             }
         )
         counters.rewardedImpressions.incrementAndGet().apply {
-            if (FontLoader.isAvailable(context)) trackMilestones(this, day1MilestonesGenerator)
+            if (context.isInstalledRecently()) trackMilestones(this, day1MilestonesGenerator)
             trackMilestones(this, viewMilestonesGenerator)
         }
     }
@@ -465,17 +467,17 @@ class AnalyticsTracker @Inject constructor(
     private fun logFirebaseEvent(event: String, bundle: Bundle?) {
         // Only Firebase receives normalized names and parameters. The other sinks get the name
         // exactly as given.
-        Firebase.analytics.logEvent(normalizeKey(event), bundle?.normalizeBundle())
+        Firebase.analytics.logEvent(normalizeKey(event), bundle?.let { normalizeBundle(it) })
     }
 
     private fun logGandalfEvent(eventName: String, params: Bundle?) {
         // Bundle values are converted with toString(), so numbers and booleans arrive as strings.
-        gandalf.trackCustomEvent(eventName, params?.asMap { it.toString() })
+        gandalf.trackEvent(eventName, params?.let { bundleToMap(it) { value -> value.toString() } })
     }
 
     fun logYandexEvent(eventName: String, params: Bundle?) {
         if (params != null)
-            YandexMetrica.reportEvent(eventName, params.asMap { it.toString() })
+            YandexMetrica.reportEvent(eventName, bundleToMap(params) { it.toString() })
         else YandexMetrica.reportEvent(eventName)
     }
 

@@ -2,7 +2,7 @@ package com.obnenor.unicorn.analytics;
 
 import android.content.Context;
 
-import com.obnenor.gandalf.GandalfSdk;
+import app.gandalf.core.GandalfManager;
 import com.obnenor.unicorn.utils.CounterPreferences;
 import com.obnenor.unicorn.utils.RemoteConfig;
 
@@ -15,24 +15,24 @@ import javax.inject.Provider;
 public final class SettingsFactory implements Provider<AnalyticsTracker> {
    private final Provider<Context> contextProvider;
 
-   private final Provider<GandalfSdk> gandalfProvider;
+   private final Provider<GandalfManager> gandalfProvider;
 
    private final Provider<CounterPreferences> notifierProvider;
 
    private final Provider<RemoteConfig> storageProvider;
 
-   public SettingsFactory(Provider<Context> contextProvider, Provider<GandalfSdk> gandalfProvider, Provider<CounterPreferences> notifierProvider, Provider<RemoteConfig> storageProvider) {
+   public SettingsFactory(Provider<Context> contextProvider, Provider<GandalfManager> gandalfProvider, Provider<CounterPreferences> notifierProvider, Provider<RemoteConfig> storageProvider) {
       this.contextProvider = contextProvider;
       this.gandalfProvider = gandalfProvider;
       this.notifierProvider = notifierProvider;
       this.storageProvider = storageProvider;
    }
 
-   public static SettingsFactory create(Provider<Context> contextProvider, Provider<GandalfSdk> gandalfProvider, Provider<CounterPreferences> notifierProvider, Provider<RemoteConfig> storageProvider) {
+   public static SettingsFactory create(Provider<Context> contextProvider, Provider<GandalfManager> gandalfProvider, Provider<CounterPreferences> notifierProvider, Provider<RemoteConfig> storageProvider) {
       return new SettingsFactory(contextProvider, gandalfProvider, notifierProvider, storageProvider);
    }
 
-   public static AnalyticsTracker newInstance(Context context, GandalfSdk gandalf, CounterPreferences counterPreferences, RemoteConfig remoteConfig) {
+   public static AnalyticsTracker newInstance(Context context, GandalfManager gandalf, CounterPreferences counterPreferences, RemoteConfig remoteConfig) {
       return new AnalyticsTracker(context, gandalf, counterPreferences, remoteConfig);
    }
 

@@ -3,10 +3,10 @@ package com.obnenor.unicorn.campaigns
 import android.annotation.SuppressLint
 import android.app.Activity
 import com.obnenor.billing.core.Billing
-import com.obnenor.billing.model.ProductsResult
-import com.obnenor.billing.model.PurchaseInfo
-import com.obnenor.billing.model.PurchaseResult
-import com.obnenor.gandalf.GandalfSdk
+import billing.ProductsResult
+import billing.Purchase2 as PurchaseInfo
+import billing.PurchaseResult
+import app.gandalf.core.GandalfManager
 import com.obnenor.unicorn.analytics.AnalyticsTracker
 import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.unicorn.campaigns.model.BonusType
@@ -26,7 +26,7 @@ import timber.log.Timber
 class PurchaseManager(
     private val toolsHelper: ToolManager,
     private val analytics: AnalyticsTracker,
-    private val gandalf: GandalfSdk,
+    private val gandalf: GandalfManager,
     private val gandalfAnalytics: CampaignTracker,
     private val rxPreferences: AppPreferences
 ) {
@@ -46,7 +46,7 @@ class PurchaseManager(
      */
     fun queryUnconsumedPurchases(): Observable<List<PurchaseInfo>> = Billing
         .inApps
-        .unconsumedPurchases()
+        .purchases
         .observeOn(AndroidSchedulers.mainThread())
 
     /**
@@ -71,17 +71,17 @@ class PurchaseManager(
 
     private fun restoreUnconsumed(purchases: List<PurchaseInfo>) {
         // Gandalf products that toInAppProduct cannot convert are dropped before matching by id.
-        val productsList = gandalf.inAppProducts.mapNotNull { campaignProduct ->
+        val productsList = gandalf.getInAppProducts().mapNotNull { campaignProduct ->
             campaignProduct.toInAppProduct()
         }
         purchases.forEach { purchase ->
-            val product = productsList.firstOrNull { it.id == purchase.productId }
+            val product = productsList.firstOrNull { it.id == purchase.firstProductId }
             if (product == null) {
-                Timber.d(IllegalArgumentException("Illegal unconsumed purchase found. Product: ${purchase.productId}, inapps = $productsList"))
+                Timber.d(IllegalArgumentException("Illegal unconsumed purchase found. Product: ${purchase.firstProductId}, inapps = $productsList"))
                 return
             }
             // An owned non-consumable is not restored again.
-            if (!product.consumable && gandalf.isProductOwned(product.id)) {
+            if (!product.isConsumable && gandalf.hasProduct(product.id)) {
                 return
             }
             // Reports with consumable = true, which selects trackPurchase; handlePurchase then
@@ -97,9 +97,9 @@ class PurchaseManager(
 
     @SuppressLint("CheckResult")
     private fun observePurchases() {
-        // Failed results and results without purchaseInfo are filtered out and never reach
+        // Failed results and results without a purchase are filtered out and never reach
         // purchases.
-        val purchaseInfoFlow = Billing.inApps.purchases()
+        val purchaseInfoFlow = Billing.inApps.purchaseResults
             .filter { purchaseResult ->
                 isPurchaseReady(purchaseResult)
             }
@@ -108,14 +108,14 @@ class PurchaseManager(
         // billing library.
         purchaseInfoFlow.subscribeBy(
             onNext = { purchaseResult ->
-                consumeProduct(purchaseResult.purchaseInfo!!.productId, consumable = false)
-                purchaseSubject.onNext(purchaseResult.purchaseInfo!!)
+                consumeProduct(purchaseResult.purchase!!.firstProductId, consumable = false)
+                purchaseSubject.onNext(purchaseResult.purchase!!)
             }
         )
     }
 
     private fun isPurchaseReady(purchaseResult: PurchaseResult): Boolean {
-        return purchaseResult.isSuccess && purchaseResult.purchaseInfo != null
+        return purchaseResult.isSuccess && purchaseResult.purchase != null
     }
 
     @SuppressLint("CheckResult")
@@ -132,7 +132,7 @@ class PurchaseManager(
     }
 
     private fun launchPurchaseFlow(activity: Activity, productId: String, consumable: Boolean) {
-        Billing.inApps.launchPurchaseFlow(activity, productId, consumable)
+        Billing.inApps.launchPurchase(activity, productId, consumable)
     }
 
     /**
@@ -140,7 +140,7 @@ class PurchaseManager(
      * nothing is tracked.
      */
     private fun consumeProduct(productId: String, consumable: Boolean) {
-        analytics.trackInappConsumed(productId)
+        analytics.trackInappPurchaseMade(productId)
         queryProducts(listOf(productId)) { result ->
             val productsList = result.products
             productsList?.firstOrNull()?.let { productDetails ->
@@ -163,8 +163,8 @@ class PurchaseManager(
 
     fun handlePurchase(purchase: PurchaseInfo, product: InAppProduct) {
         // Only consumable purchases are consumed, but bonuses are granted either way.
-        if (product.consumable) {
-            Billing.inApps.consume(purchase)
+        if (product.isConsumable) {
+            Billing.inApps.consumePurchase(purchase)
         }
         grantBonuses(product)
     }
@@ -177,7 +177,7 @@ class PurchaseManager(
 
     fun purchase(activity: Activity, product: InAppProduct) {
         analytics.trackInappSelected(product.id)
-        launchPurchaseFlow(activity, product.id, product.consumable)
+        launchPurchaseFlow(activity, product.id, product.isConsumable)
     }
 
     /**

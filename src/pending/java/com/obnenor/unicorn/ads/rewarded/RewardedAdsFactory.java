@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.ads.rewarded;
 
 import com.obnenor.advertizer.Advertizer;
-import com.obnenor.unicorn.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import com.obnenor.unicorn.campaigns.CampaignTracker;
 import com.obnenor.unicorn.utils.AppPreferences;
 

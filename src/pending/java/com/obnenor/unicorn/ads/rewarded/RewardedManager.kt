@@ -6,7 +6,8 @@ import com.obnenor.advertizer.ads.FullscreenAd
 import com.obnenor.advertizer.common.AdsCancel
 import com.obnenor.advertizer.common.AdsError
 import com.obnenor.billing.util.runOnMainThread
-import com.obnenor.unicorn.analytics.AnalyticsTracker
+import timber.log.Timber
+import analytics.AnalyticsTracker
 import com.obnenor.unicorn.campaigns.CampaignEvent
 import com.obnenor.unicorn.campaigns.CampaignTracker
 import com.obnenor.unicorn.utils.AnalyticsAdCallback
@@ -66,7 +67,7 @@ class RewardedManager @Inject constructor(
     }
 
     private fun logState(state: RequestState) {
-        h.a.a.a_4.a("rewarded state : ${state.status}")
+        Timber.d("rewarded state : ${state.status}")
     }
 
     private fun completeReward(name: String) {
