@@ -1,7 +1,7 @@
 package analytics3
 
-import core.AnalyticsContext
-import core.contextProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.ktx.Firebase as AnalyticsContext
 import com.google.firebase.analytics.FirebaseAnalytics
 
 @Volatile
@@ -15,7 +15,7 @@ internal val AnalyticsContext.analytics: FirebaseAnalytics
         if (instance == null) {
             synchronized(lock) {
                 if (instance == null) {
-                    instance = FirebaseAnalytics.getInstance(AnalyticsContext.contextProvider.context)
+                    instance = FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)
                 }
             }
         }

@@ -2,12 +2,19 @@ package com.obnenor.advertizer.ads
 
 import android.app.ActivityManager
 import com.obnenor.advertizer.Advertizer
-import io.a.a.b.a_2
-import io.a.b.b_2
-import io.a.d.f
-import io.a.k_2
+import com.obnenor.advertizer.common.AdsCancel
+import com.obnenor.advertizer.common.AdsError
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.PublishSubject
 
-abstract class FullScreenAds(private val requestShowObserver: k_2<Type?>?) : BaseAds() {
+abstract class FullScreenAds(
+    private val requestShowObserver: Observer<Type?>?,
+    impressionListener: ImpressionListener
+) : BaseAds(impressionListener) {
 
     enum class Type {
         INTERSTITIAL,
@@ -18,7 +25,9 @@ abstract class FullScreenAds(private val requestShowObserver: k_2<Type?>?) : Bas
 
     abstract val isOnScreen : Boolean
 
-    var flowDisposable : b_2? = null
+    var flowDisposable : Disposable? = null
+
+    private val disposables = CompositeDisposable()
 
     protected var request : RequestCallback? = null
 
@@ -33,14 +42,14 @@ abstract class FullScreenAds(private val requestShowObserver: k_2<Type?>?) : Bas
 
         open fun onCompleteShown() {}
 
-        open fun onError(error: Advertizer.Error) {}
+        open fun onError(error: AdsError) {}
 
         open fun onClosed(completed: Boolean) {}
 
-        open fun onCanceled(cause: Advertizer.CancelCause) {}
+        open fun onCanceled(cause: AdsCancel) {}
     }
 
-    val onClick : io.a.l.b_2<Long> = io.a.l.b_2.i()
+    val onClick : PublishSubject<Long> = PublishSubject.create()
 
 
     open fun disposeRequest() {
@@ -49,21 +58,21 @@ abstract class FullScreenAds(private val requestShowObserver: k_2<Type?>?) : Bas
 
     fun hasRequest() : Boolean {
         // A null flowDisposable counts as no request.
-        return flowDisposable?.b()?.not() == true
+        return flowDisposable?.isDisposed?.not() == true
     }
 
-    fun cancel(cancelCause : Advertizer.CancelCause? = null) {
-        // Cancels only while flowDisposable is non-null and its b() is false, with cause
+    fun cancel(cancelCause : AdsCancel? = null) {
+        // Cancels only while flowDisposable is non-null and not disposed, with cause
         // defaulting to MANUAL. The request is cleared either way.
-        if (flowDisposable?.b()?.not() == true) {
-            flowDisposable?.a()
-            request?.onCanceled(cancelCause ?: Advertizer.CancelCause.MANUAL)
+        if (flowDisposable?.isDisposed?.not() == true) {
+            flowDisposable?.dispose()
+            request?.onCanceled(cancelCause ?: AdsCancel.MANUAL)
         }
         disposeRequest()
     }
 
-    override fun init() {
-        addDisposable(onClick.a(a_2.a()).c(f<Long> { request?.onClick() }))
+    open fun init() {
+        disposables.add(onClick.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> { request?.onClick() }))
     }
 
     override fun release() {
@@ -81,7 +90,7 @@ abstract class FullScreenAds(private val requestShowObserver: k_2<Type?>?) : Bas
     open fun requestShow(request: RequestCallback) {
         // Any pending request is cancelled with NEW_REQUEST before the new one is stored, so the
         // earlier callback gets onCanceled.
-        cancel(Advertizer.CancelCause.NEW_REQUEST)
+        cancel(AdsCancel.NEW_REQUEST)
         this.request = request
     }
 
