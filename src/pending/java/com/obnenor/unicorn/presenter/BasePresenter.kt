@@ -2,8 +2,8 @@ package com.obnenor.unicorn.presenter
 
 import androidx.annotation.CallSuper
 import com.obnenor.unicorn.contract.BaseView
-import e.a.c0.CompositeDisposable
-import e.a.c0.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 abstract class BasePresenter<BV : BaseView> {
 
@@ -11,14 +11,14 @@ abstract class BasePresenter<BV : BaseView> {
     protected val disposables = CompositeDisposable()
 
     private fun clearDisposables(){
-        disposables.d()
+        disposables.clear()
     }
 
     /**
      * A null disposable is ignored.
      */
     fun addDisposable(d: Disposable?){
-        d?.let(disposables::b)
+        d?.let(disposables::add)
     }
 
     /**

@@ -5,7 +5,7 @@ import com.obnenor.unicorn.activity.MainActivity
 import com.obnenor.unicorn.activity.fragment.NoInternetDialog
 import com.obnenor.unicorn.campaigns.CampaignEvent
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
-import com.obnenor.unicorn.model2.RealmManager
+import app.model.RealmManager
 import com.obnenor.unicorn.contract.DialogView
 import com.obnenor.unicorn.data.PictureRepository
 import com.obnenor.unicorn.splash.SplashStateHolder
@@ -55,26 +55,26 @@ class MainPresenter(
 		// only the network state passes through, the splash state merely gates the emission
 		val networkObservable = Observables.combineLatest(
 						activity.networkState,
-						splashStatus.state) { networkState, _ -> networkState }
+						splashStatus.getState()) { networkState, _ -> networkState }
 				.distinctUntilChanged()
 				.filter(::isFalse)
 
 		val networkDisposable = networkObservable.subscribeBy(
 				onNext = {
-					if (!rxPreferences.isPremium) mainView.displayDialogFragment(NoInternetDialog())
+					if (!rxPreferences.isPremiumUnlocked) mainView.displayDialogFragment(NoInternetDialog())
 				}
 		)
 		networkDisposable.addTo(disposables)
 
 
-		val launchesObservable = rxPreferences.launchesCount.a()
+		val launchesObservable = rxPreferences.launchesCount.asObservable()
 				.distinctUntilChanged()
 
 		// Every new splash state re-emits the latest launch count, so the session campaign is
 		// presented again on each splash change.
 		val launchDisposable = Observables.combineLatest(
 						launchesObservable,
-						splashStatus.state) { launchesCount, _ -> launchesCount }
+						splashStatus.getState()) { launchesCount, _ -> launchesCount }
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(::onSessionStarted)
 		launchDisposable.addTo(disposables)
@@ -86,12 +86,12 @@ class MainPresenter(
 
 
 	fun getLaunchesCount(serverId: String): Long? = RealmManager.realm.use {
-			PictureRepository.findPictureByServerId(it, serverId)?.readPictureId()
+			PictureRepository.findPictureByRemoteId(it, serverId)?.pictureId
 		}
 
 
 	fun destroy() {
-		disposables.d()
+		disposables.clear()
 	}
 
 

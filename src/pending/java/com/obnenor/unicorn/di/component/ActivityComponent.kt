@@ -7,7 +7,7 @@ import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.activity.MainActivity
 import com.obnenor.unicorn.activity.PermissionActivity
 import com.obnenor.unicorn.ads.rewarded.RewardedManager
-import com.obnenor.unicorn.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.unicorn.campaigns.CampaignTracker
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
@@ -22,7 +22,7 @@ import com.obnenor.unicorn.utils.FullscreenAdRequester
 import com.obnenor.unicorn.utils.NotificationHelper
 import com.obnenor.unicorn.utils.RemoteConfig
 import com.obnenor.unicorn.utils.SubscriptionManager
-import io.realm.z
+import io.realm.Realm
 
 /**
  * Lists the activity types this component accepts for injection and the dependencies it hands out.
@@ -57,7 +57,7 @@ interface ActivityComponent {
     fun getCampaignsRouter(): PurchaseManager
     fun getGandalfAnalytics(): CampaignTracker
     fun getPromoManager(): ToolInAppPresenter
-    fun getRealm(): z
+    fun getRealm(): Realm
 
 
 }

@@ -2,10 +2,10 @@ package com.obnenor.unicorn.di.component
 
 import android.content.Context
 import com.obnenor.advertizer.Advertizer
-import com.obnenor.gandalf.GandalfSdk
+import app.gandalf.core.GandalfManager
 import com.obnenor.core.consent.ConsentManager
 import com.obnenor.unicorn.App
-import com.obnenor.unicorn.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.unicorn.campaigns.CampaignTracker
 import com.obnenor.unicorn.campaigns.PurchaseManager
@@ -15,7 +15,6 @@ import com.obnenor.unicorn.notification.OneSignalInitializer
 import com.obnenor.unicorn.seasonal.SeasonGameManager
 import com.obnenor.unicorn.splash.SplashStateHolder
 import com.obnenor.unicorn.support.PremiumPictureManager
-import com.obnenor.unicorn.tweak.TweakDebugHelper
 import com.obnenor.unicorn.utils.ActivityVisibilityTracker
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.NotificationHelper
@@ -23,7 +22,7 @@ import com.obnenor.unicorn.utils.RateReviewManager
 import com.obnenor.unicorn.utils.RemoteConfig
 import com.obnenor.unicorn.utils.SubscriptionManager
 import com.google.gson.Gson
-import io.realm.z
+import io.realm.Realm
 import javax.inject.Singleton
 
 /**
@@ -43,8 +42,8 @@ interface AppComponent {
     fun getAppDataModel(): PictureRepository
     fun getAdvertizer(): Advertizer
     /**
-     * AppModule builds NotificationHelper from the context, AppPreferences and the ConsentManager
-     * exposed below.
+     * AppModule builds NotificationHelper from the context, AppPreferences and a GdprManager (not
+     * the ConsentManager exposed below).
      */
     fun getGdprHelper(): NotificationHelper
     fun getAnalytics(): AnalyticsTracker
@@ -59,11 +58,10 @@ interface AppComponent {
     fun getAppStorage(): NotificationScheduler
     fun getEnvironmentHelper(): ActivityVisibilityTracker
     fun getNetworkService(): SeasonGameManager
-    fun getRealm(): z
+    fun getRealm(): Realm
     fun getGson(): Gson
-    fun getGandalfClient(): GandalfSdk
+    fun getGandalfClient(): GandalfManager
     fun getRateReviewManager(): RateReviewManager
     fun getSplashRouter(): SplashStateHolder
     fun getConsentProvider(): ConsentManager
-    fun getTweakManager(): TweakDebugHelper
 }

@@ -3,7 +3,7 @@ package com.obnenor.unicorn.di.module
 import androidx.appcompat.app.AppCompatActivity
 import com.obnenor.advertizer.Advertizer
 import com.obnenor.unicorn.activity.BaseActivity
-import com.obnenor.unicorn.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.obnenor.unicorn.campaigns.CampaignTracker
 import com.obnenor.unicorn.campaigns.RateReviewCampaignHandler
 import com.obnenor.unicorn.campaigns.SplashAdController
@@ -14,6 +14,7 @@ import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.FullscreenAdRequester
 import com.obnenor.unicorn.utils.RateReviewManager
 import com.obnenor.unicorn.utils.SplashController
+import com.obnenor.unicorn.utils.SplashScreenController
 import com.obnenor.unicorn.utils.SubscriptionManager
 
 /**
@@ -45,7 +46,8 @@ class ActivityModule(private val activity: BaseActivity) {
         get() = activity
 
     fun provideSplashController() : SplashController {
-        return SplashController(activity)
+        // BaseActivity shows and hides the splash as a SplashScreenController.SplashView.
+        return SplashController(object : SplashController.SplashView, SplashScreenController.SplashView by activity {})
     }
 
     fun providePurchaseCampaign(gandalfAnalytics: CampaignTracker, purchaseController: SubscriptionManager) : SubscriptionCampaignHandler {

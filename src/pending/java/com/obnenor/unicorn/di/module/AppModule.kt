@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.di.module
 
 import android.content.Context
-import com.obnenor.core.consent.ConsentManager
+import app.gdpr.GdprManager
 import com.obnenor.unicorn.App
 import com.obnenor.unicorn.data.PictureRepository
 import com.obnenor.unicorn.notification.NotificationScheduler
@@ -25,7 +25,7 @@ class AppModule(private val app: App) {
     }
 
     @Singleton
-    fun provideGdprHelper(context: Context, rxPreferences: AppPreferences, gdpr: ConsentManager) : NotificationHelper {
+    fun provideGdprHelper(context: Context, rxPreferences: AppPreferences, gdpr: GdprManager) : NotificationHelper {
         return NotificationHelper(context, rxPreferences, gdpr)
     }
 

@@ -3,43 +3,45 @@ package com.obnenor.unicorn.di.module
 import android.app.Application
 import android.content.Context
 import com.obnenor.advertizer.Advertizer
+import com.obnenor.advertizer.common.AdsKeys
 import com.obnenor.core.consent.ConsentManager
-import com.obnenor.gandalf.GandalfSdk
+import app.gandalf.core.GandalfManager
 import com.obnenor.unicorn.App
 import com.obnenor.unicorn.R
-import com.obnenor.unicorn.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.unicorn.campaigns.CampaignTracker
 import com.obnenor.unicorn.campaigns.PurchaseManager
 import com.obnenor.unicorn.data.PictureRepository
-import com.obnenor.unicorn.model2.RealmManager
+import app.model.RealmManager
 import v1.AssetRepository
-import com.obnenor.unicorn.network.RetrofitFactory
 import com.obnenor.unicorn.presetsync.PictureSync
 import com.obnenor.unicorn.presetsync.PresetSync
 import com.obnenor.unicorn.presetsync.PresetSynchronizer
 import com.obnenor.unicorn.presetsync.SynchronizationTimer
 import com.obnenor.unicorn.seasonal.SeasonGameManager
 import com.obnenor.unicorn.splash.SplashStateHolder
-import com.obnenor.unicorn.tweak.TweakDebugHelper
 import com.obnenor.unicorn.utils.ActivityVisibilityTracker
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.CounterPreferences
 import com.obnenor.unicorn.utils.RateReviewManager
+import com.obnenor.unicorn.utils.ConfigHolder
 import com.obnenor.unicorn.utils.RemoteConfig
-import com.obnenor.unicorn.utils.RxFeatureFlags
+import com.obnenor.unicorn.utils.PreferencesStore
 import com.obnenor.unicorn.utils.SubscriptionManager
 import com.obnenor.unicorn.vibration.VibrationManager
 import com.google.gson.Gson
 import dagger.Module
 import dagger.Provides
-import io.realm.z
+import io.realm.Realm
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
 class AppModule3(private val app: App) {
@@ -53,14 +55,14 @@ class AppModule3(private val app: App) {
     @Provides
     @Singleton
     fun provideAdvertizer(application: Application, rxPreferences: AppPreferences): Advertizer {
-        return Advertizer(application, false) {
+        return Advertizer(application, false, fun AdsKeys.() {
             bannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID"
             interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID"
             rewardedAdUnitId = "YOUR_REWARDED_AD_UNIT_ID"
             // clientId is read once, when the singleton is first created. A later change to it is
             // not passed on.
             appLovinUserId = rxPreferences.clientId.get()
-        }
+        })
     }
 
     @Provides
@@ -72,25 +74,25 @@ class AppModule3(private val app: App) {
 
     @Provides
     @Singleton
-    fun provideGandalf(app: Application, rxPreferences: AppPreferences): GandalfSdk {
+    fun provideGandalf(app: Application, rxPreferences: AppPreferences): GandalfManager {
         val productName = app.getString(R.string.gandalf_app_name)
         // Same as for Advertizer: the user id is fixed at first creation.
         val userId = rxPreferences.clientId.get()
 
-        return GandalfSdk(app, productName, "default-config.json", userId)
+        return GandalfManager(app, productName, "default-config.json", userId)
     }
 
     @Provides
     @Singleton
-    fun provideGandalfAnalytics(gandalf: GandalfSdk): CampaignTracker {
+    fun provideGandalfAnalytics(gandalf: GandalfManager): CampaignTracker {
         return CampaignTracker(gandalf)
     }
 
     @Provides
     @Singleton
     fun provideCampaignsManager(
-        toolsHelper: ToolManager, analytics: AnalyticsTracker,
-        gandalf: GandalfSdk, gandalfAnalytics: CampaignTracker,
+        toolsHelper: ToolManager, analytics: com.obnenor.unicorn.analytics.AnalyticsTracker,
+        gandalf: GandalfManager, gandalfAnalytics: CampaignTracker,
         rxPreferences: AppPreferences
     ): PurchaseManager {
         return PurchaseManager(
@@ -189,7 +191,7 @@ class AppModule3(private val app: App) {
      * value.
      */
     @Provides
-    fun provideRealmConfiguration(): z {
+    fun provideRealmConfiguration(): Realm {
         return RealmManager.realm
     }
 
@@ -200,8 +202,8 @@ class AppModule3(private val app: App) {
 
     @Provides
     @Singleton
-    fun provideRemoteApi(retrofit: Retrofit, okHttpClient: OkHttpClient, tweaks: RxFeatureFlags): AssetRepository {
-        return AssetRepository(retrofit, okHttpClient, tweaks)
+    fun provideRemoteApi(retrofit: Retrofit, okHttpClient: OkHttpClient, tweaks: PreferencesStore): AssetRepository {
+        return AssetRepository(retrofit, okHttpClient)
     }
 
     @Provides
@@ -220,17 +222,20 @@ class AppModule3(private val app: App) {
 
     @Provides
     @Singleton
-    fun provideRetrofit(okHttpClient: OkHttpClient, tweaks: RxFeatureFlags): Retrofit {
-        // The host is chosen once, when the singleton Retrofit is built. Flipping isTestingMode
+    fun provideRetrofit(okHttpClient: OkHttpClient, tweaks: PreferencesStore): Retrofit {
+        // The host is chosen once, when the singleton Retrofit is built. Flipping isLegacyFlag
         // afterwards does not affect the existing instance or the AssetRepository built from it.
-        val apiKey = if (tweaks.isTestingMode) "https://staging.backend.example" else "https://backend.example"
-        return RetrofitFactory(apiKey, okHttpClient).createRetrofit()
+        val apiKey = if (tweaks.isLegacyFlag) "https://staging.backend.example/" else "https://backend.example/"
+        return Retrofit.Builder().baseUrl(apiKey).client(okHttpClient)
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
     }
 
     @Provides
     @Singleton
-    fun provideRxPreferences(context: Context, tweakPreferences: RxFeatureFlags): AppPreferences {
-        // AppPreferences needs RxFeatureFlags, which lives in its own "uc_tweak" file. Renaming
+    fun provideRxPreferences(context: Context, tweakPreferences: PreferencesStore): AppPreferences {
+        // AppPreferences needs PreferencesStore, which lives in its own "uc_tweak" file. Renaming
         // any of these preference file names leaves the values stored under the old name unread.
         return AppPreferences(context.getSharedPreferences("uc_app", Context.MODE_PRIVATE), tweakPreferences)
     }
@@ -243,12 +248,6 @@ class AppModule3(private val app: App) {
         appDataModel: PictureRepository, rxPreferences: AppPreferences
     ): SeasonGameManager {
         return SeasonGameManager(app, gandalfRemoteConfig, appDataModel, rxPreferences)
-    }
-
-    @Provides
-    @Singleton
-    fun provideTweakManager(): TweakDebugHelper {
-        return TweakDebugHelper()
     }
 
     @Provides
@@ -271,7 +270,7 @@ class AppModule3(private val app: App) {
     @Singleton
     fun provideToolsHelper(
         rxPreferences: AppPreferences,
-        gandalfRemoteConfig: RemoteConfig,
+        gandalfRemoteConfig: ConfigHolder,
         analytics: AnalyticsTracker,
         vibrationManager: VibrationManager
     ): ToolManager {
@@ -280,7 +279,7 @@ class AppModule3(private val app: App) {
 
     @Provides
     @Singleton
-    fun provideTweakPreferences(context: Context): RxFeatureFlags {
-        return RxFeatureFlags(context.getSharedPreferences("uc_tweak", Context.MODE_PRIVATE))
+    fun provideTweakPreferences(context: Context): PreferencesStore {
+        return PreferencesStore(context.getSharedPreferences("uc_tweak", Context.MODE_PRIVATE))
     }
 }
