@@ -45,6 +45,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.util.Collections
 import javax.inject.Inject
@@ -84,8 +85,8 @@ class ArtCompletedPresenter @Inject constructor(
     private val config: NextPicsConfig
         get() = gandalfRemoteConfig.nextPicsOnCompleteScreen2
 
-    private val onLoadPicture = e.a.m0.a.e<Picture>()
-    private val loadedSubject = e.a.m0.a.e<Boolean>()
+    private val onLoadPicture = PublishSubject.create<Picture>()
+    private val loadedSubject = PublishSubject.create<Boolean>()
 
     private fun subscribeStreams() {
         // Frames are built on the IO scheduler. Loading UI and the first animation run on the main
@@ -215,7 +216,7 @@ class ArtCompletedPresenter @Inject constructor(
             with(picture.readFileName()) {
                 val src = appDataModel.loadBitmaps(this)
                 val scaled = src.map {
-                    BitmapTransforms.renderBitmap(it, frameSize.width, frameSize.height, pixelated = !picture.readFinishNow())
+                    BitmapTransforms.renderBitmap(it, frameSize.width, frameSize.height, pixelated = !picture.finishNow)
                 }
                 val repeatCount = generateSequence(3) { it + 1 }.first { scaled.size * it >= 16 }
                 scaled.forEach {
@@ -235,8 +236,8 @@ class ArtCompletedPresenter @Inject constructor(
         // Size and palette come from the `picture` field while pixel order comes from the
         // parameter. The field is assigned before `onLoadPicture` emits, so both refer to the same
         // picture here.
-        val targetW = this.picture!!.readStorage().width
-        val targetH = this.picture!!.readStorage().height
+        val targetW = this.picture!!.storage.width
+        val targetH = this.picture!!.storage.height
         val scaleFactor = 1
 
         val pixelPaint = Paint().also {
@@ -247,9 +248,9 @@ class ArtCompletedPresenter @Inject constructor(
         }
         frames.clear()
 
-        val requestOrder = picture.readStorage().coloredPixels
+        val requestOrder = picture.storage.coloredPixels
         Collections.sort(requestOrder, ItemTimeComparator())
-        val renderer = BitmapGenerator(this.picture!!.readStorage())
+        val renderer = BitmapGenerator(this.picture!!.storage)
         val lineArtBitmap = renderer.generateTintedBackground(60)
         val bgBitmap = renderer.generateBackground(60)
 
@@ -259,8 +260,8 @@ class ArtCompletedPresenter @Inject constructor(
 
         // Target size equals the storage size, so both offsets are 0. For a width of 5, 5 / 2 - 5
         // * 1 / 2 = 2 - 2 = 0.
-        val offsetX = targetW / 2 - this.picture!!.readStorage().width * 1 / 2
-        val offsetY = targetH / 2 - this.picture!!.readStorage().height * 1 / 2
+        val offsetX = targetW / 2 - this.picture!!.storage.width * 1 / 2
+        val offsetY = targetH / 2 - this.picture!!.storage.height * 1 / 2
 
         canvas.drawBitmap(bgBitmap, Rect(0, 0, lineArtBitmap!!.width, lineArtBitmap.height), Rect(offsetX, offsetY, bmp.width - offsetX, bmp.height - offsetY), pixelPaint)
         canvas.drawColor(0, PorterDuff.Mode.CLEAR)
@@ -277,7 +278,7 @@ class ArtCompletedPresenter @Inject constructor(
             val key = step.pixelKey
             val pixel = step.pixel
 
-            pixelPaint.color = this.picture!!.readStorage().getPaletteColor(pixel.drawnColorCode)
+            pixelPaint.color = this.picture!!.storage.getPaletteColor(pixel.drawnColorCode)
 
             canvas.drawRect(offsetX+key.x.toFloat()*scaleFactor, offsetY+key.y.toFloat()*scaleFactor,
                     offsetX+(key.x.toFloat()+1f)*scaleFactor, offsetY+(key.y.toFloat()+1f)*scaleFactor, pixelPaint)
@@ -311,16 +312,16 @@ class ArtCompletedPresenter @Inject constructor(
 
     private fun loadPictureById() {
         appDataModel.getPictureAsync(pictureId)
-            .l { loadAfterFetch(it) }
-            .z(Schedulers.a())
-            .s(AndroidSchedulers.mainThread())
+            .doOnSuccess { loadAfterFetch(it) }
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SingleObserver<Picture> {
                 override fun onSuccess(t: Picture) {
                     // This checks the previously loaded picture, before it is replaced. On the
                     // first load `picture` is null, so the check is skipped.
                     if (picture != null
-                            && picture!!.readLocked()
-                            && picture!!.readFinishNow().not()) {
+                            && picture!!.locked
+                            && picture!!.finishNow.not()) {
                         view.goBack()
                     }
                     // Must be set before `onLoadPicture` emits, because frame building reads the
@@ -378,9 +379,9 @@ class ArtCompletedPresenter @Inject constructor(
 
         Single.create<Bitmap> { emitter ->
             picture.saveDrawing(context)
-            val bitmap = BitmapGenerator.generatePreviewDefault(context, picture.readStorage(), picture.readReady(), picture.readLocked())
+            val bitmap = BitmapGenerator.generatePreviewDefault(context, picture.storage, picture.ready, picture.locked)
             emitter.onSuccess(bitmap)
-        }.z(Schedulers.io())
+        }.subscribeOn(Schedulers.io())
             .map {
                 BitmapDrawable(context.resources, it)
                     .also {
@@ -388,7 +389,7 @@ class ArtCompletedPresenter @Inject constructor(
                         it.paint.isFilterBitmap = false
                     }
             }
-            .s(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onReady(it) }, { onError(it) })
             .also {
                 // Tied to the presenter's disposables, so `onReady` is not called after disposal.
@@ -434,7 +435,7 @@ buildIntroFrames(picture)
     fun presentNextPicture(picture: Picture) {
         campaignsPresenter.presentCampaign(CampaignEvent.NEXT_PIC, eventObjects = mapOf(
                 "ARG_REWARD_TYPE" to RewardType.SeasonGameReward,
-                "ARG_PICTURE_ID" to picture.readPictureId()
+                "ARG_PICTURE_ID" to picture.pictureId
                ))
     }
 
@@ -443,7 +444,7 @@ buildIntroFrames(picture)
                 event = CampaignEvent.NEXT_PIC,
                 eventObjects = mapOf(
                         "ARG_REWARD_TYPE" to RewardType.UnlockPictureReward,
-                        "ARG_PICTURE_ID" to picture.readPictureId()
+                        "ARG_PICTURE_ID" to picture.pictureId
                 )
         )
     }
@@ -496,7 +497,7 @@ buildIntroFrames(picture)
                     event = CampaignEvent.ARTWORK_CLOSED,
                     eventData = eventData
             )
-            analyticsCombiner.trackArtworkClosed(picture.readName().fileName(), "completed")
+            analyticsCombiner.trackArtworkClosed(picture.name.fileName(), "completed")
         }
     }
 
@@ -514,7 +515,7 @@ buildIntroFrames(picture)
     private fun onRewardGranted(rewardType: RewardType) {
         // The first slot is always unlocked and opened, whatever `rewardType` is granted.
         firstPicture?.also { picture ->
-            PictureRepository.unlockPicture(picture.readPictureId(), rxPreferences.isPremium())
+            PictureRepository.unlockPicture(picture.pictureId, rxPreferences.isPremiumUnlocked)
             view.navigateToPicture(picture)
         }
     }
@@ -525,7 +526,7 @@ buildIntroFrames(picture)
 
     fun shareArtwork() {
         // Requires a loaded picture; `picture!!` throws if none has been loaded.
-        val rxSubscription = BitmapGenerator(picture!!.readStorage()).generateForGalleryAsync()
+        val rxSubscription = BitmapGenerator(picture!!.storage).generateForGalleryAsync()
                 .flatMap { shareBitmap(it) }
                 .map { uriToFile(it) }
                 .subscribeBy(PrintErrorHandler) { shareUtils.shareFile(it) }
@@ -560,8 +561,8 @@ buildIntroFrames(picture)
 
     private fun loadDefaultPictures() {
         Single.fromCallable { appDataModel.findPicturePair(pictureId, config, excludedIds = listOf(pictureId)) }
-                .z(Schedulers.io())
-                .s(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { pair, e -> onDefaultPicturesLoaded(pair, e) }
                 .also { it.addTo(disposables) }
     }

@@ -6,9 +6,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import com.obnenor.unicorn.R
-import com.obnenor.unicorn.ads.rewarded.AdsErrorMapper
+import com.obnenor.unicorn.ads.rewarded.toErrorMessageRes
 import com.obnenor.unicorn.ads.rewarded.RequestState
-import com.obnenor.unicorn.ads.rewarded.RequestStateUtils
+import com.obnenor.unicorn.ads.rewarded.getErrorReason
 import com.obnenor.unicorn.ads.rewarded.RequestStatus
 import com.obnenor.unicorn.ads.rewarded.RewardType
 import com.obnenor.unicorn.ads.rewarded.RewardedManager
@@ -65,17 +65,17 @@ class ArtworkPresenter @Inject constructor(
     }
     private val picture by pictureHolder
     private val pictureKey
-        get() = picture.readName().fileName
+        get() = picture.name.fileName
     /**
      * Reads the stored picture again instead of the cached one, so progress saved during this
      * session counts. If no picture is found, the state is "not started".
      */
     private val picState: String
         get() {
-            val upPic = appDataModel.getPicture(picture.readPictureId(), false)
+            val upPic = appDataModel.getPicture(picture.pictureId, false)
             return when {
-                upPic?.readFinishNow() == true -> "completed"
-                (upPic?.readRemaining() ?: 0L) > 0L -> "in progress"
+                upPic?.finishNow == true -> "completed"
+                (upPic?.remaining ?: 0L) > 0L -> "in progress"
                 else -> "not started"
             }
         }
@@ -111,7 +111,7 @@ class ArtworkPresenter @Inject constructor(
     }
 
     private fun handleFinishSourceBadges(integer: Int) {
-        a.a.a("getPercentOfColoredPixels $integer")
+        Timber.d("getPercentOfColoredPixels $integer")
     }
 
     private fun Int.checkFinishNowBadge() = canShowFinishNow(this)
@@ -171,7 +171,7 @@ class ArtworkPresenter @Inject constructor(
     }
 
     private fun logPendingReward(requestState: RequestState) {
-        a.a.a("pendingReward: ${requestState.reward?.name} ${requestState.status}")
+        Timber.d("pendingReward: ${requestState.reward?.name} ${requestState.status}")
     }
 
     private fun showFinishNowOf() {
@@ -197,12 +197,12 @@ class ArtworkPresenter @Inject constructor(
         when (state.status) {
             RequestStatus.Loading -> view.showLoadingVideoDialog()
             RequestStatus.Error -> {
-                val reason = RequestStateUtils.getErrorReason(state)
+                val reason = state.getErrorReason()
                 view.hideLoadingVideoDialog()
                 // Without a mapped reason, the error falls back to the internet-connection
                 // message.
                 val errorMessageRes = if (reason != null) {
-                    AdsErrorMapper.toErrorMessageRes(reason)
+                    reason.toErrorMessageRes()
                 } else {
                     R.string.check_your_internet_connection
                 }
@@ -219,15 +219,15 @@ class ArtworkPresenter @Inject constructor(
         // Timestamps change only when the save reports true and the picture is still found.
         if (aBoolean) {
             RealmManager.buildRealm().use {
-                appDataModel.findPicture(it, picture.readPictureId())?.let { up ->
+                appDataModel.findPicture(it, picture.pictureId)?.let { up ->
                     it.beginTransaction()
                     // A deadline of 0 means unset. The remaining field is overwritten on every
                     // save.
-                    if (up.readDeadline() == 0L) {
+                    if (up.deadline == 0L) {
                         // set only on the first save
-                        up.writeDeadline(System.currentTimeMillis())
+                        up.deadline = System.currentTimeMillis()
                     }
-                    up.writeRemaining(System.currentTimeMillis())
+                    up.remaining = System.currentTimeMillis()
 
                     it.commitTransaction()
                 }
@@ -249,10 +249,10 @@ class ArtworkPresenter @Inject constructor(
     private fun presentArtworkOpened() {
         campaignsPresenter.presentCampaign(CampaignEvent.ARTWORK_OPENED, mutableMapOf<String, Any?>(
             "type" to view.source,
-            "art_open_number" to picture.readPrice()
+            "art_open_number" to picture.price
         ).apply {
             // season_game_name is added only when the picture's progress item has a key.
-            picture.readProgress()?.readItem()?.readKey()?.let {
+            picture.progress?.item?.key?.let {
                 put("season_game_name", it)
             }
         }.toMap())
@@ -299,7 +299,7 @@ class ArtworkPresenter @Inject constructor(
      * colored and at least the configured number of defined pixels.
      */
     private fun canShowFinishNow(integer: Int): Boolean {
-        return !rxPreferences.isPremium()
+        return !rxPreferences.isPremiumUnlocked
             && gandalfRemoteConfig.getFinishNow2().bucket.enabled
             && integer >= gandalfRemoteConfig.getFinishNow2().bucket.amount
             && integer != 100
@@ -335,10 +335,10 @@ class ArtworkPresenter @Inject constructor(
 
     override fun onBoardChanged() {
         // If the picture is no longer found, nothing is marked, tracked or shown.
-        appDataModel.getPicture(picture.readPictureId(), false)?.let {
-            appDataModel.markPictureFinished(it.readPictureId(), true)
-            analytics.trackArtworkFinished(it.readName().fileName, it.readType())
-            if (it.readProgress()?.readItem()?.readKey() == "cut_the_rope") {
+        appDataModel.getPicture(picture.pictureId, false)?.let {
+            appDataModel.markPictureFinished(it.pictureId, true)
+            analytics.trackArtworkFinished(it.name.fileName, it.readType())
+            if (it.progress?.item?.key == "cut_the_rope") {
                 analytics.trackEvent("OmNom Art Finished")
             }
 
@@ -405,7 +405,7 @@ class ArtworkPresenter @Inject constructor(
 
     fun canShowRewardedTools(): Boolean {
         val rxPreferences = rxPreferences
-        if (rxPreferences.isPremium()) {
+        if (rxPreferences.isPremiumUnlocked) {
             return false
         }
         val integer = pixelSet.percentColored
@@ -440,7 +440,7 @@ class ArtworkPresenter @Inject constructor(
         // Clears any earlier timers so repeated resumes do not stack duplicate schedules. Premium
         // users get no QTE timers.
         disposables2.clear()
-        if (!rxPreferences.isPremium()) {
+        if (!rxPreferences.isPremiumUnlocked) {
             scheduleBoosterTimer(BoosterType.BOMB, qteConfig.bombs)
             scheduleBoosterTimer(BoosterType.BUCKET, qteConfig.bucket)
         }
@@ -449,7 +449,7 @@ class ArtworkPresenter @Inject constructor(
     override fun subscribe() {
         super.subscribe()
 
-        analytics.trackRewardedVideoRequest(view.source, picture.readName().fileName)
+        analytics.trackRewardedVideoRequest(view.source, picture.name.fileName)
 
         // onViewReady runs only after the pixels load and the pixel set is bound.
         loadPictureAsync()
@@ -505,10 +505,10 @@ class ArtworkPresenter @Inject constructor(
 
     private fun setFinishSource(directSource: Picture.FinishSource?) {
         RealmManager.buildRealm().use { realm ->
-            appDataModel.findPicture(realm, picture.readPictureId())?.let {
+            appDataModel.findPicture(realm, picture.pictureId)?.let {
                 realm.beginTransaction()
                 // A null source stores a null hint.
-                it.writeHint(directSource?.value)
+                it.hint = directSource?.value
                 realm.commitTransaction()
             }
         }
@@ -522,13 +522,13 @@ class ArtworkPresenter @Inject constructor(
     private fun loadPictureAsync() {
         Single
             .create<PixelMap> { s ->
-                val p = PixelMap(picture.readName(), picture.readData())
+                val p = PixelMap(picture.name, picture.readData())
                 view.loadPixels(p, picture.readColors())
                 s.onSuccess(p)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy({ a.a.d(it) }) {
+            .subscribeBy({ Timber.e(it) }) {
                 setPixelSet(it)
                 bindEvents()
                 onViewReady()

@@ -9,8 +9,8 @@ import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import com.obnenor.unicorn.contract.DailyArtworkView
 import com.obnenor.unicorn.support.PremiumPictureManager
 import com.obnenor.unicorn.utils.AppPreferences
-import e.a.k0.addTo
-import e.a.k0.subscribeBy
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 import javax.inject.Inject
 
@@ -38,7 +38,7 @@ class DailyArtRewardPresenter @Inject constructor(
      */
     private fun openDailyArtwork() {
         rewardedVideoManager.release()
-        val pictureId = rxPreferences.randomPremiumPicture.get().toLong()
+        val pictureId = rxPreferences.nextRandomPremiumPicture.get().toLong()
         dailyPictureHelper.recordDailyUnlock()
         view.openDailyFreeArtwork(pictureId)
 
@@ -62,6 +62,7 @@ class DailyArtRewardPresenter @Inject constructor(
             RequestStatus.Complete -> {
                 view.scheduleSwipe()
             }
+            else -> Unit
         }
     }
 
@@ -99,7 +100,7 @@ class DailyArtRewardPresenter @Inject constructor(
             .toCampaignType()
             ?.let {
                 campaignsPresenter
-                    .presentCampaign(it, data = mapOf("ARG_REWARD_TYPE" to rewardType))
+                    .presentCampaign(it, viewParams = mapOf("ARG_REWARD_TYPE" to rewardType))
             }
     }
 

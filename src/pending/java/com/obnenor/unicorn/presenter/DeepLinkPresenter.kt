@@ -1,21 +1,21 @@
 package com.obnenor.unicorn.presenter
 
 import com.obnenor.unicorn.contract.CategoriesView
-import com.obnenor.unicorn.utils.ActionDispatcher
-import com.obnenor.unicorn.utils.DeepLinkEvent
-import e.a.b0.c.AndroidSchedulers
-import e.a.k0.addTo
-import e.a.l0.Schedulers
-import e.a.m0.a
+import com.obnenor.unicorn.utils.DeepLinkAction
+import com.obnenor.unicorn.utils.DeepLinkEventsTransmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-class DeepLinkPresenter @Inject constructor(private val deepLinkEventsTransmitter: ActionDispatcher) :
+class DeepLinkPresenter @Inject constructor(private val deepLinkEventsTransmitter: DeepLinkEventsTransmitter) :
     BasePresenter<CategoriesView>() {
 
-    private val bannerFlowSubject: a<Boolean> = a.e()
+    private val bannerFlowSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     override fun subscribe() {
         bindViewObservables()
@@ -23,12 +23,12 @@ class DeepLinkPresenter @Inject constructor(private val deepLinkEventsTransmitte
 
     private fun bindViewObservables() {
 
-        view.categoryOpenRequest?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(::showCategory)
+        view.getCategoryOpenRequest().observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::showCategory)
 
         // Only category events pass the filter, and extractCategory's cast depends on that filter
         // running first.
-        deepLinkEventsTransmitter.actions
+        deepLinkEventsTransmitter.events
             .filter(::isCategoryEvent)
             .observeOn(AndroidSchedulers.mainThread())
             .map(::extractCategory)
@@ -38,12 +38,12 @@ class DeepLinkPresenter @Inject constructor(private val deepLinkEventsTransmitte
             }
 
         // Banner visibility is wired only when the view exposes a bannersCount stream.
-        val bannersCount = view.bannersCount
+        val bannersCount = view.getBannersCount()
         if (bannersCount != null) {
             // Counts collapse to a Boolean: 3 then 5 both map to true, so only one value is
             // emitted.
             bannersCount.distinctUntilChanged()
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .map(::toBannerVisibility)
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -52,7 +52,7 @@ class DeepLinkPresenter @Inject constructor(private val deepLinkEventsTransmitte
 
             // A visibility value must hold for 1000 ms before it reaches the view, so quick
             // true/false flips are dropped.
-            bannerFlowSubject.subscribeOn(Schedulers.a())
+            bannerFlowSubject.subscribeOn(Schedulers.computation())
                 .debounce(1000L, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -66,10 +66,10 @@ class DeepLinkPresenter @Inject constructor(private val deepLinkEventsTransmitte
         view.showCategory(s)
     }
 
-    private fun isCategoryEvent(it: DeepLinkEvent) = it is DeepLinkEvent.CategoryEvent
+    private fun isCategoryEvent(it: DeepLinkAction) = it is DeepLinkAction.OpenCategory
 
-    private fun extractCategory(it: DeepLinkEvent) =
-        (it as DeepLinkEvent.CategoryEvent).category
+    private fun extractCategory(it: DeepLinkAction) =
+        (it as DeepLinkAction.OpenCategory).categoryName
 
     private fun showCategoryFromDeepLink(s: String) {
         view.showCategory(s)
@@ -78,7 +78,7 @@ class DeepLinkPresenter @Inject constructor(private val deepLinkEventsTransmitte
     private fun toBannerVisibility(it: Int) = it > 0
 
     private fun applyBannerFlowVisibility(b: Boolean) {
-        view.isBannerFlowVisible = b
+        view.setBannerFlowVisible(b)
 
     }
 

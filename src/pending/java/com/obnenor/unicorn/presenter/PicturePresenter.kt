@@ -20,6 +20,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.Singles
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
@@ -38,10 +40,10 @@ abstract class PicturePresenter(
 
     open fun createDrawnBitmap(): Single<Bitmap> = PixelBitmapRenderer(pixelSet).generateBackgroundAsync(100)
     private fun createNumBitmap(): Single<Bitmap> = PixelBitmapRenderer(pixelSet).generateDrawnLayerAsync()
-    private val colorIndexSubject = e.a.m0.b.create<Int>()
+    private val colorIndexSubject = PublishSubject.create<Int>()
     abstract fun invalidateBoard()
     protected open fun onViewReady() = Unit
-    private val shareVisibleSubject = e.a.m0.b.create<Boolean>()
+    private val shareVisibleSubject = PublishSubject.create<Boolean>()
 
     private var lastZoom: Float = 0f
 
@@ -53,12 +55,12 @@ abstract class PicturePresenter(
     private fun applyBucketTap(event: PixelPosition) {
         // Tool credit is consumed only after these checks, so tapping a finished board or an
         // already correct pixel costs nothing.
-        if (pixelSet.progress.isAllCompleted) return
+        if (pixelSet.progress.isAllCompleted()) return
         val pixelKey = PixelKey(event.position.x, event.position.y)
         val pixel = pixelSet.getPixel(pixelKey)
         if (pixel.isCorrect) return
         if (toolsHelper.consume(ToolManager.Tool.BUCKET)) {
-            pixelSet.getAffectedPixels(pixelKey, gandalfRemoteConfig.isBucketNewLogic2).forEach {
+            pixelSet.getAffectedPixels(pixelKey, gandalfRemoteConfig.isBucketNewLogic).forEach {
                 it.drawnColorCode = it.necessaryColorCode
                 // Progress is told about each filled pixel so color and board completion stay in
                 // step with the drawn codes.
@@ -70,12 +72,12 @@ abstract class PicturePresenter(
     }
 
     private fun applyBombTap(event: PixelPosition) {
-        if (pixelSet.progress.isAllCompleted) return
-        val pixel = pixelSet.getPixel(event.pixelKey)
+        if (pixelSet.progress.isAllCompleted()) return
+        val pixel = pixelSet.getPixel(event.getPixelKey())
         if (pixel.isCorrect) return
 
         if (toolsHelper.consume(ToolManager.Tool.BOMB)) {
-            pixelSet.getNearbyPixels(event.pixelKey, gandalfRemoteConfig.bombRadius2).forEach {
+            pixelSet.getNearbyPixels(event.getPixelKey(), gandalfRemoteConfig.bombRadius).forEach {
                 it.drawnColorCode = it.necessaryColorCode
                 pixelSet.progress
                     .onColorSelected(it.necessaryColorCode, it.drawnColorCode)
@@ -84,7 +86,7 @@ abstract class PicturePresenter(
             // The explosion uses the required color of the tapped pixel, not of each filled
             // neighbour.
             view.doBombExplode(
-                event.pixelKey,
+                event.getPixelKey(),
                 pixelSet.getPaletteColor(pixel.necessaryColorCode),
             )
             refreshDrawnLayer()
@@ -102,7 +104,7 @@ abstract class PicturePresenter(
             .create<Bitmap> { e ->
                 e.onSuccess(renderer.generateSelectedHighlight(activeColorCode))
             }
-            .subscribeOn(Schedulers.a())
+            .subscribeOn(Schedulers.computation())
             .map { bitmap -> view.bitmapToDrawable(bitmap) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { bitmap ->
@@ -113,7 +115,7 @@ abstract class PicturePresenter(
 
     // Event type 2 only refreshes the board; other events paint pixels of the selected color
     private fun handlePixelTap(clickEvent: PixelPosition, colorCode: Int) {
-        if (pixelSet.progress.isAllCompleted) return
+        if (pixelSet.progress.isAllCompleted()) return
         val x = clickEvent.position.x
         val y = clickEvent.position.y
         val pixel = pixelSet.getPixelAt(x, y)
@@ -174,7 +176,7 @@ abstract class PicturePresenter(
 
         addDisposable(
             artView.getZoomChangedObservable()
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { zoomPercent ->
                     val numAlphaPercent =
@@ -198,7 +200,7 @@ abstract class PicturePresenter(
         addDisposable(
                 colorIndexSubject
                     .distinctUntilChanged()
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { onColorIndexChanged(it) })
         addDisposable(artView.getBackClickObservable()?.subscribe { view.goBack() })
@@ -210,14 +212,14 @@ abstract class PicturePresenter(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { view.setShareButtonVisible(it) })
 
-        toolsHelper.observePremium()
+        toolsHelper.purchasedObservable()
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { isPremium ->
-                h.a.a.a.a("Premium status $isPremium")
+                Timber.d("Premium status $isPremium")
                 view.setToolsPremium(isPremium)
             }
-            .addTo(compositeDisposable)
+            .addTo(disposables)
 
         addDisposable(toolsHelper.creditObservable(ToolManager.Tool.BUCKET)
             .distinctUntilChanged()
@@ -267,7 +269,7 @@ abstract class PicturePresenter(
                 { numLayer, drawnLayer, backLayer, secretLayer ->
                     InitialPicturesSet(backLayer, numLayer, drawnLayer, secretLayer)
                 }
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
                     view.setGrid(result.numLayer)
@@ -283,7 +285,7 @@ abstract class PicturePresenter(
 
     private fun refreshDrawnLayer() {
         addDisposable(createNumBitmap()
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .map { bitmap -> view.bitmapToDrawable(bitmap) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { bitmap ->
@@ -319,7 +321,7 @@ abstract class PicturePresenter(
                 .filter { pixelClickEvent -> pixelClickEvent.type != 0 },
                 { colorCompleteStatus, _ -> colorCompleteStatus })
             .doOnNext { invalidateBoard() }
-            .concatMap { Observable.just(it).delay(800L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.a()) }
+            .concatMap { Observable.just(it).delay(800L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // The index of the completed color is its position in the list sorted by color
@@ -382,5 +384,5 @@ abstract class PicturePresenter(
     data class InitialPicturesSet(val backLayer: BitmapDrawable,
                                   val numLayer: BitmapDrawable,
                                   val drawnLayer: BitmapDrawable,
-                                  val secretLayer: BitmapDrawable?)
+                                  val secretLayer: BitmapDrawable)
 }

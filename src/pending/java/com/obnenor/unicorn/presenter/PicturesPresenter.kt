@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.presenter
 
 import com.obnenor.unicorn.model2.Picture
-import com.obnenor.unicorn.model2.RealmManager
+import app.model.RealmManager
 import com.obnenor.unicorn.contract.PicturesView
 import com.obnenor.unicorn.data.PictureRepository
 import io.reactivex.Single
@@ -32,7 +32,7 @@ class PicturesPresenter @Inject constructor(
 			if (picture == null) {
 				emitter.onError(Throwable("Picture not found"))
 			} else {
-				emitter.onSuccess(picture.readPictureId())
+				emitter.onSuccess(picture.pictureId)
 			}
 		}
 	}

@@ -4,17 +4,17 @@ import android.content.Context
 import com.obnenor.unicorn.ads.rewarded.RewardType
 import com.obnenor.unicorn.campaigns.CampaignEvent
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
-import app.model.Category
+import app.model.RealmManager
 import com.obnenor.unicorn.model2.Picture
-import com.obnenor.unicorn.model2.RealmManager
+import com.obnenor.unicorn.model2.SeasonGame
 import com.obnenor.unicorn.contract.GameView
 import com.obnenor.unicorn.data.PictureRepository
 import com.obnenor.unicorn.seasonal.BaseSeasonalGame
-import e.a.Single
-import e.a.b0.c.AndroidSchedulers
-import e.a.k0.addTo
-import e.a.k0.subscribeBy
-import e.a.l0.Schedulers
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
 
@@ -27,14 +27,14 @@ class SeasonGamePresenter @Inject constructor(
     // Emits nothing when no category has the given code
     private fun loadGameByCode(code: String) =
         Single.create<BaseSeasonalGame> { emitter ->
-            RealmManager.getRealm().use { realm ->
-                realm.J0(Category::class.java)
-                    .k("code", code)
-                    .r()
+            RealmManager.realm.use { realm ->
+                realm.where(SeasonGame::class.java)
+                    .equalTo("code", code)
+                    .findFirst()
                     ?.let {
                         // If the category exists but createScreen returns null, the Single fails
                         // with "Game not found".
-                        realm.n0(it).createScreen(context, appDataModel)
+                        realm.copyFromRealm(it).createScreen(context, appDataModel)
                             ?.let(emitter::onSuccess)
                             ?: emitter.onError(Throwable("Game not found"))
                     }
@@ -46,11 +46,11 @@ class SeasonGamePresenter @Inject constructor(
      */
     private fun loadPicture2(id: Long) =
         Single.create<Picture> { emitter ->
-            RealmManager.getRealm().use { realm ->
-                realm.J0(Picture::class.java)
-                    .j("id", id)
-                    .r()
-                    ?.let(realm::n0)
+            RealmManager.realm.use { realm ->
+                realm.where(Picture::class.java)
+                    .equalTo("id", id)
+                    .findFirst()
+                    ?.let { realm.copyFromRealm(it) }
                     ?.let(emitter::onSuccess)
                     ?: emitter.onError(Throwable("Picture not found"))
             }
@@ -64,21 +64,21 @@ class SeasonGamePresenter @Inject constructor(
         super.attachView(v)
 
         // filler is assigned only when the game has a premiumDialogConfig.
-        loadGameByCode(view.gameCode)
-            .z(Schedulers.c())
-            .s(AndroidSchedulers.mainThread())
+        loadGameByCode(view.getGameCode())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { it.printStackTrace() },
-                onSuccess = { it.premiumDialogConfig?.let { filler -> view.filler = filler } }
+                onSuccess = { it.getPremiumDialogConfig()?.let { filler -> view.setFiller(filler) } }
             )
             .addTo(disposables)
 
-        loadPicture2(view.pictureId)
-            .z(Schedulers.c())
-            .s(AndroidSchedulers.mainThread())
+        loadPicture2(view.getPictureId())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { it.printStackTrace() },
-                onSuccess = { view.picture = it }
+                onSuccess = { view.setPicture(it) }
             )
             .addTo(disposables)
     }
@@ -90,7 +90,7 @@ class SeasonGamePresenter @Inject constructor(
     fun showSeasonGameReward(){
         campaignsPresenter.presentCampaign(
             CampaignEvent.SEASON_GAME_REWARD,
-            data = mapOf("ARG_REWARD_TYPE" to RewardType.SeasonGameReward)
+            viewParams = mapOf("ARG_REWARD_TYPE" to RewardType.SeasonGameReward)
         )
     }
 

@@ -4,9 +4,9 @@ import com.obnenor.unicorn.R
 
 import android.os.Handler
 import android.os.Looper
-import com.obnenor.unicorn.ads.rewarded.AdsErrorMapper
+import com.obnenor.unicorn.ads.rewarded.toErrorMessageRes
 import com.obnenor.unicorn.ads.rewarded.RequestState
-import com.obnenor.unicorn.ads.rewarded.RequestStateUtils
+import com.obnenor.unicorn.ads.rewarded.getErrorReason
 import com.obnenor.unicorn.ads.rewarded.RequestStatus
 import com.obnenor.unicorn.ads.rewarded.RewardType
 import com.obnenor.unicorn.ads.rewarded.RewardedManager
@@ -64,10 +64,10 @@ class SeasonRewardPresenter @Inject constructor(
         rewardedVideoManager.release()
         // With no picture set, the manager is still released but nothing is unlocked or opened.
         picture?.let {
-            PictureRepository.unlockPicture(it.readPictureId(), rxPreferences.isPremium())
+            PictureRepository.unlockPicture(it.pictureId, rxPreferences.isPremiumUnlocked)
             // The captured picture is used, so a later setPicture does not change which picture
             // opens after the delay.
-            openCountdown(600L) { view.openPicture(it.readPictureId()) }
+            openCountdown(600L) { view.openPicture(it.pictureId) }
         }
     }
 
@@ -75,11 +75,11 @@ class SeasonRewardPresenter @Inject constructor(
         when (request.status) {
             RequestStatus.Loading -> view.displayLoading()
             // A missing error reason falls back to a fixed message resource.
-            RequestStatus.Error -> RequestStateUtils.getErrorReason(request).let {
+            RequestStatus.Error -> request.getErrorReason().let {
                 when (it) {
                     // fallback message resource when no error reason is known
                     null -> R.string.season_reward_error_fallback
-                    else -> AdsErrorMapper.toErrorMessageRes(it)
+                    else -> it.toErrorMessageRes()
                 }
             }.let(view::displayError)
             // Canceled and Complete both just hide loading; other statuses are ignored.
@@ -90,7 +90,7 @@ class SeasonRewardPresenter @Inject constructor(
     }
 
     fun showCampaign(event: CampaignEvent) {
-        campaignsPresenter.presentCampaign(event, args = mapOf("ARG_REWARD_TYPE" to rewardType))
+        campaignsPresenter.presentCampaign(event, viewParams = mapOf("ARG_REWARD_TYPE" to rewardType))
     }
 
     private inline fun openCountdown(delay: Long, crossinline action: () -> Unit) {

@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.presenter
 
-import com.obnenor.unicorn.activity.fragment.CameraFragment.FrameSource
+import com.obnenor.unicorn.activity.fragment.CameraFragment.CameraSource
 import com.obnenor.unicorn.ads.rewarded.RequestState
 import com.obnenor.unicorn.ads.rewarded.RequestStatus
 import com.obnenor.unicorn.ads.rewarded.RewardType
@@ -9,8 +9,8 @@ import com.obnenor.unicorn.campaigns.CampaignEvent
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import com.obnenor.unicorn.contract.LoadingView
 import com.obnenor.unicorn.utils.SubscriptionManager
-import e.a.k0.addTo
-import e.a.k0.subscribeBy
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 import javax.inject.Inject
 
@@ -58,6 +58,7 @@ class SelfieRewardPresenter @Inject constructor(
             RequestStatus.Complete -> {
                 view.hideLoading()
             }
+            else -> Unit
         }
     }
 
@@ -90,22 +91,22 @@ class SelfieRewardPresenter @Inject constructor(
      * Subscribers get the frame at once with no campaign. Otherwise the gallery source uses the
      * storage campaign, and every other source uses the camera one.
      */
-    fun requestSelfieAccess(source: FrameSource){
-        if(purchaseController.hasActiveSubscription){
+    fun requestSelfieAccess(source: CameraSource){
+        if(purchaseController.hasSubscription()){
             view.useFrame()
         } else {
 
             mapOf("ARG_REWARD_TYPE" to rewardType)
                 .let { data ->
                     when(source){
-                        FrameSource.GALLERY -> {
+                        CameraSource.GALLERY -> {
                             CampaignEvent.UNLOCK_IMPORT_IMAGES_STORAGE_REWARD
                         }
                         else -> {
                             CampaignEvent.UNLOCK_IMPORT_IMAGES_CAMERA_REWARD
                         }
                     }.let {
-                        campaignsPresenter.presentCampaign(it, data = data)
+                        campaignsPresenter.presentCampaign(it, viewParams = data)
                     }
                 }
 

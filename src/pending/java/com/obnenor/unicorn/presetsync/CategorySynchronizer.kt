@@ -1,12 +1,13 @@
 package com.obnenor.unicorn.presetsync
 
 import android.content.Context
+import timber.log.Timber
 import com.obnenor.unicorn.artworks.ArtworkCatalog
 import com.obnenor.unicorn.artworks.ArtworkCategory
 import com.obnenor.unicorn.model2.Book
 import com.obnenor.unicorn.model2.Page
 import com.obnenor.unicorn.model2.Picture
-import com.obnenor.unicorn.model2.RealmManager
+import app.model.RealmManager
 import com.obnenor.unicorn.utils.LRUCacheWrapper
 import io.realm.Realm
 import java.util.concurrent.atomic.AtomicInteger
@@ -38,9 +39,9 @@ abstract class CategorySynchronizer(protected val context: Context) {
             // stays valid afterwards.
             return RealmManager.realm.use { realm ->
                 realm.where(Book::class.java)
-                    .E("readOnly", true)
+                    .equalTo("readOnly", true)
                     .findAll().map { category ->
-                        category.readTitle()
+                        category.title
                     }
             }
         }
@@ -50,7 +51,7 @@ abstract class CategorySynchronizer(protected val context: Context) {
         RealmManager.realm.use { realm ->
             val categoryId = AtomicInteger(0)
 
-            realm.w0 {
+            realm.executeTransaction {
                 insertCategories(api, categoryId, it)
             }
         }
@@ -66,9 +67,9 @@ abstract class CategorySynchronizer(protected val context: Context) {
             // Find existing or create new book.
             val category = findOrCreateCategory(realm, catApi)
             // Rank = category position.
-            category.writeRank(categoryPosition.getAndIncrement())
+            category.rank = categoryPosition.getAndIncrement()
             // Save the category.
-            realm.G0(category)
+            realm.copyToRealmOrUpdate(category)
             // Synchronize category presets. It will add all missing presets.
             syncCategoryPresets(realm, category, catApi)
         }
@@ -81,14 +82,14 @@ abstract class CategorySynchronizer(protected val context: Context) {
         toRemove.forEach { title ->
             // Remove it from DB.
             val category = realm.where(Book::class.java)
-                .k("titleString", title)
-                .E("readOnly", true)
-                .r()
+                .equalTo("titleString", title)
+                .equalTo("readOnly", true)
+                .findFirst()
             category?.let {
-                h.a.a.a_4.a("DELETE_CATEGORY: $title")
+                Timber.d("DELETE_CATEGORY: $title")
                 // The pages go first, while the book's list still reaches them.
-                it.readPages().j()
-                it.A0()
+                it.pages.deleteAllFromRealm()
+                it.deleteFromRealm()
             }
         }
     }
@@ -96,7 +97,7 @@ abstract class CategorySynchronizer(protected val context: Context) {
     // Remove stale categories in a transaction.
     protected fun removeStaleCategories(api: ArtworkCatalog) {
         RealmManager.realm.use { realm ->
-            realm.w0 {
+            realm.executeTransaction {
                 deleteStaleCategories(api, it)
             }
         }
@@ -105,9 +106,9 @@ abstract class CategorySynchronizer(protected val context: Context) {
     protected fun syncCategoryPresets(realmTransaction: Realm, category: Book, categoryApi: ArtworkCategory) {
         // A category that is not done is rebuilt in catalog order. A done category keeps its pages
         // and only gets the missing ones appended.
-        if (!category.readDone()) {
+        if (!category.done) {
             // Reset all pages.
-            category.readPages().clear()
+            category.pages.clear()
         }
 
         // Page number of each added page.
@@ -115,26 +116,26 @@ abstract class CategorySynchronizer(protected val context: Context) {
         val pages = categoryApi.artworks.mapNotNull mapBlock@{ artwork ->
             // Find corresponding preset in database.
             val currentPicture = realmTransaction.where(Picture::class.java)
-                .g("jsonFileName", artwork.jsonFileName)
-                .r() ?: return@mapBlock null
+                .equalTo("jsonFileName", artwork.getJsonFileName())
+                .findFirst() ?: return@mapBlock null
 
             // Drop cached bitmap.
-            LRUCacheWrapper.removeBitmap(currentPicture.readStorage().filePath)
+            LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(currentPicture.folder.orEmpty()))
 
             // Don't add anything if page already exists.
-            val book = category.readPages()
-            if (!(book.map { it.readPicture()?.readName() }.contains(artwork.jsonFileName))) {
+            val book = category.pages
+            if (!(book.map { it.picture?.name }.contains(artwork.getJsonFileName()))) {
                 // Create a page and link to it's picture.
                 val newPage = Page()
 
                 // True only when there is no deadline (0) and the category is exclusive. Otherwise
                 // it is reset to false. Set only when a new page is created.
-                currentPicture.writeCompleted(currentPicture.readDeadline() == 0L && exclusiveCategories.contains(categoryApi.id))
+                currentPicture.completed = currentPicture.deadline == 0L && exclusiveCategories.contains(categoryApi.id)
                 // This's just mapping preset relationship with category.
-                newPage.writePicture(currentPicture)
-                newPage.writePageNumber(pageNumber.getAndIncrement())
+                newPage.picture = currentPicture
+                newPage.pageNumber = pageNumber.getAndIncrement()
                 // Category name.
-                newPage.writeName(category.readTitle())
+                newPage.name = category.title
                 newPage.updateKey()
                 newPage
             } else {
@@ -143,23 +144,23 @@ abstract class CategorySynchronizer(protected val context: Context) {
         }
 
         // Add all pages into category.
-        category.readPages().addAll(pages)
+        category.pages.addAll(pages)
 
-        realmTransaction.G0(category)
+        realmTransaction.copyToRealmOrUpdate(category)
     }
 
     protected fun findOrCreateCategory(realmTransaction: Realm, catApi: ArtworkCategory): Book {
         // Find existing category or create a new one.
         var category = realmTransaction.where(Book::class.java)
-            .k("titleString", catApi.id)
-            .r()
+            .equalTo("titleString", catApi.id)
+            .findFirst()
 
         // A new book starts hidden. Its done flag comes from isReadOnly, so read-only categories
         // keep their pages on later syncs.
         category = category ?: Book().also {
-            it.writeTitle(catApi.id)
-            it.writeVisible(false)
-            it.writeDone(catApi.isReadOnly)
+            it.title = catApi.id
+            it.visible = false
+            it.done = catApi.isReadOnly
         }
         return category
     }

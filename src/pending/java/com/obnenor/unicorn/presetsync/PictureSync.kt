@@ -1,21 +1,23 @@
 package com.obnenor.unicorn.presetsync
 
 import android.content.Context
-import com.obnenor.unicorn.artworks.Api
+import timber.log.Timber
+import com.obnenor.unicorn.artworks.ArtworkCatalog
 import com.obnenor.unicorn.artworks.Artwork
-import com.obnenor.unicorn.helpers.nextId
-import com.obnenor.unicorn.helpers.toJson
+import com.obnenor.unicorn.helpers.getNextId
+import app.ui.toJsonObject
+import com.google.gson.Gson
 import com.obnenor.unicorn.model2.Picture
-import com.obnenor.unicorn.model2.RealmManager
+import app.model.RealmManager
 import v1.AssetRepository
 import v1.RetryWithDelay
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.PixelFileStorage
-import e.a.a0
-import e.a.l0.a
-import e.a.w
-import e.a.x
-import io.realm.z
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleSource
+import io.reactivex.schedulers.Schedulers
+import io.realm.Realm
 import java.io.IOException
 import java.util.LinkedList
 import java.util.concurrent.Future
@@ -32,44 +34,44 @@ class PictureSync(
             pics: List<Artwork>,
             insertions: MutableList<Picture>,
             ps: PictureSync,
-            rt: z
+            rt: Realm
         ) {
-            val nextId = nextId(rt, Picture::class.java)
+            val nextId = rt.getNextId(Picture::class.java)
             val counter = AtomicLong(nextId)
             // Artworks whose jsonFileName is already stored are skipped, so repeating a sync never
             // duplicates pictures.
             pics.forEach { pic ->
-                val exists = rt.J0(Picture::class.java)
-                    .g("jsonFileName", pic.getJsonFileName())
-                    .r()
+                val exists = rt.where(Picture::class.java)
+                    .equalTo("jsonFileName", pic.getJsonFileName())
+                    .findFirst()
                 if (exists == null) {
                     val p = Picture()
                     // New ids run consecutively from nextId, for example 10, 11, 12, and only
                     // artworks that are actually inserted use one up.
-                    p.writePictureId(counter.andIncrement)
-                    p.writeName(pic.getJsonFileName())
-                    p.writeDescription(pic.getId())
-                    PresetPopulator.applyPreset(p, ps.context, ps.remoteAPI, pic)
+                    p.pictureId = counter.andIncrement
+                    p.name = pic.getJsonFileName()
+                    p.description = pic.id
+                    applyPreset(p, ps.context, ps.remoteAPI, pic)
                     insertions.add(p)
                 }
             }
             if (insertions.isNotEmpty()) {
-                rt.H0(insertions)
+                rt.insert(insertions)
             }
         }
 
-        private fun syncServerData(ps: PictureSync, serverData: Api): a0<Long> {
+        private fun syncServerData(ps: PictureSync, serverData: ArtworkCatalog): SingleSource<Long> {
             // The failure flag is cleared first, so it only reflects downloads from this run.
             ps.rxPreferences.hasFailedRemoteBitmaps.set(false)
             val started = System.currentTimeMillis()
-            ps.downloadPictures(serverData.getAllArtworks()) {
-                savePicturesStatic(ps, serverData.getAllArtworks())
+            ps.downloadPictures(serverData.allArtworks) {
+                savePicturesStatic(ps, serverData.allArtworks)
                 ps.syncCategories(serverData) {}
             }
-            return w.e { emitter -> emitElapsedTime(started, emitter) }
+            return Single.create { emitter -> emitElapsedTime(started, emitter) }
         }
 
-        private fun emitElapsedTime(started: Long, emitter: x<Long>) {
+        private fun emitElapsedTime(started: Long, emitter: SingleEmitter<Long>) {
             emitter.onSuccess(System.currentTimeMillis() - started)
         }
 
@@ -77,20 +79,20 @@ class PictureSync(
             ps.savePictures(pics)
         }
 
-        private fun syncPicturesLimited(ps: PictureSync, serverData: Api): a0<Long> {
+        private fun syncPicturesLimited(ps: PictureSync, serverData: ArtworkCatalog): SingleSource<Long> {
             ps.rxPreferences.hasFailedRemoteBitmaps.set(false)
             val started = System.currentTimeMillis()
             // Only the first 50 artworks are downloaded and saved, but categories are synced
             // against the full server data.
-            val limited = serverData.getAllArtworks().take(50)
+            val limited = serverData.allArtworks.take(50)
             ps.downloadPictures(limited) {
                 savePicturesStatic(ps, limited)
                 ps.syncCategories(serverData) {}
             }
-            return w.e { emitter -> emitElapsedLimited(started, emitter) }
+            return Single.create { emitter -> emitElapsedLimited(started, emitter) }
         }
 
-        private fun emitElapsedLimited(started: Long, emitter: x<Long>) {
+        private fun emitElapsedLimited(started: Long, emitter: SingleEmitter<Long>) {
             emitter.onSuccess(System.currentTimeMillis() - started)
         }
 
@@ -103,20 +105,22 @@ class PictureSync(
         }
     }
 
-    private val apiLazy: Lazy<w<Api>> = lazy {
-        remoteAPI.fetchAssets()
-            .z(a.c())
-            .s(a.c())
-            .t(RetryWithDelay(6, 3000))
+    private val apiLazy: Lazy<Single<ArtworkCatalog>> = lazy {
+        remoteAPI.loadAssets()
+            // The server sends the catalogue JSON that this sync reads as an ArtworkCatalog.
+            .map { Gson().fromJson(Gson().toJsonTree(it), ArtworkCatalog::class.java) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .retryWhen(RetryWithDelay(6, 3000))
     }
 
-    fun getApi(): w<Api> = apiLazy.value
+    fun getApi(): Single<ArtworkCatalog> = apiLazy.value
 
-    fun syncServerDataTimed(): w<Long> = getApi().o { serverData -> syncServerData(this@PictureSync, serverData) }
+    fun syncServerDataTimed(): Single<Long> = getApi().flatMap { serverData -> syncServerData(this@PictureSync, serverData) }
 
-    fun syncPicturesTimed(): w<Long> = getApi().o { serverData -> syncPicturesLimited(this@PictureSync, serverData) }
+    fun syncPicturesTimed(): Single<Long> = getApi().flatMap { serverData -> syncPicturesLimited(this@PictureSync, serverData) }
 
-    override fun syncCategories(api: Api, onComplete: () -> Unit) {
+    override fun syncCategories(api: ArtworkCatalog, onComplete: () -> Unit) {
         // Stale categories are removed before the base sync runs.
         removeStaleCategories(api)
         super.syncCategories(api, onComplete)
@@ -124,8 +128,8 @@ class PictureSync(
 
     private fun savePictures(pics: List<Artwork>) {
         val insertions = mutableListOf<Picture>()
-        RealmManager.getRealm().use { realm ->
-            realm.w0 { rt -> insertNewPictures(pics, insertions, this@PictureSync, rt) }
+        RealmManager.realm.use { realm ->
+            realm.executeTransaction { rt -> insertNewPictures(pics, insertions, this@PictureSync, rt) }
         }
     }
 
@@ -133,20 +137,20 @@ class PictureSync(
         val jsonFileName = pic.getJsonFileName()
         // An imported file is never downloaded again.
         if (PixelFileStorage.hasImportedFile(context, jsonFileName)) {
-            h.a.a.a("\t\t\tBITMAP ALREADY LOADED, SKIP IT...: $jsonFileName")
+            Timber.d("\t\t\tBITMAP ALREADY LOADED, SKIP IT...: $jsonFileName")
             return
         }
-        val bitmap = remoteAPI.loadBitmap(pic.getUrl())
+        val bitmap = remoteAPI.loadBitmap(pic.url)
         // A null bitmap leaves nothing saved and raises no failure flag.
         if (bitmap != null) {
-            h.a.a.a("\t\t\tBITMAP LOADED: $jsonFileName")
-            PixelFileStorage.saveImportedJson(context, jsonFileName, bitmap.toJson(true))
+            Timber.d("\t\t\tBITMAP LOADED: $jsonFileName")
+            PixelFileStorage.saveImportedJson(context, jsonFileName, bitmap.toJsonObject(true))
         }
     }
 
     private fun downloadPictures(pics: List<Artwork>, function: () -> Unit) {
         val futures = LinkedList<Future<*>>()
-        val executor = PresetPopulator.createExecutor()
+        val executor = createExecutor()
         pics.forEach { pic ->
             val future = executor.submit(Runnable { downloadPicture(this@PictureSync, pic) })
             futures.add(future)

@@ -1,6 +1,7 @@
 package com.obnenor.unicorn.presetsync
 
 import android.content.Context
+import app.artwork.sync.parseIsoDate
 import com.obnenor.unicorn.artworks.Artwork
 import com.obnenor.unicorn.helpers.md5
 import com.obnenor.unicorn.model2.Picture
@@ -22,20 +23,20 @@ fun applyPreset(picture: Picture, context: Context, assetRepository: AssetReposi
 }
 
 private fun populatePreset(picture: Picture, context: Context, repository: AssetRepository, artwork: Artwork) {
-    picture.writePaid(false)
-    picture.writeReady(true)
-    picture.writeBoosted(!artwork.isFree)
-    picture.writeLocked(artwork.isSecret)
+    picture.paid = false
+    picture.ready = true
+    picture.boosted = !artwork.isFree
+    picture.locked = artwork.isSecret
 
-    picture.writeName(artwork.jsonFileName)
+    picture.name = artwork.getJsonFileName()
     // Depends on the name written just above, so these two writes must keep this order.
-    picture.writeFolder(md5(picture.readName()))
-    picture.writeLabel(md5(artwork.url))
-    picture.writeDescription(artwork.id)
+    picture.folder = picture.name.md5()
+    picture.label = artwork.url.md5()
+    picture.description = artwork.id
 
-    picture.writeStartTime(DateConverter.toMillis(artwork.createdAt))
+    picture.startTime = artwork.createdAt.parseIsoDate()
 
-    val tags = picture.readTags()
+    val tags = picture.tags
     // Cleared first so that applying a preset again replaces the frame paths instead of appending
     // duplicates.
     tags.clear()
@@ -46,7 +47,7 @@ private fun populatePreset(picture: Picture, context: Context, repository: Asset
             // The frame index is the number of frames already saved, so a missing bitmap uses no
             // index. With three ids where the second fails to load, the frames get indices 0 and
             // 1.
-            val absolutePath = PixelFileStorage.instance.saveStaticFrame(context, bitmap, picture.readName(), tags.size)
+            val absolutePath = PixelFileStorage.saveStaticFrame(context, bitmap, picture.name, tags.size)
             tags.add(absolutePath.path)
         }
     }

@@ -1,19 +1,20 @@
 package com.obnenor.unicorn.presetsync
 
 import android.content.Context
+import app.artwork.sync.parseIsoDate
 import androidx.annotation.WorkerThread
 import com.obnenor.unicorn.artworks.Artwork
 import com.obnenor.unicorn.artworks.ArtworkCatalog
 import com.obnenor.unicorn.helpers.md5
-import com.obnenor.unicorn.helpers.nextId
+import com.obnenor.unicorn.helpers.getNextId
 import com.obnenor.unicorn.model2.Picture
-import com.obnenor.unicorn.model2.RealmManager
+import app.model.RealmManager
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.PixelFileStorage
 import com.google.gson.Gson
-import e.a.Single
-import e.a.SingleEmitter
-import e.a.l0.Schedulers
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicLong
@@ -26,7 +27,7 @@ open class PresetSynchronizer(context: Context, private val rxPreferences: AppPr
     private val apiObservable: Single<ArtworkCatalog> =
         Single.create<ArtworkCatalog> {
             try {
-                val file = PixelFileStorage.instance.readContentJson(context)
+                val file = PixelFileStorage.readContentJson(context)
                 val catalog = Gson().fromJson<ArtworkCatalog>(file, ArtworkCatalog::class.java)
                 it.onSuccess(catalog)
             } catch (e: Throwable) {
@@ -37,20 +38,20 @@ open class PresetSynchronizer(context: Context, private val rxPreferences: AppPr
     open val api: Single<ArtworkCatalog> get() = apiObservable
 
     private fun fillPresetFields(picture: Picture, artwork: Artwork) {
-        picture.writePaid(true)
-        picture.writeReady(true)
-        picture.writeBoosted(!artwork.isFree)
-        picture.writeLocked(artwork.isSecret)
+        picture.paid = true
+        picture.ready = true
+        picture.boosted = !artwork.isFree
+        picture.locked = artwork.isSecret
 
         // The existence check in insertMissingPresets searches jsonFileName by artPath, matching
         // the name written here.
-        picture.writeName(artwork.artPath)
-        picture.writeDescription(artwork.id)
-        picture.writeFolder(md5(picture.readName()))
+        picture.name = artwork.getArtPath()
+        picture.description = artwork.id
+        picture.folder = picture.name.md5()
 
-        picture.writeStartTime(DateConverter.toMillis(artwork.createdAt))
+        picture.startTime = artwork.createdAt.parseIsoDate()
 
-        val tags = picture.readTags()
+        val tags = picture.tags
         tags.clear()
 
         // Tags hold the sequence ids themselves, not frame file paths.
@@ -71,23 +72,23 @@ open class PresetSynchronizer(context: Context, private val rxPreferences: AppPr
     ) {
         // New ids continue from nextId, one per inserted picture. If nextId is 10 and three
         // presets are missing, they get 10, 11 and 12.
-        val existingPictures = realm.nextId(Picture::class.java)
+        val existingPictures = realm.getNextId(Picture::class.java)
         val pictureId = AtomicLong(existingPictures)
 
         api.allArtworks // Don't check categories. Just grab all presets.
             .filter {
                 // Only artworks whose file is listed under "arts" in the assets are considered.
-                assetPictures.contains(it.jsonFileName)
+                assetPictures.contains(it.getJsonFileName())
             }
             .forEach {
                 // Check items that are missing in database.
                 val exists = realm.where(Picture::class.java)
-                    .k("jsonFileName", it.artPath)
-                    .a()
+                    .equalTo("jsonFileName", it.getArtPath())
+                    .count()
                 // Pictures that already exist are left untouched.
                 if (exists == 0L) {
                     val picture = Picture()
-                    picture.writePictureId(pictureId.getAndIncrement())
+                    picture.pictureId = pictureId.getAndIncrement()
 
                     fillPresetFields(picture, it)
 
@@ -97,7 +98,7 @@ open class PresetSynchronizer(context: Context, private val rxPreferences: AppPr
 
         // Save new presets.
         if (insertions.isNotEmpty()) {
-            realm.H0(insertions)
+            realm.insert(insertions)
         }
     }
 
@@ -109,7 +110,7 @@ open class PresetSynchronizer(context: Context, private val rxPreferences: AppPr
         val assetPictures = listAssetPictures()
 
         RealmManager.realm.use { realm ->
-            realm.w0 {
+            realm.executeTransaction {
                 insertMissingPresets(api, insertions, assetPictures, it)
             }
         }
@@ -138,12 +139,12 @@ open class PresetSynchronizer(context: Context, private val rxPreferences: AppPr
     }
 
     /**
-     * The catalog is read and the sync is done on Schedulers.a(), because insertPresetsFromAssets
+     * The catalog is read and the sync is done on Schedulers.computation(), because insertPresetsFromAssets
      * is marked for a worker thread.
      */
     open fun measureSynchronization(): Single<Long> =
         api
-            .subscribeOn(Schedulers.a())
-            .observeOn(Schedulers.a())
+            .subscribeOn(Schedulers.computation())
+            .observeOn(Schedulers.computation())
             .flatMap { synchronizeWithTiming(it) }
 }

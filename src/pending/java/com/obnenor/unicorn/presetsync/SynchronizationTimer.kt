@@ -1,9 +1,10 @@
 package com.obnenor.unicorn.presetsync
 
-import e.a.Single
-import e.a.c0.CompositeDisposable
-import e.a.k0.addTo
-import e.a.k0.subscribeBy
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import timber.log.Timber
 import java.io.Closeable
 
 /**
@@ -18,25 +19,25 @@ class SynchronizationTimer(
     private val disposables = CompositeDisposable()
 
     private fun logRemoteFastTiming(millis: Long) {
-        h.a.a.a_4.a("SPD_LOG: remoteSynchronization FAST ${millis}ms")
+        Timber.d("SPD_LOG: remoteSynchronization FAST ${millis}ms")
     }
 
     private fun startRemoteTiming(t: Long): Single<Long> =
         remoteSynchronization.syncServerDataTimed().doOnSuccess { logRemoteTiming(it) }
 
     private fun logRemoteTiming(millis: Long) {
-        h.a.a.a_4.a("SPD_LOG: remoteSynchronization ${millis}ms")
+        Timber.d("SPD_LOG: remoteSynchronization ${millis}ms")
     }
 
     private fun logPresetTiming(millis: Long) {
-        h.a.a.a_4.a("SPD_LOG: presetSynchronization ${millis}ms")
+        Timber.d("SPD_LOG: presetSynchronization ${millis}ms")
     }
 
     private fun startReadOnlyTiming(t: Long): Single<Long> =
         readOnlySynchronization.measureSynchronization().doOnSuccess { logReadOnlyTiming(it) }
 
     private fun logReadOnlyTiming(millis: Long) {
-        h.a.a.a_4.a("SPD_LOG: readOnlySynchronization ${millis}ms")
+        Timber.d("SPD_LOG: readOnlySynchronization ${millis}ms")
     }
 
     private fun startRemoteFastTiming(t: Long): Single<Long> =
