@@ -772,7 +772,7 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         // Only BUCKET and BOMB map to a campaign. Any other ToolManager.Tool does nothing here.
         getToolsCampaignArgs(tool)?.run {
             val(campaignEvent, rewardType) = this
-            campaignsPresenter.presentCampaign(campaignEvent, params = mapOf("ARG_REWARD_TYPE" to rewardType))
+            campaignsPresenter.presentCampaign(campaignEvent, viewParams = mapOf("ARG_REWARD_TYPE" to rewardType))
 
             if (rewardType == RewardType.EmptyBuckedClicked) {
                 analyticsCombiner.trackBucketButtonTapped()
