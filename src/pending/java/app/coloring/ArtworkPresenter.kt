@@ -87,7 +87,7 @@ class ArtworkPresenter @Inject constructor(
                 BiFunction<Any, DrawingState, Any> { click, _ ->
                     click
                 }
-        ).doAfterNext { analyticsCombiner.onAppForegrounded() }
+        ).doAfterNext { analyticsCombiner.trackVideoReplayed() }
     }
 
     private fun playCompletedAnimation(isReplay: Boolean) {
