@@ -11,5 +11,5 @@ interface GameView: BaseView {
     fun getPictureId(): Long
     fun getGameCode(): String
     fun setPicture(picture: Picture)
-    fun setFiller(filler: GamePremiumDialog.Filler)
+    fun setFiller(filler: GamePremiumDialog.ViewFiller)
 }
