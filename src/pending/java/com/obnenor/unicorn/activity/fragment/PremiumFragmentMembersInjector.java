@@ -1,7 +1,7 @@
 package com.obnenor.unicorn.activity.fragment;
 
-import com.obnenor.unicorn.analytics.AnalyticsTracker;
-import com.obnenor.unicorn.campaigns.CampaignTracker;
+import analytics.AnalyticsTracker;
+import app.monetization.GandalfAnalytics;
 import com.obnenor.unicorn.utils.AppPreferences;
 import com.obnenor.unicorn.utils.NotificationHelper;
 import com.obnenor.unicorn.utils.SubscriptionManager;
@@ -30,7 +30,7 @@ public final class PremiumFragmentMembersInjector {
    * changing this setter too.
    */
   public static void setGandalfAnalytics(PremiumFragment instance,
-      CampaignTracker gandalfAnalytics) {
+      GandalfAnalytics gandalfAnalytics) {
     instance.gandalfAnalytics = gandalfAnalytics;
   }
 
