@@ -55,7 +55,7 @@ abstract class PicturePresenter(
     private fun applyBucketTap(event: PixelPosition) {
         // Tool credit is consumed only after these checks, so tapping a finished board or an
         // already correct pixel costs nothing.
-        if (pixelSet.progress.isAllCompleted()) return
+        if (pixelSet.progress.isAllCompleted) return
         val pixelKey = PixelKey(event.position.x, event.position.y)
         val pixel = pixelSet.getPixel(pixelKey)
         if (pixel.isCorrect) return
@@ -72,7 +72,7 @@ abstract class PicturePresenter(
     }
 
     private fun applyBombTap(event: PixelPosition) {
-        if (pixelSet.progress.isAllCompleted()) return
+        if (pixelSet.progress.isAllCompleted) return
         val pixel = pixelSet.getPixel(event.getPixelKey())
         if (pixel.isCorrect) return
 
@@ -115,7 +115,7 @@ abstract class PicturePresenter(
 
     // Event type 2 only refreshes the board; other events paint pixels of the selected color
     private fun handlePixelTap(clickEvent: PixelPosition, colorCode: Int) {
-        if (pixelSet.progress.isAllCompleted()) return
+        if (pixelSet.progress.isAllCompleted) return
         val x = clickEvent.position.x
         val y = clickEvent.position.y
         val pixel = pixelSet.getPixelAt(x, y)
@@ -148,7 +148,7 @@ abstract class PicturePresenter(
         when {
             // Negative values stand for tools and are applied as they are.
             index < 0 -> setActiveColorCode(index)
-            ::pixelSet.isInitialized && pixelSet.getColorGroup(index).isCompleted -> fillColorPixels(index)
+            ::pixelSet.isInitialized && pixelSet.getColorGroup(index).isComplete -> fillColorPixels(index)
             else -> setActiveColorCode(index)
         }
     }

@@ -18,7 +18,7 @@ class PicturesPresenter @Inject constructor(
      * Lazy, so the realm opens on first use of results, not at construction.
      */
     private val realm: Realm by lazy { RealmManager.realm }
-    private val results: RealmResults<Picture> by lazy { PictureRepository.queryPictures(realm).q() }
+    private val results: RealmResults<Picture> by lazy { PictureRepository.getBuiltInPicturesQuery(realm).findAllAsync() }
     private val changeListener = RealmChangeListener<RealmResults<Picture>> { it -> this.onResultsChanged(it) }
 
 
@@ -28,7 +28,7 @@ class PicturesPresenter @Inject constructor(
 	 */
 	private fun findFirstPictureId(emitter: SingleEmitter<Long>) {
 		RealmManager.realm.use {
-			val picture = PictureRepository.findPictureByName(it, "simple_10001")
+			val picture = PictureRepository.findPictureByJsonName(it, "simple_10001")
 			if (picture == null) {
 				emitter.onError(Throwable("Picture not found"))
 			} else {

@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.di.module;
 
-import com.obnenor.gandalf.GandalfSdk;
+import app.gandalf.core.GandalfManager;
 import com.obnenor.unicorn.analytics.AnalyticsTracker;
 import com.obnenor.unicorn.boosters.ToolManager;
 import com.obnenor.unicorn.campaigns.CampaignTracker;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies a PurchaseManager through module.provideCampaignsManager, which needs a ToolManager,
- * tracker, GandalfSdk, CampaignTracker and preferences.
+ * tracker, GandalfManager, CampaignTracker and preferences.
  */
 public final class CampaignsInteractorFactory2 implements Provider<PurchaseManager> {
   private final AppModule3 module;
@@ -28,7 +28,7 @@ public final class CampaignsInteractorFactory2 implements Provider<PurchaseManag
    */
   private final Provider<AnalyticsTracker> dataSourceProvider;
 
-  private final Provider<GandalfSdk> gandalfProvider;
+  private final Provider<GandalfManager> gandalfProvider;
 
   private final Provider<CampaignTracker> campaignsRepositoryProvider;
 
@@ -38,7 +38,7 @@ public final class CampaignsInteractorFactory2 implements Provider<PurchaseManag
           AppModule3 module,
           Provider<ToolManager> analyticsProvider,
           Provider<AnalyticsTracker> dataSourceProvider,
-          Provider<GandalfSdk> gandalfProvider,
+          Provider<GandalfManager> gandalfProvider,
           Provider<CampaignTracker> campaignsRepositoryProvider,
           Provider<AppPreferences> preferencesProvider) {
     this.module = module;
@@ -53,7 +53,7 @@ public final class CampaignsInteractorFactory2 implements Provider<PurchaseManag
           AppModule3 module,
           Provider<ToolManager> analyticsProvider,
           Provider<AnalyticsTracker> dataSourceProvider,
-          Provider<GandalfSdk> gandalfProvider,
+          Provider<GandalfManager> gandalfProvider,
           Provider<CampaignTracker> campaignsRepositoryProvider,
           Provider<AppPreferences> preferencesProvider) {
     return new CampaignsInteractorFactory2(module, analyticsProvider, dataSourceProvider, gandalfProvider, campaignsRepositoryProvider, preferencesProvider);
@@ -67,7 +67,7 @@ public final class CampaignsInteractorFactory2 implements Provider<PurchaseManag
           AppModule3 module,
           ToolManager toolManager,
           AnalyticsTracker analyticsTracker,
-          GandalfSdk gandalf,
+          GandalfManager gandalf,
           CampaignTracker campaignTracker,
           AppPreferences preferences) {
     return Preconditions.checkNotNullFromProvides(

@@ -2,7 +2,7 @@ package com.obnenor.unicorn.di.module;
 
 import android.app.Application;
 
-import com.obnenor.gandalf.GandalfSdk;
+import app.gandalf.core.GandalfManager;
 import com.obnenor.unicorn.utils.AppPreferences;
 
 import dagger.internal.Preconditions;
@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the GandalfSdk from module.provideGandalf, using the Application and AppPreferences
+ * Supplies the GandalfManager from module.provideGandalf, using the Application and AppPreferences
  * providers.
  */
-public final class GandalfFactory implements Provider<GandalfSdk> {
+public final class GandalfFactory implements Provider<GandalfManager> {
   private final AppModule3 module;
 
   private final Provider<Application> applicationProvider;
@@ -37,9 +37,9 @@ public final class GandalfFactory implements Provider<GandalfSdk> {
   }
 
   /**
-   * A null GandalfSdk from the module throws NullPointerException rather than being handed on.
+   * A null GandalfManager from the module throws NullPointerException rather than being handed on.
    */
-  public static GandalfSdk provideGandalf(
+  public static GandalfManager provideGandalf(
       AppModule3 module,
       Application app,
       AppPreferences settings) {
@@ -47,7 +47,7 @@ public final class GandalfFactory implements Provider<GandalfSdk> {
   }
 
   @Override
-  public GandalfSdk get() {
+  public GandalfManager get() {
     // Each call resolves both providers and asks the module again.
     return provideGandalf(module, applicationProvider.get(), preferencesProvider.get());
   }

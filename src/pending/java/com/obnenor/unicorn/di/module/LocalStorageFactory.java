@@ -2,16 +2,16 @@ package com.obnenor.unicorn.di.module;
 
 import android.content.Context;
 
-import com.obnenor.unicorn.utils.RxFeatureFlags;
+import com.obnenor.unicorn.utils.PreferencesStore;
 
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
 /**
- * Supplies RxFeatureFlags from module.provideTweakPreferences, given the injected Context.
+ * Supplies PreferencesStore from module.provideTweakPreferences, given the injected Context.
  */
-public final class LocalStorageFactory implements Provider<RxFeatureFlags> {
+public final class LocalStorageFactory implements Provider<PreferencesStore> {
   private final AppModule3 module;
 
   private final Provider<Context> contextProvider;
@@ -28,12 +28,12 @@ public final class LocalStorageFactory implements Provider<RxFeatureFlags> {
   /**
    * Throws NullPointerException if the module returns null for this binding.
    */
-  public static RxFeatureFlags provideLocalStorage(AppModule3 module, Context ctx) {
+  public static PreferencesStore provideLocalStorage(AppModule3 module, Context ctx) {
     return Preconditions.checkNotNullFromProvides(module.provideTweakPreferences(ctx));
   }
 
   @Override
-  public RxFeatureFlags get() {
+  public PreferencesStore get() {
     // Builds through the module on every call; no instance is kept here.
     return provideLocalStorage(module, contextProvider.get());
   }

@@ -1,9 +1,9 @@
 package com.obnenor.unicorn.di.module;
 
-import com.obnenor.unicorn.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import com.obnenor.unicorn.boosters.ToolManager;
 import com.obnenor.unicorn.utils.AppPreferences;
-import com.obnenor.unicorn.utils.RemoteConfig;
+import com.obnenor.unicorn.utils.ConfigHolder;
 import com.obnenor.unicorn.vibration.VibrationManager;
 
 import dagger.internal.Preconditions;
@@ -19,10 +19,10 @@ public final class ServiceFactory implements Provider<ToolManager> {
   private final Provider<AppPreferences> preferencesProvider;
 
   /**
-   * Despite its name, this provider yields the RemoteConfig, which is passed as the second
+   * Despite its name, this provider yields the ConfigHolder, which is passed as the second
    * argument.
    */
-  private final Provider<RemoteConfig> analyticsProvider;
+  private final Provider<ConfigHolder> analyticsProvider;
 
   private final Provider<AnalyticsTracker> dataSourceProvider;
 
@@ -31,7 +31,7 @@ public final class ServiceFactory implements Provider<ToolManager> {
   public ServiceFactory(
       AppModule3 module,
       Provider<AppPreferences> preferencesProvider,
-      Provider<RemoteConfig> analyticsProvider,
+      Provider<ConfigHolder> analyticsProvider,
       Provider<AnalyticsTracker> dataSourceProvider,
       Provider<VibrationManager> settingsProvider) {
     this.module = module;
@@ -44,7 +44,7 @@ public final class ServiceFactory implements Provider<ToolManager> {
   public static ServiceFactory create(
       AppModule3 module,
       Provider<AppPreferences> preferencesProvider,
-      Provider<RemoteConfig> analyticsProvider,
+      Provider<ConfigHolder> analyticsProvider,
       Provider<AnalyticsTracker> dataSourceProvider,
       Provider<VibrationManager> settingsProvider) {
     return new ServiceFactory(module, preferencesProvider, analyticsProvider, dataSourceProvider, settingsProvider);
@@ -57,7 +57,7 @@ public final class ServiceFactory implements Provider<ToolManager> {
   public static ToolManager provideService(
       AppModule3 module,
       AppPreferences preferences,
-      RemoteConfig remoteConfig,
+      ConfigHolder remoteConfig,
       AnalyticsTracker analyticsTracker,
       VibrationManager vibrationManager) {
     return Preconditions.checkNotNullFromProvides(

@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.di.module;
 
-import com.obnenor.unicorn.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import com.obnenor.unicorn.utils.AppPreferences;
 import com.obnenor.unicorn.utils.SubscriptionManager;
 
