@@ -17,7 +17,7 @@ import com.obnenor.unicorn.R
 import com.obnenor.unicorn.ads.rewarded.RewardType
 import com.obnenor.unicorn.ads.rewarded.RewardedManager
 import com.obnenor.unicorn.analytics.AnalyticsTracker
-import com.obnenor.unicorn.bitmap.BitmapGenerator
+import com.obnenor.unicorn.bitmap.PixelBitmapRenderer
 import com.obnenor.unicorn.boosters.ToolManager
 import com.obnenor.unicorn.campaigns.CampaignEvent
 import com.obnenor.unicorn.campaigns.CampaignsPresenter
@@ -71,7 +71,7 @@ class ArtCompletedPresenter @Inject constructor(
     /**
      * The same cache file is written by the encoder and shared by `shareMovieFile`.
      */
-    private val mp4Path: File by lazy { appDataModel.cacheDirectory }
+    private val mp4Path: File by lazy { appDataModel.getCacheDirectory() }
 
     /**
      * Shared by movie encoding and both frame builders, so all frames are 480 by 480.
@@ -83,7 +83,7 @@ class ArtCompletedPresenter @Inject constructor(
     private fun uriToFile(uri: Uri) = File(uri.path)
 
     private val config: NextPicsConfig
-        get() = gandalfRemoteConfig.nextPicsOnCompleteScreen2
+        get() = gandalfRemoteConfig.nextPicsOnCompleteScreen
 
     private val onLoadPicture = PublishSubject.create<Picture>()
     private val loadedSubject = PublishSubject.create<Boolean>()
@@ -103,11 +103,11 @@ class ArtCompletedPresenter @Inject constructor(
                 .flatMap { createMovieSingle().toObservable().subscribeOn(Schedulers.io()) }
                 .subscribeBy(onError = LogErrorHandler, onNext = { loadedSubject.onNext(true) })
         addDisposable(disposable)
-        addDisposable(view.backClickObservable.subscribe { view.goBack() })
+        addDisposable(view.getBackClickObservable().subscribe { view.goBack() })
         // combineLatest emits nothing until a picture has loaded, so earlier replay clicks are
         // ignored. After that, each click restarts the animation, and a later picture emission
         // after any click does too.
-        addDisposable(Observable.combineLatest(view.replayClickObservable,
+        addDisposable(Observable.combineLatest(view.getReplayClickObservable(),
                 onLoadPicture,
                 BiFunction<Any, Picture, Any> { o, _ -> o }
         )
@@ -119,7 +119,7 @@ class ArtCompletedPresenter @Inject constructor(
     private fun startCompletedAnimation(skipped: Boolean) {
         analyticsCombiner.trackArtCompletedAnimationStart()
         campaignsPresenter.presentCampaign(CampaignEvent.ART_COMPLETED_SCREEN_ANIM,
-                mapOf(EventParam2.EVENT_ANIM_STATE.key to ProgressStage.START.value))
+                mapOf(EventParam2.EVENT_ANIM_STATE.value to ProgressStage.START.value))
         view.playAnimation()
         // Only the first, non-replay play presents the sharing-video campaign.
         if (!skipped) {
@@ -140,38 +140,38 @@ class ArtCompletedPresenter @Inject constructor(
      * bitmap is recycled only after it has been written.
      */
     private fun encodeMovieFrames(emitter: SingleEmitter<Long>) {
-        view.latestFrame?.drawable?.toBitmap()?.also {
+        view.getLatestFrame()?.getDrawable()?.toBitmap()?.also {
             it.scaleToFrame().also { resized ->
-                movieMaker.writeFrame(resized)
+                movieMaker.addFrame(resized)
                 resized.recycle()
             }
         }
-        view.introFrames.forEach {
-            it.drawable?.also { drawable ->
+        view.getIntroFrames().forEach {
+            it.getDrawable()?.also { drawable ->
                 drawable.toBitmap().also { bitmap ->
                     bitmap.scaleToFrame().also { resized ->
-                        movieMaker.writeFrame(resized)
+                        movieMaker.addFrame(resized)
                         resized.recycle()
                     }
                 }
 
             }
         }
-        view.latestFrame?.drawable?.also {
+        view.getLatestFrame()?.getDrawable()?.also {
             it.toBitmap().scaleToFrame().also { bmp ->
                 repeat(16) { _ ->
-                    movieMaker.writeFrame(bmp)
+                    movieMaker.addFrame(bmp)
                 }
                 bmp.recycle()
             }
 
         }
         repeat(3) {
-            view.loopFrames.forEach { imageView ->
-                imageView.drawable?.also { drawable ->
+            view.getLoopFrames().forEach { imageView ->
+                imageView.getDrawable()?.also { drawable ->
                     drawable.toBitmap().also { bitmap ->
                         bitmap.scaleToFrame().also { resized ->
-                            movieMaker.writeFrames(resized, 3)
+                            movieMaker.addFrames(resized, 3)
                             resized.recycle()
                         }
                     }
@@ -181,7 +181,7 @@ class ArtCompletedPresenter @Inject constructor(
 
         val unicornDrawable = appDataModel.getDrawable(R.drawable.sign)
         if (unicornDrawable != null) {
-            movieMaker.writeFrames(shareUtils.toBitmap(unicornDrawable), 120)
+            movieMaker.addFrames(shareUtils.toBitmap(unicornDrawable), 120)
         }
 
         // The encoder is released before success is signalled, so `loadedSubject` only reports
@@ -190,7 +190,7 @@ class ArtCompletedPresenter @Inject constructor(
         emitter.onSuccess(System.currentTimeMillis())
     }
 
-    private fun Bitmap.scaleToFrame() = BitmapScaler.scaleToFitLinear(this, frameSize.width, frameSize.height, 1, false, -1)
+    private fun Bitmap.scaleToFrame() = BitmapScaler.scaleBitmap(this, frameSize.width, frameSize.height, 1, false, -1)
 
     private fun setFirstPicture(picture: Picture?) {
         firstPicture = picture
@@ -213,10 +213,10 @@ class ArtCompletedPresenter @Inject constructor(
     private fun buildLoopFrames(picture: Picture): List<Bitmap> {
         val frames = emptyList<Bitmap>().toMutableList()
         if (picture.hasTags()) {
-            with(picture.readFileName()) {
+            with(picture.tags) {
                 val src = appDataModel.loadBitmaps(this)
                 val scaled = src.map {
-                    BitmapTransforms.renderBitmap(it, frameSize.width, frameSize.height, pixelated = !picture.finishNow)
+                    BitmapTransforms.renderBitmap(it, frameSize.width, frameSize.height, grayscaled = !picture.finishNow)
                 }
                 val repeatCount = generateSequence(3) { it + 1 }.first { scaled.size * it >= 16 }
                 scaled.forEach {
@@ -250,7 +250,7 @@ class ArtCompletedPresenter @Inject constructor(
 
         val requestOrder = picture.storage.coloredPixels
         Collections.sort(requestOrder, ItemTimeComparator())
-        val renderer = BitmapGenerator(this.picture!!.storage)
+        val renderer = PixelBitmapRenderer(this.picture!!.storage)
         val lineArtBitmap = renderer.generateTintedBackground(60)
         val bgBitmap = renderer.generateBackground(60)
 
@@ -354,7 +354,7 @@ class ArtCompletedPresenter @Inject constructor(
      * default pair in `onGamePictureError`.
      */
     private fun loadAfterFetch (currentPicture: Picture) {
-        if (view.gameCode != null) {
+        if (view.getGameCode() != null) {
             loadPictureByGameCode()
         } else {
             loadDefaultPictures()
@@ -378,8 +378,8 @@ class ArtCompletedPresenter @Inject constructor(
         }
 
         Single.create<Bitmap> { emitter ->
-            picture.saveDrawing(context)
-            val bitmap = BitmapGenerator.generatePreviewDefault(context, picture.storage, picture.ready, picture.locked)
+            picture.loadStorage(context)
+            val bitmap = PixelBitmapRenderer.loadOrRenderBitmap(context, picture.storage, picture.ready, picture.locked)
             emitter.onSuccess(bitmap)
         }.subscribeOn(Schedulers.io())
             .map {
@@ -433,7 +433,7 @@ buildIntroFrames(picture)
     }
 
     fun presentNextPicture(picture: Picture) {
-        campaignsPresenter.presentCampaign(CampaignEvent.NEXT_PIC, eventObjects = mapOf(
+        campaignsPresenter.presentCampaign(CampaignEvent.NEXT_PIC, viewParams = mapOf(
                 "ARG_REWARD_TYPE" to RewardType.SeasonGameReward,
                 "ARG_PICTURE_ID" to picture.pictureId
                ))
@@ -442,7 +442,7 @@ buildIntroFrames(picture)
     fun presentUnlockedPicture(picture: Picture) {
         campaignsPresenter.presentCampaign(
                 event = CampaignEvent.NEXT_PIC,
-                eventObjects = mapOf(
+                viewParams = mapOf(
                         "ARG_REWARD_TYPE" to RewardType.UnlockPictureReward,
                         "ARG_PICTURE_ID" to picture.pictureId
                 )
@@ -468,22 +468,22 @@ buildIntroFrames(picture)
             campaignsPresenter.presentCampaign(CampaignEvent.ART_COMPLETED_SCREEN_SKIP)
         } else {
             analyticsCombiner.trackArtCompletedAnimationCompleted()
-            campaignsPresenter.presentCampaign(CampaignEvent.ART_COMPLETED_SCREEN_ANIM, mapOf(EventParam2.EVENT_ANIM_STATE.key to ProgressStage.COMPLETED.value))
+            campaignsPresenter.presentCampaign(CampaignEvent.ART_COMPLETED_SCREEN_ANIM, mapOf(EventParam2.EVENT_ANIM_STATE.value to ProgressStage.COMPLETED.value))
         }
         view.showNextPics()
 
-        val finishedGameCodes = rxPreferences.finishedGames2
-        // The game code is stored in `finishedGames2`, which keeps the prize from being granted
+        val finishedGameCodes = rxPreferences.finishedGames
+        // The game code is stored in `finishedGames`, which keeps the prize from being granted
         // twice. If `gameCode` is null, the credits are still added but nothing is recorded.
-        if (appDataModel.isGameCompleted(view.gameCode)
-                && !finishedGameCodes.containsGameCode(view.gameCode)
-                && gandalfRemoteConfig.endGamePrize2.enabled
+        if (appDataModel.isGameCompleted(view.getGameCode())
+                && !finishedGameCodes.containsGame(view.getGameCode())
+                && gandalfRemoteConfig.endGamePrize.isOn
         ) {
-            toolsHelper.addCredits(ToolManager.ToolType.BOMB, gandalfRemoteConfig.endGamePrize2.bombs)
-            toolsHelper.addCredits(ToolManager.ToolType.BUCKET, gandalfRemoteConfig.endGamePrize2.buckets)
-            view.gameCode?.also {
-                finishedGameCodes.addGameCode(it)
-                rxPreferences.finishedGames2 = finishedGameCodes
+            toolsHelper.addCredits(ToolManager.Tool.BOMB, gandalfRemoteConfig.endGamePrize.bombsAmount)
+            toolsHelper.addCredits(ToolManager.Tool.BUCKET, gandalfRemoteConfig.endGamePrize.bucketsAmount)
+            view.getGameCode()?.also {
+                finishedGameCodes.addGame(it)
+                rxPreferences.finishedGames = finishedGameCodes
             }
 
             view.showGamePresent()
@@ -495,7 +495,7 @@ buildIntroFrames(picture)
             val eventData = mapOf("art_state" to "completed")
             campaignsPresenter.presentCampaign(
                     event = CampaignEvent.ARTWORK_CLOSED,
-                    eventData = eventData
+                    viewParams = eventData
             )
             analyticsCombiner.trackArtworkClosed(picture.name.fileName(), "completed")
         }
@@ -526,7 +526,7 @@ buildIntroFrames(picture)
 
     fun shareArtwork() {
         // Requires a loaded picture; `picture!!` throws if none has been loaded.
-        val rxSubscription = BitmapGenerator(picture!!.storage).generateForGalleryAsync()
+        val rxSubscription = PixelBitmapRenderer(picture!!.storage).generateForGalleryAsync()
                 .flatMap { shareBitmap(it) }
                 .map { uriToFile(it) }
                 .subscribeBy(PrintErrorHandler) { shareUtils.shareFile(it) }
@@ -545,13 +545,13 @@ buildIntroFrames(picture)
     private fun fetchPictureByCode(gameCode: String): Picture =
         appDataModel.findNextGamePicture(
             gameCode = gameCode
-        )
+        )!!
 
     private fun loadPictureByGameCode() {
 
         // No scheduler is set, so the lookup runs on the thread calling this method. A null game
         // code loads nothing.
-        view.gameCode?.also { gameCode ->
+        view.getGameCode()?.also { gameCode ->
             Single.fromCallable { fetchPictureByCode(gameCode) }
                     .subscribe({ onGamePictureLoaded(it) }, { onGamePictureError(it) })
                     .also { it.addTo(disposables) }
@@ -560,7 +560,7 @@ buildIntroFrames(picture)
     }
 
     private fun loadDefaultPictures() {
-        Single.fromCallable { appDataModel.findPicturePair(pictureId, config, excludedIds = listOf(pictureId)) }
+        Single.fromCallable { appDataModel.findPicturePair(pictureId, config, excludeIds = listOf(pictureId)) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { pair, e -> onDefaultPicturesLoaded(pair, e) }
@@ -570,7 +570,7 @@ buildIntroFrames(picture)
     /**
      * On error neither slot is set, so both keep their previous pictures.
      */
-    private fun onDefaultPicturesLoaded(pair: Pair<Picture, Picture>, e: Throwable?) {
+    private fun onDefaultPicturesLoaded(pair: Pair<Picture?, Picture?>, e: Throwable?) {
         if (e == null) {
             setFirstPicture(pair.first)
             setSecondPicture(pair.second)
