@@ -153,7 +153,9 @@ public class RealmQuery<E> {
     /** As findAll; listeners added before the looper runs again hear the load (State.INITIAL). */
     public RealmResults<E> findAllAsync() {
         RealmResults<E> results = findAll();
-        if (Looper.myLooper() != null) new Handler(Looper.myLooper()).post(results::loaded);
+        if (Looper.myLooper() == null) return results;
+        results.loading = true;
+        new Handler(Looper.myLooper()).post(results::loaded);
         return results;
     }
 

@@ -16,6 +16,8 @@ public class RealmResults<E> extends AbstractList<E> {
     private List<E> rows;
     private long seen = -1;
     private Watcher watcher;
+    /** An async query's results stay empty until it has run (loaded), as Realm's do. */
+    boolean loading;
 
     RealmResults(RealmQuery<E> query) {
         this.query = query;
@@ -24,6 +26,7 @@ public class RealmResults<E> extends AbstractList<E> {
     }
 
     private synchronized List<E> rows() {
+        if (loading) return new ArrayList<>();
         long version = realm == null ? 0 : realm.store.version;
         if (version != seen) {
             rows = query.rows();
@@ -40,7 +43,7 @@ public class RealmResults<E> extends AbstractList<E> {
 
     /** False once its Realm is closed. */
     public boolean isValid() { return realm == null || !realm.isClosed(); }
-    public boolean isLoaded() { return true; }
+    public boolean isLoaded() { return !loading; }
     public boolean load() { return true; }
 
     public RealmResults<E> sort(String field, Sort order) { return query.copy().sort(field, order).findAll(); }
@@ -61,7 +64,14 @@ public class RealmResults<E> extends AbstractList<E> {
     }
 
     /** The first telling of an async query's listeners, once it has run. */
-    void loaded() { tell(new OrderedCollectionChangeSet(OrderedCollectionChangeSet.State.INITIAL, NONE, NONE, NONE)); }
+    void loaded() {
+        loading = false;
+        if (watcher != null) {
+            watcher.shown = new ArrayList<>(rows());
+            watcher.prints = watcher.prints(watcher.shown);
+        }
+        tell(new OrderedCollectionChangeSet(OrderedCollectionChangeSet.State.INITIAL, NONE, NONE, NONE));
+    }
 
     @SuppressWarnings("unchecked")
     private void tell(OrderedCollectionChangeSet changes) {
@@ -86,7 +96,7 @@ public class RealmResults<E> extends AbstractList<E> {
         /** Rows deleted (old indexes), inserted and changed (new indexes); a reordering counts as all deleted and inserted. */
         @Override
         Runnable check() {
-            if (listeners.isEmpty() || !isValid()) return null;
+            if (listeners.isEmpty() || !isValid() || loading) return null;
             List<E> now = query.rows();
             List<Object> nowPrints = prints(now);
             Map<Object, Integer> before = index(shown), after = index(now);
