@@ -61,9 +61,10 @@ class GDPRFragment : BaseFragment<BaseView, EmptyPresenter>() {
                 // Consent is stored before navigating, so it is recorded even though this screen
                 // is then popped.
                 GdprManager(this.context).grant()
-                // Pops back to and including R.id.navMain, then opens R.id.navTeam.
+                // Pops back to and including R.id.navMain, then opens the slides graph (its start
+                // is R.id.navTeam, which cannot be reached from here by its own id).
                 router.navigateTo(
-                    destinationId = R.id.navTeam, args = null,
+                    destinationId = R.id.nav_graph_slides, args = null,
                     navOptions = NavOptions.Builder().setPopUpTo(R.id.navMain, true).build()
                 )
             }
