@@ -34,7 +34,7 @@ class PictureRepository(private val context: Context) {
         @WorkerThread
         fun resetPictureProgress(realm: Realm, id: Long) {
             realm.executeTransaction { r: Realm ->
-                r.where(Picture::class.java).equalTo("pictureId", id).findFirst()?.run {
+                r.where(Picture::class.java).equalTo("id", id).findFirst()?.run {
                     boosted = false
                     // Evicts the cached preview so the reset picture is not shown with its old
                     // thumbnail.
@@ -50,7 +50,7 @@ class PictureRepository(private val context: Context) {
             RealmManager.realm.use { bg ->
                 try {
                     bg.executeTransaction { realm ->
-                        val picture = realm.where(Picture::class.java)?.equalTo("pictureId", id)?.findFirst()
+                        val picture = realm.where(Picture::class.java)?.equalTo("id", id)?.findFirst()
 
                         picture?.let {
                             // Each field is written only when it differs from the target value.
@@ -106,15 +106,15 @@ class PictureRepository(private val context: Context) {
             // Matches either a path ending in "/<name>.json" or the bare "<name>.json". The
             // leading slash stops "xname.json" from matching "name.json".
             return realm.where(Picture::class.java)
-                .endsWith("name", "/$jsonName.json")
+                .endsWith("jsonFileName", "/$jsonName.json")
                 .or()
-                .equalTo("name", "$jsonName.json")
+                .equalTo("jsonFileName", "$jsonName.json")
                 .findFirst()
         }
 
         fun findPictureByRemoteId(realm: Realm, remoteId: String): Picture? {
             // The id is trimmed, so surrounding whitespace never prevents a match.
-            return realm.where(Picture::class.java).equalTo("description", remoteId.trim()).findFirst()
+            return realm.where(Picture::class.java).equalTo("remoteId", remoteId.trim()).findFirst()
         }
 
         fun getGamePictures(realm: Realm, gameCode: String) =
@@ -125,8 +125,8 @@ class PictureRepository(private val context: Context) {
 
         private fun getGamePicturesQuery(realm: Realm, gameCode: String) = realm
             .where(Picture::class.java)
-            .equalTo("progress.item.code", gameCode)
-            .sort("progress.count", Sort.ASCENDING)
+            .equalTo("gameStatus.seasonGame.code", gameCode)
+            .sort("gameStatus.availableDay", Sort.ASCENDING)
 
         /**
          * Newest user pictures first. Hash breaks ties between equal "added" values, keeping the
@@ -134,8 +134,8 @@ class PictureRepository(private val context: Context) {
          */
         fun getUserPicturesQuery(realm: Realm) = realm
             .where(Picture::class.java)
-            .equalTo("ready", false)
-            .sort(arrayOf("startTime", "folder"), arrayOf(Sort.DESCENDING, Sort.ASCENDING))
+            .equalTo("isBuiltIn", false)
+            .sort(arrayOf("added", "hash"), arrayOf(Sort.DESCENDING, Sort.ASCENDING))
 
         private fun getLockedPictures(realm: Realm, gameCode: String): RealmResults<Picture> =
             getLockedPicturesQuery(realm, gameCode).findAll()
@@ -145,32 +145,32 @@ class PictureRepository(private val context: Context) {
 
         private fun getLockedPicturesQuery(realm: Realm, gameCode: String) = realm
             .where(Picture::class.java)
-            .equalTo("progress.item.code", gameCode)
-            .equalTo("progress.finished", true)
+            .equalTo("gameStatus.seasonGame.code", gameCode)
+            .equalTo("gameStatus.isLocked", true)
 
 
         /**
          * Only pictures that have been started, most recently drawn first.
          */
         fun getBuiltInPicturesQuery(realm: Realm): RealmQuery<Picture> = realm.where(Picture::class.java)
-            .equalTo("ready", true)
-            .greaterThan("deadline", 0L)
-            .sort(arrayOf("remaining", "deadline"), arrayOf(Sort.DESCENDING, Sort.DESCENDING))
+            .equalTo("isBuiltIn", true)
+            .greaterThan("startDrawing", 0L)
+            .sort(arrayOf("lastDrawing", "startDrawing"), arrayOf(Sort.DESCENDING, Sort.DESCENDING))
 
         /**
-         * distinct("pictureId") keeps one row per id.
+         * distinct("id") keeps one row per id.
          */
         fun getMyArtsUndone(realm: Realm): RealmQuery<Picture> = realm.where(Picture::class.java)
-            .equalTo("ready", true)
-            .greaterThan("deadline", 0L)
-            .notEqualTo("finishNow", true)
-            .distinct("pictureId")
+            .equalTo("isBuiltIn", true)
+            .greaterThan("startDrawing", 0L)
+            .notEqualTo("isComplete", true)
+            .distinct("id")
 
 
         private fun getUnavailablePicturesQuery(realm: Realm, gameCode: String) = realm
             .where(Picture::class.java)
-            .equalTo("progress.item.code", gameCode)
-            .equalTo("progress.enabled", false)
+            .equalTo("gameStatus.seasonGame.code", gameCode)
+            .equalTo("gameStatus.isAvailable", false)
 
         private fun getUnavailablePictures(realm: Realm, gameCode: String) =
             getUnavailablePicturesQuery(realm, gameCode).findAll()
@@ -197,7 +197,7 @@ class PictureRepository(private val context: Context) {
             RealmManager.realm.use {
                 try {
                     it.executeTransaction { r: Realm ->
-                        r.where(Picture::class.java).equalTo("pictureId", id).findFirst()?.run {
+                        r.where(Picture::class.java).equalTo("id", id).findFirst()?.run {
                             progress?.enabled = true
                         }
                     }
@@ -215,7 +215,7 @@ class PictureRepository(private val context: Context) {
         @WorkerThread
         fun updatePictureTimestamps(realm: Realm, id: Long) {
             realm.executeTransaction { r: Realm ->
-                r.where(Picture::class.java).equalTo("pictureId", id).findFirst()?.run {
+                r.where(Picture::class.java).equalTo("id", id).findFirst()?.run {
                     completed = false
                     boosted = false
                     System.currentTimeMillis().let {
@@ -263,7 +263,7 @@ class PictureRepository(private val context: Context) {
         Single.create { s: SingleEmitter<Long> ->
             RealmManager.realm.use { realm ->
                 realm.executeTransaction { r: Realm ->
-                    r.where(Picture::class.java).equalTo("pictureId", id).findFirst()?.run {
+                    r.where(Picture::class.java).equalTo("id", id).findFirst()?.run {
                         // Progress timing fields are zeroed and the hint is cleared before the
                         // drawn pixels are wiped below.
                         remaining = 0
@@ -314,7 +314,7 @@ class PictureRepository(private val context: Context) {
                 var success = true
                 try {
                     realm.executeTransaction { r: Realm ->
-                        r.where(Picture::class.java).equalTo("pictureId", id).findFirst()?.run {
+                        r.where(Picture::class.java).equalTo("id", id).findFirst()?.run {
                             LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(name.md5()))
                             deleteFromRealm()
                         }
@@ -409,7 +409,7 @@ class PictureRepository(private val context: Context) {
             val list = getMyArtsUndone(realm).findAll()
             // first() is reached only on a non-empty result.
             if (list.size > 0) {
-                list.sort("remaining", Sort.DESCENDING)?.first()?.let {
+                list.sort("lastDrawing", Sort.DESCENDING)?.first()?.let {
                     pictureId = it.pictureId
                 }
             }
@@ -418,7 +418,7 @@ class PictureRepository(private val context: Context) {
     }
 
     fun findPicture(realm: Realm, id: Long): Picture? {
-        return realm.where(Picture::class.java).equalTo("pictureId", id).findFirst()
+        return realm.where(Picture::class.java).equalTo("id", id).findFirst()
     }
 
     fun findPicturePair(
@@ -445,11 +445,11 @@ class PictureRepository(private val context: Context) {
         RealmManager.realm.use { realm ->
             return realm.where(Picture::class.java)
                 .equalTo(
-                    "progress.item.code",
+                    "gameStatus.seasonGame.code",
                     gameCode
                 )
-                .equalTo("progress.duration", 0L)
-                .sort("progress.count", Sort.ASCENDING)
+                .equalTo("gameStatus.unlockTime", 0L)
+                .sort("gameStatus.availableDay", Sort.ASCENDING)
                 .findFirst()?.let {
                     // Detached for the same reason: the realm closes on return.
                     realm.copyFromRealm(it)
@@ -461,8 +461,8 @@ class PictureRepository(private val context: Context) {
     private fun findNewCategoryId(id: Long): String? {
         RealmManager.realm.use { realm ->
             return realm.where(Page::class.java)
-                .equalTo("picture.pictureId", id)
-                .notEqualTo("name", "new")
+                .equalTo("picture.id", id)
+                .notEqualTo("categoryId", "new")
                 .findFirst()?.name
         }
     }
@@ -478,13 +478,13 @@ class PictureRepository(private val context: Context) {
         findNewCategoryId(calendarPictureId)?.let { newPuzzleCode ->
             RealmManager.realm.use { r ->
                 val query = r.where(Page::class.java)
-                    .equalTo("name", newPuzzleCode)
-                    .equalTo("picture.deadline", 0L)
-                    .equalTo("picture.boosted", isPremium)
+                    .equalTo("categoryId", newPuzzleCode)
+                    .equalTo("picture.startDrawing", 0L)
+                    .equalTo("picture.isPremium", isPremium)
                 // Each excluded id adds another condition joined with AND. An empty list leaves
                 // the query unfiltered.
                 for (i in skipIds) {
-                    query.notEqualTo("picture.pictureId", i)
+                    query.notEqualTo("picture.id", i)
                 }
                 val matches = ArrayList<Picture>()
                 for (p in query.findAll()) {
@@ -510,12 +510,12 @@ class PictureRepository(private val context: Context) {
         var randomPic: Picture? = null
         RealmManager.realm.use { r ->
             val query = r.where(Picture::class.java)
-                .equalTo("boosted", isPremium)
-                .equalTo("deadline", 0L)
-                .isNotNull("progress")
+                .equalTo("isPremium", isPremium)
+                .equalTo("startDrawing", 0L)
+                .isNotNull("gameStatus")
 
             excludeIds.forEach {
-                query.notEqualTo("pictureId", it)
+                query.notEqualTo("id", it)
             }
             val finalResult = query.findAll()
             // random() is called only on a non-empty result.
