@@ -2,6 +2,7 @@ package com.obnenor.unicorn.model2
 
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 /**
  * Open with default values so Realm can subclass it and create instances without constructor
@@ -9,11 +10,19 @@ import io.realm.RealmObject
  */
 open class Book : RealmObject() {
 
-    var title: String = ""
-    var rank: Int = 0
-    var visible: Boolean = false
-    var pages: RealmList<Page> = RealmList()
+    @PrimaryKey
+    private var titleString: String = ""
+    private var weight: Int = 0
+    private var isVisible: Boolean = false
+    private var pictures: RealmList<Page> = RealmList()
 
-    var done: Boolean = false
+    private var readOnly: Boolean = false
+
+    // The fields carry the schema's names (Category); callers use these properties.
+    var title: String get() = titleString; set(value) { titleString = value }
+    var rank: Int get() = weight; set(value) { weight = value }
+    var visible: Boolean get() = isVisible; set(value) { isVisible = value }
+    var pages: RealmList<Page> get() = pictures; set(value) { pictures = value }
+    var done: Boolean get() = readOnly; set(value) { readOnly = value }
 
 }

@@ -10,6 +10,7 @@ import com.obnenor.unicorn.utils.AppPreferences
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
+import io.realm.annotations.PrimaryKey
 
 import java.io.IOException
 
@@ -22,29 +23,51 @@ open class Picture : RealmObject() {
         BY_CLOSE("finish_now_on_close")
     }
 
-    var pictureId: Long = 0
+    // Fields under the schema's names (the queries and migrations read them); callers use the
+    // properties below.
+    @PrimaryKey
+    private var id: Long = 0
 
-    var name: String = ""
-    var ready: Boolean = false
-    var boosted: Boolean = false
-    var locked: Boolean = false
-    var price: Long = 0
-    var remaining: Long = 0
-    var finishNow: Boolean = false
-    var description: String? = null
-    var deadline: Long = 0
-    var progress: Progress? = null
-    var label: String? = null
-    var paid: Boolean = false
+    private var jsonFileName: String = ""
+    private var isBuiltIn: Boolean = false
+    private var isPremium: Boolean = false
+    private var isSecret: Boolean = false
+    private var opened: Long = 0
+    private var lastDrawing: Long = 0
+    private var isComplete: Boolean = false
+    private var remoteId: String? = null
+    private var startDrawing: Long = 0
+    private var gameStatus: Progress? = null
+    private var serverHash: String? = null
+    private var isAssets: Boolean = false
 
     var tags: RealmList<String> = RealmList()
         private set
 
-    var drawnPixels: Long = 0
-    var folder: String? = null
-    var completed: Boolean = false
-    var hint: String? = null
-    var startTime: Long = 0
+    private var lastOpened: Long = 0
+    private var hash: String? = null
+    private var isHidden: Boolean = false
+    private var finishedBy: String? = null
+    private var added: Long = 0
+
+    var pictureId: Long get() = id; set(value) { id = value }
+    var name: String get() = jsonFileName; set(value) { jsonFileName = value }
+    var ready: Boolean get() = isBuiltIn; set(value) { isBuiltIn = value }
+    var boosted: Boolean get() = isPremium; set(value) { isPremium = value }
+    var locked: Boolean get() = isSecret; set(value) { isSecret = value }
+    var price: Long get() = opened; set(value) { opened = value }
+    var remaining: Long get() = lastDrawing; set(value) { lastDrawing = value }
+    var finishNow: Boolean get() = isComplete; set(value) { isComplete = value }
+    var description: String? get() = remoteId; set(value) { remoteId = value }
+    var deadline: Long get() = startDrawing; set(value) { startDrawing = value }
+    var progress: Progress? get() = gameStatus; set(value) { gameStatus = value }
+    var label: String? get() = serverHash; set(value) { serverHash = value }
+    var paid: Boolean get() = isAssets; set(value) { isAssets = value }
+    var drawnPixels: Long get() = lastOpened; set(value) { lastOpened = value }
+    var folder: String? get() = hash; set(value) { hash = value }
+    var completed: Boolean get() = isHidden; set(value) { isHidden = value }
+    var hint: String? get() = finishedBy; set(value) { finishedBy = value }
+    var startTime: Long get() = added; set(value) { added = value }
 
     // Kept outside of Realm; the pixel data lives in a separate json file
     @Ignore
