@@ -120,7 +120,7 @@ abstract class CategorySynchronizer(protected val context: Context) {
                 .findFirst() ?: return@mapBlock null
 
             // Drop cached bitmap.
-            LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(currentPicture.folder.orEmpty()))
+            LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(currentPicture.storage.pixelsFileKey))
 
             // Don't add anything if page already exists.
             val book = category.pages
