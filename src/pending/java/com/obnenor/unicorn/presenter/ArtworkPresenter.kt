@@ -27,7 +27,7 @@ import com.obnenor.unicorn.utils.LRUCacheWrapper
 import com.obnenor.unicorn.utils.QteBoosterConf
 import com.obnenor.unicorn.utils.QTEConfig
 import com.obnenor.unicorn.utils.RemoteConfig
-import com.obnenor.unicorn.utils.incrementAndGet
+import com.obnenor.unicorn.utils.addAndGet
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -59,13 +59,13 @@ class ArtworkPresenter @Inject constructor(
      * Loading the picture also updates its open metrics.
      */
     private val pictureHolder = lazy {
-        val pic = appDataModel.getPicture(view.getPictureId(), false)!!
+        val pic = appDataModel.getPicture(view.pictureId, false)!!
         updateArtworkOpenedMetrics()
         pic
     }
     private val picture by pictureHolder
     private val pictureKey
-        get() = picture.name.fileName()
+        get() = picture.name.fileName
     /**
      * Reads the stored picture again instead of the cached one, so progress saved during this
      * session counts. If no picture is found, the state is "not started".
@@ -88,7 +88,7 @@ class ArtworkPresenter @Inject constructor(
     private fun verifyColorStatuses() {
         // Each emission is de-duplicated and sorted. Any list equal to one already sent is
         // dropped, so the adapter is only swapped for new content.
-        val sub = pixelSet.progress.incompleteColorsSubject
+        val sub = pixelSet.colorsStatuses.colorStatuses
             .map { it.distinct().sorted() }
             .distinct()
             .observeOn(AndroidSchedulers.mainThread())
@@ -124,16 +124,16 @@ class ArtworkPresenter @Inject constructor(
                 val bombsAmount = gandalfRemoteConfig.qteConfig.bombs.amount.toInt()
                 toolsHelper.addCredits(ToolManager.Tool.BOMB, bombsAmount)
                 analytics.trackBoosterAdded(BoosterType.BOMB, bombsAmount)
-                analytics.trackUserProfile(
-                    mapOf("qte_booster_bomb" to rxPreferences.qteBombAdded.incrementAndGet(bombsAmount).toString())
+                analytics.logGandalfEvent(
+                    mapOf("qte_booster_bomb" to rxPreferences.bombsCount().addAndGet(bombsAmount).toString())
                 )
             }
             rewardForAddBucket -> {
                 val bucketsAmount = gandalfRemoteConfig.qteConfig.bucket.amount.toInt()
                 toolsHelper.addCredits(ToolManager.Tool.BUCKET, bucketsAmount)
                 analytics.trackBoosterAdded(BoosterType.BUCKET, bucketsAmount)
-                analytics.trackUserProfile(
-                    mapOf("qte_booster_bucket" to rxPreferences.qteBucketAdded.incrementAndGet(bucketsAmount).toString())
+                analytics.logGandalfEvent(
+                    mapOf("qte_booster_bucket" to rxPreferences.bucketsCount().addAndGet(bucketsAmount).toString())
                 )
             }
             else -> Unit
@@ -168,7 +168,7 @@ class ArtworkPresenter @Inject constructor(
 
     private fun presentCampaignEvent(it: CampaignEvent) {
         campaignsPresenter.presentCampaign(it)
-        analytics.trackRaw(it.key)
+        analytics.trackEvent(it.key)
     }
 
     private fun logPendingReward(requestState: RequestState) {
@@ -215,7 +215,7 @@ class ArtworkPresenter @Inject constructor(
 
     private fun onColoredSaved(aBoolean: Boolean) {
         // Drops the cached preview so the next preview is rebuilt from the saved colors.
-        LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(pixelSet.pixelsFileKey))
+        LRUCacheWrapper.remove(LRUCacheWrapper.getPreviewKey(pixelSet.colorStatusesKey))
 
         // Timestamps change only when the save reports true and the picture is still found.
         if (aBoolean) {
@@ -248,12 +248,12 @@ class ArtworkPresenter @Inject constructor(
         }
 
     private fun presentArtworkOpened() {
-        campaignsPresenter.presentCampaign(CampaignEvent.ARTWORK_OPENED, mutableMapOf<String, Any>(
-            "type" to view.getSource(),
+        campaignsPresenter.presentCampaign(CampaignEvent.ARTWORK_OPENED, mutableMapOf<String, Any?>(
+            "type" to view.source,
             "art_open_number" to picture.price
         ).apply {
             // season_game_name is added only when the picture's progress item has a key.
-            picture.progress?.item?.theme?.let {
+            picture.progress?.item?.key?.let {
                 put("season_game_name", it)
             }
         }.toMap())
@@ -301,10 +301,10 @@ class ArtworkPresenter @Inject constructor(
      */
     private fun canShowFinishNow(integer: Int): Boolean {
         return !rxPreferences.isPremiumUnlocked
-            && gandalfRemoteConfig.finishNow.onFinish.isOn
-            && integer >= gandalfRemoteConfig.finishNow.onFinish.percentage
+            && gandalfRemoteConfig.getFinishNow2().bucket.enabled
+            && integer >= gandalfRemoteConfig.getFinishNow2().bucket.amount
             && integer != 100
-            && pixelSet.definedCount >= gandalfRemoteConfig.finishNow.onFinish.worksWhen
+            && pixelSet.definedCount >= gandalfRemoteConfig.getFinishNow2().bucket.threshold
     }
 
     /**
@@ -337,10 +337,10 @@ class ArtworkPresenter @Inject constructor(
     override fun onBoardChanged() {
         // If the picture is no longer found, nothing is marked, tracked or shown.
         appDataModel.getPicture(picture.pictureId, false)?.let {
-            appDataModel.setPictureFlag(it.pictureId, true)
-            analytics.trackArtworkFinished(it.name.fileName(), it.hint)
-            if (it.progress?.item?.theme == "cut_the_rope") {
-                analytics.trackRaw("OmNom Art Finished")
+            appDataModel.markPictureFinished(it.pictureId, true)
+            analytics.trackArtworkFinished(it.name.fileName, it.readType())
+            if (it.progress?.item?.key == "cut_the_rope") {
+                analytics.trackEvent("OmNom Art Finished")
             }
 
             view.onPictureFinished()
@@ -355,7 +355,7 @@ class ArtworkPresenter @Inject constructor(
 
     fun presentFinishNowBadge() {
         val data = mapOf("ARG_REWARD_TYPE" to rewardForButtonClick)
-        campaignsPresenter.presentCampaign(CampaignEvent.FINISH_NOW_BADGE_USE, viewParams = data)
+        campaignsPresenter.presentCampaign(CampaignEvent.FINISH_NOW_BADGE_USE, rewardedType = data)
     }
 
     override fun onViewReady() {
@@ -363,14 +363,14 @@ class ArtworkPresenter @Inject constructor(
 
         // If the badge is already eligible when the view is ready, it is shown once and no further
         // changes are watched.
-        if (canShowFinishNow(pixelSet.progressPercent)) {
+        if (canShowFinishNow(pixelSet.percentColored)) {
             showFinishNow()
         } else {
             // The percent is recomputed at most once per 300 ms of quiet, and the badge is only
             // toggled when eligibility actually flips.
-            val disposable = pixelSet.progress.completeStatusSubject
+            val disposable = pixelSet.colorsStatuses.colorStatusChanges
                 .debounce(300, TimeUnit.MILLISECONDS)
-                .map { pixelSet.progressPercent }
+                .map { pixelSet.percentColored }
                 .distinctUntilChanged()
                 .doOnNext { handleFinishSourceBadges(it) }
                 .map { it.checkFinishNowBadge() }
@@ -397,11 +397,11 @@ class ArtworkPresenter @Inject constructor(
             BoosterType.BUCKET -> CampaignEvent.QTE_BUCKET
         }
         campaignsPresenter.presentCampaign(event, null, data)
-        analytics.trackBooster(type)
+        analytics.trackBoosterAdded(type)
     }
 
     override fun createSecretBitmap(): Single<Bitmap> = Single.create<Bitmap> {
-        it.onSuccess(picture.isLockActive().createPreviewBitmap())
+        it.onSuccess(picture.readProperSecret().createPreviewBitmap())
     }
 
     fun canShowRewardedTools(): Boolean {
@@ -409,13 +409,13 @@ class ArtworkPresenter @Inject constructor(
         if (rxPreferences.isPremiumUnlocked) {
             return false
         }
-        val integer = pixelSet.progressPercent
-        // Uses the same rule as canShowFinishNow, but with the on-close section of the finish-now
+        val integer = pixelSet.percentColored
+        // Uses the same rule as canShowFinishNow, but with the bombs section of the finish-now
         // config.
-        return gandalfRemoteConfig.finishNow.onClose.isOn
-            && integer >= gandalfRemoteConfig.finishNow.onClose.percentage
+        return gandalfRemoteConfig.getFinishNow2().bombs.enabled
+            && integer >= gandalfRemoteConfig.getFinishNow2().bombs.amount
             && integer != 100
-            && pixelSet.definedCount >= gandalfRemoteConfig.finishNow.onClose.worksWhen
+            && pixelSet.definedCount >= gandalfRemoteConfig.getFinishNow2().bombs.threshold
 
     }
 
@@ -450,26 +450,26 @@ class ArtworkPresenter @Inject constructor(
     override fun subscribe() {
         super.subscribe()
 
-        analytics.trackArtworkOpened(view.getSource(), picture.name.fileName())
+        analytics.trackRewardedVideoRequest(view.source, picture.name.fileName)
 
         // onViewReady runs only after the pixels load and the pixel set is bound.
         loadPictureAsync()
 
         // When credits for either tool reach 0, the selection switches to color 0.
         // distinctUntilChanged keeps a repeated 0 from firing again.
-        toolsHelper.creditObservable(ToolManager.Tool.BOMB)
+        toolsHelper.observeCredits(ToolManager.Tool.BOMB)
             .distinctUntilChanged()
             .filter { it.isCreditsEmpty() }
             .subscribe { onBombCreditsEmpty(it) }
             .addTo(disposables)
 
-        toolsHelper.creditObservable(ToolManager.Tool.BUCKET)
+        toolsHelper.observeCredits(ToolManager.Tool.BUCKET)
             .distinctUntilChanged()
             .filter { it.isBucketCreditsEmpty() }
             .subscribe { onBucketCreditsEmpty(it) }
             .addTo(disposables)
 
-        toolsHelper.toolEmptied
+        toolsHelper.spentObservable
             .subscribeOn(Schedulers.computation())
             .map { it.toCampaignEvent() }
             .subscribe { presentCampaignEvent(it) }
@@ -523,14 +523,14 @@ class ArtworkPresenter @Inject constructor(
     private fun loadPictureAsync() {
         Single
             .create<PixelMap> { s ->
-                val p = PixelMap(picture.name, picture.pixelsFileName())
-                view.loadPixels(p, picture.paid)
+                val p = PixelMap(picture.name, picture.readData())
+                view.loadPixels(p, picture.readColors())
                 s.onSuccess(p)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy({ Timber.e(it) }) {
-                pixelSet = it
+                setPixelSet(it)
                 bindEvents()
                 onViewReady()
             }
