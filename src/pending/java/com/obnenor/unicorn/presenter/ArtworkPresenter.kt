@@ -19,13 +19,13 @@ import com.obnenor.unicorn.campaigns.CampaignsPresenter
 import com.obnenor.unicorn.helpers.fileName
 import com.obnenor.unicorn.model.PixelMap
 import com.obnenor.unicorn.model2.Picture
-import app.model.RealmManager
+import com.obnenor.unicorn.model2.RealmManager
 import com.obnenor.unicorn.data.PictureRepository
 import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.BoosterType
 import com.obnenor.unicorn.utils.LRUCacheWrapper
 import com.obnenor.unicorn.utils.QteBoosterConf
-import com.obnenor.unicorn.utils.QTEConfig
+import com.obnenor.unicorn.utils.QteConfig
 import com.obnenor.unicorn.utils.RemoteConfig
 import com.obnenor.unicorn.utils.addAndGet
 import io.reactivex.Observable
@@ -82,8 +82,8 @@ class ArtworkPresenter @Inject constructor(
     private val rewardForButtonClick = RewardType.DrawAllReward
     private val rewardForAddBomb = RewardType.BombToolReward
     private val rewardForAddBucket = RewardType.BucketToolReward
-    private val qteConfig: QTEConfig
-        get() = gandalfRemoteConfig.qteConfig
+    private val qteConfig: QteConfig
+        get() = gandalfRemoteConfig.getQteConfig2()
 
     private fun verifyColorStatuses() {
         // Each emission is de-duplicated and sorted. Any list equal to one already sent is
@@ -102,8 +102,8 @@ class ArtworkPresenter @Inject constructor(
         shufflePixels()
         // Only the draw-all rewards have a finish source. Any other type writes a null hint.
         val source = when (type) {
-            RewardType.DrawAllReward -> Picture.FinishNowType.BY_BADGE
-            RewardType.DrawAllRewardOnClose -> Picture.FinishNowType.BY_CLOSE
+            RewardType.DrawAllReward -> Picture.FinishSource.BY_BADGE
+            RewardType.DrawAllRewardOnClose -> Picture.FinishSource.BY_CLOSE
             else -> null
         }
         setFinishSource(source)
@@ -121,36 +121,35 @@ class ArtworkPresenter @Inject constructor(
             rewardForAddBomb -> {
                 // The amount comes from remote config and is truncated to an int. The running
                 // total kept in preferences is what gets logged.
-                val bombsAmount = gandalfRemoteConfig.qteConfig.bombs.amount.toInt()
+                val bombsAmount = gandalfRemoteConfig.getQteConfig2().bombs.amount.toInt()
                 toolsHelper.addCredits(ToolManager.Tool.BOMB, bombsAmount)
-                analytics.trackBoosterAdded(BoosterType.BOMB, bombsAmount)
+                analytics.trackBooster(BoosterType.BOMB, bombsAmount)
                 analytics.logGandalfEvent(
                     mapOf("qte_booster_bomb" to rxPreferences.bombsCount().addAndGet(bombsAmount).toString())
                 )
             }
             rewardForAddBucket -> {
-                val bucketsAmount = gandalfRemoteConfig.qteConfig.bucket.amount.toInt()
+                val bucketsAmount = gandalfRemoteConfig.getQteConfig2().bucket.amount.toInt()
                 toolsHelper.addCredits(ToolManager.Tool.BUCKET, bucketsAmount)
-                analytics.trackBoosterAdded(BoosterType.BUCKET, bucketsAmount)
+                analytics.trackBooster(BoosterType.BUCKET, bucketsAmount)
                 analytics.logGandalfEvent(
                     mapOf("qte_booster_bucket" to rxPreferences.bucketsCount().addAndGet(bucketsAmount).toString())
                 )
             }
-            else -> Unit
         }
     }
 
     private fun updateArtworkOpenedMetrics() {
         // The campaign is presented inside the transaction after the count is incremented, so
         // art_open_number includes this open. For example, a stored count of 2 is reported as 3.
-        RealmManager.realm.use { realm ->
+        RealmManager.buildRealm().use { realm ->
             realm.executeTransaction { transactionRealm ->
                 picture.apply {
                     val now = System.currentTimeMillis()
                     // update last drawn time
-                    drawnPixels = now
+                    writeDrawnPixels(now)
                     // increment pictures open count
-                    price = price + 1
+                    writePrice(readPrice() + 1)
                     transactionRealm.copyToRealmOrUpdate(this)
                 }
                 presentArtworkOpened()
@@ -185,13 +184,13 @@ class ArtworkPresenter @Inject constructor(
     private fun Int.isCreditsEmpty() = this == 0
 
     private fun onBombCreditsEmpty(it: Int) {
-        view.onColorClicked(0)
+        onColorClicked(0)
     }
 
     private fun Int.isBucketCreditsEmpty() = this == 0
 
     private fun onBucketCreditsEmpty(it: Int) {
-        view.onColorClicked(0)
+        onColorClicked(0)
     }
 
     private fun onRewardedStateChanged(state: RequestState) {
@@ -219,7 +218,7 @@ class ArtworkPresenter @Inject constructor(
 
         // Timestamps change only when the save reports true and the picture is still found.
         if (aBoolean) {
-            RealmManager.realm.use {
+            RealmManager.buildRealm().use {
                 appDataModel.findPicture(it, picture.pictureId)?.let { up ->
                     it.beginTransaction()
                     // A deadline of 0 means unset. The remaining field is overwritten on every
@@ -260,7 +259,7 @@ class ArtworkPresenter @Inject constructor(
     }
 
     private fun startBoostersAnimation() {
-        val boosterAnimationConfig = gandalfRemoteConfig.boosterAnimationConfig
+        val boosterAnimationConfig = gandalfRemoteConfig.getBoosterAnimationConfig()
         val disposable = Observable.interval(boosterAnimationConfig.startTimeSinceEnter, boosterAnimationConfig.repeatTimeInterval, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -497,15 +496,15 @@ class ArtworkPresenter @Inject constructor(
     override fun invalidateBoard() {
         // doOnSuccess runs on the io thread, so the Realm in onColoredSaved is opened and closed
         // there.
-        appDataModel.preparePixelSet(pixelSet)
+        appDataModel.saveColoredPictures(pixelSet)
             .subscribeOn(Schedulers.io())
             .doOnSuccess { onColoredSaved(it) }
             .subscribe()
             .addTo(disposables)
     }
 
-    private fun setFinishSource(directSource: Picture.FinishNowType?) {
-        RealmManager.realm.use { realm ->
+    private fun setFinishSource(directSource: Picture.FinishSource?) {
+        RealmManager.buildRealm().use { realm ->
             appDataModel.findPicture(realm, picture.pictureId)?.let {
                 realm.beginTransaction()
                 // A null source stores a null hint.
