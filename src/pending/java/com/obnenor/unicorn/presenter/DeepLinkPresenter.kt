@@ -1,8 +1,8 @@
 package com.obnenor.unicorn.presenter
 
 import com.obnenor.unicorn.contract.CategoriesView
+import com.obnenor.unicorn.utils.ActionDispatcher
 import com.obnenor.unicorn.utils.DeepLinkAction
-import com.obnenor.unicorn.utils.DeepLinkEventsTransmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-class DeepLinkPresenter @Inject constructor(private val deepLinkEventsTransmitter: DeepLinkEventsTransmitter) :
+class DeepLinkPresenter @Inject constructor(private val deepLinkEventsTransmitter: ActionDispatcher) :
     BasePresenter<CategoriesView>() {
 
     private val bannerFlowSubject: PublishSubject<Boolean> = PublishSubject.create()
@@ -28,7 +28,7 @@ class DeepLinkPresenter @Inject constructor(private val deepLinkEventsTransmitte
 
         // Only category events pass the filter, and extractCategory's cast depends on that filter
         // running first.
-        deepLinkEventsTransmitter.events
+        deepLinkEventsTransmitter.actions
             .filter(::isCategoryEvent)
             .observeOn(AndroidSchedulers.mainThread())
             .map(::extractCategory)
