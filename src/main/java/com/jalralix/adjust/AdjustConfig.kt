@@ -13,12 +13,12 @@ class AdjustConfig : AnalyticsConfig {
     var purchaseToken: String? = null
     var facebookDisabled = false
     var revenueCatEnabled = false
-    var revenueCatApiKey: String = ""
-    var revenueCatUserId: String? = null
+    var revenueCatKey: String = ""
+    var revenueCatUser: String? = null
 
     override fun isFacebookDisabled() = facebookDisabled
     override fun isRevenueCatEnabled() = revenueCatEnabled
     override fun isRevenueCatDebug() = debugEnabled
-    override fun getRevenueCatApiKey() = revenueCatApiKey
-    override fun getRevenueCatUserId() = revenueCatUserId
+    override fun getRevenueCatApiKey() = revenueCatKey
+    override fun getRevenueCatUserId() = revenueCatUser
 }

@@ -25,6 +25,7 @@ class NotificationScheduler(private val context: Context, private val appDataMod
      */
     private val calendar = Calendar.getInstance()
 
+    @get:JvmName("lazyUncoloredPendingIntent")
     private val uncoloredPendingIntent by lazy {
         val intent = Intent(context, UncoloredArtService::class.java)
         // Request codes 100 and 101 keep the two service intents apart. FLAG_CANCEL_CURRENT
@@ -32,6 +33,7 @@ class NotificationScheduler(private val context: Context, private val appDataMod
         PendingIntent.getService(context, 100, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
+    @get:JvmName("lazyRewordedPendingIntent")
     private val rewordedPendingIntent by lazy {
         val intent = Intent(context, NewRewordedArtService::class.java)
         PendingIntent.getService(context, 101, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
