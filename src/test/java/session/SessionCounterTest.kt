@@ -17,6 +17,7 @@ class SessionCounterTest {
         val prefs = GeneralPrefs(app, "1.0")
         val sessions = SessionManager(app)
         val counter = SessionCounter(prefs, sessions)
+        val before = prefs.totalSessionCount() // the app's own start, counted by App
         counter.markStarted()
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
@@ -32,6 +33,6 @@ class SessionCounterTest {
         Thread.sleep(150)
         activity.restart().resume()
         assertEquals(2, counter.sessionCount())
-        assertEquals(2, prefs.totalSessionCount())
+        assertEquals(before + 2, prefs.totalSessionCount())
     }
 }
