@@ -35,7 +35,7 @@ class AssetPresetSyncTest {
         Realm.deleteRealm(RealmConfig.buildConfiguration())
     }
 
-    private fun pictures() = RealmManager.realm.use { realm -> realm.where(DrawingState::class.java).findAll().map { it.readFolder() }.sorted() }
+    private fun pictures() = RealmManager.realm.use { realm -> realm.where(DrawingState::class.java).findAll().map { it.readFolder() }.filter { it.startsWith("arts/") }.sorted() } // season games (App) aside
 
     private fun album(title: String) = RealmManager.realm.use { realm ->
         realm.where(Album::class.java).equalTo("titleString", title).findFirst()?.let { realm.copyFromRealm(it) }
