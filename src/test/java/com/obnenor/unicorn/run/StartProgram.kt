@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.VideoView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +46,9 @@ class StartProgram {
         val type = Class.forName(launch.component!!.className) as Class<Activity>
         val controller: ActivityController<Activity> = Robolectric.buildActivity(type, launch).setup()
         settle(500)
+        // No media plays under Robolectric: a video on screen (the splash clip) ends at once.
+        all(root(controller.get())).filterIsInstance<VideoView>().forEach { shadowOf(it).onCompletionListener?.onCompletion(null) }
+        settle(500)
         report(controller.get(), "start")
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             val activity = controller.get()
@@ -66,6 +70,8 @@ class StartProgram {
     private fun settle(ms: Long) {
         var left = ms
         while (left > 0) {
+            // Background timers (RxJava's computation scheduler, e.g. the splash's) run in real time.
+            Thread.sleep(100)
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
             shadowOf(android.os.Looper.getMainLooper()).idle()
             left -= 100
