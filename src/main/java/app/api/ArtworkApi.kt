@@ -8,6 +8,9 @@ import com.google.gson.annotations.SerializedName
  * gives "arts/cat.json", shipped as assets/arts/cat.json.
  */
 class ArtworkApi {
+    @SerializedName("id")
+    private var id: String? = null
+
     @SerializedName("title")
     private var title: String = ""
 
@@ -28,6 +31,11 @@ class ArtworkApi {
 
     @SerializedName("sequence")
     private var sequence: List<String>? = null
+
+    /**
+     * The server's id of the picture, the one that "open-arts" links name.
+     */
+    fun id(): String? = id
 
     fun title(): String = title
 

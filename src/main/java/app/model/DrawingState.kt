@@ -169,6 +169,10 @@ open class DrawingState : RealmObject() {
         title = value
     }
 
+    fun updateRemoteId(value: String?) {
+        remoteId = value
+    }
+
     fun updateSyncing(value: Boolean) {
         isSecret = value
     }

@@ -27,6 +27,7 @@ object ArtworkRealmMapper {
         drawingState.updatePreviewUrl(drawingState.readFolder().md5Hash())
         drawingState.updateSharePath(api.imageUrl().md5Hash())
         drawingState.updateTitle(api.title())
+        drawingState.updateRemoteId(api.id())
         // Unparsable updatedAt text gives 0.
         drawingState.updateLastSyncMs(api.uploadDate().parseIsoDate())
 

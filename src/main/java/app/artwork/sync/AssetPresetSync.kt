@@ -83,6 +83,7 @@ open class AssetPresetSync(context: Context, private val rxPreferences: AppPrefe
             updateSyncing(item.isSyncing())
             updateFolder(item.jsonFileName())
             updateTitle(item.title())
+            updateRemoteId(item.id())
             // Relies on updateFolder above having set the folder to jsonFileName.
             updatePreviewUrl(readFolder().md5Hash())
             updateLastSyncMs(item.uploadDate().parseIsoDate())

@@ -1,11 +1,13 @@
 package com.obnenor.unicorn
 
+import android.os.Looper
 import android.view.View
 import android.widget.VideoView
 import com.obnenor.unicorn.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -27,13 +29,26 @@ object AppDriver {
         return done()
     }
 
+    /**
+     * Runs the main looper's tasks one at a time until [done] (at most 50): to see where a step
+     * leads before the screen it opens is laid out.
+     */
+    fun stepUntil(done: () -> Boolean): Boolean {
+        repeat(50) { if (done()) return true else shadowOf(Looper.getMainLooper()).runOneTask() }
+        return done()
+    }
+
     fun MainActivity.at() = getNav().currentDestination?.id
+
+    /** The last launched activity's lifecycle, e.g. `controller.pause()` when the user leaves the app. */
+    lateinit var controller: ActivityController<MainActivity>
 
     /** Starts the launcher activity and waits until the splash screens are gone. */
     fun launch(): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val activity = controller.get()
         idle()
         // No media plays under Robolectric: the splash video ends at once.
         shadowOf(activity.findViewById<VideoView>(R.id.videoView)).onCompletionListener.onCompletion(null)

@@ -1,0 +1,108 @@
+package com.obnenor.unicorn.service
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.app.Service
+import android.app.job.JobScheduler
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.NotificationCompat
+import app.model.DrawingState
+import app.model.RealmManager
+import com.obnenor.unicorn.AppDriver
+import com.obnenor.unicorn.AppDriver.at
+import com.obnenor.unicorn.AppDriver.waitUntil
+import com.obnenor.unicorn.R
+import com.obnenor.unicorn.activity.fragment.ArtFragmentArgs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import java.util.Calendar
+
+/**
+ * Leaving the app queues the local reminders (AppGoInBackService -> NotificationScheduler alarms);
+ * an alarm's service posts on the app's channel, and the notification's tap opens what it names.
+ * Pushes come in through UCFirebaseMessagingService.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class LocalNotificationsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+    private val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+    /** The user has coloured part of a picture: it is the one the reminder names. */
+    private fun startAPicture(): Long = RealmManager.realm.use { realm ->
+        val picture = realm.where(DrawingState::class.java).equalTo("isBuiltIn", true).findFirst()!!
+        realm.executeTransaction { picture.updateUploadBytes(System.currentTimeMillis()) }
+        picture.readPixelId()
+    }
+
+    private fun alarmFor(service: Class<out Service>) =
+        alarms.scheduledAlarms.firstOrNull { shadowOf(it.operation).savedIntent.component?.className == service.name }
+
+    private fun start(service: Class<out Service>, intent: Intent = Intent(app, service)) {
+        Robolectric.buildService(service, intent).create().startCommand(0, 1)
+    }
+
+    @Test
+    fun leavingTheAppQueuesTheReminderWhoseTapReopensTheUnfinishedPicture() {
+        AppDriver.home()
+        val pictureId = startAPicture()
+
+        AppDriver.controller.pause()
+        val job = (app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).allPendingJobs.single()
+        assertEquals(AppGoInBackService::class.java.name, job.service.className)
+        // The job's work, as JobScheduler would run it.
+        val worker = Robolectric.buildService(AppGoInBackService::class.java).create().get()
+        AppGoInBackService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            .apply { isAccessible = true }.invoke(worker, Intent())
+
+        // Next 17:20, within a day.
+        val alarm = alarmFor(UncoloredArtService::class.java)!!
+        val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtMs }
+        assertEquals(17 to 20, at[Calendar.HOUR_OF_DAY] to at[Calendar.MINUTE])
+        assertTrue(alarm.triggerAtMs - System.currentTimeMillis() in 1..86_400_000L)
+        assertTrue(alarmFor(NewRewordedArtService::class.java) != null)
+
+        start(UncoloredArtService::class.java, shadowOf(alarm.operation).savedIntent)
+        assertTrue(waitUntil { notifications.size() == 1 })
+        val reminder = notifications.allNotifications.single()
+        assertEquals(app.getString(R.string.fb_chanel), reminder.channelId)
+        assertEquals(app.getString(R.string.last_uncolored_art_local_title), reminder.extras.getString(NotificationCompat.EXTRA_TITLE))
+
+        val activity = AppDriver.controller.resume().newIntent(shadowOf(reminder.contentIntent).savedIntent).get()
+        assertTrue(AppDriver.stepUntil { activity.at() == R.id.lineFragment })
+        assertEquals(pictureId, ArtFragmentArgs.fromBundle(activity.getNav().currentBackStackEntry!!.arguments!!).pictureId)
+    }
+
+    @Test
+    fun nothingIsPostedBeforeConsent() {
+        AppDriver.launch()
+        startAPicture()
+        start(UncoloredArtService::class.java)
+        // The service queues the next reminder once it is done.
+        assertTrue(waitUntil { alarmFor(UncoloredArtService::class.java) != null })
+        assertEquals(0, notifications.size())
+    }
+
+    @Test
+    fun aPushIsShownOnlyWithANotificationPart() {
+        AppDriver.home()
+        val push = Intent("com.google.firebase.MESSAGING_EVENT").putExtra("promo", "spring")
+        start(UCFirebaseMessagingService::class.java, push)
+        assertEquals(0, notifications.size())
+
+        start(UCFirebaseMessagingService::class.java, push.putExtra("gcm.notification.title", "New pictures"))
+        val shown = notifications.allNotifications.single()
+        assertEquals("New pictures", shown.extras.getString(NotificationCompat.EXTRA_TITLE))
+        assertEquals("spring", shown.extras.getString("promo"))
+        assertEquals("daily_art_local", shadowOf(shown.contentIntent).savedIntent.getStringExtra("notif_extra_value"))
+    }
+}
