@@ -14,6 +14,7 @@ import com.obnenor.unicorn.AppDriver.at
 import com.obnenor.unicorn.AppDriver.waitUntil
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.ArtFragmentArgs
+import com.obnenor.unicorn.activity.fragment.SeasonGameFragmentArgs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,7 +40,9 @@ class LocalNotificationsTest {
 
     /** The user has coloured part of a picture: it is the one the reminder names. */
     private fun startAPicture(): Long = RealmManager.realm.use { realm ->
-        val picture = realm.where(DrawingState::class.java).equalTo("isBuiltIn", true).findFirst()!!
+        // Realm's contents outlive a test: a library picture that no test has finished.
+        val picture = realm.where(DrawingState::class.java).equalTo("isBuiltIn", true).notEqualTo("isComplete", true)
+            .findAll().first { it.fetchSession() == null }
         realm.executeTransaction { picture.updateUploadBytes(System.currentTimeMillis()) }
         picture.readPixelId()
     }
@@ -51,11 +54,8 @@ class LocalNotificationsTest {
         Robolectric.buildService(service, intent).create().startCommand(0, 1)
     }
 
-    @Test
-    fun leavingTheAppQueuesTheReminderWhoseTapReopensTheUnfinishedPicture() {
-        AppDriver.home()
-        val pictureId = startAPicture()
-
+    /** The user leaves the app: MainActivity.onPause queues AppGoInBackService, whose work then runs. */
+    private fun leaveTheApp() {
         AppDriver.controller.pause()
         val job = (app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler).allPendingJobs.single()
         assertEquals(AppGoInBackService::class.java.name, job.service.className)
@@ -63,6 +63,14 @@ class LocalNotificationsTest {
         val worker = Robolectric.buildService(AppGoInBackService::class.java).create().get()
         AppGoInBackService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
             .apply { isAccessible = true }.invoke(worker, Intent())
+        AppDriver.controller.resume()
+    }
+
+    @Test
+    fun leavingTheAppQueuesTheReminderWhoseTapReopensTheUnfinishedPicture() {
+        AppDriver.home()
+        val pictureId = startAPicture()
+        leaveTheApp()
 
         // Next 17:20, within a day.
         val alarm = alarmFor(UncoloredArtService::class.java)!!
@@ -77,9 +85,35 @@ class LocalNotificationsTest {
         assertEquals(app.getString(R.string.fb_chanel), reminder.channelId)
         assertEquals(app.getString(R.string.last_uncolored_art_local_title), reminder.extras.getString(NotificationCompat.EXTRA_TITLE))
 
-        val activity = AppDriver.controller.resume().newIntent(shadowOf(reminder.contentIntent).savedIntent).get()
+        val activity = AppDriver.controller.newIntent(shadowOf(reminder.contentIntent).savedIntent).get()
         assertTrue(AppDriver.stepUntil { activity.at() == R.id.lineFragment })
         assertEquals(pictureId, ArtFragmentArgs.fromBundle(activity.getNav().currentBackStackEntry!!.arguments!!).pictureId)
+    }
+
+    @org.junit.Before
+    fun forgetTheLastTestsJobScheduler() {
+        (androidx.core.app.JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    @Test
+    fun aSeasonGameWithProgressIsRemindedAndItsTapOpensTheGame() {
+        AppDriver.home()
+        // The user has finished one picture of an active game.
+        val code = RealmManager.realm.use { realm ->
+            val picture = realm.where(DrawingState::class.java).findAll()
+                .first { it.fetchSession()?.fetchLayer()?.let { game -> game.opened == 0L && game.lastOpened > 0L } == true }
+            realm.executeTransaction { picture.updateLocked(true) }
+            picture.fetchSession()!!.fetchLayer()!!.theme!!
+        }
+        leaveTheApp()
+        val alarm = alarms.scheduledAlarms.first { shadowOf(it.operation).savedIntent.getStringExtra("EXTRAS_GAME_CODE") == code }
+
+        start(GameNotificationService::class.java, shadowOf(alarm.operation).savedIntent)
+        assertTrue(waitUntil { notifications.size() == 1 })
+        val activity = AppDriver.controller.newIntent(shadowOf(notifications.allNotifications.single().contentIntent).savedIntent).get()
+        // R.id.seasonGameFragment is the action that leads to the game's screen.
+        assertTrue(AppDriver.stepUntil { activity.at() == R.id.seasonHostFragment })
+        assertEquals(code, SeasonGameFragmentArgs.fromBundle(activity.getNav().currentBackStackEntry!!.arguments!!).gameCode)
     }
 
     @Test
