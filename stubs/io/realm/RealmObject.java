@@ -32,6 +32,9 @@ public abstract class RealmObject implements RealmModel {
 
     public final void removeAllChangeListeners() { if (watcher != null) watcher.listeners.clear(); }
 
+    /** The first telling of an async query's listeners, once it has run. */
+    void loaded() { if (watcher != null) watcher.listeners.forEach(l -> l.onChange(this)); }
+
     private final class Watcher extends Store.Watch {
         final List<RealmChangeListener<RealmObject>> listeners = new CopyOnWriteArrayList<>();
         private Object last = Store.print(RealmObject.this, 2);

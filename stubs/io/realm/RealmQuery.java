@@ -162,6 +162,23 @@ public class RealmQuery<E> {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
+    /** As findFirst, but never null (an invalid object when no row matches); listeners added before the looper runs again hear the load. */
+    public E findFirstAsync() {
+        E row = findFirst();
+        if (row == null) {
+            try {
+                row = clazz.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            ((RealmObject) row).store = realm.store;
+            ((RealmObject) row).deleted = true;
+        }
+        RealmObject object = (RealmObject) row;
+        if (Looper.myLooper() != null) new Handler(Looper.myLooper()).post(object::loaded);
+        return row;
+    }
+
     public long count() {
         return rows().size();
     }

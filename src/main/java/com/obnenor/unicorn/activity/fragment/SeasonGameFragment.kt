@@ -224,7 +224,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
         game = realm
             .where(Category::class.java)
             .equalTo("code", gameCode)
-            .findFirst()!!
+            .findFirstAsync()
 
         // Restyles the header whenever the season game record changes
         game.addChangeListener<Category> {
