@@ -6,6 +6,7 @@ import android.app.Service
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import androidx.core.app.NotificationCompat
 import app.model.DrawingState
 import app.model.RealmManager
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowLog
 import java.util.Calendar
 
 /**
@@ -87,6 +89,8 @@ class LocalNotificationsTest {
 
         val activity = AppDriver.controller.newIntent(shadowOf(reminder.contentIntent).savedIntent).get()
         assertTrue(AppDriver.stepUntil { activity.at() == R.id.lineFragment })
+        // The tap is counted.
+        assertTrue(ShadowLog.getLogsForTag("AppMetrica").any { it.msg == "reportEvent Deep Link {Source=last_uncolored_art_local}" })
         assertEquals(pictureId, ArtFragmentArgs.fromBundle(activity.getNav().currentBackStackEntry!!.arguments!!).pictureId)
     }
 
@@ -124,6 +128,17 @@ class LocalNotificationsTest {
         // The service queues the next reminder once it is done.
         assertTrue(waitUntil { alarmFor(UncoloredArtService::class.java) != null })
         assertEquals(0, notifications.size())
+    }
+
+    @Test
+    fun pushesAreAllowedOnceConsentIsGiven() {
+        val activity = AppDriver.launch()
+        val oneSignal = { ShadowLog.getLogsForTag("OneSignal").map { it.msg } }
+        assertTrue("setRequiresUserPrivacyConsent true" in oneSignal())
+        assertTrue("provideUserConsent true" !in oneSignal())
+        activity.findViewById<View>(R.id.btnAccept).performClick()
+        AppDriver.idle()
+        assertTrue("provideUserConsent true" in oneSignal())
     }
 
     @Test
