@@ -15,6 +15,7 @@ import com.obnenor.unicorn.AppDriver.at
 import com.obnenor.unicorn.AppDriver.waitUntil
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.ArtFragmentArgs
+import com.obnenor.unicorn.activity.fragment.PremiumFragment
 import com.obnenor.unicorn.activity.fragment.SeasonGameFragmentArgs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -118,6 +119,18 @@ class LocalNotificationsTest {
         // R.id.seasonGameFragment is the action that leads to the game's screen.
         assertTrue(AppDriver.stepUntil { activity.at() == R.id.seasonHostFragment })
         assertEquals(code, SeasonGameFragmentArgs.fromBundle(activity.getNav().currentBackStackEntry!!.arguments!!).gameCode)
+    }
+
+    @Test
+    fun leavingTheFirstSubscriptionScreenLeavesAComeBackReminder() {
+        val activity = AppDriver.home()
+        // The subscription screen follows the slides.
+        assertTrue(waitUntil { activity.supportFragmentManager.fragments.any { it is PremiumFragment } })
+        AppDriver.controller.userLeaving()
+        AppDriver.idle()
+        val reminder = notifications.allNotifications.single()
+        assertEquals(app.getString(R.string.local_come_back_title), reminder.extras.getString(NotificationCompat.EXTRA_TITLE))
+        assertEquals("come_back", shadowOf(reminder.contentIntent).savedIntent.getStringExtra("notif_extra_value"))
     }
 
     @Test
