@@ -80,11 +80,13 @@ class LocalNotificationsTest {
         val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtMs }
         assertEquals(17 to 20, at[Calendar.HOUR_OF_DAY] to at[Calendar.MINUTE])
         assertTrue(alarm.triggerAtMs - System.currentTimeMillis() in 1..86_400_000L)
-        assertTrue(alarmFor(NewRewordedArtService::class.java) != null)
 
         start(UncoloredArtService::class.java, shadowOf(alarm.operation).savedIntent)
-        assertTrue(waitUntil { notifications.size() == 1 })
-        val reminder = notifications.allNotifications.single()
+        // The evening one shows the next premium picture to unlock for free.
+        start(NewRewordedArtService::class.java, shadowOf(alarmFor(NewRewordedArtService::class.java)!!.operation).savedIntent)
+        assertTrue(waitUntil { notifications.size() == 2 })
+        val (reminder, daily) = notifications.allNotifications.partition { it.contentView == null }.let { it.first.single() to it.second.single() }
+        assertEquals("daily_art_local", shadowOf(daily.contentIntent).savedIntent.getStringExtra("notif_extra_value"))
         assertEquals(app.getString(R.string.fb_chanel), reminder.channelId)
         assertEquals(app.getString(R.string.last_uncolored_art_local_title), reminder.extras.getString(NotificationCompat.EXTRA_TITLE))
 
