@@ -2,10 +2,13 @@ package com.obnenor.unicorn.activity.fragment
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.model.RealmConfig
 import com.google.firebase.FirebaseApp
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.MainActivity
+import io.realm.Realm
 import java.util.concurrent.TimeUnit
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +21,11 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class SeasonGameFragmentTest {
+
+    @After
+    fun tearDown() {
+        Realm.deleteRealm(RealmConfig.buildConfiguration())
+    }
 
     // The game's pictures load on background threads, so real time passes between looper turns.
     private fun settle(ms: Long) = repeat((ms / 100).toInt()) {
