@@ -2,7 +2,9 @@ package com.obnenor.unicorn.activity.fragment
 
 import android.Manifest
 import android.widget.ImageView
+import android.widget.TextView
 import android.widget.ViewSwitcher
+import androidx.recyclerview.widget.RecyclerView
 import app.model.DrawingState
 import app.model.RealmConfig
 import app.model.RealmManager
@@ -29,14 +31,15 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview frames go through a real JPEG round trip
 @LooperMode(LooperMode.Mode.PAUSED)
-class CameraFragmentTest {
+class SeasonAndCameraScreensTest {
 
     @After
     fun tearDown() {
         Realm.deleteRealm(RealmConfig.buildConfiguration())
     }
 
-    // Frames are scaled and saved on background threads, so real time passes between looper turns.
+    // Pictures load and frames are scaled and saved on background threads, so real time passes
+    // between looper turns.
     private fun settle(ms: Long) = repeat((ms / 100).toInt()) {
         Thread.sleep(20)
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
@@ -72,5 +75,19 @@ class CameraFragmentTest {
         assertEquals("pic_imported_${picture.readPixelId()}.json", picture.readFolder())
         val json = AppFileStore.readImportedJson(app, picture.readFolder())!!
         assertTrue(json.length() > 0)
+    }
+
+    @Test
+    fun christmasScreenShowsItsTitleAndItsThreePictures() {
+        val app = RuntimeEnvironment.getApplication()
+        FirebaseApp.initializeApp(app) // as the manifest's provider does at start-up
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle(1000)
+
+        activity.navigateTo(R.id.seasonGameFragment, SeasonGameFragmentArgs("christmas").toBundle())
+        settle(2000)
+
+        assertEquals(app.getString(R.string.xmas_calendar_title), activity.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(3, activity.findViewById<RecyclerView>(R.id.rvGames).adapter!!.itemCount)
     }
 }
