@@ -1,6 +1,8 @@
 package com.obnenor.unicorn
 
 import android.os.Looper
+import app.model.DrawingState
+import app.model.RealmManager
 import android.view.View
 import android.widget.VideoView
 import com.obnenor.unicorn.activity.MainActivity
@@ -54,6 +56,17 @@ object AppDriver {
         shadowOf(activity.findViewById<VideoView>(R.id.videoView)).onCompletionListener.onCompletion(null)
         waitUntil { activity.at() !in setOf(R.id.videoSplashFragment, R.id.splash) }
         return activity
+    }
+
+    /**
+     * Waits until the library's pictures (assets/arts) are in Realm. The app syncs them when a session resumes,
+     * but its session tracker (AppTrackers) lives as long as the JVM and hears only the first
+     * test's App, so a later test's App gets the same sync here.
+     */
+    fun library() {
+        val held = { RealmManager.realm.use { it.where(DrawingState::class.java).findAll().any { p -> p.readFolder().startsWith("arts/") } } }
+        if (!held()) (RuntimeEnvironment.getApplication() as App).synchronizationManager.sync()
+        check(waitUntil(held)) { "no library" }
     }
 
     /** Starts the program and goes on to the home screen: consent accepted, the slides skipped. */

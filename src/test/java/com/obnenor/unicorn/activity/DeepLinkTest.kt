@@ -12,6 +12,7 @@ import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.ArtFragmentArgs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +25,9 @@ import org.robolectric.annotation.LooperMode
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class DeepLinkTest {
+
+    @Before
+    fun setUp() = AppDriver.library()
 
     private fun link(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 

@@ -7,6 +7,7 @@ import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import androidx.core.app.JobIntentService
 import androidx.core.app.NotificationCompat
 import app.model.DrawingState
 import app.model.RealmManager
@@ -19,6 +20,7 @@ import com.obnenor.unicorn.activity.fragment.PremiumFragment
 import com.obnenor.unicorn.activity.fragment.SeasonGameFragmentArgs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +42,13 @@ class LocalNotificationsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
     private val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+    @Before
+    fun setUp() {
+        AppDriver.library()
+        // JobIntentService keeps the JobScheduler of the first app it met: each test's app gets its own.
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     /** The user has coloured part of a picture: it is the one the reminder names. */
     private fun startAPicture(): Long = RealmManager.realm.use { realm ->
@@ -95,11 +104,6 @@ class LocalNotificationsTest {
         // The tap is counted.
         assertTrue(ShadowLog.getLogsForTag("AppMetrica").any { it.msg == "reportEvent Deep Link {Source=last_uncolored_art_local}" })
         assertEquals(pictureId, ArtFragmentArgs.fromBundle(activity.getNav().currentBackStackEntry!!.arguments!!).pictureId)
-    }
-
-    @org.junit.Before
-    fun forgetTheLastTestsJobScheduler() {
-        (androidx.core.app.JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @Test
