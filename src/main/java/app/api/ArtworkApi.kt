@@ -23,9 +23,6 @@ class ArtworkApi {
     @SerializedName("created_at")
     private var createdAt: String = ""
 
-    @SerializedName("tags")
-    private var tags: List<String>? = null
-
     @SerializedName("sequence")
     private var sequence: List<String>? = null
 
@@ -39,7 +36,10 @@ class ArtworkApi {
 
     fun uploadDate(): String = createdAt
 
-    fun tags(): List<String> = tags ?: emptyList()
+    /**
+     * The frames of the picture's animation, as the shipped pictures name them: asset paths.
+     */
+    fun tags(): List<String> = sequence ?: emptyList()
 
     /**
      * Urls of the frames of the picture's animation.

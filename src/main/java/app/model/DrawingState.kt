@@ -41,6 +41,8 @@ open class DrawingState : RealmObject() {
     private var opened: Long = 0
     @Ignore
     var exporter: PixelGrid = PixelGrid(jsonFileName, formatFileName(id))
+        // Realm builds a managed object with its row's values, so its grid names the row's files.
+        get() = field.takeIf { it.pixelsFileName == jsonFileName } ?: PixelGrid(jsonFileName, formatFileName(id)).also { field = it }
         private set
 
     fun readLastSyncMs(): Long = added

@@ -1,7 +1,11 @@
 package com.obnenor.unicorn
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.VideoView
+import androidx.recyclerview.widget.RecyclerView
 import com.obnenor.unicorn.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -55,5 +59,17 @@ object AppDriver {
         check(activity.at() == R.id.homeFragment) { "not at home" }
         idle(500)
         return activity
+    }
+
+    /** Touches the item at [position] of [list] as a finger does: a tap, or a long press. */
+    fun tapItem(list: RecyclerView, position: Int, long: Boolean = false) {
+        val item = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val x = item.left + item.width / 2f
+        val y = item.top + item.height / 2f
+        val down = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (long) idle(ViewConfiguration.getLongPressTimeout() + 100L)
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        idle(400)
     }
 }
