@@ -55,7 +55,7 @@ class ArtworkPresenter2 @Inject constructor(
         // open. The open count therefore follows that first access, not construction. The !!
         // throws if no picture matches the view's id.
         val artwork = appDataModel.getPicture(view.pictureId, false)!!
-        recordArtworkOpen()
+        recordArtworkOpen(artwork)
         artwork
     }
 
@@ -208,7 +208,7 @@ class ArtworkPresenter2 @Inject constructor(
         analytics.trackFinishNowBadge()
     }
 
-    private fun recordArtworkOpen() {
+    private fun recordArtworkOpen(artwork: DrawingState) {
         RealmManager.realm.use { realm ->
             realm.executeTransaction {
                 artwork.updatePendingBytes(System.currentTimeMillis())
@@ -216,12 +216,12 @@ class ArtworkPresenter2 @Inject constructor(
                 // carries the new count.
                 artwork.updateCreatedAt(artwork.readCreatedAt() + 1)
                 it.copyToRealmOrUpdate(artwork)
-                presentArtworkOpened()
+                presentArtworkOpened(artwork)
             }
         }
     }
 
-    private fun presentArtworkOpened() {
+    private fun presentArtworkOpened(artwork: DrawingState) {
         val params: MutableMap<String, Any> = mutableMapOf(
                 "type" to view.source,
                 "art_open_number" to artwork.readCreatedAt())
