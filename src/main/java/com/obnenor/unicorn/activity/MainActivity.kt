@@ -208,6 +208,7 @@ class MainActivity : ImportActivity(), DialogView {
     }
 
     override fun openSelfie() {
+        requestCameraPermission()
         navigateTo(R.id.cameraFragment)
     }
 

@@ -416,8 +416,8 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    (activity as? MainActivity)?.displayArtFragment(it, "Photo")
                     (activity as? MainActivity)?.navigateBack()
+                    (activity as? MainActivity)?.displayArtFragment(it, "Photo")
                 })
 
         // Each click carries a fresh timestamp, so repeated clicks are never merged. The request
