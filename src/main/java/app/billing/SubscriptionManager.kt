@@ -103,7 +103,6 @@ class SubscriptionManager(
             throw IllegalArgumentException("Product type must be Subscription")
         }
         BackgroundRunner.execute {
-            billingEngine.launchPurchaseFlow(activity, params)
             // Only the first result is considered. If it is for another product, the filter drops
             // it and nothing is emitted.
             val purchaseObservable = billingEngine.queryPurchases().take(1)
@@ -125,6 +124,8 @@ class SubscriptionManager(
                     verifySubscription()
                 }
             }
+            // Launched once listened to: a store that is out of reach answers before launch returns.
+            billingEngine.launchPurchaseFlow(activity, params)
         }
     }
 }

@@ -1,0 +1,58 @@
+package com.obnenor.unicorn.activity.fragment
+
+import android.view.View
+import app.billing.BillingManager
+import billing.PurchaseResult
+import com.obnenor.unicorn.AppDriver
+import com.obnenor.unicorn.R
+import com.obnenor.unicorn.activity.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+
+/**
+ * The subscription offer the first session opens (the shipped campaign for onboarding's end), as the
+ * user meets it on reaching home; the Play store is out of reach here, so billing answers unpaid.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class PremiumTest {
+
+    private fun MainActivity.offer() = supportFragmentManager.findFragmentByTag("PremiumFragment") as PremiumFragment?
+
+    @Test
+    fun subscribingEndsUnpaidAndTheOfferStaysUntilClosed() {
+        val activity = AppDriver.home()
+        val offer = activity.offer()!!
+        val results = mutableListOf<PurchaseResult>()
+        BillingManager.subscriptions.getPurchaseUpdates().subscribe { results.add(it) }
+
+        offer.requireView().findViewById<View>(R.id.G).performClick()
+        assertTrue(AppDriver.waitUntil { results.isNotEmpty() })
+
+        assertFalse(results.single().isSuccess)
+        assertEquals("unicorn_weekly", results.single().productId)
+        assertFalse(BillingManager.subscriptions.getStatus().isActive)
+        assertFalse(activity.rxPreferences.isPremiumUnlocked)
+        assertTrue(offer.isAdded)
+
+        offer.requireView().findViewById<View>(R.id.m).performClick()
+        AppDriver.idle()
+        assertNull(activity.offer())
+        assertEquals(R.id.homeFragment, activity.getNav().currentDestination?.id)
+    }
+
+    @Test
+    fun aRecordedPurchaseClosesTheOffer() {
+        val activity = AppDriver.home()
+        // As AdsActivity records an active subscription status.
+        activity.rxPreferences.isPurchased().set(true)
+        AppDriver.waitUntil { activity.offer() == null }
+        assertNull(activity.offer())
+    }
+}
