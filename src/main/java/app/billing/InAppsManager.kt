@@ -85,9 +85,6 @@ class InAppsManager(
             throw IllegalArgumentException("Product type mustn't be Subscription")
         }
         BackgroundRunner.execute {
-            billingEngine
-                .launchPurchaseFlow(activity = activity, params = params)
-
             // Only the first result for the launched product is forwarded.
             billingEngine
                 .queryPurchases()
@@ -104,6 +101,9 @@ class InAppsManager(
                     }
                     purchaseFlowResults.onNext(result)
                 })
+            // Launched once listened to: a store that is out of reach answers before launch returns.
+            billingEngine
+                .launchPurchaseFlow(activity = activity, params = params)
         }
     }
 }

@@ -6,6 +6,7 @@ import billing.PurchaseResult
 import com.obnenor.unicorn.AppDriver
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.MainActivity
+import com.obnenor.unicorn.campaigns.CampaignEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,7 +18,8 @@ import org.robolectric.annotation.LooperMode
 
 /**
  * The subscription offer the first session opens (the shipped campaign for onboarding's end), as the
- * user meets it on reaching home; the Play store is out of reach here, so billing answers unpaid.
+ * user meets it on reaching home, and the bucket in-app offer; the Play store is out of reach here,
+ * so billing answers unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -45,6 +47,30 @@ class PremiumTest {
         AppDriver.idle()
         assertNull(activity.offer())
         assertEquals(R.id.homeFragment, activity.getNav().currentDestination?.id)
+    }
+
+    @Test
+    fun buyingBucketsEndsUnpaidAndGrantsNone() {
+        val activity = AppDriver.home()
+        activity.offer()!!.dismiss()
+        val buckets = activity.rxPreferences.bucketCount.get()
+        // As the art screen asks once the bucket runs out.
+        activity.campaignsPresenter.presentCampaign(CampaignEvent.BUCKET_PROMO_INAPP)
+        AppDriver.idle()
+        val offer = activity.supportFragmentManager.findFragmentByTag("ToolInAppDialog")!!
+        val results = mutableListOf<PurchaseResult>()
+        BillingManager.inApps.purchaseFlowResult.subscribe { results.add(it) }
+
+        offer.requireView().findViewById<View>(R.id.k).performClick()
+        assertTrue(AppDriver.waitUntil { results.isNotEmpty() })
+
+        assertFalse(results.single().isSuccess)
+        assertEquals("unicorn_buckets", results.single().productId)
+        assertEquals(buckets, activity.rxPreferences.bucketCount.get())
+        assertTrue(offer.isAdded)
+        offer.requireView().findViewById<View>(R.id.m).performClick()
+        AppDriver.idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("ToolInAppDialog"))
     }
 
     @Test
