@@ -2,6 +2,8 @@ package com.obnenor.unicorn.activity.fragment
 
 import android.view.View
 import app.billing.BillingManager
+import app.model.DrawingState
+import app.model.RealmManager
 import billing.PurchaseResult
 import com.obnenor.unicorn.AppDriver
 import com.obnenor.unicorn.R
@@ -71,6 +73,22 @@ class PremiumTest {
         offer.requireView().findViewById<View>(R.id.m).performClick()
         AppDriver.idle()
         assertNull(activity.supportFragmentManager.findFragmentByTag("ToolInAppDialog"))
+    }
+
+    @Test
+    fun seasonPictureOfferLeadsToTheSubscription() {
+        val activity = AppDriver.home()
+        activity.offer()!!.dismiss()
+        val pictureId = RealmManager.realm.use { realm ->
+            realm.where(DrawingState::class.java).findAll().first { it.readFolder().contains("christmas") }.readPixelId()
+        }
+        activity.navigateTo(R.id.gamePremiumDialog, GamePremiumDialogArgs("christmas", pictureId).toBundle())
+        AppDriver.idle(500)
+
+        activity.findViewById<View>(R.id.btnPurchase).performClick()
+        AppDriver.idle()
+        val offer = activity.offer()!!
+        assertEquals("Season Game", offer.requireArguments().getString(PremiumFragment.ARG_SCREEN_SOURCE))
     }
 
     @Test
