@@ -171,6 +171,10 @@ open class DrawingState : RealmObject() {
         title = value
     }
 
+    fun updateRemoteId(value: String?) {
+        remoteId = value
+    }
+
     fun updateSyncing(value: Boolean) {
         isSecret = value
     }
