@@ -1,11 +1,11 @@
 package analytics
 
 import com.obnenor.unicorn.App
-import com.obnenor.unicorn.AppDriver
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowLog
 
@@ -18,7 +18,7 @@ class AnalyticsTest {
 
     @Test
     fun theFifthInterstitialReachesItsCheckpoint() {
-        val tracker = (AppDriver.home().application as App).analyticsCombiner
+        val tracker = (RuntimeEnvironment.getApplication() as App).analyticsCombiner
         repeat(4) { tracker.trackInterstitialShowed("splash") }
         assertTrue(logged("AppMetrica").count { it.startsWith("reportEvent Interstitial Showed") } == 4)
         assertTrue(logged("AppMetrica").none { "interstitial_view_" in it })

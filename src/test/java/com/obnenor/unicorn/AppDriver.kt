@@ -69,8 +69,13 @@ object AppDriver {
      */
     fun library() {
         val held = { RealmManager.realm.use { it.where(DrawingState::class.java).findAll().any { p -> p.readFolder().startsWith("arts/") } } }
-        if (!held()) (RuntimeEnvironment.getApplication() as App).synchronizationManager.sync()
-        check(waitUntil(held)) { "no library" }
+        if (held()) return
+        (RuntimeEnvironment.getApplication() as App).synchronizationManager.sync()
+        // The sync needs no looper; an earlier test's screens still listen to Realm, so the looper
+        // waits until the sync is done.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!held() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        check(held()) { "no library" }
     }
 
     /** Starts the program and goes on to the home screen: consent accepted, the slides skipped. */
