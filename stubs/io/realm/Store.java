@@ -44,10 +44,10 @@ final class Store {
     /** The store of this configuration's name; the first open creates it and runs its initial data. */
     static Store open(RealmConfiguration config) {
         synchronized (STORES) {
-            Store store = STORES.get(config.getRealmFileName());
+            Store store = STORES.get(key(config));
             if (store == null) {
                 store = new Store();
-                STORES.put(config.getRealmFileName(), store);
+                STORES.put(key(config), store);
                 if (config.initialData != null) {
                     try (Realm realm = new Realm(store, config)) {
                         realm.executeTransaction(config.initialData);
@@ -60,8 +60,14 @@ final class Store {
 
     static boolean delete(RealmConfiguration config) {
         synchronized (STORES) {
-            return STORES.remove(config.getRealmFileName()) != null;
+            return STORES.remove(key(config)) != null;
         }
+    }
+
+    /** A Realm file lives in the app's files folder: a new folder (a fresh install) starts empty. */
+    private static String key(RealmConfiguration config) {
+        android.content.Context context = Realm.context();
+        return (context == null ? "" : context.getFilesDir().getPath() + "/") + config.getRealmFileName();
     }
 
     synchronized List<Object> rows(Class<?> c) {
