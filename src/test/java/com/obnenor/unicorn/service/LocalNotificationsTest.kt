@@ -52,8 +52,8 @@ class LocalNotificationsTest {
 
     /** The user has coloured part of a picture: it is the one the reminder names. */
     private fun startAPicture(): Long = RealmManager.realm.use { realm ->
-        // Realm's contents outlive a test: a library picture that no test has finished.
-        val picture = realm.where(DrawingState::class.java).equalTo("isBuiltIn", true).notEqualTo("isComplete", true)
+        // A library picture, not a season game's.
+        val picture = realm.where(DrawingState::class.java).equalTo("isBuiltIn", true)
             .findAll().first { it.fetchSession() == null }
         realm.executeTransaction { picture.updateUploadBytes(System.currentTimeMillis()) }
         picture.readPixelId()
