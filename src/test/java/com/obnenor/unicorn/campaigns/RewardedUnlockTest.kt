@@ -4,6 +4,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import app.model.DrawingState
 import app.model.RealmManager
+import app.model.ShippedCatalogue
 import com.obnenor.unicorn.AppDriver
 import com.obnenor.unicorn.AppDriver.at
 import com.obnenor.unicorn.R
@@ -31,9 +32,11 @@ class RewardedUnlockTest {
         realm.copyFromRealm(realm.where(DrawingState::class.java).equalTo("jsonFileName", "arts/diamond.json").findFirst()!!)
     }
 
-    /** Home with the first-session offer closed. */
+    /** Home with the first-session offer closed and the shipped pictures in the library. */
     private fun home(): MainActivity {
         val activity = AppDriver.home()
+        // The app syncs them on its first resume; the session tracker outlives the first test's app.
+        ShippedCatalogue.load(activity)
         (activity.supportFragmentManager.findFragmentByTag("PremiumFragment") as DialogFragment).dismiss()
         AppDriver.idle()
         return activity
@@ -51,6 +54,22 @@ class RewardedUnlockTest {
 
         assertTrue(AppDriver.waitUntil { activity.at() == R.id.lineFragment })
         assertFalse(diamond().checkShared())
+    }
+
+    @Test
+    fun emptyBucketRefilledAfterTheVideo() {
+        val activity = home()
+        val heart = RealmManager.realm.use { realm ->
+            realm.where(DrawingState::class.java).equalTo("jsonFileName", "arts/heart.json").findFirst()!!.readPixelId()
+        }
+        activity.openArt(heart)
+        AppDriver.idle(500)
+        activity.rxPreferences.bucketCount.set(0)
+
+        activity.findViewById<View>(R.id.bucketToolButton).performClick()
+
+        assertTrue(AppDriver.waitUntil { activity.rxPreferences.bucketCount.get() == 3 })
+        assertEquals(R.id.lineFragment, activity.at())
     }
 
     @Test
