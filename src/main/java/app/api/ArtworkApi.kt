@@ -8,6 +8,9 @@ import com.google.gson.annotations.SerializedName
  * gives "arts/cat.json", shipped as assets/arts/cat.json.
  */
 class ArtworkApi {
+    @SerializedName("id")
+    private var id: String? = null
+
     @SerializedName("title")
     private var title: String = ""
 
@@ -23,11 +26,13 @@ class ArtworkApi {
     @SerializedName("created_at")
     private var createdAt: String = ""
 
-    @SerializedName("tags")
-    private var tags: List<String>? = null
-
     @SerializedName("sequence")
     private var sequence: List<String>? = null
+
+    /**
+     * The server's id of the picture, the one that "open-arts" links name.
+     */
+    fun id(): String? = id
 
     fun title(): String = title
 
@@ -39,7 +44,10 @@ class ArtworkApi {
 
     fun uploadDate(): String = createdAt
 
-    fun tags(): List<String> = tags ?: emptyList()
+    /**
+     * The frames of the picture's animation, as the shipped pictures name them: asset paths.
+     */
+    fun tags(): List<String> = sequence ?: emptyList()
 
     /**
      * Urls of the frames of the picture's animation.
