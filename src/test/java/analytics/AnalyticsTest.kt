@@ -1,5 +1,6 @@
 package analytics
 
+import com.google.firebase.FirebaseApp
 import com.obnenor.unicorn.App
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +19,9 @@ class AnalyticsTest {
 
     @Test
     fun theFifthInterstitialReachesItsCheckpoint() {
-        val tracker = (RuntimeEnvironment.getApplication() as App).analyticsCombiner
+        val app = RuntimeEnvironment.getApplication() as App
+        FirebaseApp.initializeApp(app) // as the manifest's provider does at start-up
+        val tracker = app.analyticsCombiner
         repeat(4) { tracker.trackInterstitialShowed("splash") }
         assertTrue(logged("AppMetrica").count { it.startsWith("reportEvent Interstitial Showed") } == 4)
         assertTrue(logged("AppMetrica").none { "interstitial_view_" in it })
