@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.VideoView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.obnenor.unicorn.activity.MainActivity
 import org.robolectric.Robolectric
@@ -32,6 +33,11 @@ object AppDriver {
     }
 
     fun MainActivity.at() = getNav().currentDestination?.id
+
+    /** Every fragment the activity holds, nested ones too. */
+    fun MainActivity.fragments(): List<Fragment> = supportFragmentManager.fragments.flatMap { it.nested() }
+
+    private fun Fragment.nested(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.nested() }
 
     /** Starts the launcher activity and waits until the splash screens are gone. */
     fun launch(): MainActivity {

@@ -2,13 +2,15 @@ package com.obnenor.unicorn.activity.fragment
 
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.model.ShippedCatalogue
 import com.google.android.material.tabs.TabLayout
 import com.obnenor.unicorn.AppDriver
+import com.obnenor.unicorn.AppDriver.at
+import com.obnenor.unicorn.AppDriver.fragments
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.adapter.CategoryPicturesAdapter
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -19,18 +21,18 @@ import org.robolectric.annotation.LooperMode
 
 /**
  * Browsing the library from the home screen: the shipped categories as tabs under their titles,
- * each tab a grid of its pictures previewed from their own pixel files.
+ * each tab a grid of its pictures previewed from their own pixel files; a tap opens the picture.
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the previews are compared by their pixels
 class LibraryTest {
 
-    private fun pages(fm: FragmentManager): List<Fragment> =
-            fm.fragments.flatMap { listOf(it) + pages(it.childFragmentManager) }
+    @After
+    fun tearDown() = ShippedCatalogue.clear()
 
     @Test
-    fun categoriesShowTheirPicturesPreviewed() {
+    fun categoriesShowTheirPicturesPreviewedAndATapOpensOne() {
         val activity = AppDriver.home()
         val tabs = activity.findViewById<TabLayout>(R.id.category_tl)
         AppDriver.waitUntil { tabs.tabCount == 5 }
@@ -39,7 +41,7 @@ class LibraryTest {
 
         tabs.getTabAt(2)!!.view.performClick()
         AppDriver.idle()
-        val places = pages(activity.supportFragmentManager).filterIsInstance<ImagesFragment>()
+        val places = activity.fragments().filterIsInstance<ImagesFragment>()
                 .first { it.requireArguments().getString("cat_id") == "places" }
         val grid = places.requireView().findViewById<RecyclerView>(R.id.V0)
         val adapter = grid.adapter as CategoryPicturesAdapter
@@ -55,5 +57,9 @@ class LibraryTest {
         }
         // Each picture is rendered from its own file: no two previews are alike.
         assertFalse(previews[0].bitmap.sameAs(previews[1].bitmap) || previews[1].bitmap.sameAs(previews[2].bitmap))
+
+        AppDriver.tapItem(grid, 1)
+        assertEquals(R.id.lineFragment, activity.at())
+        assertEquals(adapter.getItem(1)!!.readPixelId(), activity.getNav().currentBackStackEntry!!.arguments!!.getLong("pictureId"))
     }
 }

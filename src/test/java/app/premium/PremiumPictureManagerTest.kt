@@ -1,14 +1,9 @@
 package app.premium
 
-import android.content.Context
-import app.artwork.sync.AssetPresetSync
 import app.gandalf.core.GandalfManager
-import app.model.RealmConfig
+import app.model.ShippedCatalogue
 import app.picture.PictureRepository
-import com.obnenor.unicorn.utils.AppPreferences
 import com.obnenor.unicorn.utils.ConfigHolder
-import com.obnenor.unicorn.utils.PreferencesStore
-import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,24 +17,16 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class PremiumPictureManagerTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val prefs = AppPreferences(
-        context.getSharedPreferences("uc_app", Context.MODE_PRIVATE),
-        PreferencesStore(context.getSharedPreferences("uc_tweak", Context.MODE_PRIVATE)))
+    private val prefs = ShippedCatalogue.prefs(context)
     // The shipped default config allows one daily premium picture.
     private val config = ConfigHolder(GandalfManager(context, "unicorn", "default-config.json", "user-1"))
     private val repository = PictureRepository(context)
 
     @Before
-    fun setUp() {
-        Realm.init(context)
-        Realm.setDefaultConfiguration(RealmConfig.buildConfiguration())
-        AssetPresetSync(context, prefs).sync3().blockingGet()
-    }
+    fun setUp() = ShippedCatalogue.load(context)
 
     @After
-    fun tearDown() {
-        Realm.deleteRealm(RealmConfig.buildConfiguration())
-    }
+    fun tearDown() = ShippedCatalogue.clear()
 
     @Test
     fun oneUntouchedPremiumPictureIsOfferedADay() {
