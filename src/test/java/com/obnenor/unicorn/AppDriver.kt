@@ -1,5 +1,6 @@
 package com.obnenor.unicorn
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,6 +12,7 @@ import com.obnenor.unicorn.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -32,6 +34,15 @@ object AppDriver {
         return done()
     }
 
+    /**
+     * Runs the main looper's tasks one at a time until [done] (at most 50): to see where a step
+     * leads before the screen it opens is laid out.
+     */
+    fun stepUntil(done: () -> Boolean): Boolean {
+        repeat(50) { if (done()) return true else shadowOf(Looper.getMainLooper()).runOneTask() }
+        return done()
+    }
+
     fun MainActivity.at() = getNav().currentDestination?.id
 
     /** Every fragment the activity holds, nested ones too. */
@@ -39,11 +50,15 @@ object AppDriver {
 
     private fun Fragment.nested(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.nested() }
 
+    /** The last launched activity's lifecycle, e.g. `controller.pause()` when the user leaves the app. */
+    lateinit var controller: ActivityController<MainActivity>
+
     /** Starts the launcher activity and waits until the splash screens are gone. */
     fun launch(): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val activity = controller.get()
         idle()
         // No media plays under Robolectric: the splash video ends at once.
         shadowOf(activity.findViewById<VideoView>(R.id.videoView)).onCompletionListener.onCompletion(null)
