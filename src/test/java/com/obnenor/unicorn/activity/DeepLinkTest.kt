@@ -44,8 +44,7 @@ class DeepLinkTest {
         AppDriver.controller.newIntent(link("unicorn://open-category?name=places"))
         idle(500)
         val tabs = activity.findViewById<TabLayout>(R.id.category_tl)
-        // The tab shows the category's title key.
-        assertTrue(tabs.getTabAt(tabs.selectedTabPosition)!!.text!!.contains("places"))
+        assertEquals("Places", tabs.getTabAt(tabs.selectedTabPosition)!!.text.toString())
         assertEquals(R.id.homeFragment, activity.at())
     }
 }
