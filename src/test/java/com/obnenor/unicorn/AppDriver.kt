@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.VideoView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.model.DrawingState
 import app.model.RealmManager
@@ -45,6 +46,11 @@ object AppDriver {
     }
 
     fun MainActivity.at() = getNav().currentDestination?.id
+
+    /** Every fragment the activity holds, nested ones too. */
+    fun MainActivity.fragments(): List<Fragment> = supportFragmentManager.fragments.flatMap { it.nested() }
+
+    private fun Fragment.nested(): List<Fragment> = listOf(this) + childFragmentManager.fragments.flatMap { it.nested() }
 
     /** The last launched activity's lifecycle, e.g. `controller.pause()` when the user leaves the app. */
     lateinit var controller: ActivityController<MainActivity>
