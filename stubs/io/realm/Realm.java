@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class Realm implements Closeable {
     public interface Transaction {
@@ -21,10 +22,16 @@ public class Realm implements Closeable {
     private final RealmConfiguration configuration;
     private boolean inTransaction;
     private boolean closed;
+    /** Open instances of each store by thread: as in Realm, a thread's Realm stays open until each of its opens is closed. */
+    private static final Map<Thread, Map<Store, Integer>> OPENS = new WeakHashMap<>();
+    private final Thread thread = Thread.currentThread();
 
     Realm(Store store, RealmConfiguration configuration) {
         this.store = store;
         this.configuration = configuration;
+        synchronized (OPENS) {
+            OPENS.computeIfAbsent(thread, t -> new IdentityHashMap<>()).merge(store, 1, Integer::sum);
+        }
     }
 
     public static synchronized void init(Context context) {
@@ -144,19 +151,27 @@ public class Realm implements Closeable {
         for (Object row : store.rows(clazz)) store.delete(row);
     }
 
-    public boolean isClosed() { return closed; }
+    public boolean isClosed() {
+        synchronized (OPENS) {
+            return closed && OPENS.get(thread).get(store) == null;
+        }
+    }
 
     @Override
     public void close() {
         if (inTransaction) cancelTransaction();
+        if (closed) return;
         closed = true;
+        synchronized (OPENS) {
+            OPENS.get(thread).computeIfPresent(store, (s, n) -> n > 1 ? n - 1 : null);
+        }
     }
 
     /** This stand-in takes no Realm-wide listeners, so there are none to remove. */
     public void removeAllChangeListeners() {
     }
 
-    private void checkOpen() { if (closed) throw new IllegalStateException("This Realm instance has already been closed."); }
+    private void checkOpen() { if (isClosed()) throw new IllegalStateException("This Realm instance has already been closed."); }
     private void checkTransaction() { if (!inTransaction) throw new IllegalStateException("The Realm is not in a write transaction."); }
 
     private void checkCopy(Object object) {
