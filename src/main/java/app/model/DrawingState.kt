@@ -41,6 +41,8 @@ open class DrawingState : RealmObject() {
     private var opened: Long = 0
     @Ignore
     var exporter: PixelGrid = PixelGrid(jsonFileName, formatFileName(id))
+        // Realm builds a managed object with its row's values, so its grid names the row's files.
+        get() = field.takeIf { it.pixelsFileName == jsonFileName } ?: PixelGrid(jsonFileName, formatFileName(id)).also { field = it }
         private set
 
     fun readLastSyncMs(): Long = added
@@ -167,6 +169,10 @@ open class DrawingState : RealmObject() {
 
     fun updateTitle(value: String?) {
         title = value
+    }
+
+    fun updateRemoteId(value: String?) {
+        remoteId = value
     }
 
     fun updateSyncing(value: Boolean) {
