@@ -25,6 +25,13 @@ class SeasonGameLoaderTest {
     fun setUp() {
         Realm.init(app)
         Realm.setDefaultConfiguration(RealmConfig.buildConfiguration())
+        // The app's start loads every game in the background (travel last); the test starts
+        // from an empty Realm once it is done, so the two don't take the same new keys.
+        for (i in 0 until 200) {
+            if (RealmManager.realm.use { PictureRepository.getGamePictures(it, "travel").size } == 2) break
+            Thread.sleep(50)
+        }
+        Realm.deleteRealm(RealmConfig.buildConfiguration())
     }
 
     @After
