@@ -1,5 +1,7 @@
 package com.obnenor.unicorn
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.VideoView
 import com.obnenor.unicorn.activity.MainActivity
@@ -25,6 +27,15 @@ object AppDriver {
             idle()
         }
         return done()
+    }
+
+    /** A finger's tap on [view] at (x, y) of its own coordinates, its centre unless given. */
+    fun tap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f) {
+        val time = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            MotionEvent.obtain(time, time, action, x, y, 0).apply { view.dispatchTouchEvent(this) }.recycle()
+        }
+        idle()
     }
 
     fun MainActivity.at() = getNav().currentDestination?.id

@@ -72,7 +72,7 @@ class SharingFragment : ColoredStatusBarFragment<IntroAnimationView, ArtworkPres
     override fun goBack() {
         presenter.onClosed()
         // The back destination depends on whether a game code was passed in the arguments.
-        super.goBack(if (gameCode == null) R.id.menuF else R.id.mainMenuF)
+        super.goBack(if (gameCode == null) R.id.homeFragment else R.id.seasonHostFragment)
     }
 
     override val gameCode: String?
