@@ -1,13 +1,17 @@
 package com.obnenor.unicorn
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.VideoView
+import androidx.recyclerview.widget.RecyclerView
 import com.obnenor.unicorn.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -38,13 +42,26 @@ object AppDriver {
         idle()
     }
 
+    /**
+     * Runs the main looper's tasks one at a time until [done] (at most 50): to see where a step
+     * leads before the screen it opens is laid out.
+     */
+    fun stepUntil(done: () -> Boolean): Boolean {
+        repeat(50) { if (done()) return true else shadowOf(Looper.getMainLooper()).runOneTask() }
+        return done()
+    }
+
     fun MainActivity.at() = getNav().currentDestination?.id
+
+    /** The last launched activity's lifecycle, e.g. `controller.pause()` when the user leaves the app. */
+    lateinit var controller: ActivityController<MainActivity>
 
     /** Starts the launcher activity and waits until the splash screens are gone. */
     fun launch(): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val activity = controller.get()
         idle()
         // No media plays under Robolectric: the splash video ends at once.
         shadowOf(activity.findViewById<VideoView>(R.id.videoView)).onCompletionListener.onCompletion(null)
@@ -66,5 +83,17 @@ object AppDriver {
         check(activity.at() == R.id.homeFragment) { "not at home" }
         idle(500)
         return activity
+    }
+
+    /** Touches the item at [position] of [list] as a finger does: a tap, or a long press. */
+    fun tapItem(list: RecyclerView, position: Int, long: Boolean = false) {
+        val item = list.findViewHolderForAdapterPosition(position)!!.itemView
+        val x = item.left + item.width / 2f
+        val y = item.top + item.height / 2f
+        val down = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (long) idle(ViewConfiguration.getLongPressTimeout() + 100L)
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        idle(400)
     }
 }
