@@ -77,7 +77,7 @@ class ColoringTest {
         val (drawnAt, opened) = picture().run { readDownloadBytes() to readCreatedAt() }
         open()
         val palette = activity.findViewById<RecyclerView>(R.id.rvColors)
-        AppDriver.tapItem(palette, 1) // colour 1
+        tap(palette, palette.getChildAt(1).x + 1, 1f) // colour 1
         waitUntil { cell(0, 4); drawn() != null } // once the colour is taken
         assertEquals(1, drawn()!!.getJSONObject("0x4").getInt("color_code"))
 
