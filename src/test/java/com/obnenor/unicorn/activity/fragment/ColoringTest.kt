@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.model.DrawingState
 import app.model.RealmManager
+import app.model.ShippedCatalogue
 import com.obnenor.unicorn.AppDriver
 import com.obnenor.unicorn.AppDriver.at
 import com.obnenor.unicorn.AppDriver.idle
@@ -23,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import java.io.File
@@ -35,12 +37,16 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class ColoringTest {
+    init { // the library of a fresh install, whatever the tests before left
+        ShippedCatalogue.clear()
+        ShippedCatalogue.load(RuntimeEnvironment.getApplication())
+    }
+
     private val activity: MainActivity = AppDriver.home()
     private val id = picture().readPixelId()
     private val prefs = activity.getSharedPreferences("uc_app", Context.MODE_PRIVATE)
     private val progress = File(activity.filesDir, "drawn/drawn_pixels_$id.json")
 
-    // The in-memory Realm outlives each test's app, so its values are compared with the earlier ones.
     private fun picture() = RealmManager.realm.use {
         it.where(DrawingState::class.java).equalTo("jsonFileName", "arts/stripes.json").findFirst()!!
     }
@@ -74,23 +80,25 @@ class ColoringTest {
 
     @Test
     fun colouredPixelsAreKeptWhenThePictureIsOpenedAgain() {
-        val (drawnAt, opened) = picture().run { readDownloadBytes() to readCreatedAt() }
         open()
         val palette = activity.findViewById<RecyclerView>(R.id.rvColors)
-        tap(palette, palette.getChildAt(1).x + 1, 1f) // colour 1
-        waitUntil { cell(0, 4); drawn() != null } // once the colour is taken
+        waitUntil { // colour 1, once the palette has settled
+            tap(palette, palette.getChildAt(1).x + 1, 1f)
+            cell(0, 4)
+            drawn() != null
+        }
         assertEquals(1, drawn()!!.getJSONObject("0x4").getInt("color_code"))
 
         activity.onBackPressed()
         idle()
         assertEquals(R.id.homeFragment, activity.at())
-        assertTrue(picture().readDownloadBytes() > drawnAt) // drawn just now
+        assertTrue(picture().readDownloadBytes() > 0) // in progress
 
         open()
         cell(0, 0) // colour 0 is selected on opening
         assertDrawn(2)
         assertEquals(setOf("0x0", "0x4"), drawn()!!.keys().asSequence().toSet())
-        assertEquals(opened + 2, picture().readCreatedAt()) // opened twice
+        assertEquals(2L, picture().readCreatedAt()) // opened twice
     }
 
     @Test
@@ -113,8 +121,12 @@ class ColoringTest {
     fun leavingANearlyDonePictureOffersToFinishItFirst() {
         open()
         tool(R.id.bucketToolButton, 0, 0)
+        assertDrawn(64)
         tool(R.id.bucketToolButton, 0, 5)
+        assertDrawn(128)
         tool(R.id.bucketToolButton, 0, 9)
+        assertDrawn(192)
+        idle(500) // the emptied bucket hands over to colour 0
         tool(R.id.bombToolButton, 8, 13) // 212 of 256: past the 80% of the on-close offer
         assertDrawn(212)
         activity.onBackPressed()
