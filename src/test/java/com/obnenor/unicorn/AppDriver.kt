@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
+import app.model.DrawingState
+import app.model.RealmManager
 import com.obnenor.unicorn.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -67,6 +69,22 @@ object AppDriver {
         shadowOf(activity.findViewById<VideoView>(R.id.videoView)).onCompletionListener.onCompletion(null)
         waitUntil { activity.at() !in setOf(R.id.videoSplashFragment, R.id.splash) }
         return activity
+    }
+
+    /**
+     * Waits until the library's pictures (assets/arts) are in Realm. The app syncs them when a
+     * session resumes, but its session tracker (AppTrackers) lives as long as the JVM and hears only
+     * the first test's App, so a later test's App gets the same sync here.
+     */
+    fun library() {
+        val held = { RealmManager.realm.use { it.where(DrawingState::class.java).findAll().any { p -> p.readFolder().startsWith("arts/") } } }
+        if (held()) return
+        (RuntimeEnvironment.getApplication() as App).synchronizationManager.sync()
+        // The sync needs no looper; an earlier test's screens still listen to Realm, so the looper
+        // waits until the sync is done.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!held() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        check(held()) { "no library" }
     }
 
     /** Starts the program and goes on to the home screen: consent accepted, the slides skipped. */

@@ -12,6 +12,7 @@ import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.fragment.ArtFragmentArgs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +25,9 @@ import org.robolectric.annotation.LooperMode
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class DeepLinkTest {
+
+    @Before
+    fun setUp() = AppDriver.library()
 
     private fun link(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 
@@ -44,8 +48,7 @@ class DeepLinkTest {
         AppDriver.controller.newIntent(link("unicorn://open-category?name=places"))
         idle(500)
         val tabs = activity.findViewById<TabLayout>(R.id.category_tl)
-        // The tab shows the category's title key.
-        assertTrue(tabs.getTabAt(tabs.selectedTabPosition)!!.text!!.contains("places"))
+        assertEquals(activity.getString(R.string.category_places_unicorn), tabs.getTabAt(tabs.selectedTabPosition)!!.text.toString())
         assertEquals(R.id.homeFragment, activity.at())
     }
 }
