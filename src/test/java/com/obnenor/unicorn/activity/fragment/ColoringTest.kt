@@ -19,6 +19,7 @@ import com.obnenor.unicorn.promo.ToolInAppDialog
 import com.obnenor.unicorn.tools.view.ToolButton
 import com.obnenor.unicorn.view.NumbersLayer
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,6 +42,9 @@ class ColoringTest {
         ShippedCatalogue.clear()
         ShippedCatalogue.load(RuntimeEnvironment.getApplication())
     }
+
+    @After
+    fun tearDown() = ShippedCatalogue.clear()
 
     private val activity: MainActivity = AppDriver.home()
     private val id = picture().readPixelId()
