@@ -19,13 +19,11 @@ import com.obnenor.unicorn.promo.ToolInAppDialog
 import com.obnenor.unicorn.tools.view.ToolButton
 import com.obnenor.unicorn.view.NumbersLayer
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import java.io.File
@@ -38,15 +36,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class ColoringTest {
-    init { // the library of a fresh install, whatever the tests before left
-        ShippedCatalogue.clear()
-        ShippedCatalogue.load(RuntimeEnvironment.getApplication())
-    }
+    init { ShippedCatalogue.clear() } // a fresh install's library, whatever the tests before left
 
-    @After
-    fun tearDown() = ShippedCatalogue.clear()
-
-    private val activity: MainActivity = AppDriver.home()
+    private val activity: MainActivity = AppDriver.home().also { AppDriver.library() }
     private val id = picture().readPixelId()
     private val prefs = activity.getSharedPreferences("uc_app", Context.MODE_PRIVATE)
     private val progress = File(activity.filesDir, "drawn/drawn_pixels_$id.json")
