@@ -36,6 +36,15 @@ object AppDriver {
         return done()
     }
 
+    /** A finger's tap on [view] at (x, y) of its own coordinates, its centre unless given. */
+    fun tap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f) {
+        val time = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            MotionEvent.obtain(time, time, action, x, y, 0).apply { view.dispatchTouchEvent(this) }.recycle()
+        }
+        idle()
+    }
+
     /**
      * Runs the main looper's tasks one at a time until [done] (at most 50): to see where a step
      * leads before the screen it opens is laid out.
