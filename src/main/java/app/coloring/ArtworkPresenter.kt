@@ -70,7 +70,7 @@ class ArtworkPresenter @Inject constructor(
     private var currentPicture: DrawingState? = null
     private var firstPicture: DrawingState? = null
     private var secondPicture: DrawingState? = null
-    private val mp4Path by lazy { appDataModel.getMovieFile() }
+    private val mp4Path by lazy { appDataModel.picturesDirectory }
     private val frameSize = Size(FRAME_SIZE, FRAME_SIZE)
     private var pendingDisposable: Disposable? = null
     private val pictureSubject = BehaviorSubject.create<DrawingState>()

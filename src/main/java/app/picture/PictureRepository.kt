@@ -152,8 +152,6 @@ class PictureRepository(private val context: Context) {
 
     fun getDrawable(resId: Int): Drawable? = ContextCompat.getDrawable(context, resId)
 
-    fun getMovieFile(): File = AppFileStore.getExportVideoFile(context)
-
     fun getGameProgress(gameCode: String?): GameProgress {
         // A null code returns an empty progress without opening a realm.
         if (gameCode == null) return GameProgress(0, 0, 0.0f)
