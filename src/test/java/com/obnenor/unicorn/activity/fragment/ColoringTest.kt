@@ -78,12 +78,13 @@ class ColoringTest {
     fun colouredPixelsAreKeptWhenThePictureIsOpenedAgain() {
         open()
         val palette = activity.findViewById<RecyclerView>(R.id.rvColors)
+        var first: JSONObject? = null // the file is rewritten in the background: read it once
         waitUntil { // colour 1, once the palette has settled
             tap(palette, palette.getChildAt(1).x + 1, 1f)
             cell(0, 4)
-            drawn() != null
+            drawn().also { first = it } != null
         }
-        assertEquals(1, drawn()!!.getJSONObject("0x4").getInt("color_code"))
+        assertEquals(1, first!!.getJSONObject("0x4").getInt("color_code"))
 
         activity.onBackPressed()
         idle()
@@ -92,8 +93,9 @@ class ColoringTest {
 
         open()
         cell(0, 0) // colour 0 is selected on opening
-        assertDrawn(2)
-        assertEquals(setOf("0x0", "0x4"), drawn()!!.keys().asSequence().toSet())
+        var second: JSONObject? = null
+        waitUntil { drawn().also { second = it }?.length() == 2 }
+        assertEquals(setOf("0x0", "0x4"), second?.keys()?.asSequence()?.toSet())
         assertEquals(2L, picture().readCreatedAt()) // opened twice
     }
 
