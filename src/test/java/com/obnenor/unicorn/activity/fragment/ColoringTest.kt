@@ -61,6 +61,7 @@ class ColoringTest {
 
     private fun tool(id: Int, x: Int, y: Int) {
         val button = activity.findViewById<ToolButton>(id)
+        idle(500) // the colour chosen on opening reaches the screen in the background
         tap(button)
         waitUntil { button.active }
         cell(x, y)
