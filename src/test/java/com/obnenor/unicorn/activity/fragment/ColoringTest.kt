@@ -2,7 +2,10 @@ package com.obnenor.unicorn.activity.fragment
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
+import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
 import app.model.DrawingState
 import app.model.RealmManager
@@ -25,15 +28,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import java.io.File
+import kotlin.math.abs
 
 /**
  * Colouring, the tools and sharing through the running app, on the shipped "stripes" picture
  * (16x16: rows 0-3 and 12-15 are colour 0, rows 4-7 colour 1, rows 8-11 colour 2), with the
- * default config's three buckets and three bombs.
+ * default config's three buckets and three bombs. The app works in the background (layers, colour
+ * picks, the progress file): each step waits until the screen or the file shows its outcome.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the art view is drawn to a bitmap
 @LooperMode(LooperMode.Mode.PAUSED)
 class ColoringTest {
     init { ShippedCatalogue.clear() } // a fresh install's library, whatever the tests before left
@@ -47,57 +54,78 @@ class ColoringTest {
         it.where(DrawingState::class.java).equalTo("jsonFileName", "arts/stripes.json").findFirst()!!
     }
 
-    /** Opens the picture and waits until its layers and palette are shown. */
+    private fun numbers() = activity.findViewById<NumbersLayer>(R.id.u0)
+
+    private fun palette() = activity.findViewById<RecyclerView>(R.id.rvColors)
+
+    /**
+     * Opens the picture and, once its layers and palette are shown, picks colour 0 as a player
+     * would: the pick the screen makes on opening is lost when the layers come before the
+     * palette's colours (seen on a busy machine), and one still on its way would undo a later pick.
+     * Waits until colour 0's cells are highlighted (the numbers layer's foreground).
+     */
     private fun open() {
         activity.openArt(id)
-        idle()
-        waitUntil { activity.findViewById<RecyclerView>(R.id.rvColors)?.childCount == 3 }
+        assertTrue(waitUntil { palette()?.childCount == 3 && numbers()?.background != null })
+        pick(0)
+        assertTrue(waitUntil { numbers().foreground != null })
     }
 
-    private fun cell(x: Int, y: Int) {
-        tap(activity.findViewById<NumbersLayer>(R.id.u0), x * 25 + 12f, y * 25 + 12f)
-        idle(300)
+    /** Taps colour [position] of the palette, apart from the tap before it: two within the double-tap time pick nothing. */
+    private fun pick(position: Int) {
+        idle(ViewConfiguration.getDoubleTapTimeout() + 1L)
+        tap(palette(), palette().getChildAt(position).x + 1, 1f)
     }
+
+    private fun cell(x: Int, y: Int) = tap(numbers(), x * 25 + 12f, y * 25 + 12f)
 
     private fun tool(id: Int, x: Int, y: Int) {
         val button = activity.findViewById<ToolButton>(id)
-        idle(500) // the colour chosen on opening reaches the screen in the background
         tap(button)
-        waitUntil { button.active }
+        assertTrue(waitUntil { button.active })
         cell(x, y)
     }
 
     // The progress is written in the background: null until the file is whole.
     private fun drawn() = runCatching { JSONObject(progress.readText()).getJSONObject("pixel_map") }.getOrNull()
 
-    private fun assertDrawn(count: Int) =
-        assertEquals(count, if (waitUntil { drawn()?.length() == count }) count else drawn()?.length())
+    private fun <T> assertSoon(expected: T, actual: () -> T) = assertEquals(expected, if (waitUntil { actual() == expected }) expected else actual())
+
+    private fun assertDrawn(count: Int) = assertSoon(count) { drawn()?.length() }
+
+    /** Whether the art view, drawn to a bitmap, shows [colour] at the centre of cell (x, y), to the drawn layer's 4-bit channels. */
+    private fun shows(x: Int, y: Int, colour: Int): Boolean {
+        val art = activity.findViewById<View>(R.id.pixelGameView)
+        val bitmap = Bitmap.createBitmap(art.width, art.height, Bitmap.Config.ARGB_8888).also { art.draw(Canvas(it)) }
+        val cells = activity.findViewById<View>(R.id.O0) // zoomed and panned as a whole
+        val centre = floatArrayOf(x * 25 + 12.5f, y * 25 + 12.5f).also { cells.matrix.mapPoints(it) }
+        val seen = bitmap.getPixel(cells.left + centre[0].toInt(), cells.top + centre[1].toInt())
+        return listOf(16, 8, 0).all { abs((seen shr it and 255) - (colour shr it and 255)) <= 17 }
+    }
 
     private fun shown(tag: String) = activity.supportFragmentManager.findFragmentByTag(tag)
 
     @Test
     fun colouredPixelsAreKeptWhenThePictureIsOpenedAgain() {
         open()
-        val palette = activity.findViewById<RecyclerView>(R.id.rvColors)
-        var first: JSONObject? = null // the file is rewritten in the background: read it once
-        waitUntil { // colour 1, once the palette has settled
-            tap(palette, palette.getChildAt(1).x + 1, 1f)
-            cell(0, 4)
-            drawn().also { first = it } != null
-        }
-        assertEquals(1, first!!.getJSONObject("0x4").getInt("color_code"))
+        val highlight = numbers().foreground
+        pick(1)
+        assertTrue(waitUntil { numbers().foreground !== highlight }) // colour 1's cells are highlighted
+        cell(0, 4)
+        // the file is rewritten in the background: each check reads it once
+        assertSoon(1) { drawn()?.optJSONObject("0x4")?.getInt("color_code") }
+        assertTrue(waitUntil { shows(0, 4, 0xffffff) }) // colour 1, white, on the screen
 
         activity.onBackPressed()
-        idle()
-        assertEquals(R.id.homeFragment, activity.at())
-        assertTrue(picture().readDownloadBytes() > 0) // in progress
+        assertSoon(R.id.homeFragment) { activity.at() }
+        assertTrue(waitUntil { numbers() == null }) // the art screen has left the window
+        assertTrue(waitUntil { picture().readDownloadBytes() > 0 }) // in progress
 
         open()
-        cell(0, 0) // colour 0 is selected on opening
-        var second: JSONObject? = null
-        waitUntil { drawn().also { second = it }?.length() == 2 }
-        assertEquals(setOf("0x0", "0x4"), second?.keys()?.asSequence()?.toSet())
-        assertEquals(2L, picture().readCreatedAt()) // opened twice
+        cell(0, 0)
+        assertSoon(setOf("0x0", "0x4")) { drawn()?.keys()?.asSequence()?.toSet() }
+        assertTrue(waitUntil { shows(0, 0, 0xe63333) && shows(0, 4, 0xffffff) }) // colour 0 is 0.9 0.2 0.2
+        assertSoon(2L) { picture().readCreatedAt() } // opened twice
     }
 
     @Test
@@ -111,9 +139,8 @@ class ColoringTest {
 
         tool(R.id.bucketToolButton, 0, 9)
         tool(R.id.bucketToolButton, 0, 12)
-        waitUntil { shown("ToolInAppDialog") != null }
         assertEquals(0, prefs.getInt("bucket_count", -1))
-        assertTrue(shown("ToolInAppDialog") is ToolInAppDialog)
+        assertTrue(waitUntil { shown("ToolInAppDialog") is ToolInAppDialog })
     }
 
     @Test
@@ -125,14 +152,14 @@ class ColoringTest {
         assertDrawn(128)
         tool(R.id.bucketToolButton, 0, 9)
         assertDrawn(192)
-        idle(500) // the emptied bucket hands over to colour 0
+        // the emptied bucket hands over to colour 0
+        assertTrue(waitUntil { !activity.findViewById<ToolButton>(R.id.bucketToolButton).active })
         tool(R.id.bombToolButton, 8, 13) // 212 of 256: past the 80% of the on-close offer
         assertDrawn(212)
         activity.onBackPressed()
-        idle()
-        assertEquals(R.id.lineFragment, activity.at())
         val screens = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager
-        assertTrue(screens.fragments.any { it is FinishNowFragment })
+        assertTrue(waitUntil { screens.fragments.any { it is FinishNowFragment } })
+        assertEquals(R.id.lineFragment, activity.at())
     }
 
     @Test
@@ -143,21 +170,20 @@ class ColoringTest {
         assertDrawn(128)
         assertTrue(waitUntil { activity.findViewById<View>(R.id.buttonFinishNowLayout).translationX < 0 }) // slid in
         tap(activity.findViewById(R.id.buttonFinishNowLayout)) // a rewarded video colours the rest
-        waitUntil { activity.at() == R.id.sharingFragment }
+        assertSoon(R.id.sharingFragment) { activity.at() }
         assertDrawn(256)
-        assertEquals(listOf(true, "finish_now_badge_use"), picture().run { listOf(checkLocked(), readShareCode()) })
+        assertSoon(listOf(true, "finish_now_badge_use")) { picture().run { listOf(checkLocked(), readShareCode()) } }
 
         val export = File(activity.cacheDir, "export")
         val shared = shadowOf(activity.application)
         tap(activity.findViewById(R.id.sharePhoto))
-        waitUntil { File(export, "export.png").exists() }
+        assertTrue(waitUntil { shared.peekNextStartedActivity() != null }) // the PNG is rendered and saved first
+        assertTrue(File(export, "export.png").exists())
         assertEquals(Intent.ACTION_CHOOSER, shared.nextStartedActivity.action)
-        waitUntil { File(export, "export.mp4").length() > 0 }
-        tap(activity.findViewById(R.id.shareVideo))
+        tap(activity.findViewById(R.id.shareVideo)) // its file, export.mp4, stays empty under Robolectric
         assertEquals(Intent.ACTION_CHOOSER, shared.nextStartedActivity.action)
 
         activity.onBackPressed()
-        idle()
-        assertEquals(R.id.homeFragment, activity.at())
+        assertSoon(R.id.homeFragment) { activity.at() }
     }
 }
