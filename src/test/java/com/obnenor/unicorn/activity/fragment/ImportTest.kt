@@ -4,11 +4,16 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import android.widget.ViewSwitcher
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.model.RealmConfig
 import app.model.RealmManager
 import app.picture.PictureRepository
@@ -20,11 +25,13 @@ import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.ImportActivity
 import com.obnenor.unicorn.activity.MainActivity
 import com.obnenor.unicorn.utils.AppFileStore
+import com.obnenor.unicorn.view.ColorItemView
 import com.theartofdev.edmodo.cropper.CropImageActivity
 import io.realm.Realm
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import java.io.File
+import kotlin.math.abs
 
 /**
  * Photo to pixel art: the Gallery tab's Create button, the chooser, the camera screen (camera
@@ -85,6 +93,15 @@ class ImportTest {
         assertTrue(json.length() > 0)
     }
 
+    /** The colours of the art screen's palette, once it shows. */
+    private fun MainActivity.palette(): List<Int> {
+        val list = findViewById<RecyclerView>(R.id.rvColors)
+        assertTrue(waitUntil { list.childCount > 0 })
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<ColorItemView>(R.id.colorItemView).color }
+    }
+
+    private fun Int.near(other: Int) = listOf(16, 8, 0).all { abs((this shr it and 255) - (other shr it and 255)) < 8 }
+
     @Test
     fun cameraPhotoBecomesPixelArtAfterTheRewardedVideo() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -96,6 +113,7 @@ class ImportTest {
         val id = use(activity)
 
         assertImported(id)
+        assertEquals(1, activity.palette().size) // the stand-in camera sees a solid colour
         assertEquals(1L, app.getSharedPreferences("uc_app", 0).getLong("imports_count", 0))
         // Back from the art screen leads to the Gallery tab, not to the camera.
         activity.navigateBack()
@@ -105,11 +123,11 @@ class ImportTest {
     @Test
     fun pickedAndCroppedImageBecomesPixelArt() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // A yellow image with a red disc in the middle.
         val picked = File(app.cacheDir, "picked.png")
-        picked.outputStream().use {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-                .compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
+        val image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.YELLOW) }
+        Canvas(image).drawCircle(150f, 100f, 60f, Paint().apply { color = Color.RED })
+        picked.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val activity = choose(R.id.photoOption)
         assertEquals(R.id.cameraFragment, activity.at())
 
@@ -122,6 +140,20 @@ class ImportTest {
         assertTrue(waitUntil { activity.frozen() })
 
         assertImported(use(activity))
+        // The disc's edge, scaled down, adds blends of the two colours between them.
+        val colours = activity.palette()
+        assertTrue(listOf(Color.YELLOW, Color.RED).all { colour -> colours.any { it.near(colour) } })
+        // Back on the Gallery tab, the new picture's preview shows the disc on its ground.
+        activity.navigateBack()
+        var preview: Bitmap? = null
+        assertTrue(waitUntil {
+            val grid = activity.findViewById<RecyclerView?>(R.id.V0)
+            val image = grid?.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ImageView>(R.id.C0)
+            preview = (image?.drawable as? BitmapDrawable)?.bitmap
+            preview != null
+        })
+        val shown = preview!!
+        assertNotEquals(shown.getPixel(shown.width / 10, shown.height / 2), shown.getPixel(shown.width / 2, shown.height / 2))
     }
 
     @Test
