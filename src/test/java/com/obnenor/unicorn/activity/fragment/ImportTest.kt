@@ -4,9 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
@@ -123,11 +121,8 @@ class ImportTest {
     @Test
     fun pickedAndCroppedImageBecomesPixelArt() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        // A yellow image with a red disc in the middle.
-        val picked = File(app.cacheDir, "picked.png")
-        val image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.YELLOW) }
-        Canvas(image).drawCircle(150f, 100f, 60f, Paint().apply { color = Color.RED })
-        picked.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // 300x200, yellow with a red disc in the middle (the README's example picks it too).
+        val picked = File(javaClass.getResource("/picked.png")!!.toURI())
         val activity = choose(R.id.photoOption)
         assertEquals(R.id.cameraFragment, activity.at())
 
