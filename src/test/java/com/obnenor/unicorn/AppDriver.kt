@@ -1,12 +1,37 @@
 package com.obnenor.unicorn
 
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.app.job.IJobCallback
+import android.app.job.IJobService
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.app.job.JobWorkItem
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Matrix
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Binder
+import android.os.Bundle
+import android.os.IInterface
 import android.os.Looper
 import android.os.SystemClock
+import android.service.notification.StatusBarNotification
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.FrameLayout
+import android.widget.TextView
 import android.widget.VideoView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.model.DrawingState
 import app.model.RealmManager
@@ -15,7 +40,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowSystemClock
+import java.lang.reflect.Proxy
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /**
@@ -36,13 +66,19 @@ object AppDriver {
         return done()
     }
 
-    /** A finger's tap on [view] at (x, y) of its own coordinates, its centre unless given. */
-    fun tap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f) {
-        val time = SystemClock.uptimeMillis()
-        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            MotionEvent.obtain(time, time, action, x, y, 0).apply { view.dispatchTouchEvent(this) }.recycle()
-        }
+    /** A finger's tap on [view] at (x, y) of its own coordinates, its centre unless given; held when [long]. */
+    fun tap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f, long: Boolean = false) {
+        val down = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (long) idle(ViewConfiguration.getLongPressTimeout() + 100L)
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
         idle()
+    }
+
+    /** A finger on [view] at (x, y) of its own pixels, as the screen delivers it: through the window that shows it. */
+    fun touch(view: View, x: Float, y: Float, long: Boolean = false) {
+        val at = floatArrayOf(x, y).also { Matrix().apply { view.transformMatrixToGlobal(this) }.mapPoints(it) }
+        tap(view.rootView, at[0], at[1], long)
     }
 
     /**
@@ -112,12 +148,138 @@ object AppDriver {
     /** Touches the item at [position] of [list] as a finger does: a tap, or a long press. */
     fun tapItem(list: RecyclerView, position: Int, long: Boolean = false) {
         val item = list.findViewHolderForAdapterPosition(position)!!.itemView
-        val x = item.left + item.width / 2f
-        val y = item.top + item.height / 2f
-        val down = SystemClock.uptimeMillis()
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
-        if (long) idle(ViewConfiguration.getLongPressTimeout() + 100L)
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
-        idle(400)
+        tap(list, item.left + item.width / 2f, item.top + item.height / 2f, long)
+        idle(300)
     }
+
+    // The device's part -------------------------------------------------------------------------
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Every window on the screen, bottom first: the activity's, then its dialogs and pop-ups. */
+    fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
+
+    /** The back key, to the window on top (a dialog's, or the activity's). */
+    fun back() {
+        for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) windows().last().dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        idle()
+    }
+
+    /** The device is online, as the sticky broadcast of its connectivity service says. */
+    fun online() {
+        val network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(network)
+        app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    private var answered: ShadowActivity.PermissionsRequest? = null
+
+    /** The system's permission prompt, while the app's last request for a permission waits for an answer. */
+    fun prompt() = shadowOf(controller.get()).lastRequestedPermission?.takeIf { it !== answered }
+
+    /** The answer to the permission prompt, delivered as the system's dialog delivers it. */
+    fun answer(allow: Boolean) {
+        val asked = prompt() ?: return println("! no permission prompt")
+        answered = asked
+        if (allow) shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result })
+        idle()
+    }
+
+    /** The Home button: the app goes to the background. */
+    fun leave() {
+        controller.userLeaving().pause().stop().saveInstanceState(Bundle())
+        idle()
+    }
+
+    /** The app comes to the front again, from the launcher or with [intent] (a notification's, a link's). */
+    fun comeBack(intent: Intent? = null) {
+        when (controller.get().lifecycle.currentState) {
+            Lifecycle.State.RESUMED -> controller.pause()
+            Lifecycle.State.CREATED -> controller.restart()
+            else -> Unit
+        }
+        intent?.let { controller.newIntent(it) }
+        controller.resume()
+        idle()
+    }
+
+    /** Runs the jobs the device's scheduler holds, then the services started meanwhile, as the device does. */
+    fun runJobs() {
+        val scheduler = app.getSystemService(JobScheduler::class.java)
+        for (job in scheduler.allPendingJobs) {
+            scheduler.cancel(job.id)
+            // The scheduler binds the job's service and hands it its work (JobIntentService's); the
+            // shadow scheduler keeps no work item, so the work is an intent for the service.
+            val intent = Intent().setComponent(job.service)
+            val work = ArrayDeque(listOf(JobWorkItem(intent)))
+            var done = false
+            val system = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IJobCallback::class.java)) { _, method, _ ->
+                when (method.name) { "dequeueWork" -> work.removeFirstOrNull().also { done = it == null }; "completeWork" -> true; else -> null }
+            }
+            val callback = object : Binder() { override fun queryLocalInterface(descriptor: String) = system as IInterface }
+            val service = Robolectric.buildService(serviceClass(job.service), intent).create()
+            val engine = IJobService.Stub.asInterface(service.get().onBind(intent))
+            engine.startJob(JobParameters(callback, null, job.id, job.extras, job.transientExtras, null, 0, false, false, false, null, null, null))
+            waitUntil { done }
+            service.destroy()
+        }
+        runServices()
+    }
+
+    /** Runs the services that were started (IntentServices, e.g. by an alarm), each until it stops itself. */
+    fun runServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            val service = Robolectric.buildService(serviceClass(intent.component!!), intent).create().startCommand(0, 1)
+            waitUntil { shadowOf(service.get()).isStoppedBySelf }
+            service.destroy()
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun serviceClass(name: ComponentName) = Class.forName(name.className) as Class<Service>
+
+    /**
+     * The day runs on past every alarm set (the app's are RTC_WAKEUP): each fires in its turn, and the
+     * services it starts run. The device's clock moves on to each; the app reads the machine's wall
+     * clock, which no run can move.
+     */
+    fun fireAlarms() {
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val start = System.currentTimeMillis()
+        var passed = 0L
+        for (alarm in alarms.scheduledAlarms.sortedBy { it.triggerAtTime }) {
+            if (alarm !in alarms.scheduledAlarms) continue // the app set it anew or cancelled it meanwhile
+            val wait = alarm.triggerAtTime - start - passed
+            if (wait > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(wait)).also { passed += wait }
+            alarms.fireAlarm(alarm)
+            runServices()
+            idle()
+        }
+    }
+
+    /** The notifications posted, oldest first. */
+    fun notifications(): List<StatusBarNotification> =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).activeNotifications.sortedBy { it.postTime }
+
+    /** A tap on the newest posted notification (that shows [text], if given): it opens what its content intent names. */
+    fun tapNotification(text: String = "") {
+        val posted = notifications().lastOrNull { texts(it.notification).any { t -> t.contains(text, ignoreCase = true) } }
+            ?: return println("! no notification $text")
+        if (posted.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) app.getSystemService(NotificationManager::class.java).cancel(posted.tag, posted.id)
+        comeBack(shadowOf(posted.notification.contentIntent).savedIntent)
+    }
+
+    /** What a notification shows: its title and text, or the texts of its own layout. */
+    fun texts(notification: Notification): List<String> {
+        val own = notification.contentView?.apply(app, FrameLayout(app))?.let { all(it) }.orEmpty().filterIsInstance<TextView>().map { it.text }
+        return (listOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE), notification.extras.getCharSequence(Notification.EXTRA_TEXT)) + own)
+            .filterNot { it.isNullOrBlank() }.map { it.toString() }
+    }
+
+    /** [view] and every view within it. */
+    fun all(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
 }
