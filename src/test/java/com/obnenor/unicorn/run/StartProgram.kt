@@ -1,33 +1,34 @@
 package com.obnenor.unicorn.run
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
+import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
-import android.widget.VideoView
+import androidx.lifecycle.Lifecycle
+import com.obnenor.unicorn.AppDriver
+import com.obnenor.unicorn.AppDriver.all
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
- * The start command (README): runs the program as a user would under Robolectric. The real App
- * from the manifest starts, the launcher activity comes from the launcher intent, and the steps of
- * -Dsteps (separated by ';') run in turn: `tap:id/<name>`, `tap:text/<text>`, `type:<text>`, `back`,
- * `wait:<ms>`, `intent:<uri>` (a VIEW intent, as a deep link). After each step the screen is saved
- * as a PNG under target/screens/ and its visible texts are printed.
+ * The start command (README): runs the program as a user would under Robolectric, on a device that
+ * is online. The real App from the manifest starts, the launcher activity comes from the launcher
+ * intent, and the steps of -Dsteps (separated by ';') run in turn (the README lists them). After
+ * each step the screen with its dialogs is saved as a PNG under target/screens/, and the visible
+ * texts of each window, the posted notifications and an open permission prompt are printed.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,31 +40,32 @@ class StartProgram {
 
     @Test
     fun run() {
-        val context = RuntimeEnvironment.getApplication()
-        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
-            ?: error("the manifest names no launcher activity")
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(launch.component!!.className) as Class<Activity>
-        val controller: ActivityController<Activity> = Robolectric.buildActivity(type, launch).setup()
-        settle(500)
-        // No media plays under Robolectric: a video on screen (the splash clip) ends at once.
-        all(root(controller.get())).filterIsInstance<VideoView>().forEach { shadowOf(it).onCompletionListener?.onCompletion(null) }
-        settle(500)
-        report(controller.get(), "start")
+        AppDriver.online()
+        AppDriver.launch()
+        report("start")
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
-            val activity = controller.get()
             val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+            // A point of the view, in its own pixels, follows the view after '@': `touch:id/name@12,40`.
+            val (target, x, y) = Regex("(.*?)(?:@([\\d.]+),([\\d.]+))?").matchEntire(arg)!!.destructured
             when (verb) {
-                "tap" -> find(activity, arg)?.performClick() ?: println("! no view for $arg")
-                "type" -> (activity.currentFocus as? EditText ?: all(root(activity)).filterIsInstance<EditText>().firstOrNull())
-                    ?.setText(arg) ?: println("! no text field")
-                "back" -> activity.onBackPressed()
+                "tap", "touch", "long" -> find(target)?.let { view ->
+                    AppDriver.touch(view, x.toFloatOrNull() ?: (view.width / 2f), y.toFloatOrNull() ?: (view.height / 2f), verb == "long")
+                } ?: println("! no view for $target")
+                "type" -> AppDriver.windows().flatMap { all(it) }.filterIsInstance<EditText>().filter { shown(it) }
+                    .let { fields -> fields.lastOrNull { it.isFocused } ?: fields.lastOrNull() }?.setText(arg) ?: println("! no text field")
+                "back" -> AppDriver.back()
                 "wait" -> settle(arg.toLong())
-                "intent" -> controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
+                "intent" -> AppDriver.comeBack(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
+                "allow", "deny" -> AppDriver.answer(verb == "allow")
+                "leave" -> AppDriver.leave()
+                "return" -> AppDriver.comeBack()
+                "jobs" -> AppDriver.runJobs()
+                "alarms" -> AppDriver.fireAlarms()
+                "notification" -> AppDriver.tapNotification(arg)
                 else -> println("! unknown step $step")
             }
             settle(300)
-            report(controller.get(), step)
+            report(step)
         }
     }
 
@@ -73,45 +75,52 @@ class StartProgram {
             // Background timers (RxJava's computation scheduler, e.g. the splash's) run in real time.
             Thread.sleep(100)
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
-            shadowOf(android.os.Looper.getMainLooper()).idle()
             left -= 100
         }
     }
 
-    private fun root(activity: Activity): View = activity.window.decorView
+    /** On the screen: shown, and not wholly outside its parents (a pager's other pages). */
+    private fun shown(view: View): Boolean = view.isShown && view.getGlobalVisibleRect(Rect())
 
-    private fun all(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
-
-    private fun shown(view: View): Boolean = view.isShown && view.width > 0 && view.height > 0
-
-    private fun find(activity: Activity, target: String): View? {
-        val views = all(root(activity)).filter { shown(it) }
-        return when {
-            target.startsWith("id/") -> {
-                val id = activity.resources.getIdentifier(target.removePrefix("id/"), "id", activity.packageName)
-                views.lastOrNull { it.id == id && id != 0 }
+    /** The view named by `id/<name>` or `text/<text>` in the topmost window that shows one. */
+    private fun find(target: String): View? {
+        val activity = AppDriver.controller.get()
+        val id = activity.resources.getIdentifier(target.removePrefix("id/"), "id", activity.packageName)
+        val text = target.removePrefix("text/")
+        return AppDriver.windows().asReversed().firstNotNullOfOrNull { window ->
+            all(window).filter { shown(it) }.lastOrNull {
+                if (target.startsWith("id/")) id != 0 && it.id == id
+                else target.startsWith("text/") && it is TextView && it.text.toString().equals(text, ignoreCase = true)
             }
-            target.startsWith("text/") -> views.filterIsInstance<TextView>()
-                .lastOrNull { it.text.toString().equals(target.removePrefix("text/"), ignoreCase = true) }
-            else -> null
-        }?.let { clickable(it) }
+        }
     }
 
-    private fun clickable(view: View): View {
-        var v: View? = view
-        while (v != null && !v.isClickable) v = v.parent as? View
-        return v ?: view
-    }
-
-    private fun report(activity: Activity, step: String) {
-        val decor = root(activity)
+    private fun report(step: String) {
+        val activity = AppDriver.controller.get()
+        val front = activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+        val windows = if (front) AppDriver.windows() else emptyList()
+        val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        decor.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        for (window in windows) {
+            val params = window.layoutParams as WindowManager.LayoutParams
+            if (params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) canvas.drawColor(Color.argb((params.dimAmount * 255).toInt(), 0, 0, 0))
+            // Where the window manager puts a window smaller than the screen.
+            val at = Rect().also { Gravity.apply(params.gravity, window.width, window.height, Rect(0, 0, bitmap.width, bitmap.height), params.x, params.y, it) }
+            canvas.save()
+            canvas.translate(at.left.toFloat(), at.top.toFloat())
+            window.draw(canvas)
+            canvas.restore()
+        }
         val name = "%02d-%s.png".format(shot++, step.replace(Regex("[^A-Za-z0-9]+"), "_").take(40))
         File(screens, name).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val texts = all(decor).filter { shown(it) }.filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
         println("== $step -> ${activity.javaClass.simpleName}, target/screens/$name")
-        texts.forEach { println("   $it") }
+        if (!front) println("   (the app is in the background)")
+        windows.forEachIndexed { i, window ->
+            if (i > 0) println("   -- window ${ShadowDialog.getShownDialogs().firstOrNull { it.window?.decorView == window }?.javaClass?.simpleName ?: window.javaClass.simpleName}")
+            all(window).filter { shown(it) }.filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }.forEach { println("   $it") }
+        }
+        AppDriver.notifications().forEach { println("   notification ${it.id}: ${AppDriver.texts(it.notification).joinToString(" / ")}") }
+        AppDriver.prompt()?.let { println("   permission prompt: ${it.requestedPermissions.joinToString()} (allow or deny)") }
     }
 }
