@@ -37,8 +37,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingView, OnBoardingPresenter>(), 
     }
 
     override fun onDestroyView() {
-        // Stops frame delivery before the view goes away, since onNewFrame calls requireView(),
-        // which throws once the view is destroyed.
+        // Stops frame delivery before the view goes away; a frame already posted finds no view.
         animator.reset()
         super.onDestroyView()
     }
@@ -54,7 +53,7 @@ class OnBoardingFragment : BaseFragment<OnBoardingView, OnBoardingPresenter>(), 
     override fun onNewFrame(drawable: BitmapDrawable?) {
         // Posting applies the frame on the UI thread, whichever thread delivered it.
         requireView().findViewById<ImageView>(R.id.ivImage)?.post {
-            requireView().findViewById<ImageView>(R.id.ivImage)
+            view?.findViewById<ImageView>(R.id.ivImage)
                 ?.setImageDrawable(drawable)
         }
     }

@@ -2,9 +2,11 @@ package com.obnenor.unicorn.activity
 
 import android.view.View
 import com.obnenor.unicorn.AppDriver.at
+import com.obnenor.unicorn.AppDriver.fragments
 import com.obnenor.unicorn.AppDriver.idle
 import com.obnenor.unicorn.AppDriver.launch as start
 import com.obnenor.unicorn.R
+import com.obnenor.unicorn.intro.OnBoardingFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,5 +47,17 @@ class StartTest {
         idle()
 
         assertEquals(R.id.navTeam, start().at())
+    }
+
+    @Test
+    fun aFrameDeliveredAsTheSlideClosesIsDropped() {
+        val activity = start()
+        activity.findViewById<View>(R.id.btnAccept).performClick()
+        idle()
+        val slide = activity.fragments().filterIsInstance<OnBoardingFragment>().single()
+        slide.onNewFrame(null)
+        // The slide's view goes before the main looper runs the frame's posted block.
+        slide.parentFragmentManager.beginTransaction().remove(slide).commitNow()
+        idle()
     }
 }
