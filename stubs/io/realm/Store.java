@@ -104,6 +104,7 @@ final class Store {
         if (fresh) row = instantiate(c);
         done.put(obj, row);
         fill(obj, row, v -> put(v, update, done));
+        for (Field f : fields(c)) if (read(f, row) instanceof RealmList) ((RealmList<?>) read(f, row)).store = this;
         if (fresh) {
             table(c).add(row);
             if (row instanceof RealmObject) ((RealmObject) row).store = this;
