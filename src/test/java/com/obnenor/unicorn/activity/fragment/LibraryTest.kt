@@ -35,11 +35,11 @@ class LibraryTest {
     fun categoriesShowTheirPicturesPreviewedAndATapOpensOne() {
         val activity = AppDriver.home()
         val tabs = activity.findViewById<TabLayout>(R.id.category_tl)
-        AppDriver.waitUntil { tabs.tabCount == 5 }
-        assertEquals(listOf("New", "Abstract", "Places", "Entertainment", "Games"),
+        AppDriver.waitUntil { tabs.tabCount == 6 }
+        assertEquals(listOf("New", "Abstract", "Entertainment", "Places", "Squid", "Games"),
                 (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
-        tabs.getTabAt(2)!!.view.performClick()
+        tabs.getTabAt(3)!!.view.performClick()
         AppDriver.idle()
         val places = activity.fragments().filterIsInstance<ImagesFragment>()
                 .first { it.requireArguments().getString("cat_id") == "places" }
