@@ -2,7 +2,6 @@ package com.obnenor.unicorn.utils
 
 import app.gandalf.core.GandalfManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,10 +21,10 @@ class ConfigHolderTest {
         assertEquals(3, config.bucketsOnStat)
         assertEquals(3, config.bombsOnStat)
         assertEquals(1L, config.dailyArts)
-        assertFalse(config.showBanner)
+        assertTrue(config.showBanner)
 
         assertEquals(1, config.bannerPosition)
         assertEquals(FinishNowConf(FinishNowConfItem(80, 150, true), FinishNowConfItem(30, 150, true)), config.finishNow)
-        assertTrue(config.enabledGames.sortedForPlace(AllowedGames.PlaceType.FLOW).isEmpty())
+        assertEquals(listOf("christmas"), config.enabledGames.sortedForPlace(AllowedGames.PlaceType.FLOW).map { it.code })
     }
 }
