@@ -1,5 +1,6 @@
 package com.obnenor.unicorn
 
+import android.app.Activity
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -15,6 +16,7 @@ import android.content.pm.PackageManager
 import android.graphics.Matrix
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.Uri
 import android.os.Binder
 import android.os.Bundle
 import android.os.IInterface
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSystemClock
+import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -184,6 +187,24 @@ object AppDriver {
         if (allow) shadowOf(app).grantPermissions(*asked.requestedPermissions)
         val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result })
+        idle()
+    }
+
+    /**
+     * The user picks [file] in the picker that the app opened last for a result; an activity of the app's
+     * own that it then opens for a result (the crop screen's stand-in) runs, and its result goes back.
+     */
+    fun pick(file: File) {
+        val activity = shadowOf(controller.get())
+        val picker = generateSequence { activity.nextStartedActivityForResult }
+            .lastOrNull { it.intent.action in setOf(Intent.ACTION_CHOOSER, Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK) }
+            ?: return println("! no picker open")
+        activity.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file.absoluteFile)))
+        idle()
+        val asked = activity.nextStartedActivityForResult ?: return
+        @Suppress("UNCHECKED_CAST")
+        val screen = shadowOf(Robolectric.buildActivity(Class.forName(asked.intent.component!!.className) as Class<Activity>, asked.intent).create().get())
+        activity.receiveResult(asked.intent, screen.resultCode, screen.resultIntent)
         idle()
     }
 

@@ -57,6 +57,7 @@ class StartProgram {
                 "wait" -> settle(arg.toLong())
                 "intent" -> AppDriver.comeBack(Intent(Intent.ACTION_VIEW, Uri.parse(arg)))
                 "allow", "deny" -> AppDriver.answer(verb == "allow")
+                "pick" -> AppDriver.pick(File(arg))
                 "leave" -> AppDriver.leave()
                 "return" -> AppDriver.comeBack()
                 "jobs" -> AppDriver.runJobs()

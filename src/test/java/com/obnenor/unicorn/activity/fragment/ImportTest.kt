@@ -2,11 +2,9 @@ package com.obnenor.unicorn.activity.fragment
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.ViewSwitcher
@@ -24,7 +22,6 @@ import com.obnenor.unicorn.activity.ImportActivity
 import com.obnenor.unicorn.activity.MainActivity
 import com.obnenor.unicorn.utils.AppFileStore
 import com.obnenor.unicorn.view.ColorItemView
-import com.theartofdev.edmodo.cropper.CropImageActivity
 import io.realm.Realm
 import org.json.JSONObject
 import org.junit.After
@@ -33,7 +30,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -126,12 +122,8 @@ class ImportTest {
         val activity = choose(R.id.photoOption)
         assertEquals(R.id.cameraFragment, activity.at())
 
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(ImportActivity.PICK_IMAGE_INTENT_ID, pick.requestCode)
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        val crop = shadowOf(activity).nextStartedActivityForResult
-        val cropScreen = Robolectric.buildActivity(CropImageActivity::class.java, crop.intent).create().get()
-        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+        assertEquals(ImportActivity.PICK_IMAGE_INTENT_ID, shadowOf(activity).peekNextStartedActivityForResult().requestCode)
+        AppDriver.pick(picked)
         assertTrue(waitUntil { activity.frozen() })
 
         assertImported(use(activity))
