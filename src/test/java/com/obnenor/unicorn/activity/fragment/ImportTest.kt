@@ -2,13 +2,14 @@ package com.obnenor.unicorn.activity.fragment
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.net.Uri
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.ViewSwitcher
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.model.RealmConfig
 import app.model.RealmManager
 import app.picture.PictureRepository
@@ -20,21 +21,22 @@ import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.ImportActivity
 import com.obnenor.unicorn.activity.MainActivity
 import com.obnenor.unicorn.utils.AppFileStore
-import com.theartofdev.edmodo.cropper.CropImageActivity
+import com.obnenor.unicorn.view.ColorItemView
 import io.realm.Realm
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import java.io.File
+import kotlin.math.abs
 
 /**
  * Photo to pixel art: the Gallery tab's Create button, the chooser, the camera screen (camera
@@ -85,6 +87,15 @@ class ImportTest {
         assertTrue(json.length() > 0)
     }
 
+    /** The colours of the art screen's palette, once it shows. */
+    private fun MainActivity.palette(): List<Int> {
+        val list = findViewById<RecyclerView>(R.id.rvColors)
+        assertTrue(waitUntil { list.childCount > 0 })
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<ColorItemView>(R.id.colorItemView).color }
+    }
+
+    private fun Int.near(other: Int) = listOf(16, 8, 0).all { abs((this shr it and 255) - (other shr it and 255)) < 8 }
+
     @Test
     fun cameraPhotoBecomesPixelArtAfterTheRewardedVideo() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -96,6 +107,7 @@ class ImportTest {
         val id = use(activity)
 
         assertImported(id)
+        assertEquals(1, activity.palette().size) // the stand-in camera sees a solid colour
         assertEquals(1L, app.getSharedPreferences("uc_app", 0).getLong("imports_count", 0))
         // Back from the art screen leads to the Gallery tab, not to the camera.
         activity.navigateBack()
@@ -105,23 +117,30 @@ class ImportTest {
     @Test
     fun pickedAndCroppedImageBecomesPixelArt() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val picked = File(app.cacheDir, "picked.png")
-        picked.outputStream().use {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-                .compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
+        // 300x200, yellow with a red disc in the middle (the README's example picks it too).
+        val picked = File(javaClass.getResource("/picked.png")!!.toURI())
         val activity = choose(R.id.photoOption)
         assertEquals(R.id.cameraFragment, activity.at())
 
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(ImportActivity.PICK_IMAGE_INTENT_ID, pick.requestCode)
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        val crop = shadowOf(activity).nextStartedActivityForResult
-        val cropScreen = Robolectric.buildActivity(CropImageActivity::class.java, crop.intent).create().get()
-        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+        assertEquals(ImportActivity.PICK_IMAGE_INTENT_ID, shadowOf(activity).peekNextStartedActivityForResult().requestCode)
+        AppDriver.pick(picked)
         assertTrue(waitUntil { activity.frozen() })
 
         assertImported(use(activity))
+        // The disc's edge, scaled down, adds blends of the two colours between them.
+        val colours = activity.palette()
+        assertTrue(listOf(Color.YELLOW, Color.RED).all { colour -> colours.any { it.near(colour) } })
+        // Back on the Gallery tab, the new picture's preview shows the disc on its ground.
+        activity.navigateBack()
+        var preview: Bitmap? = null
+        assertTrue(waitUntil {
+            val grid = activity.findViewById<RecyclerView?>(R.id.V0)
+            val image = grid?.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<ImageView>(R.id.C0)
+            preview = (image?.drawable as? BitmapDrawable)?.bitmap
+            preview != null
+        })
+        val shown = preview!!
+        assertNotEquals(shown.getPixel(shown.width / 10, shown.height / 2), shown.getPixel(shown.width / 2, shown.height / 2))
     }
 
     @Test
