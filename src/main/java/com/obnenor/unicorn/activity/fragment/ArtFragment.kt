@@ -541,6 +541,8 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
             presenter.presentFinishNowUse()
         }
 
+        view.shareGroup.setOnClickListener { onShareClick() }
+
         view.bombSingleViewBtn.setOnClickListener {
             presenter.presentQteCampaign(ToolManager.Tool.BOMB)
         }

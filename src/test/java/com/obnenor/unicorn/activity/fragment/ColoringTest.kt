@@ -163,6 +163,15 @@ class ColoringTest {
     }
 
     @Test
+    fun thePictureSeenWholeOffersToShareIt() {
+        open()
+        val share = activity.findViewById<View>(R.id.shareGroup)
+        assertTrue(waitUntil { share.isShown }) // at the zoom it opens with
+        tap(share)
+        assertSoon(R.id.sharingFragment) { activity.at() }
+    }
+
+    @Test
     fun aPictureFinishedNowIsSharedAsPictureAndMovie() {
         open()
         tool(R.id.bucketToolButton, 0, 0)
