@@ -17,6 +17,7 @@ import com.obnenor.unicorn.AppDriver.all
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
@@ -28,7 +29,8 @@ import java.io.File
  * is online. The real App from the manifest starts, the launcher activity comes from the launcher
  * intent, and the steps of -Dsteps (separated by ';') run in turn (the README lists them). After
  * each step the screen with its dialogs is saved as a PNG under target/screens/, and the visible
- * texts of each window, the posted notifications and an open permission prompt are printed.
+ * texts of each window, the posted notifications, what another app is asked to open and an open
+ * permission prompt are printed.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,6 +124,9 @@ class StartProgram {
             all(window).filter { shown(it) }.filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }.forEach { println("   $it") }
         }
         AppDriver.notifications().forEach { println("   notification ${it.id}: ${AppDriver.texts(it.notification).joinToString(" / ")}") }
+        // What the device hands to another app: a web or store link, the share sheet.
+        generateSequence { shadowOf(activity.application).nextStartedActivity }.filter { it.component?.packageName != activity.packageName }
+            .forEach { println("   another app opens: ${it.action} ${it.dataString ?: (it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.type ?: "")}") }
         AppDriver.prompt()?.let { println("   permission prompt: ${it.requestedPermissions.joinToString()} (allow or deny)") }
     }
 }
