@@ -59,9 +59,9 @@ object AppDriver {
 
     fun idle(ms: Long = 100) = ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
 
-    /** Lets the main looper and the background timers run until [done] or 10 s have passed. */
-    fun waitUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
+    /** Lets the main looper and the background timers run until [done] or [seconds] have passed. */
+    fun waitUntil(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
             idle()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
@@ -23,6 +24,7 @@ import com.obnenor.unicorn.tools.view.ToolButton
 import com.obnenor.unicorn.view.NumbersLayer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -141,6 +143,17 @@ class ColoringTest {
         tool(R.id.bucketToolButton, 0, 12)
         assertEquals(0, prefs.getInt("bucket_count", -1))
         assertTrue(waitUntil { shown("ToolInAppDialog") is ToolInAppDialog })
+    }
+
+    @Test
+    fun theTimedBucketOfferSlidesInAndGivesItsBucketsForAVideo() {
+        open()
+        val offer = activity.findViewById<ToolButton>(R.id.bucketSingleViewBtn)
+        assertFalse(offer.getGlobalVisibleRect(Rect())) // off the screen until offered
+        assertTrue(waitUntil(15) { offer.active && offer.translationX == 0f }) // 10 s after the screen opens
+        assertTrue(offer.getGlobalVisibleRect(Rect()))
+        tap(offer)
+        assertSoon(3 + 5) { prefs.getInt("bucket_count", -1) }
     }
 
     @Test
