@@ -164,6 +164,7 @@ object AppDriver {
 
     /** The back key, to the window on top (a dialog's, or the activity's). */
     fun back() {
+        if (prompt() != null) return answer(false) // the system's permission prompt takes it: denied
         for (action in intArrayOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) windows().last().dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
         idle()
     }
