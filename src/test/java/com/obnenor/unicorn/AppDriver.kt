@@ -34,6 +34,7 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.model.DrawingState
 import app.model.RealmManager
@@ -80,9 +81,27 @@ object AppDriver {
 
     /** A finger on [view] at (x, y) of its own pixels, as the screen delivers it: through the window that shows it. */
     fun touch(view: View, x: Float, y: Float, long: Boolean = false) {
-        val at = floatArrayOf(x, y).also { Matrix().apply { view.transformMatrixToGlobal(this) }.mapPoints(it) }
+        val at = onWindow(view, x, y)
         tap(view.rootView, at[0], at[1], long)
     }
+
+    /** A finger down on [view] at (x1, y1) of its own pixels, moving in a few steps to (x2, y2), then up: through its window. */
+    fun swipe(view: View, x1: Float, y1: Float, x2: Float, y2: Float) {
+        val (from, to) = onWindow(view, x1, y1) to onWindow(view, x2, y2)
+        val window = view.rootView
+        val down = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from[0], from[1], 0))
+        for (step in 1..10) {
+            idle(16)
+            val x = from[0] + (to[0] - from[0]) * step / 10
+            val y = from[1] + (to[1] - from[1]) * step / 10
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0))
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to[0], to[1], 0))
+        idle()
+    }
+
+    private fun onWindow(view: View, x: Float, y: Float) = floatArrayOf(x, y).also { Matrix().apply { view.transformMatrixToGlobal(this) }.mapPoints(it) }
 
     /**
      * Runs the main looper's tasks one at a time until [done] (at most 50): to see where a step
@@ -107,6 +126,7 @@ object AppDriver {
     fun launch(): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        opened.clear()
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         val activity = controller.get()
         idle()
@@ -159,8 +179,52 @@ object AppDriver {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Every window on the screen, bottom first: the activity's, then its dialogs and pop-ups. */
+    /** Every window on the screen, bottom first: the front activity's, then its dialogs and pop-ups. */
     fun windows(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
+        .let { shown -> shown.drop(shown.indexOf(screen().get().window.decorView).coerceAtLeast(0)) }
+
+    /** The app's own activities that it opened over the launcher's (not for a result), the front one last. */
+    val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** The activity in front: the last one the app opened, or the launcher's. */
+    fun screen(): ActivityController<out Activity> = opened.lastOrNull() ?: controller
+
+    /** Starts asked for a result, which the step that answers them ([pick]) takes. */
+    private val waiting = mutableListOf<ShadowActivity.IntentForResult>()
+
+    /**
+     * What the app asked the device to start since the last call: an activity of its own (not for a
+     * result) opens in front, as on the device; the others (another app's, or asked for a result) are returned.
+     */
+    fun started(): List<Intent> {
+        val (own, other) = generateSequence { shadowOf(app).nextStartedActivityForResult }.toList()
+            .partition { it.requestCode < 0 && it.intent.component?.packageName == app.packageName }
+        shadowOf(app).clearNextStartedActivities() // the same starts, without their request codes
+        waiting += other.filter { it.requestCode >= 0 }
+        own.forEach { open(it.intent) }
+        // The system's permission prompt is the device's own: prompt() shows it.
+        return other.map { it.intent }.filter { it.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
+    }
+
+    /** The activity [intent] names opens in front; the one under it pauses, then stops. */
+    fun open(intent: Intent) {
+        val under = screen()
+        under.pause()
+        @Suppress("UNCHECKED_CAST")
+        opened += Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        under.stop()
+        idle()
+    }
+
+    /** The front activity, once it has finished (back, its close button), goes; the one under it comes back. */
+    fun closeFinished() {
+        while (opened.lastOrNull()?.get()?.isFinishing == true) {
+            val done = opened.removeAt(opened.lastIndex).pause()
+            screen().restart().resume()
+            done.stop().destroy()
+            idle()
+        }
+    }
 
     /** The back key, to the window on top (a dialog's, or the activity's). */
     fun back() {
@@ -197,9 +261,10 @@ object AppDriver {
      */
     fun pick(file: File) {
         val activity = shadowOf(controller.get())
-        val picker = generateSequence { activity.nextStartedActivityForResult }
+        val picker = (waiting + generateSequence { activity.nextStartedActivityForResult })
             .lastOrNull { it.intent.action in setOf(Intent.ACTION_CHOOSER, Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK) }
             ?: return println("! no picker open")
+        waiting.clear()
         activity.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file.absoluteFile)))
         idle()
         val asked = activity.nextStartedActivityForResult ?: return
@@ -211,19 +276,20 @@ object AppDriver {
 
     /** The Home button: the app goes to the background. */
     fun leave() {
-        controller.userLeaving().pause().stop().saveInstanceState(Bundle())
+        screen().userLeaving().pause().stop().saveInstanceState(Bundle())
         idle()
     }
 
     /** The app comes to the front again, from the launcher or with [intent] (a notification's, a link's). */
     fun comeBack(intent: Intent? = null) {
-        when (controller.get().lifecycle.currentState) {
-            Lifecycle.State.RESUMED -> controller.pause()
-            Lifecycle.State.CREATED -> controller.restart()
+        val screen = screen()
+        when ((screen.get() as LifecycleOwner).lifecycle.currentState) {
+            Lifecycle.State.RESUMED -> screen.pause()
+            Lifecycle.State.CREATED -> screen.restart()
             else -> Unit
         }
         intent?.let { controller.newIntent(it) }
-        controller.resume()
+        screen.resume()
         idle()
     }
 

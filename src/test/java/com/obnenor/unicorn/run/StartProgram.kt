@@ -9,15 +9,16 @@ import android.net.Uri
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.obnenor.unicorn.AppDriver
 import com.obnenor.unicorn.AppDriver.all
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
@@ -30,7 +31,7 @@ import java.io.File
  * intent, and the steps of -Dsteps (separated by ';') run in turn (the README lists them). After
  * each step the screen with its dialogs is saved as a PNG under target/screens/, and the visible
  * texts of each window, the posted notifications, what another app is asked to open and an open
- * permission prompt are printed.
+ * permission prompt are printed. An activity of the app's own that it starts opens in front.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,12 +48,17 @@ class StartProgram {
         report("start")
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             val (verb, arg) = step.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-            // A point of the view, in its own pixels, follows the view after '@': `touch:id/name@12,40`.
-            val (target, x, y) = Regex("(.*?)(?:@([\\d.]+),([\\d.]+))?").matchEntire(arg)!!.destructured
+            // A point of the view, in its own pixels, follows the view after '@': `touch:id/name@12,40`;
+            // a swipe's two points: `swipe:id/name@x1,y1,x2,y2`.
+            val (target, x, y, x2, y2) = Regex("(.*?)(?:@([\\d.]+),([\\d.]+)(?:,([\\d.]+),([\\d.]+))?)?").matchEntire(arg)!!.destructured
             when (verb) {
                 "tap", "touch", "long" -> find(target)?.let { view ->
                     AppDriver.touch(view, x.toFloatOrNull() ?: (view.width / 2f), y.toFloatOrNull() ?: (view.height / 2f), verb == "long")
-                } ?: println("! no view for $target")
+                }
+                "swipe" -> find(target)?.let { view ->
+                    if (y2.isEmpty()) println("! a swipe takes two points: $verb:$target@x1,y1,x2,y2")
+                    else AppDriver.swipe(view, x.toFloat(), y.toFloat(), x2.toFloat(), y2.toFloat())
+                }
                 "type" -> AppDriver.windows().flatMap { all(it) }.filterIsInstance<EditText>().filter { shown(it) }
                     .let { fields -> fields.lastOrNull { it.isFocused } ?: fields.lastOrNull() }?.setText(arg) ?: println("! no text field")
                 "back" -> AppDriver.back()
@@ -85,22 +91,23 @@ class StartProgram {
     /** On the screen: shown, and not wholly outside its parents (a pager's other pages). */
     private fun shown(view: View): Boolean = view.isShown && view.getGlobalVisibleRect(Rect())
 
-    /** The view named by `id/<name>` or `text/<text>` in the topmost window that shows one. */
+    /** The view named by `id/<name>` or `text/<text>` in the topmost window, which takes the touches, as on the device. */
     private fun find(target: String): View? {
-        val activity = AppDriver.controller.get()
+        val activity = AppDriver.screen().get()
         val id = activity.resources.getIdentifier(target.removePrefix("id/"), "id", activity.packageName)
         val text = target.removePrefix("text/")
-        return AppDriver.windows().asReversed().firstNotNullOfOrNull { window ->
-            all(window).filter { shown(it) }.lastOrNull {
-                if (target.startsWith("id/")) id != 0 && it.id == id
-                else target.startsWith("text/") && it is TextView && it.text.toString().equals(text, ignoreCase = true)
-            }
-        }
+        return all(AppDriver.windows().last()).filter { shown(it) }.lastOrNull {
+            if (target.startsWith("id/")) id != 0 && it.id == id
+            else target.startsWith("text/") && it is TextView && it.text.toString().equals(text, ignoreCase = true)
+        } ?: null.also { println("! no view for $target in the top window") }
     }
 
     private fun report(step: String) {
-        val activity = AppDriver.controller.get()
-        val front = activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+        // What the app started: its own activity opens in front, a finished one closes, as on the device.
+        val elsewhere = AppDriver.started()
+        AppDriver.closeFinished()
+        val activity = AppDriver.screen().get()
+        val front = (activity as LifecycleOwner).lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
         val windows = if (front) AppDriver.windows() else emptyList()
         val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
@@ -122,10 +129,12 @@ class StartProgram {
         windows.forEachIndexed { i, window ->
             if (i > 0) println("   -- window ${ShadowDialog.getShownDialogs().firstOrNull { it.window?.decorView == window }?.javaClass?.simpleName ?: window.javaClass.simpleName}")
             all(window).filter { shown(it) }.filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }.forEach { println("   $it") }
+            // Robolectric lays a WebView out at no size: shown is enough.
+            all(window).filterIsInstance<WebView>().filter { it.isShown }.forEach { println("   web page: ${it.url}") }
         }
         AppDriver.notifications().forEach { println("   notification ${it.id}: ${AppDriver.texts(it.notification).joinToString(" / ")}") }
         // What the device hands to another app: a web or store link, the share sheet.
-        generateSequence { shadowOf(activity.application).nextStartedActivity }.filter { it.component?.packageName != activity.packageName }
+        elsewhere.filter { it.component?.packageName != activity.packageName }
             .forEach { println("   another app opens: ${it.action} ${it.dataString ?: (it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.type ?: "")}") }
         AppDriver.prompt()?.let { println("   permission prompt: ${it.requestedPermissions.joinToString()} (allow or deny)") }
     }
