@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSystemClock
@@ -338,8 +339,15 @@ object AppDriver {
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         val start = System.currentTimeMillis()
         var passed = 0L
-        for (alarm in alarms.scheduledAlarms.sortedBy { it.triggerAtTime }) {
-            if (alarm !in alarms.scheduledAlarms) continue // the app set it anew or cancelled it meanwhile
+        val end = alarms.scheduledAlarms.maxOfOrNull { it.triggerAtTime } ?: return
+        // An alarm: its time and what it starts (the app sets its alarms anew with new PendingIntents).
+        val key = { alarm: ShadowAlarmManager.ScheduledAlarm -> "${alarm.triggerAtTime} ${alarm.operation?.let { shadowOf(it).requestCode.toString() + shadowOf(it).savedIntent.toUri(0) }}" }
+        val fired = mutableSetOf<String>()
+        while (true) {
+            // The next alarm set, up to the last one's time: one the app set anew for the same time
+            // still fires, once; one it cancelled meanwhile does not.
+            val alarm = alarms.scheduledAlarms.filter { it.triggerAtTime <= end && key(it) !in fired }.minByOrNull { it.triggerAtTime } ?: break
+            fired += key(alarm)
             val wait = alarm.triggerAtTime - start - passed
             if (wait > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(wait)).also { passed += wait }
             alarms.fireAlarm(alarm)
