@@ -185,7 +185,7 @@ object AppDriver {
         .let { shown -> shown.drop(shown.indexOf(screen().get().window.decorView).coerceAtLeast(0)) }
 
     /** The app's own activities that it opened over the launcher's (not for a result), the front one last. */
-    val opened = mutableListOf<ActivityController<out Activity>>()
+    private val opened = mutableListOf<ActivityController<out Activity>>()
 
     /** The activity in front: the last one the app opened, or the launcher's. */
     fun screen(): ActivityController<out Activity> = opened.lastOrNull() ?: controller
@@ -208,7 +208,7 @@ object AppDriver {
     }
 
     /** The activity [intent] names opens in front; the one under it pauses, then stops. */
-    fun open(intent: Intent) {
+    private fun open(intent: Intent) {
         val under = screen()
         under.pause()
         @Suppress("UNCHECKED_CAST")
