@@ -2,6 +2,7 @@ package com.obnenor.unicorn.games
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.widget.ViewSwitcher
 import androidx.recyclerview.widget.RecyclerView
 import app.model.DrawingState
 import app.model.RealmConfig
@@ -27,7 +28,7 @@ import org.robolectric.annotation.LooperMode
 
 /**
  * Season games: the loaders fill Realm from assets/games at the app's start, the game's screen
- * lists its pictures, and a tap on a picture opens it: behind a rewarded video while it is new,
+ * lists its pictures (a shut one as its tile), and a tap on a picture opens it: behind a rewarded video while it is new,
  * not at all while it is not reached yet, on its sharing screen once finished.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -84,11 +85,14 @@ class SeasonGameTest {
     @Test
     fun aPictureNotYetReachedStaysShut() {
         val activity = home()
-        tap(activity.openChristmas(), 1)
+        val list = activity.openChristmas()
+        tap(list, 1)
         idle(1000)
 
         assertEquals(R.id.seasonHostFragment, activity.at())
         assertTrue(pictures()[1].fetchSession()!!.checkActive())
+        val switcher = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<ViewSwitcher>(R.id.view_switcher)
+        assertEquals(R.id.back_tile, switcher.currentView.id)
     }
 
     @Test
