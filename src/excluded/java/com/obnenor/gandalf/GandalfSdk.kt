@@ -388,7 +388,7 @@ public class GandalfSdk(
     }
 
     public fun flushEvents() {
-        this.analyticsTracker.trackAppLaunch()
+        this.analyticsTracker.flushEvents()
     }
 
     public fun getCampaignLimits(): Limits = this.getCampaignsStore().getLimits()
@@ -765,7 +765,7 @@ public class GandalfSdk(
         // running session.
         getActiveStateProvider().emitFirstLaunch()
 
-        analyticsTracker.flushEvents()
+        analyticsTracker.trackAppLaunch()
         getSpotsStore().activate()
     }
 }
