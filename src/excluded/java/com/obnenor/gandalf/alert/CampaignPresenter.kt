@@ -42,7 +42,7 @@ internal class CampaignPresenter(private val styleAttr: Int? = null,
                                  private val allowClose: Boolean = false,
                                  listener: AlertDefaults? = null) {
 
-    private var listener: AlertDefaults? = null
+    private var listener: AlertDefaults? = listener
 
     private var campaign: Campaign? = null
     private var callback: CampaignListener? = null
