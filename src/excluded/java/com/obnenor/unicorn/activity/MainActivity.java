@@ -70,6 +70,8 @@ public class MainActivity extends BillingActivity implements MainView {
     private final c_2<ActivityKind> pausedActivitySubject = c_2.i();
     private final c_2<ActivityKind> startedActivitySubject = c_2.i();
 
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
+
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -115,7 +117,7 @@ public class MainActivity extends BillingActivity implements MainView {
 
         // Any activity whose simple name is not MainActivity counts as ADS_ACTIVITY. Started and
         // paused kinds feed the launch counter logic in refreshStoragePermission.
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 j.a.a_2.b("onActivityCreated %s", activity.getClass().getSimpleName());
@@ -158,7 +160,8 @@ public class MainActivity extends BillingActivity implements MainView {
             public void onActivityDestroyed(Activity activity) {
                 j.a.a_2.b("onActivityDestroyed %s", activity.getClass().getSimpleName());
             }
-        });
+        };
+        getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
 
     }
 
@@ -237,6 +240,9 @@ public class MainActivity extends BillingActivity implements MainView {
         // The presenter is detached before views are unbound, and the activity component is
         // cleared before the framework teardown.
         presenter.detachView();
+        if (lifecycleCallbacks != null) {
+            getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }
