@@ -27,6 +27,12 @@ public class PermissionActivity extends AppCompatActivity {
         updateStoragePermission();
     }
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        updateStoragePermission();
+    }
+
     /**
      * Every check pushes its result, so subscribers can see the same value repeated.
      */
