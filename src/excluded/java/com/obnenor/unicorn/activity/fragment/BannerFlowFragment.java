@@ -39,6 +39,7 @@ public class BannerFlowFragment extends BaseFragment {
     AppPreferences settings;
     private BannerPagerAdapter pagerAdapter;
     private DrawingRepository pictureLoader;
+    private Disposable bannerEventsDisposable;
 
     private final Handler handler = new Handler();
     /**
@@ -85,7 +86,7 @@ public class BannerFlowFragment extends BaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        addDisposable(d);
+                        bannerEventsDisposable = d;
                     }
 
                     @Override
@@ -141,6 +142,9 @@ public class BannerFlowFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (bannerEventsDisposable != null) {
+            bannerEventsDisposable.dispose();
+        }
         pagerAdapter.dispose();
         super.onDestroy();
     }
