@@ -133,9 +133,9 @@ public class LibraryFragment extends BaseFragment implements IdSource {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // When the fragment is not added and visible, the banner count is never observed and the
-        // banner stays collapsed.
-        if (isAdded() && isVisible()) {
+        // When the fragment is not added, the banner count is never observed and the banner stays
+        // collapsed.
+        if (isAdded()) {
             Fragment fragment = getChildFragmentManager().findFragmentById(R.id.bannerFlowFragment);
             if (fragment != null && fragment instanceof BannerFlowFragment) {
                 addDisposable(((BannerFlowFragment) fragment).getBannersCountSubject()
