@@ -78,7 +78,8 @@ public class MainFragment extends BaseFragment {
         bottomNavigationView.setItemIconTintList(null);
         // Set before the listener is registered, so this initial selection does not move the
         // pager.
-        bottomNavigationView.setSelectedItemId(R.id.action_library);
+        bottomNavigationView.setSelectedItemId(
+            vpLibs.getCurrentItem() == 1 ? R.id.action_artworks : R.id.action_library);
         bottomNavigationView.setOnNavigationItemSelectedListener(
             item -> {
                 item.setChecked(true);
