@@ -26,6 +26,7 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
     private final CompositeDisposable disposables = new CompositeDisposable();
     private PixelMapRepository colors;
     private int selectedPosition = 0;
+    private boolean attached;
 
     /**
      * Every row is rebound because the previously selected row is not tracked. A position outside
@@ -47,12 +48,19 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
 
     private void setColors(@NonNull final PixelMapRepository colors) {
         this.colors = colors;
+        disposables.c();
+        if (attached) {
+            disposables.a(
+                colors.getColorStatusObservable().b(colorCode -> notifyItemRangeChanged(0, getItemCount()))
+            );
+        }
         notifyDataSetChanged();
     }
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        attached = true;
         // Only a palette set before attachment gets a status subscription here.
         if (colors != null) {
             disposables.a(
@@ -63,6 +71,7 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ViewHolder
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        attached = false;
         disposables.c();
         super.onDetachedFromRecyclerView(recyclerView);
     }
