@@ -11,19 +11,36 @@ import com.obnenor.unicorn.activity.fragment.MyArtWorkFragment;
 
 import io.reactivex.c_2;
 
+import java.util.List;
+
 /**
- * Two fixed pages: library at 0, artwork at 1. Both fragments are created with the adapter, so
+ * Two fixed pages: library at 0, artwork at 1. Both fragments are created, or taken from the
+ * fragment manager when it has restored them, with the adapter, so
  * getItem always returns the same instances.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
 
-    private final LibraryFragment libraryFragment = new LibraryFragment();
-    private final MyArtWorkFragment myArtWorkFragment = new MyArtWorkFragment();
+    private final LibraryFragment libraryFragment;
+    private final MyArtWorkFragment myArtWorkFragment;
 
     
     public MainPagerAdapter(@NonNull final FragmentManager fm) {
         super(fm);
+        LibraryFragment library = null;
+        MyArtWorkFragment artWork = null;
+        final List<Fragment> fragments = fm.getFragments();
+        if (fragments != null) {
+            for (final Fragment fragment : fragments) {
+                if (fragment instanceof LibraryFragment) {
+                    library = (LibraryFragment) fragment;
+                } else if (fragment instanceof MyArtWorkFragment) {
+                    artWork = (MyArtWorkFragment) fragment;
+                }
+            }
+        }
+        libraryFragment = library != null ? library : new LibraryFragment();
+        myArtWorkFragment = artWork != null ? artWork : new MyArtWorkFragment();
     }
     
     /**
