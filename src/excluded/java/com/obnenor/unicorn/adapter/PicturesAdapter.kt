@@ -102,6 +102,7 @@ class PicturesAdapter(private val activity: Activity, private val rxPreferences:
                 }
             }
 
+            holder.disposable?.dispose()
             val previewRenderer = PreviewRenderer
             // Requires picture.key to be non-null. The preview is rendered on the io scheduler and
             // delivered on the main thread.
