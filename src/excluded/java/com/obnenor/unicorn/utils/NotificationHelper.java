@@ -32,7 +32,7 @@ public class NotificationHelper {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("notif_extra_value", "daily_art_local");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 999, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 999, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
 
@@ -45,7 +45,7 @@ public class NotificationHelper {
         intent.putExtra("pic_id", picId);
         intent.putExtra("notif_extra_value", "last_uncolored_art_local");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 998, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 998, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
 

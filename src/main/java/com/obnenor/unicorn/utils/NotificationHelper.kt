@@ -77,9 +77,9 @@ class NotificationHelper(
         notificationIntent.putExtra("notif_extra_value", "daily_art_local")
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // Request codes 999, 998 and 1000 differ so these intents never replace each other.
-        // FLAG_CANCEL_CURRENT replaces an earlier intent with the same code. FLAG_IMMUTABLE is
-        // required from API 31.
-        return PendingIntent.getActivity(context, 999, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        // FLAG_UPDATE_CURRENT keeps an earlier intent with the same code valid for the
+        // notification that holds it. FLAG_IMMUTABLE is required from API 31.
+        return PendingIntent.getActivity(context, 999, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun createLastUncoloredIntent(pictureId: Long): PendingIntent {
@@ -160,7 +160,7 @@ class NotificationHelper(
             setImageViewBitmap(R.id.imageView, bitmapImage)
         }
 
-        // Uses request code 999 again, which cancels any daily-art intent already posted.
+        // Uses request code 999 again, shared with any daily-art intent already posted.
         notify(961, buildCustomNotification(builder, createDailyArtIntent()))
     }
 

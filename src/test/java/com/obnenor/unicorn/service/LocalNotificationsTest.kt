@@ -107,6 +107,20 @@ class LocalNotificationsTest {
     }
 
     @Test
+    fun aPushLeavesTheEveningPicturesTapWorking() {
+        AppDriver.home()
+        leaveTheApp()
+        start(NewRewordedArtService::class.java, shadowOf(alarmFor(NewRewordedArtService::class.java)!!.operation).savedIntent)
+        assertTrue(waitUntil { notifications.size() == 1 })
+        val daily = notifications.allNotifications.single()
+        // The push opens the daily picture too, through the same request code.
+        start(UCFirebaseMessagingService::class.java, Intent("com.google.firebase.MESSAGING_EVENT").putExtra("gcm.notification.title", "New pictures"))
+        assertEquals(2, notifications.size())
+        // A tap on the evening one: a cancelled intent throws.
+        daily.contentIntent.send()
+    }
+
+    @Test
     fun aSeasonGameWithProgressIsRemindedAndItsTapOpensTheGame() {
         AppDriver.home()
         // The user has finished one picture of an active game.
