@@ -188,11 +188,13 @@ public class ColorItemView extends View {
         float bottom = viewHeight / 2 + size.y / 2;
 
         // Dark text on light swatches, white on dark ones.
+        int alpha = textPaint.getAlpha();
         if (DrawUtils.isLightColor(color)) {
             textPaint.setColor(Color.BLACK);
         } else {
             textPaint.setColor(Color.WHITE);
         }
+        textPaint.setAlpha(alpha);
 
         canvas.drawText(String.valueOf(colorCode), left, bottom, textPaint);
     }
