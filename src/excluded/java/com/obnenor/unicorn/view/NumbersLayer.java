@@ -86,6 +86,7 @@ public class NumbersLayer extends FrameLayout {
                 pressTime = 0;
                 dragging = false;
                 pressedCell = null;
+                lastCell = null;
                 break;
             case MotionEvent.ACTION_MOVE:
                 long time = System.currentTimeMillis() - pressTime;

@@ -136,11 +136,12 @@ class NumbersLayer : FrameLayout {
                 }
                 isHolding = false
             }
-            // Press state is reset, but lastCell is kept.
+            // Press state and lastCell are reset.
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_OUTSIDE -> {
                 downTime = 0
                 isHolding = false
                 pressedPixel = null
+                lastCell = null
             }
             else -> {
             }

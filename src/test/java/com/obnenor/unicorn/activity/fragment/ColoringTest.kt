@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
@@ -128,6 +130,23 @@ class ColoringTest {
         assertSoon(setOf("0x0", "0x4")) { drawn()?.keys()?.asSequence()?.toSet() }
         assertTrue(waitUntil { shows(0, 0, 0xe63333) && shows(0, 4, 0xffffff) }) // colour 0 is 0.9 0.2 0.2
         assertSoon(2L) { picture().readCreatedAt() } // opened twice
+    }
+
+    @Test
+    fun aCellHeldInACancelledGestureIsColouredByALaterTap() {
+        open()
+        // colour 0 held on a colour-1 cell paints nothing; then the gesture is cancelled
+        val (x, y, down) = Triple(12f, 4 * 25 + 12f, SystemClock.uptimeMillis())
+        numbers().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        Thread.sleep(200)
+        idle(200)
+        numbers().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0))
+        numbers().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0))
+        val highlight = numbers().foreground
+        pick(1)
+        assertTrue(waitUntil { numbers().foreground !== highlight })
+        cell(0, 4)
+        assertSoon(1) { drawn()?.optJSONObject("0x4")?.getInt("color_code") }
     }
 
     @Test
