@@ -350,11 +350,14 @@ class AnalyticsTracker(
     }
 
     private fun persistEventsAsync() {
-        // Saving runs off the calling thread, and its result is not observed.
+        // Saving runs off the calling thread. A failed save is only logged.
         Single.fromCallable { persistEvents() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe()
+            .subscribe(
+                { _ -> },
+                { error -> Logger2.error("Failed to save events.", error) }
+            )
     }
 
     private fun persistEvents() {
