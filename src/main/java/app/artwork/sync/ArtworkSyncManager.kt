@@ -113,6 +113,7 @@ class ArtworkSyncManager(context: Context, private val rxPreferences: AppPrefere
 
         val downloadExecutor = ArtworkRealmMapper.newDownloadExecutor()
         apiList.forEach { pic -> futuresList += downloadExecutor.submit(Runnable { downloadBitmapSafely(pic) }) }
+        downloadExecutor.shutdown()
         // Blocks until every task finishes. An exception other than IOException from a task is
         // rethrown here as ExecutionException.
         futuresList.forEach { future -> future.get() }

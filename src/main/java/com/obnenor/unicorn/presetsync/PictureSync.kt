@@ -155,6 +155,7 @@ class PictureSync(
             val future = executor.submit(Runnable { downloadPicture(this@PictureSync, pic) })
             futures.add(future)
         }
+        executor.shutdown()
         // Blocks until every download has finished. If a task threw something other than
         // IOException, get() rethrows it and function is never called.
         futures.forEach { it.get() }
