@@ -3,6 +3,7 @@ package app.campaign.mapper
 import android.annotation.SuppressLint
 import android.content.Context
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
@@ -24,6 +25,13 @@ fun Context.preloadWebPage (url: String){
     Observable.just(true)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe {
-            WebView(this).loadUrl(url)
+            WebView(applicationContext).apply {
+                webViewClient = object : WebViewClient() {
+                    override fun onPageFinished(view: WebView?, url: String?) {
+                        view?.post { view.destroy() }
+                    }
+                }
+                loadUrl(url)
+            }
         }
 }
