@@ -182,12 +182,12 @@ class ArtworkPresenter @Inject constructor(
                 repeatCount++
             }
 
-            baseFrames.forEach {
+            repeat(repeatCount) { baseFrames.forEach {
                 // Each base frame is copied to a mutable ARGB_8888 bitmap, because the base frames
                 // are recycled just below.
                 val frame = it.copy(Bitmap.Config.ARGB_8888, true)
                 frames.add(frame)
-            }
+            } }
 
             baseFrames.forEach { it.recycle() }
         }
@@ -358,6 +358,8 @@ class ArtworkPresenter @Inject constructor(
     private fun loadNextGame() {
         view.gameCode?.let { gameCode ->
             val disposable = Single.fromCallable { appDataModel.findNextPicture(gameCode) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             { picture -> setFirstPicture(picture) }
                     ) { e ->

@@ -219,10 +219,10 @@ class ArtCompletedPresenter @Inject constructor(
                     BitmapTransforms.renderBitmap(it, frameSize.width, frameSize.height, grayscaled = !picture.finishNow)
                 }
                 val repeatCount = generateSequence(3) { it + 1 }.first { scaled.size * it >= 16 }
-                scaled.forEach {
+                repeat(repeatCount) { scaled.forEach {
                     val cpy = it.copy(Bitmap.Config.ARGB_8888, true)
                     frames += cpy
-                }
+                } }
                 scaled.forEach {
                     it.recycle()
                 }
@@ -549,10 +549,12 @@ buildIntroFrames(picture)
 
     private fun loadPictureByGameCode() {
 
-        // No scheduler is set, so the lookup runs on the thread calling this method. A null game
+        // The lookup runs on io and the result reaches the view on the main thread. A null game
         // code loads nothing.
         view.getGameCode()?.also { gameCode ->
             Single.fromCallable { fetchPictureByCode(gameCode) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ onGamePictureLoaded(it) }, { onGamePictureError(it) })
                     .also { it.addTo(disposables) }
         }
