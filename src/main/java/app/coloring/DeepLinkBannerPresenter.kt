@@ -32,6 +32,7 @@ class DeepLinkBannerPresenter @Inject constructor(
                     .subscribe {
                         view.showCategory(it)
                     }
+                    .addTo(disposables)
         }
 
         // Only OpenCategory actions get through; other deep-link actions are ignored by this
