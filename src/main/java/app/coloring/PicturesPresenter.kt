@@ -29,7 +29,6 @@ class PicturesPresenter @Inject constructor(): BasePresenter<PicturesView>() {
     }
 
     override fun detachView() {
-        realm.close()
         unsubscribeResults()
         super.detachView()
     }
