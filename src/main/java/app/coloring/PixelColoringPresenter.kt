@@ -72,6 +72,8 @@ abstract class PixelColoringPresenter(
 
     @CallSuper
     override fun detachView() {
+        initialDisposable?.dispose()
+        colorLayerDisposable?.dispose()
         super.detachView()
         colorsAdapter.release()
     }

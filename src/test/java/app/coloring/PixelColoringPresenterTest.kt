@@ -106,6 +106,16 @@ class PixelColoringPresenterTest {
         assertEquals(listOf<Any?>(1f, 0.5f), listOf(last("setNumLayerAlpha")[0], last("setSecretLayerAlpha")[0]))
     }
 
+    @Test
+    fun leavingTheScreenDropsAHighlightStillBeingDrawn() {
+        RxJavaPlugins.setIoSchedulerHandler { time }
+        val shown = calls.count { it.first == "setSelectedColorLayer" }
+        screen.emitColorCode(1)
+        screen.detachView()
+        time.triggerActions()
+        assertEquals(shown, calls.count { it.first == "setSelectedColorLayer" })
+    }
+
     private fun tap(x: Int, y: Int) = clicks.onNext(TypedPosition(Point(x, y), 1))
 
     private fun drawn(rows: IntRange) = rows.sumOf { y -> (0..15).count { x -> grid.getPixel(x, y).isDrawn } }
