@@ -138,7 +138,10 @@ class AppModule2(private val app: Application) {
                     if (rxPreferences.etagApi.get() == etag &&
                         rxPreferences.etagApiCompleted.get() > 0 &&
                         !rxPreferences.hasFailedRemoteBitmaps.get()
-                    ) throw AssetRepository.NotModifiedException()
+                    ) {
+                        response.close()
+                        throw AssetRepository.NotModifiedException()
+                    }
                     rxPreferences.etagApi.set(etag)
                     rxPreferences.etagApiCompleted.set(0)
                 }
