@@ -77,17 +77,21 @@ class TokenManager(var apiClient: ApiClient, private val storage: AppStorage, va
         }
     }
 
+    private fun takePendingCallbacks(): List<(Result<String>) -> Unit> {
+        val callbacks = pendingCallbacks.toList()
+        callbacks.forEach { pendingCallbacks.remove(it) }
+        return callbacks
+    }
+
     private fun notifyFailure(error: Throwable) {
-        pendingCallbacks.forEach { it(Result.failure(error)) }
-        pendingCallbacks.clear()
+        takePendingCallbacks().forEach { it(Result.failure(error)) }
     }
 
     private fun saveToken(token: String) {
         // Reset so the next getToken2 serves this token from storage instead of requesting again.
         tokenValid = false
         storage.saveToken(token)
-        pendingCallbacks.forEach { it(Result.success(token)) }
-        pendingCallbacks.clear()
+        takePendingCallbacks().forEach { it(Result.success(token)) }
     }
 
     private fun handleResult(result: Result<TokenResponse>, requestPayload: JSONRPCPayload?) {
