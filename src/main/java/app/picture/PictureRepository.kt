@@ -75,7 +75,7 @@ class PictureRepository(private val context: Context) {
             (Single.create<Boolean> { e: SingleEmitter<Boolean> ->
                 deletePictureOnSubscribe(id, e)
             }).subscribeOn(Schedulers.io())
-                    .doOnSuccess { onPictureDeleted(id) }
+                    .doOnSuccess { deleted -> if (deleted) onPictureDeleted(id) }
                     .observeOn(Schedulers.io())
 
     private fun onPictureDeleted(id: Long) {

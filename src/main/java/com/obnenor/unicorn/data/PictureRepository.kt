@@ -330,10 +330,10 @@ class PictureRepository(private val context: Context) {
             }
         }
             .subscribeOn(Schedulers.io())
-            .doOnSuccess {
-                // Runs for both true and false results. It overwrites the stored drawn pixels for
-                // this id with an empty map.
-                PixelFileStorage.savePixelMap(context, WeakHashMap<PixelKey, Pixel>(), Picture.fileNameFor(id))
+            .doOnSuccess { deleted ->
+                // Runs only for a true result. It overwrites the stored drawn pixels for this id
+                // with an empty map.
+                if (deleted) PixelFileStorage.savePixelMap(context, WeakHashMap<PixelKey, Pixel>(), Picture.fileNameFor(id))
             }
             .observeOn(Schedulers.io())
 
