@@ -115,8 +115,8 @@ fun createSpring(
 }
 
 /**
- * Animates from the current alpha, not from 0. onDismiss fires at start, and onConfirm fires on
- * both end and cancel.
+ * Animates from the current alpha, not from 0. onDismiss fires at start, and onConfirm fires once,
+ * on end or on cancel.
  */
 fun View.fadeTo(duration: Long = 280, listener: ActionListener? = null, toAlpha: Float = 1f) {
     val va = ObjectAnimator.ofFloat(this, View.ALPHA, toAlpha)
@@ -124,15 +124,18 @@ fun View.fadeTo(duration: Long = 280, listener: ActionListener? = null, toAlpha:
     va.interpolator = AccelerateDecelerateInterpolator()
     listener?.let {
         va.addListener(object : Animator.AnimatorListener {
+            var cancelled = false
+
             override fun onAnimationRepeat(animation: Animator) {
 
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                it.onConfirm()
+                if (!cancelled) it.onConfirm()
             }
 
             override fun onAnimationCancel(animation: Animator) {
+                cancelled = true
                 it.onConfirm()
 
             }
@@ -153,15 +156,18 @@ fun View.fadeOut(duration: Long, listener: ActionListener?) {
     va.interpolator = AccelerateDecelerateInterpolator()
     listener?.let {
         va.addListener(object : Animator.AnimatorListener {
+            var cancelled = false
+
             override fun onAnimationRepeat(animation: Animator) {
 
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                it.onConfirm()
+                if (!cancelled) it.onConfirm()
             }
 
             override fun onAnimationCancel(animation: Animator) {
+                cancelled = true
                 it.onConfirm()
 
             }
@@ -187,15 +193,18 @@ fun View.scaleTo(scale: Float, duration: Long, gravity: Int, listener: ActionLis
     scalingFlatDown.duration = duration
     animSet.playTogether(scalingDown, scalingFlatDown)
     animSet.addListener(object : Animator.AnimatorListener {
+        var cancelled = false
+
         override fun onAnimationRepeat(animation: Animator) {
 
         }
 
         override fun onAnimationEnd(animation: Animator) {
-            listener?.onConfirm()
+            if (!cancelled) listener?.onConfirm()
         }
 
         override fun onAnimationCancel(animation: Animator) {
+            cancelled = true
             listener?.onConfirm()
 
         }
@@ -221,7 +230,7 @@ fun View.growWithSprings(fromScale: Float, gravity: Int, onGrow: () -> Unit) {
     setPivotByGravity(gravity)
     val springX = createSpring(this, DynamicAnimation.SCALE_X, 1f, 2600f, 0.3f)
     val springY = createSpring(this, DynamicAnimation.SCALE_Y, 1f, 2600f, 0.3f)
-    scaleTo(fromScale, 30, Gravity.CENTER, object : ActionListener {
+    scaleTo(fromScale, 30, gravity, object : ActionListener {
         override fun onDismiss() {}
 
         override fun onConfirm() {

@@ -17,12 +17,15 @@ fun View.fadeOut(duration: Long, onAnimationCallback: AnimationCallback?) {
         setDuration(duration)
         interpolator = AccelerateDecelerateInterpolator()
         if (onAnimationCallback != null) addListener(object : Animator.AnimatorListener {
+            var cancelled = false
+
             override fun onAnimationCancel(animation: Animator) {
+                cancelled = true
                 onAnimationCallback.onEnd()
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                onAnimationCallback.onEnd()
+                if (!cancelled) onAnimationCallback.onEnd()
             }
 
             override fun onAnimationStart(animation: Animator) {
@@ -46,12 +49,15 @@ fun View.fadeAlpha(duration: Long = 280,
         setDuration(duration)
         interpolator = AccelerateDecelerateInterpolator()
         if (onAnimationCallback != null) addListener(object : Animator.AnimatorListener {
+            var cancelled = false
+
             override fun onAnimationCancel(animation: Animator) {
+                cancelled = true
                 onAnimationCallback.onEnd()
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                onAnimationCallback.onEnd()
+                if (!cancelled) onAnimationCallback.onEnd()
             }
 
             override fun onAnimationStart(animation: Animator) {
@@ -150,15 +156,18 @@ fun View.animateScale(scale: Float, duration: Long, gravity: Int, onAnimationCal
     }
     anim.playTogether(scaleXAnimator, scaleYAnimator)
     anim.addListener(object : Animator.AnimatorListener {
+        var cancelled = false
+
         override fun onAnimationStart(animation: Animator) {
             onAnimationCallback?.onStart()
         }
 
         override fun onAnimationEnd(animation: Animator) {
-            onAnimationCallback?.onEnd()
+            if (!cancelled) onAnimationCallback?.onEnd()
         }
 
         override fun onAnimationCancel(animation: Animator) {
+            cancelled = true
             onAnimationCallback?.onEnd()
         }
 
@@ -189,7 +198,7 @@ fun View.growSpringThen(scale: Float, gravity: Int, onGrow: () -> Unit) {
     val springX = createSpring(this, DynamicAnimation.SCALE_X, 1F, 2_600F, 0.3F)
     val springY = createSpring(this, DynamicAnimation.SCALE_Y, 1F, 2_600F, 0.3F)
     // quick scale to the target size, then spring back to normal size
-    this.animateScale(scale, 30L, Gravity.CENTER, object : AnimationCallback {
+    this.animateScale(scale, 30L, gravity, object : AnimationCallback {
         override fun onStart() {
             // ignored
         }
