@@ -44,7 +44,7 @@ fun Window.configFullscreen() {
 
             decorView.setOnSystemUiVisibilityChangeListener { visibility ->
                 // re-apply the immersive flags once the system has cleared them
-                if ((visibility and View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == 0) {
+                if ((visibility and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     applyImmersiveWindow()
                 }
             }
