@@ -112,6 +112,7 @@ class Advertizer(
 
         compositeDisposable.clear()
         releaseSDK()
+        this.activity = null
         // A lost rewarded instance is dropped only once it has actually released.
         if (lostRewarded?.isReleased == true) {
             lostRewarded = null
