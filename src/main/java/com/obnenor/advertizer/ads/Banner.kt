@@ -162,6 +162,8 @@ class Banner(
 
     @MainThread
     override fun release() {
+        showDisposable?.dispose()
+        showDisposable = null
         hide()
         maxAdView?.let {
             // The listener is cleared before destroy so no callback reaches this object after
