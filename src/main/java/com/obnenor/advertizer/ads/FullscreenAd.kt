@@ -216,10 +216,11 @@ abstract class FullscreenAd(
         Timber.d("[Advertizer] [$adType] showAd() preloaded=$isPreloaded")
         try {
             impressionId = generateImpressionId()
-            // Show failures are only logged, and the request receives no callback for them.
+            // Show failures are logged and reported to the request as a display error.
             showAdInstance(request?.placement, impressionId!!)
         } catch (e: Exception) {
             Timber.e(e, "[Advertizer] [$adType] Error while showing ad instance.")
+            onRequestFailed(AdsError.fromThrowable(e), true)
         }
     }
 
