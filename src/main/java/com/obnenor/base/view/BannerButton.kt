@@ -147,8 +147,8 @@ class BannerButton : View, FrameListener {
         attributes?.let {
             val typedArray = context.theme.obtainStyledAttributes(it, R.styleable.BannerButton, 0, 0)
             try {
-                // When attrs are given, the 14f default replaces the 20sp set in the constructor.
-                textPaint.textSize = typedArray.getDimension(R.styleable.BannerButton_textSize, 14f)
+                // When attrs omit the text size, the 20sp set in the constructor is kept.
+                textPaint.textSize = typedArray.getDimension(R.styleable.BannerButton_textSize, textPaint.textSize)
                 textPaint.color = typedArray.getInteger(R.styleable.BannerButton_textColor, Color.DKGRAY)
                 backgroundPaint.color = typedArray.getInteger(R.styleable.BannerButton_backgroundColor, backgroundPaint.color)
                 typedArray.getResourceId(R.styleable.BannerButton_pic, 0).let { resId ->
@@ -212,8 +212,8 @@ class BannerButton : View, FrameListener {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Measuring "0" for an empty title keeps a non-zero content width.
-        var newWidth = TextColorUtils.measureText(if (title.isNotEmpty()) title else "0", textPaint).x
-        var newHeight = textPaint.textSize.toInt()
+        var newWidth = TextColorUtils.measureText(if (title.isNotEmpty()) title else "0", textPaint).x + unitSize * (if (bitmap != null) 12 else 10)
+        var newHeight = textPaint.textSize.toInt() + unitSize * 8
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
@@ -233,10 +233,10 @@ class BannerButton : View, FrameListener {
         if (bitmap != null) {
             // Content size plus padding in units: 12 extra across with an icon, 10 without, and 8
             // down. With unitSize 15 and text size 60, the height is 180.
-            setMeasuredDimension(newWidth + unitSize * 12, newHeight + unitSize * 8)
+            setMeasuredDimension(newWidth, newHeight)
             return
         }
-        setMeasuredDimension(newWidth + unitSize * 10, newHeight + unitSize * 8)
+        setMeasuredDimension(newWidth, newHeight)
     }
 
     override fun onDraw(canvas: Canvas?) {
