@@ -106,7 +106,7 @@ class BucketTool : View {
 
                 // Centres the measured text on the badge anchor.
                 val tx = tp.x - tsize.x / 2
-                val ty = tp.y - tsize.y / 2
+                val ty = tp.y + tsize.y / 2
 
                 canvas.drawText(text, tx, ty, textPaint!!)
             }
