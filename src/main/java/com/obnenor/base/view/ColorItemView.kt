@@ -201,7 +201,7 @@ class ColorItemView : View {
         val top = viewHeight / 2 - heightPx / 2f
 
         val b = Rect(0, 0, bitmap.width, bitmap.height)
-        val w = Rect((left - widthPx / 2f).toInt(), top.toInt(), widthPx.toInt(), heightPx.toInt())
+        val w = Rect((left - widthPx / 2f).toInt(), top.toInt(), (left + widthPx / 2f).toInt(), (top + heightPx).toInt())
         // MULTIPLY scales each bitmap pixel by the swatch color; transparent pixels stay
         // transparent.
         colorPaintTint.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY)
