@@ -54,6 +54,16 @@ class CampaignRulesTest {
     }
 
     @Test
+    fun inParamMatchesOnlyListedWords() {
+        val event = parse(
+            """{"id": "shop_opened", "params": [{"name": "from", "operation": "in", "value": ["menu", "banner"], "type": "string"}]}""",
+            Event::class.java
+        )
+        assertTrue(event.matchesEventParams(mapOf("from" to "banner")))
+        assertFalse(event.matchesEventParams(mapOf("from" to "push")))
+    }
+
+    @Test
     fun audienceLimitsFollowPurchasesReferrerAndStatus() {
         val info = parse(
             """{"name": "offer", "type": "rate_review", "subscription_status": "non_subscribers",

@@ -40,7 +40,7 @@ fun EventParam.match(params: Map<String, Any?>): Boolean {
     val actual = params[name] ?: return false
     if (operation == "in") {
         val choices = value as? List<*> ?: return false
-        return choices.any { it.toString() == actual.toString() || (it as? Number)?.toDouble() == actual.toString().toDoubleOrNull() }
+        return choices.any { it.toString() == actual.toString() || (it as? Number)?.toDouble().let { n -> n != null && n == actual.toString().toDoubleOrNull() } }
     }
     val compared: Int = when (type) {
         "int", "float", "number" -> {
