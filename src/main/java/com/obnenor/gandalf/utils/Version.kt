@@ -20,7 +20,7 @@ class Version(versionString: String) : Comparable<Version> {
 
     /** Parses [source] into [subversions]. */
     private fun parse() {
-        val tokens = source.replace("\\s", "")
+        val tokens = source.replace(Regex("\\s"), "")
             .split(".")
         val stripped = mutableListOf<Int>()
 
