@@ -113,7 +113,7 @@ abstract class BaseActivity : AppCompatActivity(), Navigator, SplashScreenContro
       // Increments and then emits the stored count, e.g. 4 becomes 5 and sessionCounter gets 5.
       rxPreferences.launchesCount.set(rxPreferences.launchesCount.get() + 1)
       sessionCounter.onNext(rxPreferences.launchesCount.get())
-    }
+    }.let { addDisposable(it) }
   }
 
   override fun onDestroy() {

@@ -2,11 +2,11 @@ package com.obnenor.unicorn.utils
 
 import android.annotation.SuppressLint
 import app.lifecycle.SessionResumeTracker
+import io.reactivex.disposables.Disposable
 
 /**
- * The returned Disposable is dropped, so the action runs on every later resume.
+ * The action runs on every later resume, until the returned Disposable is disposed.
  */
 @SuppressLint("CheckResult")
-inline fun SessionResumeTracker.subscribeWithAction(crossinline action: ()->Unit) {
+inline fun SessionResumeTracker.subscribeWithAction(crossinline action: ()->Unit): Disposable =
     this.observeResumes().subscribe { action() }
-}
