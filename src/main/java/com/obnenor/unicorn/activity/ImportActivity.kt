@@ -73,7 +73,7 @@ abstract class ImportActivity : PermissionActivity() {
                 addDisposable(
                     getBitmapFromUri(contentResolver, uri)
                         .subscribeOn(Schedulers.io())
-                        .subscribe {
+                        .subscribe({
                             if (it != null) {
                                 // The cropped bitmap is shrunk to a 156 by 156 thumbnail before it
                                 // is emitted.
@@ -81,7 +81,9 @@ abstract class ImportActivity : PermissionActivity() {
                             } else {
                                 imageSelectedSubject.onNext(ImageResult(false))
                             }
-                        }
+                        }, {
+                            imageSelectedSubject.onNext(ImageResult(false))
+                        })
                 )
             } else {
                 imageSelectedSubject.onNext(ImageResult(false))
