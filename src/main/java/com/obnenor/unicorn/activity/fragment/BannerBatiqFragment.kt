@@ -12,7 +12,7 @@ import game.pixels.BannerArgs
 class BannerBatiqFragment: BannerBaseFragment() {
 
     companion object {
-        const val ADJUST_LINK = "https://app.adjust.com/ADJUST_TRACKER_TOKEN?campaign=unicorn "
+        const val ADJUST_LINK = "https://app.adjust.com/ADJUST_TRACKER_TOKEN?campaign=unicorn"
         const val PACKAGE = "com.obnenor.colorbook"
     }
 

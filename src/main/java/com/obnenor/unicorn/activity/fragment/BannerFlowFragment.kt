@@ -383,9 +383,9 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
                         SeasonGameFragmentArgs(gameId).toBundle()
                     )
                 }
-            BannerType.BATIQ -> onCrossPromoCardClick("https://app.adjust.com/TRACKER_TOKEN_BATIQ?campaign=unicorn ")
+            BannerType.BATIQ -> onCrossPromoCardClick("https://app.adjust.com/TRACKER_TOKEN_BATIQ?campaign=unicorn")
             BannerType.NUMBERZILLA -> onCrossPromoCardClick("https://app.adjust.com/TRACKER_TOKEN_NUMBERZILLA?campaign=unicorn")
-            BannerType.CATRIS -> onCrossPromoCardClick("https://app.adjust.com/TRACKER_TOKEN_CATRIS?campaign=unicorn ")
+            BannerType.CATRIS -> onCrossPromoCardClick("https://app.adjust.com/TRACKER_TOKEN_CATRIS?campaign=unicorn")
             BannerType.UNICORN -> onCrossPromoCardClick("https://app.adjust.com/TRACKER_TOKEN_UNICORN?campaign=unicorn")
             BannerType.SELFIE -> {
                 (activity as MainActivity).openSelfie()
@@ -432,7 +432,7 @@ class BannerFlowFragment : BaseFragment<SwipeView, DailyArtPresenter>(), SwipeVi
         // its place.
         requireView().findViewById<PageIndicatorView>(R.id.pageIndicatorView)?.let { indicator ->
             requireView().findViewById<ViewPager>(R.id.vpBanners)?.let { pager ->
-                indicator.setSelected(pager.currentItem)
+                indicator.setSelected(pager.currentItem % bannerFlowAdapter.getRealSize().coerceAtLeast(1))
             }
         }
     }
