@@ -173,12 +173,14 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
 
         init {
             val temp = BitmapUtils.getPixels(bitmap)
+            val width = bitmap.width
+            val height = bitmap.height
             bitmap.recycle()
             pixels = temp.clone()
             // The smoother reads from temp and writes into the clone, so its input is not altered
             // while output is produced.
             PixelSmoother(temp, 64).smooth(pixels)
-            json = PixelGrid.encode(pixels, bitmap.width, bitmap.height)
+            json = PixelGrid.encode(pixels, width, height)
        }
     }
 
@@ -422,7 +424,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
 
         // Each click carries a fresh timestamp, so repeated clicks are never merged. The request
         // uses the source of the latest frame.
-        Observable.combineLatest(useRequests, framesBuffer, BiFunction<Long, SourceFrame, SourceFrame> { _, frame ->
+        useRequests.withLatestFrom(framesBuffer, BiFunction<Long, SourceFrame, SourceFrame> { _, frame ->
             frame
         }).subscribe { presenter.onImportSourceSelected(it.source) }.addTo(compositeDisposable)
     }
@@ -497,6 +499,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                 // A null photo is ignored, and the live preview keeps running.
                 it.toBitmap().whenAvailable { photo ->
                     if (photo != null) {
+                        freezeFrames.onNext(true)
                         framesBuffer.onNext(SourceFrame(
                                 photo.bitmap.toPixelArray(true),
                                 photo.bitmap.width,
@@ -504,9 +507,8 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                                 photo.rotationDegrees.toFloat(),
                                 if (activeCamera == CameraLens.FrontLens) CameraSource.CAMERA_FRONT else CameraSource.CAMERA_BACK
                         ))
-                        // Freezing after pushing the photo keeps it as the shown frame. Sending
-                        // false re-arms the Use action for this new frame.
-                        freezeFrames.onNext(true)
+                        // Freezing before pushing the photo keeps preview frames from replacing it.
+                        // Sending false re-arms the Use action for this new frame.
                         onFrameUse.onNext(false)
                         playTakePhotoAnim()
                     }
@@ -521,7 +523,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
             manualJpegQuality(JPEG_QUALITY),
             null,
             { frame: Frame ->
-                framesBuffer.onNext(SourceFrame(yuvToIntArray(frame),
+                if (freezeFrames.value != true) framesBuffer.onNext(SourceFrame(yuvToIntArray(frame),
                         frame.size.width, frame.size.height, frame.rotation.toFloat() , CameraSource.CAMERA_BACK))
             },
             highestFps(),
@@ -537,7 +539,7 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
             manualJpegQuality(JPEG_QUALITY),
             null,
             { frame: Frame ->
-                framesBuffer.onNext(SourceFrame(yuvToIntArray(frame),
+                if (freezeFrames.value != true) framesBuffer.onNext(SourceFrame(yuvToIntArray(frame),
                         frame.size.width, frame.size.height, frame.rotation.toFloat() , CameraSource.CAMERA_FRONT))
             },
             highestFps(),
