@@ -28,6 +28,7 @@ import com.obnenor.unicorn.view.BannerButton
 import com.obnenor.unicorn.view.FramePlayer
 import com.obnenor.unicorn.view.TimeLeftView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter>(), GamePictureView {
@@ -128,6 +129,7 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
 
     private var pic: DrawingState? = null
     private var viewFiller: ViewFiller? = null
+    private var unlockDisposable: Disposable? = null
 
     private fun setPic(value: DrawingState) {
         pic = value
@@ -178,8 +180,10 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
                         viewFiller?.countdown()?.unlockedSubject?.let {
                             // distinctUntilChanged makes each scene change happen only when the
                             // unlock state actually flips.
-                            it.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
+                            unlockDisposable?.dispose()
+                            unlockDisposable = it.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
                                 ?.subscribe(CountDownObserver(this))
+                            unlockDisposable?.let { d -> addDisposable(d) }
                         }
                     }
                 })
