@@ -121,7 +121,9 @@ class ImportedImagesFragment : BaseFragment<BaseView, EmptyPresenter>(), ItemCou
 
             // Long press asks to delete the picture with that item id.
             override fun onItemLongPress(view: View?, position: Int) {
-                showCleanDialog(categoryPicturesAdapter.getItemId(position))
+                val id = categoryPicturesAdapter.getItemId(position)
+                if (id == 0L) return
+                showCleanDialog(id)
             }
 
             override fun onItemDoubleTap(view: View?, position: Int) {}
