@@ -49,6 +49,7 @@ class LibraryFragment : BaseFragment<CategoryView, DeepLinkBannerPresenter>(), C
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        categoriesAdapter?.release()
         categoriesAdapter = CategoriesVPAdapter(childFragmentManager, realm)
         setupCollapsingLayout()
         // The pager gets its adapter, listener and tabs only when the fragment is attached and
