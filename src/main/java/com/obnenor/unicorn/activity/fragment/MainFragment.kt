@@ -89,6 +89,7 @@ class MainFragment : ColoredStatusBarFragment<BaseView, EmptyPresenter>(), BackP
             }
         }
 
+        lastPos.set(-1)
         initObservers()
         updateStatusBarColor(statusBarColor)
     }
