@@ -70,12 +70,14 @@ class MyArtWorkFragment : BaseFragment<PicturesView, PicturesPresenter>(), Pictu
                     val disposable = appDataModel.resetDrawnData(pictureId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { id ->
+                        .subscribe({ id ->
                             (it as? MainActivity)?.displayArtFragment(id, "Normal")
                             // The dialog closes only once the reset has finished and the art
                             // screen has been opened.
                             dialog.dismiss()
-                        }
+                        }, {
+                            dialog.dismiss()
+                        })
                     // Registered with the fragment so the reset subscription is disposed with it.
                     addDisposable(disposable)
                 }
