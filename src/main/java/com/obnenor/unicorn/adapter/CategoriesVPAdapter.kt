@@ -31,8 +31,8 @@ class CategoriesVPAdapter constructor(fragmentManager: FragmentManager, private 
         if (realm.isClosed) {
             return
         }
-        // Albums with pictures or the games tab, without the excluded categories
-        val query = realm.where(Album::class.java).isNotNull("pictures").or().equalTo("titleString", "sys_games")
+        // The games tab, or albums with pictures without the excluded categories
+        val query = realm.where(Album::class.java).equalTo("titleString", "sys_games").or().isNotNull("pictures")
         // Each excluded title adds its own notEqualTo condition.
         BaseCategorySync.defaultExclusiveNames.forEach {
             query.notEqualTo("titleString", it)
