@@ -19,6 +19,7 @@ import com.obnenor.unicorn.support.PictureViewHolder
 import com.obnenor.unicorn.utils.AppPreferences
 import io.reactivex.Single
 import io.reactivex.SingleObserver
+import io.realm.OrderedRealmCollectionChangeListener
 import io.realm.RealmResults
 import preview.render.PixelBitmapRenderer
 
@@ -38,6 +39,11 @@ class ImportedPicturesAdapter(val context : Context, private val rxPreferences: 
     }
 
     private val compositeDisposable = CompositeDisposable()
+
+    private val changeListener = OrderedRealmCollectionChangeListener<RealmResults<DrawingState>> { _, _ ->
+        notifyDataSetChanged()
+        listener.onChanged(data.size)
+    }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
@@ -80,10 +86,8 @@ class ImportedPicturesAdapter(val context : Context, private val rxPreferences: 
         super.onViewAttachedToWindow(holder)
         // On each data change the whole list is redrawn. The listener gets data.size, which
         // excludes the add button row.
-        data.addChangeListener { _, _ ->
-            notifyDataSetChanged()
-            listener.onChanged(data.size)
-        }
+        data.removeChangeListener(changeListener)
+        data.addChangeListener(changeListener)
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
