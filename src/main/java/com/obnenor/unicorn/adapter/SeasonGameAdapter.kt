@@ -41,6 +41,8 @@ class SeasonGameAdapter(
      */
     class ViewHolder(private val v: View) : RecyclerView.ViewHolder(v) {
         internal var itemDisposables = CompositeDisposable()
+        internal val switcherInAnimation = bindViewSwitcher().inAnimation
+        internal val switcherOutAnimation = bindViewSwitcher().outAnimation
 
         fun bindBackTileView() = v.findViewById(R.id.back_tile) as ImageView
         fun bindFaceTileView() = v.findViewById(R.id.face_tile) as ImageView
@@ -84,11 +86,6 @@ class SeasonGameAdapter(
                     return@addChangeListener
                 }
 
-                val insertions = changeSet.insertionRanges
-                for (range in insertions) {
-                    notifyItemRangeInserted(range.startIndex, range.length)
-                }
-
                 // For deletions, the adapter has to be notified in reverse order.
                 val deletions = changeSet.deletionRanges
                 // Removing from the end first keeps earlier start indexes valid. With ranges (2,1)
@@ -96,6 +93,11 @@ class SeasonGameAdapter(
                 for (i in deletions.indices.reversed()) {
                     val range = deletions[i]
                     notifyItemRangeRemoved(range.startIndex, range.length)
+                }
+
+                val insertions = changeSet.insertionRanges
+                for (range in insertions) {
+                    notifyItemRangeInserted(range.startIndex, range.length)
                 }
 
                 val modifications = changeSet.changeRanges
@@ -121,13 +123,16 @@ class SeasonGameAdapter(
         super.onAttachedToRecyclerView(recyclerView)
         // A category with this code must exist, or this throws. Each change to it recreates the
         // game and the countdown.
+        category?.removeAllChangeListeners()
         realm.where(Category::class.java).equalTo("code", gameCode).findFirst()!!
+            .also { category = it }
             .addChangeListener<RealmModel> { listener ->
                 val listenerObject = (listener as? Category)
                 listenerObject?.let { selectedCategory ->
 
                     selectedCategory.createGame(context, appDataModel)?.let { innerGame ->
                         game = innerGame
+                        gamePicturesQueue?.close()
                         gamePicturesQueue = GamePictureCountdown(gameCode)
                         gamePicturesQueue?.apply {
                             // These subscriptions live in the countdown's own disposables and end
@@ -161,8 +166,10 @@ class SeasonGameAdapter(
     private val layoutInflater = LayoutInflater.from(context)
     private var items: RealmResults<DrawingState>? = null
     private var gamePicturesQueue: GamePictureCountdown? = null
+    private var category: Category? = null
 
     fun release() {
+        category?.removeAllChangeListeners()
         gamePicturesQueue?.close()
         items?.removeAllChangeListeners()
         disposables.dispose()
@@ -226,6 +233,16 @@ class SeasonGameAdapter(
                 } else {
                     holder.bindBackTileView().setImageDrawable(backgrounds?.standardBg)
                     holder.bindGameNum().alpha = 0.6f
+                }
+
+                holder.bindViewSwitcher().apply {
+                    if (displayedChild != 0 && item.fetchSession()?.checkActive() != false) {
+                        inAnimation = null
+                        outAnimation = null
+                        displayedChild = 0
+                    }
+                    inAnimation = holder.switcherInAnimation
+                    outAnimation = holder.switcherOutAnimation
                 }
 
                 item.fetchSession()?.let { drawingState ->
