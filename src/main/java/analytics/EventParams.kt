@@ -41,8 +41,8 @@ fun <T> Bundle?.bundleToMap(keyToObject: (Any) -> T): Map<String, T> {
     if (this == null) return emptyMap()
     val result = HashMap<String, T>()
     for (key in this.keySet()) {
-        // Throws if any value in the bundle is null.
-        result[key] = keyToObject(get(key)!!)
+        // A null value is skipped.
+        result[key] = keyToObject(get(key) ?: continue)
     }
     return result
 }

@@ -50,7 +50,7 @@ fun <T> bundleToMap(bundle: Bundle?, keyToObject: (Any) -> T): Map<String, T> {
     if (bundle == null) return emptyMap()
     val map = HashMap<String, T>()
     for (key in bundle.keySet()) {
-        val value = bundle.get(key)!!
+        val value = bundle.get(key) ?: continue
         map[key] = keyToObject.invoke(value)
     }
     return map
