@@ -186,7 +186,7 @@ public class PixelMapRepository {
         // Stops at the first incomplete status. With no statuses at all, the picture counts as
         // complete.
         for (int i = 0, c = colorStatuses.size(); i < c && completed; i++) {
-            completed = colorStatuses.get(i).isComplete();
+            completed = colorStatuses.valueAt(i).isComplete();
         }
         // The subject fires only when the completion state flips, not on every recheck.
         if (this.completed != completed) {
