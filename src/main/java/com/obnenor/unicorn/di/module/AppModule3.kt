@@ -161,7 +161,7 @@ class AppModule3(private val app: App) {
                 response.header("etag", null)?.let { etag ->
                     if (rxPreferences.etagApi.get() == etag &&
                         rxPreferences.etagApiCompleted.get() > 0 && !rxPreferences.hasFailedRemoteBitmaps.get()
-                    ) throw AssetRepository.NotModifiedException()
+                    ) { response.close(); throw AssetRepository.NotModifiedException() }
                     // A new or repeated-but-unfinished tag is stored and its completion counter
                     // reset to 0. The same tag keeps being downloaded until other code marks it
                     // completed.
