@@ -107,7 +107,7 @@ class GamesAdapter @Inject constructor(
                     this.forEachIndexed { index, code ->
                         realmQuery.equalTo("code", code.code)
 
-                        if (index < this.size) {
+                        if (index < this.size - 1) {
                             realmQuery.or()
                         }
                     }
