@@ -45,8 +45,8 @@ fun Window.configFullscreen() {
 
         // upon interacting, UI visibility flags get reset to above, but listener will capture this and hide navigation again
         decorView.setOnSystemUiVisibilityChangeListener {
-            // A cleared sticky bit is the signal to re-hide; other flag changes are ignored.
-            if ((it and View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) == 0) {
+            // A cleared fullscreen bit is the signal to re-hide; other flag changes are ignored.
+            if ((it and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                 hideSystemBars()
             }
         }
