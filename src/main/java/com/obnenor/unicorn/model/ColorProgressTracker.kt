@@ -121,5 +121,7 @@ class ColorProgressTracker {
 
   fun applyPixelSet(pSet: PixelMap) {
     pSet.pixels.entries.forEach { applyPixel(it.value) }
+    publishIncompleteColors()
+    publishCompletion()
   }
 }
