@@ -312,16 +312,14 @@ class ArtCompletedPresenter @Inject constructor(
 
     private fun loadPictureById() {
         appDataModel.getPictureAsync(pictureId)
-            .doOnSuccess { loadAfterFetch(it) }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { loadAfterFetch(it) }
             .subscribe(object : SingleObserver<Picture> {
                 override fun onSuccess(t: Picture) {
-                    // This checks the previously loaded picture, before it is replaced. On the
-                    // first load `picture` is null, so the check is skipped.
-                    if (picture != null
-                            && picture!!.locked
-                            && picture!!.finishNow.not()) {
+                    // This checks the fetched picture before it replaces the previous one.
+                    if (t.locked
+                            && t.finishNow.not()) {
                         view.goBack()
                     }
                     // Must be set before `onLoadPicture` emits, because frame building reads the
