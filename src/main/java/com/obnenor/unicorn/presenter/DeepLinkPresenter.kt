@@ -25,6 +25,7 @@ class DeepLinkPresenter @Inject constructor(private val deepLinkEventsTransmitte
 
         view.getCategoryOpenRequest().observeOn(AndroidSchedulers.mainThread())
             .subscribe(::showCategory)
+            .addTo(disposables)
 
         // Only category events pass the filter, and extractCategory's cast depends on that filter
         // running first.
