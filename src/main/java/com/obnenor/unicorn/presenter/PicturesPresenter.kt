@@ -66,7 +66,6 @@ class PicturesPresenter @Inject constructor(
 
 
     override fun detachView() {
-        realm.close()
         stopListening()
         super.detachView()
     }
