@@ -32,6 +32,7 @@ class SeasonGamePresenter @Inject constructor(
      * opens nothing.
      */
     var picture : DrawingState? = null
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun subscribe() {
         super.subscribe()
@@ -58,15 +59,14 @@ class SeasonGamePresenter @Inject constructor(
     override fun detachView() {
         super.detachView()
         rewardedVideoManager.dismiss()
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun scheduleOpenPicture() {
         rewardedVideoManager.reset()
         picture?.let { pic->
             PictureRepository.unlockPicture(pic.readPixelId(), rxPreferences.isPremiumUnlocked)
-            val handler = Handler(Looper.getMainLooper())
-            // Opens after 600 ms on the main thread; the posted runnable is outside disposables,
-            // so clearing them does not cancel it.
+            // Opens after 600 ms on the main thread, unless the view is detached first.
             handler.postDelayed(
                 {
                     view.openPicture(pic.readPixelId())

@@ -34,6 +34,7 @@ class SeasonRewardPresenter @Inject constructor(
 
     private val rewardType = RewardType.SeasonGameReward
     private var picture: Picture? = null
+    private val countdownHandler = Handler(Looper.getMainLooper())
 
     override fun attachView(v: SeasonRewardView) {
         super.attachView(v)
@@ -43,8 +44,9 @@ class SeasonRewardPresenter @Inject constructor(
 
     override fun detachView() {
         super.detachView()
-        // Cancels any pending rewarded request when the view goes away.
+        // Cancels any pending rewarded request and countdown when the view goes away.
         rewardedVideoManager.cancelRequest()
+        countdownHandler.removeCallbacksAndMessages(null)
     }
 
     override fun subscribe() {
@@ -94,8 +96,8 @@ class SeasonRewardPresenter @Inject constructor(
     }
 
     private inline fun openCountdown(delay: Long, crossinline action: () -> Unit) {
-        // Posts to the main looper whatever thread calls it; a new Handler is made each time.
-        Handler(Looper.getMainLooper()).postDelayed({ action() }, delay)
+        // Posts to the main looper whatever thread calls it, through a single shared Handler.
+        countdownHandler.postDelayed({ action() }, delay)
     }
 
     /**
