@@ -70,7 +70,7 @@ abstract class BaseCategorySync(protected val context: Context) {
         if (!category.isLockedNow()) {
             category.fetchItems().clear()
         }
-        val itemIndex = AtomicInteger(0)
+        val itemIndex = AtomicInteger(category.fetchItems().size)
         val toImport = mutableListOf<PixelEntry>()
 
         categoryApi.artworks().forEach { picture ->

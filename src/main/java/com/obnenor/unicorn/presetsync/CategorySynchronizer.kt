@@ -112,7 +112,7 @@ abstract class CategorySynchronizer(protected val context: Context) {
         }
 
         // Page number of each added page.
-        val pageNumber = AtomicInteger(0)
+        val pageNumber = AtomicInteger(category.pages.size)
         val pages = categoryApi.artworks.mapNotNull mapBlock@{ artwork ->
             // Find corresponding preset in database.
             val currentPicture = realmTransaction.where(Picture::class.java)
