@@ -94,7 +94,7 @@ class GamePictureCountdown(gameCode : String) : Closeable {
         return Single.create<Boolean>{ checkPictureUnlocked(it) }
             .subscribeOn( Schedulers.io() )
             .doOnSuccess {
-                unlockedSubject.onNext(true)
+                if (it) unlockedSubject.onNext(true)
             }
     }
 

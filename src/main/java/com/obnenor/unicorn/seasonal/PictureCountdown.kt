@@ -85,7 +85,7 @@ class PictureCountdown(gameCode: String) : Closeable {
       else
         emitter.onSuccess(PictureRepository.markPictureUnlocked(picture.pictureId))
     }.subscribeOn(Schedulers.computation())
-      .doOnSuccess { unlockedSubject.onNext(true) }
+      .doOnSuccess { unlocked -> if (unlocked) unlockedSubject.onNext(true) }
   }
 
   private fun recalculatePictures() {
