@@ -96,7 +96,11 @@ class PictureViewHolder(
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { it, _ ->
+                    .subscribe { it, e ->
+                        if (e != null) {
+                            Timber.e(e, "Animated frames failed for ${item.readFolder()}")
+                            return@subscribe
+                        }
                         this@PictureViewHolder.framesAnimator?.restart()
                         // The running player is restarted before the new one replaces it.
                         this@PictureViewHolder.framesAnimator = it
