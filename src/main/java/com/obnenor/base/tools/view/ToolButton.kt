@@ -299,7 +299,7 @@ class ToolButton : RelativeLayout {
         // The previous tool's bitmap and animation frames are released first, so switching tools
         // does not stack frames.
         releaseIcon()
-        icon = Drawable.createFromStream(context.assets.open(ToolAssets.iconAsset(tool)), null)
+        icon = context.assets.open(ToolAssets.iconAsset(tool)).use { Drawable.createFromStream(it, null) }
                 .also { it.isFilterBitmap = false }
         ToolAssets.mainAssets(tool).forEach { animatedIcon.addMainAsset(it) }
     }
@@ -366,7 +366,11 @@ class ToolButton : RelativeLayout {
         // Detach recycles these bitmaps and removes the icon view, so both are restored on each
         // attach.
         rebuildBitmaps()
+        plusBadge = createPlusBadge()
+        creditBadge = createCreditBadge()
+        loadIcon()
         attachIconView()
+        invalidate()
     }
 
     override fun onDetachedFromWindow() {

@@ -110,7 +110,7 @@ class ToolButton: RelativeLayout {
         // The old icon bitmap is recycled before the new one is loaded.
         releaseIcon()
 
-        iconDrawable = context.assets.open(ToolAssets.iconAsset(tool)).let {
+        iconDrawable = context.assets.open(ToolAssets.iconAsset(tool)).use {
             // Filtering is turned off so the icon keeps hard pixel edges when scaled.
             Drawable.createFromStream(it, null)?.also { it.isFilterBitmap = false }
         }
@@ -356,7 +356,12 @@ class ToolButton: RelativeLayout {
         super.onAttachedToWindow()
         // Detach recycles these, so they are rebuilt on every attach.
         rebuildBitmaps()
+        plusBadge = getPlusBadge()
+        creditBadge = getCreditBadge()
+        bonusBadge = getBonusBadge()
+        reloadIcon()
         addIconView()
+        invalidate()
     }
 
     override fun onDetachedFromWindow() {
@@ -501,7 +506,7 @@ class ToolButton: RelativeLayout {
                 bonusRatio
             }
             canvas.drawBitmap(bonusBadge, Rect(0, 0, bonusBadge.width, bonusBadge.height),
-                    RectF(width - badgeSize * pixelScale * ar2, 0f, width.toFloat(), bonusBadge.height.toFloat()), bPaint)
+                    RectF(width - badgeSize * pixelScale * ar2, 0f, width.toFloat(), badgeSize * pixelScale), bPaint)
         }
 
 

@@ -1,10 +1,16 @@
 package com.obnenor.unicorn.tools.view
 
+import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.obnenor.unicorn.boosters.ToolManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -34,5 +40,17 @@ class ToolButtonTest {
         assertEquals(100, button.progress)
         button.progress = 40
         assertEquals(100, button.progress)
+    }
+
+    @Test
+    fun theIconIsLoadedAgainWhenTheButtonIsAttachedAgain() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val root = FrameLayout(activity).also { activity.setContentView(it) }
+        button.tool = ToolManager.Tool.BOMB
+        root.addView(button)
+        root.removeView(button)
+        root.addView(button)
+        val icon = (button.getChildAt(0) as ImageView).drawable as? BitmapDrawable
+        assertTrue(icon != null && !icon.bitmap.isRecycled)
     }
 }
