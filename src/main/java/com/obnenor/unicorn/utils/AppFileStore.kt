@@ -98,13 +98,14 @@ object AppFileStore {
 
     private fun readTrimmedAsset(context: Context, path: String): String? {
         return try {
-            val stream = context.assets.open(path)
-            val size = stream.available()
-            val buffer = ByteArray(size)
-            stream.read(buffer)
-            // The predicate strips spaces and control characters, such as a trailing newline, from
-            // both ends.
-            String(buffer, Charset.forName("UTF-8")).trim { it <= ' ' }
+            context.assets.open(path).use { stream ->
+                val size = stream.available()
+                val buffer = ByteArray(size)
+                stream.read(buffer)
+                // The predicate strips spaces and control characters, such as a trailing newline, from
+                // both ends.
+                String(buffer, Charset.forName("UTF-8")).trim { it <= ' ' }
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -240,10 +241,10 @@ object AppFileStore {
         obj.put("pixel_map", pixelMap)
 
         // An existing file at this path is overwritten.
-        val fOut = FileOutputStream(getDrawnDir(context).toString() + "/" + path)
-        // Kotlin's toByteArray encodes as UTF-8, matching how the readers here decode.
-        fOut.write(obj.toString().trim { it <= ' ' }.toByteArray())
-        fOut.close()
+        FileOutputStream(getDrawnDir(context).toString() + "/" + path).use { fOut ->
+            // Kotlin's toByteArray encodes as UTF-8, matching how the readers here decode.
+            fOut.write(obj.toString().trim { it <= ' ' }.toByteArray())
+        }
         return true
     }
 
@@ -251,9 +252,9 @@ object AppFileStore {
     fun saveImportedPixels(context: Context, path: String, jsonData: JSONObject) : Boolean {
 
         Timber.d("SAVE_IMPORTED_PIXELS: $path")
-        val fOut = FileOutputStream(getImportDir(context).toString() + "/" + path)
-        fOut.write(jsonData.toString().trim { it <= ' ' }.toByteArray())
-        fOut.close()
+        FileOutputStream(getImportDir(context).toString() + "/" + path).use { fOut ->
+            fOut.write(jsonData.toString().trim { it <= ' ' }.toByteArray())
+        }
         return true
     }
 
