@@ -142,11 +142,11 @@ public class FileUtils {
         pixelMapObj.put("pixel_map", mapObj);
 
         // save drawn art to file
-        FileOutputStream fos = new FileOutputStream(getDrawnDir(context) + "/" + artJsonName);
-        // getBytes() uses the platform charset, which is UTF-8 on Android and matches the UTF-8
-        // decoding in loadJsonFromDrawnDir.
-        fos.write(pixelMapObj.toString().trim().getBytes());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(getDrawnDir(context) + "/" + artJsonName)) {
+            // getBytes() uses the platform charset, which is UTF-8 on Android and matches the UTF-8
+            // decoding in loadJsonFromDrawnDir.
+            fos.write(pixelMapObj.toString().trim().getBytes());
+        }
         return true;
     }
 
