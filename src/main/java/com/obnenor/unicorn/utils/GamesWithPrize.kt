@@ -23,6 +23,6 @@ data class GamesWithPrize(private val games: String) {
             .joinToString(separator = ",")
 
     fun containsGame(gameCode: String?): Boolean =
-        gameCode?.trim()?.lowercase()?.let { gameCodes.contains(it) } ?: false
+        gameCode?.trim()?.lowercase()?.let { code -> gameCodes.any { it.lowercase() == code } } ?: false
 
 }
