@@ -12,7 +12,10 @@ object LRUCacheWrapper {
     /**
      * Capacity is one eighth of that, e.g. 262144 gives 32768.
      */
-    private val bitmapCache = object : LruCache<String, Bitmap>(maxSizeKb / 8) {}
+    private val bitmapCache = object : LruCache<String, Bitmap>(maxSizeKb / 8) {
+        override fun sizeOf(key: String, value: Bitmap): Int =
+            (value.byteCount / 1024).coerceAtLeast(1)
+    }
 
     fun putBitmap(key: String, bitmap: Bitmap) {
         bitmapCache.put(key, bitmap)
