@@ -82,7 +82,7 @@ object AppFileStore {
             bitmap = BitmapFactory.decodeStream(istr)
             // The decoded bitmap is immutable, so a mutable copy is made and the original is
             // recycled to free its pixels.
-            if (isMutable) {
+            if (isMutable && bitmap != null) {
                 val temp = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
                 bitmap.recycle()
                 bitmap = temp

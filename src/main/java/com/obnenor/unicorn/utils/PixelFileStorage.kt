@@ -49,12 +49,13 @@ object PixelFileStorage {
 
     /** Reads content.json from bundled assets. */
     fun readContentJson(context: Context): String? = try {
-        val input = context.assets.open("content.json")
-        val buffer = ByteArray(input.available())
-        input.read(buffer)
-        // Strips every char up to U+0020 at both ends, so leading and trailing control characters
-        // go as well as spaces.
-        String(buffer).trim { it <= ' ' }
+        context.assets.open("content.json").use { input ->
+            val buffer = ByteArray(input.available())
+            input.read(buffer)
+            // Strips every char up to U+0020 at both ends, so leading and trailing control characters
+            // go as well as spaces.
+            String(buffer).trim { it <= ' ' }
+        }
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -62,10 +63,11 @@ object PixelFileStorage {
 
     /** Reads forced_content.json from bundled assets. */
     fun readForcedContentJson(context: Context): String? = try {
-        val input = context.assets.open("forced_content.json")
-        val buffer = ByteArray(input.available())
-        input.read(buffer)
-        String(buffer).trim { it <= ' ' }
+        context.assets.open("forced_content.json").use { input ->
+            val buffer = ByteArray(input.available())
+            input.read(buffer)
+            String(buffer).trim { it <= ' ' }
+        }
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -93,10 +95,11 @@ object PixelFileStorage {
 
     /** Reads a raw text file from bundled assets. */
     fun readAssetText(context: Context, path: String): String? = try {
-        val input = context.assets.open(path)
-        val buffer = ByteArray(input.available())
-        input.read(buffer)
-        String(buffer).trim { it <= ' ' }
+        context.assets.open(path).use { input ->
+            val buffer = ByteArray(input.available())
+            input.read(buffer)
+            String(buffer).trim { it <= ' ' }
+        }
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -153,7 +156,7 @@ object PixelFileStorage {
         return try {
             istr = assets.open(path)
             var bitmap = BitmapFactory.decodeStream(istr)
-            if (isMutable) {
+            if (isMutable && bitmap != null) {
                 // The copy keeps the decoded config. The original is recycled because only the
                 // mutable copy is returned.
                 val mutable = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
