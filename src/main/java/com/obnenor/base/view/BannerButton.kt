@@ -155,7 +155,7 @@ class BannerButton : View, FrameListener {
                     if (resId > 0) setSrc(resId)
                 }
                 setBitmapTintColor(typedArray.getInteger(R.styleable.BannerButton_pic_color, tintPaint.color))
-                setText(typedArray.getString(R.styleable.BannerButton_text) ?: "")
+                typedArray.getString(R.styleable.BannerButton_text)?.let { setText(it) }
             } finally {
                 typedArray.recycle()
             }

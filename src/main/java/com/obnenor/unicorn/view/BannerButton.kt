@@ -55,8 +55,8 @@ class BannerButton : View,
 
     // Moves the flare stripe across the button
     private val flareAnimator by lazy {
-        // Created on first access, which is the first onDraw through drawFlare. The range uses
-        // width and flareDstRect as they are at that moment and does not change after. It runs
+        // Created on first access, which is the first onDraw through drawFlare. startFlare sets
+        // the range again from the current width and stripe width before each run. It runs
         // from minus the stripe width up to width, so the stripe slides in from the left.
         ValueAnimator.ofInt(-flareDstRect.width(), width).apply {
             addUpdateListener { setFlareOffset(it.animatedValue as Int) }
@@ -160,7 +160,7 @@ class BannerButton : View,
                     // counts units: onMeasure adds hPaddingPx * unitPx to the height, for example
                     // 8 * 10 = 80 px.
                     setHPaddingPx(getInteger(8, hPaddingPx))
-                    textPaint.textSize = getDimension(7, 14f)
+                    textPaint.textSize = getDimension(7, textPaint.textSize)
                     textPaint.color = getInteger(6, Color.DKGRAY)
                     bgPaint.color = getInteger(0, bgPaint.color)
                     highlightPaint.color = getInteger(4, highlightPaint.color)
@@ -170,7 +170,7 @@ class BannerButton : View,
                         setSrc(imgId)
                     }
                     setBitmapTintColor(getInteger(2, tintPaint.color))
-                    setText(getString(5) ?: "")
+                    getString(5)?.let { setText(it) }
                     setProgress(getInteger(3, 100))
 
                 } finally {
@@ -183,6 +183,7 @@ class BannerButton : View,
     }
 
     private fun startFlare() {
+        flareAnimator.setIntValues(-(flareBitmap?.width ?: 0) * unitPx, width)
         flareAnimator.start()
     }
 
@@ -456,9 +457,15 @@ class BannerButton : View,
         if (bitmap != null)
             // With an icon, 12 units are added to the width; without one, 10 units. Example:
             // unitPx 10 adds 120 or 100 px.
-            setMeasuredDimension(desiredWidth + 12 * unitPx, hPaddingPx * unitPx + desiredHeight)
+            setMeasuredDimension(
+                View.resolveSize(desiredWidth + 12 * unitPx, widthMeasureSpec),
+                View.resolveSize(hPaddingPx * unitPx + desiredHeight, heightMeasureSpec)
+            )
         else
-            setMeasuredDimension(desiredWidth + 2 * 5 * unitPx, hPaddingPx * unitPx + desiredHeight)
+            setMeasuredDimension(
+                View.resolveSize(desiredWidth + 2 * 5 * unitPx, widthMeasureSpec),
+                View.resolveSize(hPaddingPx * unitPx + desiredHeight, heightMeasureSpec)
+            )
     }
 
 
