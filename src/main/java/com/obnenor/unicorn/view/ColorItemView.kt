@@ -113,7 +113,7 @@ class ColorItemView : View {
         val cy = (height / 2).toFloat()
 
         val src = Rect(0, 0, frame.width, frame.height)
-        val dst = Rect((cx - size / 2).toInt(), (cy - size / 2).toInt(), size.toInt(), size.toInt())
+        val dst = Rect((cx - size / 2).toInt(), (cy - size / 2).toInt(), (cx + size / 2).toInt(), (cy + size / 2).toInt())
 
         // MULTIPLY tints the frame by the current colour: white pixels take the colour and black
         // stays black.
