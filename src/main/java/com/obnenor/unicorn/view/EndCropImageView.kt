@@ -36,6 +36,7 @@ class EndCropImageView : AppCompatImageView {
         val viewWidth = r - l - paddingRight
         val viewHeight = b - t - paddingBottom
         // Get the intrinsic dimensions of the drawable.
+        val drawable = drawable ?: return super.setFrame(l, t, r, b)
         val drawableWidth = drawable.intrinsicWidth
         val drawableHeight = drawable.intrinsicHeight
 
