@@ -24,8 +24,9 @@ class FrameAnimator constructor(private val frameTimeMillis: Long) {
         // Loaded once on first access and cached. Filtering is off so pixel art stays sharp when
         // scaled.
         val drawable by lazy {
-            val `is` = App.getInstance()!!.applicationContext.assets.open(assetsPath)
-            val d = Drawable.createFromStream(`is`, null)
+            val d = App.getInstance()!!.applicationContext.assets.open(assetsPath).use { `is` ->
+                Drawable.createFromStream(`is`, null)
+            }
             d?.isFilterBitmap = false
             return@lazy d
         }
