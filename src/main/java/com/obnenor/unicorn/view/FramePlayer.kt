@@ -230,8 +230,9 @@ class FramePlayer(private val context: Context, private val frameTimeMillis: Lon
             // Any open or decode failure yields null, which lazy keeps, so the frame is never
             // shown.
             try {
-                val inputStream = context.assets.open(assetsPath)
-                val result = Drawable.createFromStream(inputStream, null)
+                val result = context.assets.open(assetsPath).use { inputStream ->
+                    Drawable.createFromStream(inputStream, null)
+                }
                 result?.apply {
                     setFilterBitmap(false)
                 }
