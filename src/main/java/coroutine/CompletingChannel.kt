@@ -3,6 +3,7 @@ package coroutine
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ChannelResult
 import kotlinx.coroutines.channels.SendChannel
 
 /**
@@ -21,6 +22,15 @@ class CompletingChannel<T>(
     override suspend fun send(element: T) {
         completion.complete(true)
         channel.send(element)
+    }
+
+    /**
+     * Completes once the channel accepts the element; later sends leave it true.
+     */
+    override fun trySend(element: T): ChannelResult<Unit> {
+        val result = channel.trySend(element)
+        if (result.isSuccess) completion.complete(true)
+        return result
     }
 
 }
