@@ -51,8 +51,7 @@ class ColorStatusTracker {
                 status.validDrawnCount++
             }
         } else {
-            // The first pixel of a color creates its status with a total of 1. Only this path
-            // republishes the remaining-colors list.
+            // The first pixel of a color creates its status with a total of 1.
             addColorStatus(px.necessaryColorCode, 1, if (px.isDrawn) 1 else 0)
         }
     }
@@ -107,6 +106,7 @@ class ColorStatusTracker {
      */
     fun applyPixelSet(pSet: PixelGrid) {
         pSet.pixels.values.forEach { applyPixel(it) }
+        publishCompletedColors()
     }
 
     fun getStatusSubject(): PublishSubject<ColorCompleteStatus> {
