@@ -78,8 +78,10 @@ object AdCache {
             }
 
             // No empty list is left in the map for a placement.
-            if (cachedAdSessions.isEmpty()) {
-                cachedAds.remove(placementId)
+            synchronized(cachedAds) {
+                if (cachedAdSessions.isEmpty()) {
+                    cachedAds.remove(placementId, cachedAdSessions)
+                }
             }
         }
 
@@ -179,7 +181,11 @@ object AdCache {
                 if (adAdapter != null) {
                     loadAssetsSuspend(context, adRequestJob, adSession, placementConfig, adAdapter)
                 } else {
-                    logger.a("Could not find an active ad request job for id = " + id)
+                    logger.a("No ad adapter found for ad session, id = " + id)
+                    completeRequestSuspend(
+                        adRequestJob.requestId, adSession,
+                        w_2(tag, "No ad adapter found for ad session", -1)
+                    )
                 }
             }
         }
@@ -321,23 +327,25 @@ object AdCache {
         return withContext(scope) {
             logger.a("addToCache")
 
-            var adSessions = cachedAds[placementId]
+            synchronized(cachedAds) {
+                var adSessions = cachedAds[placementId]
 
-            // The list is created on the first cached ad for a placement; running on the
-            // single-threaded dispatcher keeps this check-then-put from racing with other
-            // additions.
-            if (adSessions == null) {
-                adSessions = CopyOnWriteArrayList()
-                cachedAds[placementId] = adSessions
-            }
+                // The list is created on the first cached ad for a placement; running on the
+                // single-threaded dispatcher keeps this check-then-put from racing with other
+                // additions.
+                if (adSessions == null) {
+                    adSessions = CopyOnWriteArrayList()
+                    cachedAds[placementId] = adSessions
+                }
 
-            // Appending at the end keeps the oldest-first order popCachedAd relies on.
-            adSessions.add(
-                CachedAd(
-                    adSession,
-                    placementConfig.expirationTime
+                // Appending at the end keeps the oldest-first order popCachedAd relies on.
+                adSessions.add(
+                    CachedAd(
+                        adSession,
+                        placementConfig.expirationTime
+                    )
                 )
-            )
+            }
         }
     }
 
