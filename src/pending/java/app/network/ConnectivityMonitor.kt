@@ -10,6 +10,7 @@ import androidx.annotation.RequiresApi
 import com.draratix.android.sdk.utility.DraraTixLog
 
 import java.util.HashSet
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * registerDefaultNetworkCallback needs API 24, so this class does too.
@@ -17,7 +18,7 @@ import java.util.HashSet
 @RequiresApi(Build.VERSION_CODES.N)
 class ConnectivityMonitor(private val context: Context) : ConnectivityManager.NetworkCallback(), NetworkMonitor {
 
-    private val listeners: MutableSet<NetworkListener> = HashSet()
+    private val listeners: MutableSet<NetworkListener> = CopyOnWriteArraySet()
 
     override fun addListener(listener: NetworkListener) {
         listeners.add(listener)
