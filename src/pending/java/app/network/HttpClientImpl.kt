@@ -74,14 +74,14 @@ class HttpClientImpl(private val context: Context) : NetworkController {
                 // Reading responseCode sends the request. For codes of 400 and above, inputStream
                 // throws, so the call ends as an HttpError carrying that code.
                 val code = connection.responseCode
+                // Keep the response code for a possible error result
+                responseCode = code
                 // Execute the provided block
                 val parsed = readBlock(connection.inputStream)
                 val headers = connection.headerFields
                 // Return the info
                 return@withContext HttpSuccess(code, parsed, headers, contentLength)
             } finally {
-                // Keep the response code for a possible error result
-                responseCode = connection.responseCode
                 connection.disconnect()
             }
         } catch (e: Exception) {
