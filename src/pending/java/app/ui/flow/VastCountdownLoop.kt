@@ -8,6 +8,7 @@ import ni.delay
 // a continuous loop that updates the progress view as well as the endcard view with the video's current state.
 class VastCountdownLoop(private val controller: DraraTixVastViewController) {
     suspend operator fun invoke() {
+        var shownCard: Any? = null
         while (true) {
             val progressView = controller.progressView
             val remainingMs = controller.videoView.duration - controller.videoView.currentPosition
@@ -43,18 +44,21 @@ class VastCountdownLoop(private val controller: DraraTixVastViewController) {
                         }
                     }
                     val sinceOffset = currentPosition - view.offsetMs
-                    // Repeats on every tick for the 3 s after the offset, so onShown fires many
-                    // times.
+                    // Keeps the card visible for the 3 s after the offset; onShown fires once per
+                    // end card.
                     if (sinceOffset in 0..2999) {
                         view.visibility = View.VISIBLE
-                        view.listener!!.onShown()
+                        if (shownCard !== view) {
+                            shownCard = view
+                            view.listener?.onShown()
+                        }
                     }
                     // Hides only once, and not if the card was already visible when the offset was
                     // reached.
                     if (currentPosition - view.offsetMs > 3000 || remaining in 1..999) {
                         if (!view.hidden && !view.visibleAtOffset) {
                             view.visibility = View.GONE
-                            view.listener!!.onHidden()
+                            view.listener?.onHidden()
                             view.hidden = true
                         }
                     }
