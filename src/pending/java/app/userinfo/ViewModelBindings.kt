@@ -8,7 +8,7 @@ import script.JsEngine
  * @param baseAdIdentifier the identifier for the base ad view model
  */
 fun createWebViewModel(jsEngine: JsEngine, placementName: String, baseAdIdentifier: String = "", metadata: String? = null): EventBridge {
-    return JsViewModel(jsEngine, ModelType.WEBVIEW_MODEL, buildBindWebViewScript(placementName, baseAdIdentifier, null), "HYPRPresentationController.destroyWebView")
+    return JsViewModel(jsEngine, ModelType.WEBVIEW_MODEL, buildBindWebViewScript(placementName, baseAdIdentifier, metadata), "HYPRPresentationController.destroyWebView")
 }
 
 /**
