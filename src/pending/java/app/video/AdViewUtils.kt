@@ -52,6 +52,7 @@ fun readBannerSize(context: Context, attrs: AttributeSet): DraraTixBannerSize? {
     )
     // Int.MIN_VALUE marks an unset attribute; it never equals a mapped value 0 to 5.
     val bannerSize = typedArray.getInteger(R.styleable.F_adSize, Int.MIN_VALUE)
+    typedArray.recycle()
     if (bannerSize == Int.MIN_VALUE) {
         DraraTixLog.d("DraraTixAdSize not defined in XML")
         return null
@@ -112,7 +113,9 @@ fun readPlacementName(context: Context, attrs: AttributeSet): String? {
         0, 0
     )
     // Logs, then returns null, when the attribute is unset.
-    return typedArray.getString(R.styleable.F_placementName) ?: null.also {
+    val placementName = typedArray.getString(R.styleable.F_placementName)
+    typedArray.recycle()
+    return placementName ?: null.also {
         DraraTixLog.d("DraraTixPlacementName not defined in XML")
     }
 }
