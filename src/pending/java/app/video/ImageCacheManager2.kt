@@ -23,7 +23,7 @@ class ImageCacheManager2(
      * Holds URLs whose download is running, so a repeat cacheImage for the same URL returns
      * instead of downloading twice.
      */
-    private val inProgress = mutableSetOf<String>()
+    private val inProgress: MutableSet<String> = ConcurrentHashMap.newKeySet<String>()
 
     /**
      * Attempt to download and cache an image. No result will be returned.
@@ -31,16 +31,20 @@ class ImageCacheManager2(
      */
     override suspend fun cacheImage(url: String) {
         withContext(Dispatchers.IO) {
-            if (url in inProgress) {
+            if (!inProgress.add(url)) {
                 DraraTixLog.d("Image $url download already in progress")
                 return@withContext
             }
-            val isCached = withContext(Dispatchers.IO) { AssetCachedCheck(url) }
-            if (isCached) {
-                DraraTixLog.d("Image $url already cached")
-                return@withContext
+            try {
+                val isCached = withContext(Dispatchers.IO) { AssetCachedCheck(url) }
+                if (isCached) {
+                    DraraTixLog.d("Image $url already cached")
+                    return@withContext
+                }
+                withContext(Dispatchers.IO) { cacheImageJob(url) }
+            } finally {
+                inProgress.remove(url)
             }
-            withContext(Dispatchers.IO) { cacheImageJob(url) }
         }
     }
 
@@ -65,6 +69,7 @@ class ImageCacheManager2(
 
     private suspend fun cacheImageJob(url: String) : ImageResult<Bitmap> {
         inProgress.add(url)
+        try {
 
         val bitmap = withContext(Dispatchers.IO) {
             DraraTixLog.d("---fetchBitmap($url)")
@@ -105,13 +110,14 @@ class ImageCacheManager2(
             withContext(Dispatchers.IO) { BitmapDiskWriter(url, bitmap) }
         }
 
-        // Removed whether or not the download worked, so a later call can try again.
-        inProgress.remove(url)
-
         return when {
             bitmap != null -> { ImageResult.Success(bitmap) }
             else -> { ImageResult.Failure("Failed to download and cache image") }
 
+        }
+        } finally {
+            // Removed whether or not the download worked, so a later call can try again.
+            inProgress.remove(url)
         }
     }
 }
