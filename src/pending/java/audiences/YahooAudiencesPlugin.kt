@@ -194,10 +194,12 @@ internal class YahooAudiencesPlugin(private val context: Context) : f0_2(context
                     }
                     // Cancelling the pending fetch first keeps a single refresh chain. The new TTL
                     // then applies from the fresh run onward.
-                    if (flushTask != null) {
-                        flushTask!!.cancel()
+                    synchronized(this@YahooAudiencesPlugin) {
+                        if (flushTask != null) {
+                            flushTask!!.cancel()
+                        }
+                        scheduleFetchPublisherData()
                     }
-                    scheduleFetchPublisherData()
                 }
             }
         }
@@ -208,12 +210,13 @@ internal class YahooAudiencesPlugin(private val context: Context) : f0_2(context
     private fun scheduleFetchPublisherData() {
         // Without a session, nothing is fetched and no repeat is scheduled. The chain restarts
         // only through initFlurry or a TTL change.
+        val generation = ++fetchGeneration
         if (!FlurryAgent.isSessionActive()) {
             return
         }
         Scheduler.runOnWorkerThread(object : Runnable {
             // Each run fetches, stores the result, then reschedules itself. The fetch therefore
-            // repeats every passthroughTtl until flushTask is cancelled.
+            // repeats every passthroughTtl until flushTask is cancelled or a newer chain starts.
             override fun run() {
                 val segmentation = FlurrySegmentation
                 segmentation.fetchPublisherSegments()
@@ -223,7 +226,11 @@ internal class YahooAudiencesPlugin(private val context: Context) : f0_2(context
                     logger.a("Flurry Analytics publisher data fetched: " + segmentation.publisherData)
                 }
                 // schedule it again
-                flushTask = scheduleDelayed(this)
+                synchronized(this@YahooAudiencesPlugin) {
+                    if (generation == fetchGeneration) {
+                        flushTask = scheduleDelayed(this)
+                    }
+                }
             }
         })
     }
@@ -298,4 +305,7 @@ internal class YahooAudiencesPlugin(private val context: Context) : f0_2(context
      * Holds only the most recently scheduled fetch; each run replaces it.
      */
     private var flushTask: Scheduler.Task? = null
+
+    @Volatile
+    private var fetchGeneration = 0
 }
