@@ -11,11 +11,23 @@ internal class BiddingControllerImpl(
         bidResponseData: String
     ): Boolean {
         return jsEngine.evaluate(
-            "HYPRBiddingController.loadBid('$placementName', '$bidResponseData');"
+            "HYPRBiddingController.loadBid('${jsEscape(placementName)}', '${jsEscape(bidResponseData)}');"
         ) as Boolean
     }
 
     override fun fetchSessionToken(): String {
         return jsEngine.evaluate("HYPRBiddingController.getSessionToken();") as String
+    }
+
+    private fun jsEscape(value: String): String {
+        val sb = StringBuilder()
+        for (c in value) {
+            when {
+                c == '\\' || c == '\'' || c == '"' -> sb.append('\\').append(c)
+                c < ' ' || c == '\u2028' || c == '\u2029' -> sb.append(String.format("\\u%04x", c.code))
+                else -> sb.append(c)
+            }
+        }
+        return sb.toString()
     }
 }

@@ -39,6 +39,7 @@ import kotlinx.coroutines.plus
 
 import org.json.JSONArray
 import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Presentation controller. Handles communication with the JavaScript presentation controller.
@@ -99,8 +100,8 @@ class DefaultPresentationController(
 
     override suspend fun presentPlacement(placement: Placement) {
         val placementName = placement.name
-        // The name is embedded in a single-quoted JavaScript string literal.
-        jsEngine.evaluate("HYPRPresentationController.showFullscreenAd('$placementName');")
+        // The name is quoted and escaped as a JavaScript string literal.
+        jsEngine.evaluate("HYPRPresentationController.showFullscreenAd(${JSONObject.quote(placementName)});")
     }
 
     override suspend fun loadPresentation(jsonParams: String) {
