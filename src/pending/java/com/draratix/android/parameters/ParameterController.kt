@@ -114,9 +114,8 @@ internal class ParameterController(
       params.merge(mraidParams)
       println(vastParams.toString())
       println(mraidParams.toString())
-      // The context is placed inside single quotes as a JS string, and the params go in as a JSON
-      // object literal.
-      val script = "$callback('$context', $params)"
+      // The context is quoted as a JS string, and the params go in as a JSON object literal.
+      val script = "$callback(" + JSONObject.quote(context) + ", $params)"
       jsEngine.evaluate(script)
     }
   }
@@ -125,7 +124,7 @@ internal class ParameterController(
   fun getErrorParams(errorAsString: String, callback: String) {
     launch {
       // The error text is quoted as a JS string, followed by the base parameters as a JSON object.
-      val script = "$callback('$errorAsString', " + baseParameters.getParameters() + ")"
+      val script = "$callback(" + JSONObject.quote(errorAsString) + ", " + baseParameters.getParameters() + ")"
       jsEngine.evaluate(script)
     }
   }
