@@ -148,8 +148,8 @@ constructor(
                     jsResult.cancel()
                 }
                     .setCancelable(true)
-                    .setOnCancelListener { jsResult.cancel() }
             }
+            builder.setOnCancelListener { jsResult.cancel() }
             val dialog = builder.create()
             dialog.setCanceledOnTouchOutside(true)
             dialog.show()
@@ -207,9 +207,9 @@ constructor(
      */
     fun destroy() {
         presenter?.cleanup()
+        removeJavascriptInterfaces()
         presenter = null
         containingActivity = null
-        removeJavascriptInterfaces()
         // Swapping in a plain client means the blank load below reports to no listener.
         webView.webChromeClient = null
         webView.webViewClient = WebViewClient()
