@@ -253,11 +253,11 @@ class WebViewController(
     }
 
     override fun shouldOverrideUrl(url: String, isUserGesture: Boolean): Boolean {
-        // Returning true stops the WebView from loading the url itself. Only ExternalResolution
+        // Returning true stops the WebView from loading the url itself. Only AllowedResolution
         // returns false, letting the WebView load it.
         return when (val resolvedUrl = resolveUrl(url, isUserGesture)) {
-            UrlResolution.ExternalResolution -> false
-            UrlResolution.AllowedResolution -> true
+            UrlResolution.ExternalResolution -> true
+            UrlResolution.AllowedResolution -> false
             is UrlResolution.DownloadResolution -> {
                 listener?.navigate(resolvedUrl.url, null)
                 true
@@ -268,16 +268,16 @@ class WebViewController(
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onPermissionRequest(request: PermissionRequest) {
+        // The same counter value keys the pending map and is sent as permissionId, which
+        // PermissionResponse later uses to find the request. The counter advances before the
+        // view-model call is launched.
+        val permissionId = permissionRequestCounter++
+        pendingPermissionRequests[permissionId] = request
         launch {
-            // The same counter value keys the pending map and is sent as permissionId, which
-            // PermissionResponse later uses to find the request. The counter advances only after
-            // the view-model call returns.
-            pendingPermissionRequests[permissionRequestCounter] = request
             loadViewModel(
                 "permissionRequest",
-                mapOf("permissions" to request.resources, "permissionId" to permissionRequestCounter)
+                mapOf("permissions" to request.resources, "permissionId" to permissionId)
             )
-            permissionRequestCounter++
         }
     }
 
