@@ -216,9 +216,9 @@ public class AdsWrapper {
                             // Refills the bucket to the configured count, cast to int.
                             settings.bucketCharges().a((int) remoteConfig.getBucketCharges());
                         }
-                    }
 
-                    rewardedActionSubject.a_(currentRewardedAction);
+                        rewardedActionSubject.a_(currentRewardedAction);
+                    }
                 }
                 // Sent whether or not the video was finished, so listeners also learn when a video
                 // was skipped.
@@ -373,9 +373,9 @@ public class AdsWrapper {
         if (!(Boolean)settings.premium().a()) {
             long maxInter = remoteConfig.getMaxInterCount();
             a_2.b("Inters %d shown of %d", interShownCount, maxInter);
-            // Uses <=, so with a maximum of 2 a show is still allowed at count 2 and three
+            // Uses <, so with a maximum of 2 a show is no longer allowed at count 2 and at most two
             // interstitials can appear.
-            return interShownCount <= maxInter;
+            return interShownCount < maxInter;
         }
         return false;
     }
