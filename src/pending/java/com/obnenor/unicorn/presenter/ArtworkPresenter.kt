@@ -59,11 +59,16 @@ class ArtworkPresenter @Inject constructor(
      * Loading the picture also updates its open metrics.
      */
     private val pictureHolder = lazy {
-        val pic = appDataModel.getPicture(view.pictureId, false)!!
-        updateArtworkOpenedMetrics()
-        pic
+        appDataModel.getPicture(view.pictureId, false)!!
     }
-    private val picture by pictureHolder
+    private var openMetricsUpdated = false
+    private val picture: Picture
+        get() = pictureHolder.value.also {
+            if (!openMetricsUpdated) {
+                openMetricsUpdated = true
+                updateArtworkOpenedMetrics()
+            }
+        }
     private val pictureKey
         get() = picture.name.fileName
     /**
@@ -86,11 +91,11 @@ class ArtworkPresenter @Inject constructor(
         get() = gandalfRemoteConfig.getQteConfig2()
 
     private fun verifyColorStatuses() {
-        // Each emission is de-duplicated and sorted. Any list equal to one already sent is
+        // Each emission is de-duplicated and sorted. Any list equal to the one just sent is
         // dropped, so the adapter is only swapped for new content.
         val sub = pixelSet.colorsStatuses.colorStatuses
             .map { it.distinct().sorted() }
-            .distinct()
+            .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 colorsAdapter.swapData(it)
