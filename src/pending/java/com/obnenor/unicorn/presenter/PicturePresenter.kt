@@ -369,6 +369,8 @@ abstract class PicturePresenter(
 
     @CallSuper
     override fun detachView() {
+        boardDisposable?.dispose()
+        selectedLayerDisposable?.dispose()
         super.detachView()
         colorsAdapter.release()
     }
