@@ -58,8 +58,11 @@ public class FileHelper {
         File filesDir = getDrawnDir(context);
         FileOutputStream fos = new FileOutputStream(filesDir + "/" + file);
 
-        fos.write(sj.getBytes());
-        fos.close();
+        try {
+            fos.write(sj.getBytes());
+        } finally {
+            fos.close();
+        }
         return true;
     }
 
