@@ -115,11 +115,11 @@ public class InterstitialPlugin extends f0_2 {
                 return true;
             }
 
-            // just 'HTML' should not match; such adms are not
+            // just 'HTML' should also match; such adms are
             // routed to the html renderer.
             matcher.usePattern(htmlPattern);
             if (matcher.find()) {
-                return false;
+                return true;
             }
 
             // finally, go for catching other markup tags for fragments.
