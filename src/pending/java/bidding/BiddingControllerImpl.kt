@@ -12,7 +12,7 @@ internal class BiddingControllerImpl(
     ): Boolean {
         return jsEngine.evaluate(
             "HYPRBiddingController.loadBid('${jsEscape(placementName)}', '${jsEscape(bidResponseData)}');"
-        ) as Boolean
+        ) as Boolean? ?: false
     }
 
     override fun fetchSessionToken(): String {

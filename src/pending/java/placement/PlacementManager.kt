@@ -102,10 +102,10 @@ internal class PlacementManager(val jsEngine: JsEngine, val queryParams: Paramet
     }
 
     /**
-     * The cast throws if the script returns anything but a Boolean.
+     * A null result reads as no ad available; the cast throws if the script returns any other non-Boolean.
      */
     override fun isAdAvailable(placementName: String): Boolean =
-        jsEngine.evaluate("HYPRPlacementController.isAdAvailable(${JSONObject.quote(placementName)})") as Boolean
+        jsEngine.evaluate("HYPRPlacementController.isAdAvailable(${JSONObject.quote(placementName)})") as Boolean? ?: false
 
     /**
      * Coroutines started with launch in this class run in `scope`'s context.
