@@ -160,12 +160,12 @@ class ArtworkPresenter @Inject constructor(
     private fun setFirstPicture(picture: DrawingState?) {
         firstPicture = picture
         // A null picture gives null != 1, so the flag is true.
-        view.onNextPictureLoaded(SortOrder.FIRST, picture?.syncModeNow(rxPreferences) != 1)
+        view.onNextPictureLoaded(SortOrder.FIRST, picture?.computePriceTier(rxPreferences) != 1)
     }
 
     private fun setSecondPicture(picture: DrawingState?) {
         secondPicture = picture
-        view.onNextPictureLoaded(SortOrder.SECOND, picture?.syncModeNow(rxPreferences) != 1)
+        view.onNextPictureLoaded(SortOrder.SECOND, picture?.computePriceTier(rxPreferences) != 1)
     }
 
     private fun renderLoopFrames(p: DrawingState): List<Bitmap> {
@@ -174,7 +174,7 @@ class ArtworkPresenter @Inject constructor(
         if (p.hasTags()) {
             val pixelSetBitmaps = appDataModel.loadBitmaps(p.fetchTags()).filterNotNull()
             val baseFrames = pixelSetBitmaps.map {
-                BitmapUtils.resizeWithFilter(it, frameSize.width, frameSize.height, asGrayScale = !p.checkLocked())
+                BitmapUtils.resizeWithFilter(it, frameSize.width, frameSize.height, asGrayScale = !p.checkComplete())
             }
             // Smallest repeat count that gives at least 16 frames
             var repeatCount = 3
@@ -405,7 +405,7 @@ class ArtworkPresenter @Inject constructor(
                     override fun onSuccess(c: DrawingState) {
                         // Checks the picture held before this load. On the first load
                         // currentPicture is null, so this never navigates back.
-                        if (currentPicture != null && currentPicture!!.isDirty() && (currentPicture != null && !currentPicture!!.checkLocked())) {
+                        if (currentPicture != null && currentPicture!!.checkHidden() && (currentPicture != null && !currentPicture!!.checkComplete())) {
                             view.goBack()
                         }
                         currentPicture = c
@@ -455,7 +455,7 @@ class ArtworkPresenter @Inject constructor(
         if (currentPicture != null) {
             val map = mapOf("art_state" to "completed")
             campaignsPresenter.presentCampaign(CampaignEvent.ARTWORK_CLOSED, map)
-            analyticsCombiner.trackArtworkClosed(currentPicture!!.readFolder().substringAfterLastSlash(), "completed")
+            analyticsCombiner.trackArtworkClosed(currentPicture!!.readJsonFileName().substringAfterLastSlash(), "completed")
         }
     }
 
@@ -539,7 +539,7 @@ class ArtworkPresenter @Inject constructor(
         val disposable =
             Single.create<Bitmap> { emitter ->
                 picture.exportToFile(context)
-                val bitmap = PixelBitmapRenderer.renderPixelBitmap(context, picture.exporter, picture.checkReady(), picture.isDirty())
+                val bitmap = PixelBitmapRenderer.renderPixelBitmap(context, picture.exporter, picture.checkAssets(), picture.checkHidden())
                 emitter.onSuccess(bitmap) }
                     .subscribeOn(Schedulers.io())
                     .map {

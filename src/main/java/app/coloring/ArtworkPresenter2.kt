@@ -76,7 +76,7 @@ class ArtworkPresenter2 @Inject constructor(
 
     override fun createSecretLayer(): Single<Bitmap> {
         // Secret artworks get the mask bitmap. Others get a 1×1 transparent placeholder.
-        return Single.create<Bitmap> { it.onSuccess(createPictureBitmap(artwork.shouldUpload())) }
+        return Single.create<Bitmap> { it.onSuccess(createPictureBitmap(artwork.isLockActive())) }
     }
 
     private fun createPictureBitmap(isSecretArtwork: Boolean): Bitmap {
@@ -93,7 +93,7 @@ class ArtworkPresenter2 @Inject constructor(
         // told.
         appDataModel.getPicture(artwork.readPixelId(), false)?.let { picture ->
             appDataModel.setPictureState(picture.readPixelId(), true)
-            analytics.trackArtworkFinished(picture.readFolder().substringAfterLastSlash(), picture.readShareCode())
+            analytics.trackArtworkFinished(picture.readJsonFileName().substringAfterLastSlash(), picture.readFinishedBy())
             if (picture.fetchSession()?.fetchLayer()?.theme == "cut_the_rope") {
                 analytics.trackEvent("OmNom Art Finished")
             }
@@ -179,14 +179,14 @@ class ArtworkPresenter2 @Inject constructor(
         super.detachView()
     }
 
-    private fun getArtworkKey() = artwork.readFolder().substringAfterLastSlash()
+    private fun getArtworkKey() = artwork.readJsonFileName().substringAfterLastSlash()
     /**
      * No stored picture reads as not started, the same as one with no download bytes.
      */
     private fun getArtworkStatus() = appDataModel.getPicture(artwork.readPixelId(), false)?.let { picture ->
         when {
-            picture.checkLocked() == true -> "completed"
-            (picture.readDownloadBytes() ?: 0L) > 0 -> "in progress"
+            picture.checkComplete() == true -> "completed"
+            (picture.readLastDrawing() ?: 0L) > 0 -> "in progress"
             else -> "not started"
         }
     } ?: "not started"
@@ -197,7 +197,7 @@ class ArtworkPresenter2 @Inject constructor(
                 realm.beginTransaction()
                 // A null source writes null, clearing any earlier label. Nothing is written if the
                 // picture is not found.
-                picture.updateShareCode(source?.label)
+                picture.updateFinishedBy(source?.label)
                 realm.commitTransaction()
             }
         }
@@ -211,10 +211,10 @@ class ArtworkPresenter2 @Inject constructor(
     private fun recordArtworkOpen(artwork: DrawingState) {
         RealmManager.realm.use { realm ->
             realm.executeTransaction {
-                artwork.updatePendingBytes(System.currentTimeMillis())
+                artwork.updateLastOpened(System.currentTimeMillis())
                 // The counter is raised before the campaign is presented, so art_open_number
                 // carries the new count.
-                artwork.updateCreatedAt(artwork.readCreatedAt() + 1)
+                artwork.updateOpened(artwork.readOpened() + 1)
                 it.copyToRealmOrUpdate(artwork)
                 presentArtworkOpened(artwork)
             }
@@ -224,7 +224,7 @@ class ArtworkPresenter2 @Inject constructor(
     private fun presentArtworkOpened(artwork: DrawingState) {
         val params: MutableMap<String, Any> = mutableMapOf(
                 "type" to view.source,
-                "art_open_number" to artwork.readCreatedAt())
+                "art_open_number" to artwork.readOpened())
         // season_game_name is added only when a theme exists.
         artwork.fetchSession()?.fetchLayer()?.theme?.let { params["season_game_name"] = it }
         campaignsPresenter.presentCampaign(CampaignEvent.ARTWORK_OPENED, params.toMap())
@@ -243,10 +243,10 @@ class ArtworkPresenter2 @Inject constructor(
                                 realm.beginTransaction()
                                 // The first-completion time is set only once, while it is still 0.
                                 // The time below is refreshed on every completion.
-                                if (picture.readUploadBytes() == 0L) {
-                                    picture.updateUploadBytes(System.currentTimeMillis())
+                                if (picture.readStartDrawing() == 0L) {
+                                    picture.updateStartDrawing(System.currentTimeMillis())
                                 }
-                                picture.updateDownloadBytes(System.currentTimeMillis())
+                                picture.updateLastDrawing(System.currentTimeMillis())
                                 realm.commitTransaction()
                             }
                         }
@@ -258,7 +258,7 @@ class ArtworkPresenter2 @Inject constructor(
 
     override fun subscribe() {
         super.subscribe()
-        analytics.trackArtworkOpened(view.source, artwork.readFolder().substringAfterLastSlash())
+        analytics.trackArtworkOpened(view.source, artwork.readJsonFileName().substringAfterLastSlash())
         loadPixels()
         // distinctUntilChanged makes this fire once each time the count becomes 0, not on every
         // zero that repeats.
@@ -406,8 +406,8 @@ class ArtworkPresenter2 @Inject constructor(
 
     private fun loadPixels() {
         Single.create<PixelGrid> { emitter ->
-            val pixels = PixelGrid(artwork.readFolder(), artwork.getFileName())
-            view.loadPixels(pixels, artwork.checkReady())
+            val pixels = PixelGrid(artwork.readJsonFileName(), artwork.getFileName())
+            view.loadPixels(pixels, artwork.checkAssets())
             emitter.onSuccess(pixels)
         }
                 .subscribeOn(Schedulers.io())

@@ -92,14 +92,14 @@ abstract class AbstractGameLoader(private val context: Context, private val appD
         val existing = PictureRepository.findPictureByJsonName(realm, item.fileName.fileNameWithoutExtension())
         val drawingState = DrawingState()
         drawingState.updatePixelId(existing?.readPixelId() ?: realm.nextPrimaryKey(DrawingState::class.java))
-        drawingState.updateFolder(item.fileName)
+        drawingState.updateJsonFileName(item.fileName)
         // The preview value is the MD5 of the folder, which is the picture's file name.
-        drawingState.updatePreviewUrl(drawingState.readFolder().md5Hash())
-        drawingState.updateHasChanges(true)
-        drawingState.updateLocked(false)
-        drawingState.updateShared(false)
-        drawingState.updateReady(true)
-        drawingState.updateLastSyncMs(System.currentTimeMillis())
+        drawingState.updateHash(drawingState.readJsonFileName().md5Hash())
+        drawingState.updateBuiltIn(true)
+        drawingState.updateComplete(false)
+        drawingState.updatePremium(false)
+        drawingState.updateAssets(true)
+        drawingState.updateAdded(System.currentTimeMillis())
         val session = Session()
         session.updateLayer(game)
         session.updateLevel(item.level)
@@ -109,7 +109,7 @@ abstract class AbstractGameLoader(private val context: Context, private val appD
         session.updateDuration(0L)
         drawingState.updateSession(session)
         realm.copyToRealmOrUpdate(drawingState)
-        Timber.d("UPDATE_GAME_PICTURE ${drawingState.readFolder()}")
+        Timber.d("UPDATE_GAME_PICTURE ${drawingState.readJsonFileName()}")
     }
 
     // Flags the game pictures that come from the assets
@@ -120,9 +120,9 @@ abstract class AbstractGameLoader(private val context: Context, private val appD
                 .findAll()
         // A null result is skipped. The changes are made inside the caller's transaction.
         list?.forEach {
-            Timber.d("SET IS_ASSETS FOR ${it.readFolder()}")
-            it.updateHasChanges(true)
-            it.updateReady(true)
+            Timber.d("SET IS_ASSETS FOR ${it.readJsonFileName()}")
+            it.updateBuiltIn(true)
+            it.updateAssets(true)
         }
     }
 

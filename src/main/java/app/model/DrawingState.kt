@@ -45,7 +45,7 @@ open class DrawingState : RealmObject() {
         get() = field.takeIf { it.pixelsFileName == jsonFileName } ?: PixelGrid(jsonFileName, formatFileName(id)).also { field = it }
         private set
 
-    fun readLastSyncMs(): Long = added
+    fun readAdded(): Long = added
 
     fun fetchTags(): RealmList<String> = tags
 
@@ -54,50 +54,50 @@ open class DrawingState : RealmObject() {
      */
     fun getFileName(): String = formatFileName(id)
 
-    fun readShareCode(): String? = finishedBy
+    fun readFinishedBy(): String? = finishedBy
 
     fun fetchSession(): Session? = gameStatus
 
     fun readPixelId(): Long = id
 
-    fun readFolder(): String = jsonFileName
+    fun readJsonFileName(): String = jsonFileName
 
-    fun readDownloadBytes(): Long = lastDrawing
+    fun readLastDrawing(): Long = lastDrawing
 
-    fun readCreatedAt(): Long = opened
+    fun readOpened(): Long = opened
 
     fun readTitle(): String? = title
 
-    fun readUploadBytes(): Long = startDrawing
+    fun readStartDrawing(): Long = startDrawing
 
     // 3 for a premium drawing without the premium unlock, 1 otherwise
-    fun syncModeNow(rxPreferences: AppPreferences): Int {
+    fun computePriceTier(rxPreferences: AppPreferences): Int {
         return if (isPremium && !rxPreferences.isPremiumUnlocked) 3 else 1
     }
 
     /**
      * True if lastOpened or lastDrawing is set; startDrawing is not counted.
      */
-    fun hasPendingUploads(): Boolean = (lastOpened > 0) || (lastDrawing > 0)
+    fun hasProgressed(): Boolean = (lastOpened > 0) || (lastDrawing > 0)
 
     fun hasTags(): Boolean = tags.isNotEmpty()
 
-    fun checkReady(): Boolean = isAssets
+    fun checkAssets(): Boolean = isAssets
 
-    fun checkHasChanges(): Boolean = isBuiltIn
+    fun checkBuiltIn(): Boolean = isBuiltIn
 
-    fun checkLocked(): Boolean = isComplete
+    fun checkComplete(): Boolean = isComplete
 
-    fun checkShared(): Boolean = isPremium
+    fun checkPremium(): Boolean = isPremium
 
-    fun isDirty(): Boolean = isHidden
+    fun checkHidden(): Boolean = isHidden
 
     /**
      * True while secret and not complete.
      */
-    fun shouldUpload(): Boolean = isSecret && !isComplete
+    fun isLockActive(): Boolean = isSecret && !isComplete
 
-    fun isSyncing(): Boolean = isSecret
+    fun checkSecret(): Boolean = isSecret
 
     /**
      * Does file I/O, so run it off the main thread. exporter is swapped only after load returns,
@@ -111,23 +111,23 @@ open class DrawingState : RealmObject() {
         exporter = file
     }
 
-    fun updateLastSyncMs(value: Long) {
+    fun updateAdded(value: Long) {
         added = value
     }
 
-    fun updateReady(value: Boolean) {
+    fun updateAssets(value: Boolean) {
         isAssets = value
     }
 
-    fun updateHasChanges(value: Boolean) {
+    fun updateBuiltIn(value: Boolean) {
         isBuiltIn = value
     }
 
-    fun updateLocked(value: Boolean) {
+    fun updateComplete(value: Boolean) {
         isComplete = value
     }
 
-    fun updateShareCode(value: String?) {
+    fun updateFinishedBy(value: String?) {
         finishedBy = value
     }
 
@@ -135,11 +135,11 @@ open class DrawingState : RealmObject() {
         gameStatus = value
     }
 
-    fun updatePreviewUrl(value: String?) {
+    fun updateHash(value: String?) {
         hash = value
     }
 
-    fun updateDirty(value: Boolean) {
+    fun updateHidden(value: Boolean) {
         isHidden = value
     }
 
@@ -147,23 +147,23 @@ open class DrawingState : RealmObject() {
         id = value
     }
 
-    fun updateFolder(value: String) {
+    fun updateJsonFileName(value: String) {
         jsonFileName = value
     }
 
-    fun updateDownloadBytes(value: Long) {
+    fun updateLastDrawing(value: Long) {
         lastDrawing = value
     }
 
-    fun updatePendingBytes(value: Long) {
+    fun updateLastOpened(value: Long) {
         lastOpened = value
     }
 
-    fun updateCreatedAt(value: Long) {
+    fun updateOpened(value: Long) {
         opened = value
     }
 
-    fun updateShared(value: Boolean) {
+    fun updatePremium(value: Boolean) {
         isPremium = value
     }
 
@@ -175,15 +175,15 @@ open class DrawingState : RealmObject() {
         remoteId = value
     }
 
-    fun updateSyncing(value: Boolean) {
+    fun updateSecret(value: Boolean) {
         isSecret = value
     }
 
-    fun updateSharePath(value: String?) {
+    fun updateServerHash(value: String?) {
         serverHash = value
     }
 
-    fun updateUploadBytes(value: Long) {
+    fun updateStartDrawing(value: Long) {
         startDrawing = value
     }
 

@@ -40,13 +40,13 @@ class PictureRepository(private val context: Context) {
 
     private fun clearDrawnData(id: Long, realm: Realm) {
         realm.where(DrawingState::class.java).equalTo("id", id).findFirst()?.let { picture ->
-            picture.updateDownloadBytes(0L)
-            picture.updateUploadBytes(0L)
-            picture.updateLocked(false)
-            picture.updateShareCode(null)
+            picture.updateLastDrawing(0L)
+            picture.updateStartDrawing(0L)
+            picture.updateComplete(false)
+            picture.updateFinishedBy(null)
             // The cached bitmap is keyed by the image file name. It is dropped so the changed
             // state is redrawn instead of served from cache.
-            LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readFolder()))
+            LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readJsonFileName()))
             realm.copyToRealmOrUpdate(picture)
         }
     }
@@ -104,7 +104,7 @@ class PictureRepository(private val context: Context) {
 
     private fun deletePictureInRealm(id: Long, realm: Realm) {
         realm.where(DrawingState::class.java).equalTo("id", id).findFirst()?.let { picture ->
-            LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readFolder()))
+            LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readJsonFileName()))
             picture.deleteFromRealm()
         }
     }
@@ -127,10 +127,10 @@ class PictureRepository(private val context: Context) {
         RealmManager.realm.use { realm ->
             findPicture(realm, id)?.let { picture ->
                 realm.beginTransaction()
-                picture.updateLocked(state)
+                picture.updateComplete(state)
                 realm.commitTransaction()
                 // The cache entry is cleared after the locked state has been written.
-                LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readFolder()))
+                LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readJsonFileName()))
             }
         }
     }
@@ -160,7 +160,7 @@ class PictureRepository(private val context: Context) {
         RealmManager.realm.use {
             getGamePictures(it, gameCode).forEach { pictureState: DrawingState ->
                 count++
-                if (pictureState.checkLocked()) {
+                if (pictureState.checkComplete()) {
                     completed++
                 }
             }
@@ -335,27 +335,27 @@ class PictureRepository(private val context: Context) {
 
         private fun lockPictureInRealm(id: Long, realm: Realm) {
             realm.where(DrawingState::class.java).equalTo("id", id).findFirst()?.let { picture ->
-                picture.updateShared(false)
-                LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readFolder()))
+                picture.updatePremium(false)
+                LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readJsonFileName()))
             }
         }
 
         private fun resetPictureInRealm(id: Long, realm: Realm) {
             realm.where(DrawingState::class.java).equalTo("id", id).findFirst()?.let { picture ->
-                picture.updateDirty(false)
-                picture.updateShared(false)
+                picture.updateHidden(false)
+                picture.updatePremium(false)
                 // Both byte counters get the same current timestamp.
                 val now = System.currentTimeMillis()
-                picture.updateUploadBytes(now)
-                picture.updateDownloadBytes(now)
-                LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readFolder()))
+                picture.updateStartDrawing(now)
+                picture.updateLastDrawing(now)
+                LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(picture.readJsonFileName()))
             }
         }
 
         private fun unlockPictureInRealm(id: Long, isActiveSubscription: Boolean, realm: Realm) {
             realm.where(DrawingState::class.java).equalTo("id", id).findFirst()?.apply {
-                if (this.checkShared()) {
-                    this.updateShared(false)
+                if (this.checkPremium()) {
+                    this.updatePremium(false)
                 }
 
                 this.fetchSession()?.apply {

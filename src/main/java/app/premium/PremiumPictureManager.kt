@@ -24,7 +24,7 @@ class PremiumPictureManager @Inject constructor(
     if (pixelId > 0) {
       val picture = dataSource.getPicture(pixelId, false)
       if (picture != null) {
-        if (picture.readDownloadBytes() == 0L) {
+        if (picture.readLastDrawing() == 0L) {
           return picture
         }
       }

@@ -21,7 +21,7 @@ class PicturesPresenterTest {
         var stubShown: Boolean? = null
         var folders: List<String> = emptyList()
         override fun setStubVisibility(visible: Boolean) { stubShown = visible }
-        override fun setPictures(list: RealmResults<DrawingState>) { folders = list.map { it.readFolder() } }
+        override fun setPictures(list: RealmResults<DrawingState>) { folders = list.map { it.readJsonFileName() } }
     }
 
     @Before
@@ -42,8 +42,8 @@ class PicturesPresenterTest {
         RealmManager.realm.use { realm ->
             realm.executeTransaction {
                 val heart = it.where(DrawingState::class.java).equalTo("jsonFileName", "arts/heart.json").findFirst()!!
-                heart.updateUploadBytes(System.currentTimeMillis())
-                heart.updateDownloadBytes(System.currentTimeMillis())
+                heart.updateStartDrawing(System.currentTimeMillis())
+                heart.updateLastDrawing(System.currentTimeMillis())
             }
         }
         shadowOf(Looper.getMainLooper()).idle()

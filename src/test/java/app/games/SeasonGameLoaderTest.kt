@@ -50,9 +50,9 @@ class SeasonGameLoaderTest {
             assertEquals(0L, game.opened)
             val pictures = PictureRepository.getGamePictures(realm, "christmas")
             assertEquals(listOf("games/christmas/circle.json", "games/christmas/triangle.json", "games/christmas/stripes.json"),
-                pictures.map { it.readFolder() })
+                pictures.map { it.readJsonFileName() })
             assertEquals(listOf(true, false, false), pictures.map { it.fetchSession()!!.checkPaused() })
-            assertTrue(pictures.all { it.checkReady() && it.fetchSession()!!.checkActive() })
+            assertTrue(pictures.all { it.checkAssets() && it.fetchSession()!!.checkActive() })
             assertEquals(2, PictureRepository.countUnavailablePictures(realm, "christmas"))
         }
         assertEquals(3, repository.getGameProgress("christmas").total)

@@ -34,7 +34,7 @@ class PremiumPictureManagerTest {
         assertTrue(manager.canShowPremiumPicture())
         val id = manager.getNextRandomPremiumPicture()
         val offered = repository.getPicture(id, false)!!
-        assertTrue(offered.checkShared() && offered.readFolder() in listOf("arts/diamond.json", "arts/cross.json"))
+        assertTrue(offered.checkPremium() && offered.readJsonFileName() in listOf("arts/diamond.json", "arts/cross.json"))
         assertTrue(manager.canShowPremiumPicture())
         assertEquals(id, manager.getNextRandomPremiumPicture())
 

@@ -17,19 +17,19 @@ object ArtworkRealmMapper {
     }
 
     private fun populateArtwork(drawingState: DrawingState, context: Context, remoteApi: AssetRepository, api: ArtworkApi) {
-        drawingState.updateReady(false)
-        drawingState.updateHasChanges(true)
-        drawingState.updateShared(!api.isFree())
-        drawingState.updateSyncing(api.isSyncing())
-        drawingState.updateFolder(api.jsonFileName())
-        // Depends on updateFolder on the line before; the preview value is the MD5 of the folder
+        drawingState.updateAssets(false)
+        drawingState.updateBuiltIn(true)
+        drawingState.updatePremium(!api.isFree())
+        drawingState.updateSecret(api.isSyncing())
+        drawingState.updateJsonFileName(api.jsonFileName())
+        // Depends on updateJsonFileName on the line before; the preview value is the MD5 of the folder
         // name.
-        drawingState.updatePreviewUrl(drawingState.readFolder().md5Hash())
-        drawingState.updateSharePath(api.imageUrl().md5Hash())
+        drawingState.updateHash(drawingState.readJsonFileName().md5Hash())
+        drawingState.updateServerHash(api.imageUrl().md5Hash())
         drawingState.updateTitle(api.title())
         drawingState.updateRemoteId(api.id())
         // Unparsable updatedAt text gives 0.
-        drawingState.updateLastSyncMs(api.uploadDate().parseIsoDate())
+        drawingState.updateAdded(api.uploadDate().parseIsoDate())
 
         val remoteFilesList = drawingState.fetchTags()
         remoteFilesList.clear()
@@ -38,7 +38,7 @@ object ArtworkRealmMapper {
             if (bitmap != null) {
                 // Passing the current list size numbers saved frames 0, 1, 2… with no gaps left by
                 // failed loads.
-                val staticFrames = AppFileStore.saveStaticFrames(context, bitmap, drawingState.readFolder(), remoteFilesList.size)
+                val staticFrames = AppFileStore.saveStaticFrames(context, bitmap, drawingState.readJsonFileName(), remoteFilesList.size)
                 remoteFilesList.add(staticFrames.path)
             }
         }

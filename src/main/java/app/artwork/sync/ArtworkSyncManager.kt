@@ -79,7 +79,7 @@ class ArtworkSyncManager(context: Context, private val rxPreferences: AppPrefere
             if (artwork == null) {
                 val restored = DrawingState()
                 restored.updatePixelId(key++)
-                restored.updateFolder(pic.jsonFileName())
+                restored.updateJsonFileName(pic.jsonFileName())
                 restored.updateTitle(pic.title())
                 ArtworkRealmMapper.fillArtwork(restored, context, remoteAPI, pic)
 

@@ -77,16 +77,16 @@ open class AssetPresetSync(context: Context, private val rxPreferences: AppPrefe
 
     private fun applyItem(drawingState: DrawingState, item: ArtworkApi) {
         with(drawingState) {
-            updateReady(true)
-            updateHasChanges(true)
-            updateShared(!item.isFree())
-            updateSyncing(item.isSyncing())
-            updateFolder(item.jsonFileName())
+            updateAssets(true)
+            updateBuiltIn(true)
+            updatePremium(!item.isFree())
+            updateSecret(item.isSyncing())
+            updateJsonFileName(item.jsonFileName())
             updateTitle(item.title())
             updateRemoteId(item.id())
-            // Relies on updateFolder above having set the folder to jsonFileName.
-            updatePreviewUrl(readFolder().md5Hash())
-            updateLastSyncMs(item.uploadDate().parseIsoDate())
+            // Relies on updateJsonFileName above having set the folder to jsonFileName.
+            updateHash(readJsonFileName().md5Hash())
+            updateAdded(item.uploadDate().parseIsoDate())
             with(fetchTags()) {
                 clear()
                 for(tag in item.tags()) {

@@ -76,14 +76,14 @@ abstract class BaseCategorySync(protected val context: Context) {
         categoryApi.artworks().forEach { picture ->
             realmTransaction.where(DrawingState::class.java).equalTo("jsonFileName", picture.jsonFileName()).findFirst()
                 ?.let { remoteArtwork ->
-                    LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(remoteArtwork.readFolder()))
-                    val existingColorCategoryItems = category.fetchItems().map { it.readState()?.readFolder() }
+                    LRUCacheWrapper.remove(LRUCacheWrapper.previewKey(remoteArtwork.readJsonFileName()))
+                    val existingColorCategoryItems = category.fetchItems().map { it.readState()?.readJsonFileName() }
 
                     if (!existingColorCategoryItems.contains(picture.jsonFileName())) {
                         val item = PixelEntry()
                         // Marked dirty only for the "exclusive" category when the artwork's upload
                         // bytes are 0.
-                        remoteArtwork.updateDirty(remoteArtwork.readUploadBytes() == 0L && exclusiveNames.contains(categoryApi.title()))
+                        remoteArtwork.updateHidden(remoteArtwork.readStartDrawing() == 0L && exclusiveNames.contains(categoryApi.title()))
                         item.updateState(remoteArtwork)
                         item.updateRank(itemIndex.getAndIncrement())
                         item.updateName(category.readTitle())

@@ -35,7 +35,7 @@ class AssetPresetSyncTest {
         Realm.deleteRealm(RealmConfig.buildConfiguration())
     }
 
-    private fun pictures() = RealmManager.realm.use { realm -> realm.where(DrawingState::class.java).findAll().map { it.readFolder() }.filter { it.startsWith("arts/") }.sorted() } // season games (App) aside
+    private fun pictures() = RealmManager.realm.use { realm -> realm.where(DrawingState::class.java).findAll().map { it.readJsonFileName() }.filter { it.startsWith("arts/") }.sorted() } // season games (App) aside
 
     private fun album(title: String) = RealmManager.realm.use { realm ->
         realm.where(Album::class.java).equalTo("titleString", title).findFirst()?.let { realm.copyFromRealm(it) }
@@ -47,11 +47,11 @@ class AssetPresetSyncTest {
 
         assertEquals(listOf("arts/circle.json", "arts/cross.json", "arts/diamond.json", "arts/frame.json", "arts/heart.json", "arts/stripes.json"), pictures())
         val abstract = album("abstract")!!
-        assertEquals(listOf("arts/heart.json", "arts/circle.json", "arts/diamond.json"), abstract.fetchItems().map { it.readState()!!.readFolder() })
+        assertEquals(listOf("arts/heart.json", "arts/circle.json", "arts/diamond.json"), abstract.fetchItems().map { it.readState()!!.readJsonFileName() })
         assertEquals(1L, prefs.presetWasLoad().get())
         RealmManager.realm.use { realm ->
             val diamond = realm.where(DrawingState::class.java).equalTo("jsonFileName", "arts/diamond.json").findFirst()!!
-            assertTrue(diamond.checkReady() && diamond.checkShared())
+            assertTrue(diamond.checkAssets() && diamond.checkPremium())
         }
 
         RealmManager.realm.use { realm -> realm.executeTransaction { it.delete(DrawingState::class.java) } }
@@ -66,7 +66,7 @@ class AssetPresetSyncTest {
 
         val forced = album("entertainment")!!
         assertTrue(forced.isLockedNow())
-        assertEquals(listOf("arts/stripes.json", "arts/heart.json"), forced.fetchItems().map { it.readState()!!.readFolder() })
+        assertEquals(listOf("arts/stripes.json", "arts/heart.json"), forced.fetchItems().map { it.readState()!!.readJsonFileName() })
         assertEquals(1773L, prefs.presetWasLoad().get())
     }
 }

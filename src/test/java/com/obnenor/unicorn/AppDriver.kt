@@ -143,7 +143,7 @@ object AppDriver {
      * the first test's App, so a later test's App gets the same sync here.
      */
     fun library() {
-        val held = { RealmManager.realm.use { it.where(DrawingState::class.java).findAll().any { p -> p.readFolder().startsWith("arts/") } } }
+        val held = { RealmManager.realm.use { it.where(DrawingState::class.java).findAll().any { p -> p.readJsonFileName().startsWith("arts/") } } }
         if (held()) return
         (RuntimeEnvironment.getApplication() as App).synchronizationManager.sync()
         // The sync needs no looper; an earlier test's screens still listen to Realm, so the looper

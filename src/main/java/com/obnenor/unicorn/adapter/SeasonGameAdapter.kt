@@ -260,7 +260,7 @@ class SeasonGameAdapter(
                 }
 
                 val addPictureDisposable = PixelBitmapRenderer.renderPreviewAsync(
-                    context, item.exporter, item.checkReady()
+                    context, item.exporter, item.checkAssets()
                 )
                     .subscribeOn(Schedulers.computation())
                     .map {

@@ -40,8 +40,8 @@ class PictureViewHolder(
 
             // The badge shows only for synced items with nothing pending, within the window. For
             // example, 24 hours means a last sync less than 86,400,000 ms ago.
-            if (badgeNewHours != -1 && !item.hasPendingUploads() &&
-                (System.currentTimeMillis() - item.readLastSyncMs()) < TimeUnit.HOURS.toMillis(
+            if (badgeNewHours != -1 && !item.hasProgressed() &&
+                (System.currentTimeMillis() - item.readAdded()) < TimeUnit.HOURS.toMillis(
                     badgeNewHours.toLong()
                 )
             ) {
@@ -53,13 +53,13 @@ class PictureViewHolder(
             //Lock icon
             val lockIcon = findViewById<ImageView>(R.id.B0)
             // The locked icon takes precedence over any sync-mode icon.
-            if (item.checkLocked()) {
+            if (item.checkComplete()) {
                 lockIcon.visibility = View.VISIBLE
                 lockIcon.setImageResource(R.drawable.lock_search_off)
             } else {
                 // Only modes 2 and 3 show an icon. Any other value hides it and clears the
                 // drawable.
-                when (item.syncModeNow(rxPreferences)) {
+                when (item.computePriceTier(rxPreferences)) {
                     2 -> {
                         lockIcon.visibility = View.VISIBLE
                         lockIcon.setImageResource(R.drawable.lock_search_cloud_complete)
@@ -84,21 +84,21 @@ class PictureViewHolder(
             // preview.
             if (item.hasTags()) {
                 // Show animated art
-                Timber.d("FOUND ANIMATED ART ${item.readFolder()} $item")
+                Timber.d("FOUND ANIMATED ART ${item.readJsonFileName()} $item")
                 loadPictureDisposable = PixelBitmapRenderer.animatedFramesAsync(
                     itemView.context,
                     item.exporter,
-                    item.checkReady(),
-                    item.shouldUpload(),
-                    item.checkLocked(),
-                    (item.readUploadBytes() > 0L),
+                    item.checkAssets(),
+                    item.isLockActive(),
+                    item.checkComplete(),
+                    (item.readStartDrawing() > 0L),
                     AppFileStore.loadBitmaps(itemView.context, item.fetchTags())
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { it, e ->
                         if (e != null) {
-                            Timber.e(e, "Animated frames failed for ${item.readFolder()}")
+                            Timber.e(e, "Animated frames failed for ${item.readJsonFileName()}")
                             return@subscribe
                         }
                         this@PictureViewHolder.framesAnimator?.restart()
@@ -116,8 +116,8 @@ class PictureViewHolder(
                 loadPictureDisposable = PixelBitmapRenderer.secretPreviewAsync(
                     itemView.context,
                     item.exporter,
-                    item.checkReady(),
-                    item.shouldUpload()
+                    item.checkAssets(),
+                    item.isLockActive()
                 )
                     .subscribeOn(Schedulers.computation())
                     .observeOn(Schedulers.computation())
@@ -153,7 +153,7 @@ class PictureViewHolder(
     private fun showDebugToast(c: DrawingState, v: View): Boolean {
         Toast.makeText(
             v.context,
-            "${c.readFolder()} - SERVER: ${c.readTitle()} [${c.readPixelId()}]",
+            "${c.readJsonFileName()} - SERVER: ${c.readTitle()} [${c.readPixelId()}]",
             Toast.LENGTH_SHORT
         ).show()
         return false

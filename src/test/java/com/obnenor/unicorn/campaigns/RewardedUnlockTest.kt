@@ -46,14 +46,14 @@ class RewardedUnlockTest {
     fun nextPictureOfferUnlocksItAfterTheVideo() {
         val activity = home()
         val picture = diamond()
-        assertTrue(picture.checkShared())
+        assertTrue(picture.checkPremium())
 
         // As the completed-art screen asks for the next, locked picture.
         activity.campaignsPresenter.presentCampaign(CampaignEvent.NEXT_PIC, viewParams = mapOf(
             "ARG_REWARD_TYPE" to RewardType.UnlockPictureReward, "ARG_PICTURE_ID" to picture.readPixelId()))
 
         assertTrue(AppDriver.waitUntil { activity.at() == R.id.lineFragment })
-        assertFalse(diamond().checkShared())
+        assertFalse(diamond().checkPremium())
     }
 
     @Test
@@ -83,7 +83,7 @@ class RewardedUnlockTest {
         popup.requireView().findViewById<View>(R.id.V).performClick()
 
         assertTrue(AppDriver.waitUntil { activity.at() == R.id.lineFragment })
-        assertFalse(diamond().checkShared())
+        assertFalse(diamond().checkPremium())
         assertNull(activity.supportFragmentManager.findFragmentByTag("UnlockPictureRewardDialog"))
         assertEquals(false, popup.isAdded)
     }

@@ -102,7 +102,7 @@ class SeasonGameTest {
         val first = pictures().first().readPixelId()
         PictureRepository.unlockPicture(first, false)
         RealmManager.realm.use { realm ->
-            realm.executeTransaction { it.where(DrawingState::class.java).equalTo("id", first).findFirst()!!.updateLocked(true) }
+            realm.executeTransaction { it.where(DrawingState::class.java).equalTo("id", first).findFirst()!!.updateComplete(true) }
         }
         idle()
         tap(list, 0)

@@ -55,7 +55,7 @@ class LocalNotificationsTest {
         // A library picture, not a season game's.
         val picture = realm.where(DrawingState::class.java).equalTo("isBuiltIn", true)
             .findAll().first { it.fetchSession() == null }
-        realm.executeTransaction { picture.updateUploadBytes(System.currentTimeMillis()) }
+        realm.executeTransaction { picture.updateStartDrawing(System.currentTimeMillis()) }
         picture.readPixelId()
     }
 
@@ -127,7 +127,7 @@ class LocalNotificationsTest {
         val code = RealmManager.realm.use { realm ->
             val picture = realm.where(DrawingState::class.java).findAll()
                 .first { it.fetchSession()?.fetchLayer()?.let { game -> game.opened == 0L && game.lastOpened > 0L } == true }
-            realm.executeTransaction { picture.updateLocked(true) }
+            realm.executeTransaction { picture.updateComplete(true) }
             picture.fetchSession()!!.fetchLayer()!!.theme!!
         }
         leaveTheApp()

@@ -61,7 +61,7 @@ class BannerDailyPicFragment : BannerBaseFragment() {
         // The load, the render and the drawable creation run on the computation scheduler. Only
         // setImageDrawable runs on the main thread.
         val dis = dataSource.loadPicture(pictureId)
-            .flatMap { PixelBitmapRenderer.secretPreviewAsync(activity!!, it.exporter, it.checkHasChanges(), false) }
+            .flatMap { PixelBitmapRenderer.secretPreviewAsync(activity!!, it.exporter, it.checkBuiltIn(), false) }
             .subscribeOn(Schedulers.computation())
             .map {
                 val d = BitmapDrawable(activity!!.resources, it)

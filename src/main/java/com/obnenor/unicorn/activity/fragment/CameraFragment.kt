@@ -391,20 +391,20 @@ class CameraFragment : ColoredStatusBarFragment<LoadingView, SelfiePresenter>(),
                         val state = DrawingState().apply {
                             updatePixelId(realm.nextPrimaryKey(DrawingState::class.java))
                             // With primary key 7, the file is pic_imported_7.json.
-                            updateFolder("pic_imported_${readPixelId()}.json")
-                            updateTitle(readFolder().substringAfterLastSlash())
-                            updateHasChanges(false)
-                            updateShared(false)
-                            updateLocked(false)
-                            updateDirty(false)
-                            updateLastSyncMs(System.currentTimeMillis())
+                            updateJsonFileName("pic_imported_${readPixelId()}.json")
+                            updateTitle(readJsonFileName().substringAfterLastSlash())
+                            updateBuiltIn(false)
+                            updatePremium(false)
+                            updateComplete(false)
+                            updateHidden(false)
+                            updateAdded(System.currentTimeMillis())
                         }
 
                         realm.executeTransaction { it.copyToRealmOrUpdate(state) }
 
                         // The JSON is written after the record is committed. A failure here leaves
                         // a record whose file was not saved.
-                        AppFileStore.saveImportedPixels(App.getInstance()!!, state.readFolder(), it.json)
+                        AppFileStore.saveImportedPixels(App.getInstance()!!, state.readJsonFileName(), it.json)
 
                         // This is a read-then-write increment, so two concurrent saves could count
                         // once.

@@ -368,12 +368,12 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
     }
 
     override fun openPicture(pictureId: Long) {
-        // An id not in the adapter does nothing. When checkLocked() is true it goes to sharing
+        // An id not in the adapter does nothing. When checkComplete() is true it goes to sharing
         // with the game code; otherwise it goes to the editor with grid "Season" and the session's
         // layer theme, which is null without a session.
         seasonGameAdapter.getItemById(pictureId)?.also {
 
-            if (it.checkLocked()) {
+            if (it.checkComplete()) {
                 router.navigateTo(
                     R.id.action_lineFragment_to_shareFragment,
                     SharingFragmentArgs(it.readPixelId(), gameCode).toBundle()

@@ -156,7 +156,7 @@ class SharingFragment : ColoredStatusBarFragment<IntroAnimationView, ArtworkPres
         presenter.getPictureByType(type)?.let { picture ->
             analyticsCombiner.trackNextOnCompleteScreen(
                 type.code,
-                picture.readFolder().substringAfterLastSlash(),
+                picture.readJsonFileName().substringAfterLastSlash(),
                 selectBy
             )
             // An active session takes priority: the early return skips the sync-mode check below,
@@ -168,7 +168,7 @@ class SharingFragment : ColoredStatusBarFragment<IntroAnimationView, ArtworkPres
                 }
             }
             // Mode 1 opens the picture directly, any other mode asks to unlock it first
-            when (picture.syncModeNow(rxPreferences)) {
+            when (picture.computePriceTier(rxPreferences)) {
                 1 -> {
                     navigateToPicture(picture)
                 }

@@ -123,13 +123,13 @@ class ColoringTest {
         activity.onBackPressed()
         assertSoon(R.id.homeFragment) { activity.at() }
         assertTrue(waitUntil { numbers() == null }) // the art screen has left the window
-        assertTrue(waitUntil { picture().readDownloadBytes() > 0 }) // in progress
+        assertTrue(waitUntil { picture().readLastDrawing() > 0 }) // in progress
 
         open()
         cell(0, 0)
         assertSoon(setOf("0x0", "0x4")) { drawn()?.keys()?.asSequence()?.toSet() }
         assertTrue(waitUntil { shows(0, 0, 0xe63333) && shows(0, 4, 0xffffff) }) // colour 0 is 0.9 0.2 0.2
-        assertSoon(2L) { picture().readCreatedAt() } // opened twice
+        assertSoon(2L) { picture().readOpened() } // opened twice
     }
 
     @Test
@@ -213,7 +213,7 @@ class ColoringTest {
         tap(activity.findViewById(R.id.buttonFinishNowLayout)) // a rewarded video colours the rest
         assertSoon(R.id.sharingFragment) { activity.at() }
         assertDrawn(256)
-        assertSoon(listOf(true, "finish_now_badge_use")) { picture().run { listOf(checkLocked(), readShareCode()) } }
+        assertSoon(listOf(true, "finish_now_badge_use")) { picture().run { listOf(checkComplete(), readFinishedBy()) } }
 
         val export = File(activity.cacheDir, "export")
         val shared = shadowOf(activity.application)

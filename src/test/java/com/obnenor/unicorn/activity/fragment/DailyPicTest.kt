@@ -49,14 +49,14 @@ class DailyPicTest {
         AppDriver.waitUntil { activity.fragments().any { it is BannerDailyPicFragment } }
         val banner = activity.fragments().filterIsInstance<BannerDailyPicFragment>().single()
         val id = banner.requireArguments().getLong("EXTRA_PICTURE_ID")
-        assertTrue(picture(id).checkShared())
+        assertTrue(picture(id).checkPremium())
         assertTrue(AppDriver.waitUntil { banner.requireView().findViewById<ImageView>(R.id.image_preview).drawable != null })
 
         banner.requireView().findViewById<View>(R.id.layout_root).performClick()
         AppDriver.waitUntil { activity.at() == R.id.lineFragment }
 
         assertEquals(id, activity.getNav().currentBackStackEntry!!.arguments!!.getLong("pictureId"))
-        assertFalse(picture(id).checkShared())
+        assertFalse(picture(id).checkPremium())
         val prefs = ShippedCatalogue.prefs(app)
         assertEquals(0L, prefs.nextRandomPremiumPicture.get())
         assertTrue(prefs.lastDailyPicUnlockTime.get() > 0)

@@ -81,7 +81,7 @@ class ImportTest {
         RealmManager.realm.use { realm ->
             val state = PictureRepository.getUserPicturesQuery(realm).findAll().single()
             assertEquals(id, state.readPixelId())
-            assertEquals("pic_imported_$id.json", state.readFolder())
+            assertEquals("pic_imported_$id.json", state.readJsonFileName())
         }
         val json = JSONObject(File(AppFileStore.getImportDir(app), "pic_imported_$id.json").readText())
         assertTrue(json.length() > 0)

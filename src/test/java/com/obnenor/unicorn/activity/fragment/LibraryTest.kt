@@ -46,7 +46,7 @@ class LibraryTest {
         val grid = places.requireView().findViewById<RecyclerView>(R.id.V0)
         val adapter = grid.adapter as CategoryPicturesAdapter
         assertEquals(listOf("arts/frame.json", "arts/cross.json", "arts/stripes.json"),
-                (0 until adapter.itemCount).map { adapter.getItem(it)!!.readFolder() })
+                (0 until adapter.itemCount).map { adapter.getItem(it)!!.readJsonFileName() })
         val previews = mutableListOf<BitmapDrawable>()
         AppDriver.waitUntil {
             previews.clear()

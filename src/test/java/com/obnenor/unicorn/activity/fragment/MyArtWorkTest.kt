@@ -39,7 +39,7 @@ class MyArtWorkTest {
         RealmManager.realm.use { realm ->
             realm.executeTransaction {
                 it.where(DrawingState::class.java).equalTo("jsonFileName", "arts/heart.json").findFirst()!!
-                        .updateUploadBytes(System.currentTimeMillis())
+                        .updateStartDrawing(System.currentTimeMillis())
             }
         }
         activity.findViewById<View>(R.id.navigation_library).performClick()
@@ -54,7 +54,7 @@ class MyArtWorkTest {
 
         assertEquals(R.id.lineFragment, activity.at())
         assertEquals(heart().readPixelId(), activity.getNav().currentBackStackEntry!!.arguments!!.getLong("pictureId"))
-        assertEquals(0L, heart().readUploadBytes())
+        assertEquals(0L, heart().readStartDrawing())
         activity.onBackPressedDispatcher.onBackPressed()
         AppDriver.idle()
         // Cleared, the picture has left the list: the empty state shows.

@@ -80,7 +80,7 @@ class PremiumTest {
         val activity = AppDriver.home()
         activity.offer()!!.dismiss()
         val pictureId = RealmManager.realm.use { realm ->
-            realm.where(DrawingState::class.java).findAll().first { it.readFolder().contains("christmas") }.readPixelId()
+            realm.where(DrawingState::class.java).findAll().first { it.readJsonFileName().contains("christmas") }.readPixelId()
         }
         activity.navigateTo(R.id.gamePremiumDialog, GamePremiumDialogArgs("christmas", pictureId).toBundle())
         AppDriver.idle(500)
