@@ -21,7 +21,7 @@ open class Album : RealmObject() {
 
     fun readTitle(): String = titleString
 
-    fun readCount(): Int = weight
+    fun readWeight(): Int = weight
 
     fun updateVisible(value: Boolean) {
         isVisible = value
@@ -29,9 +29,9 @@ open class Album : RealmObject() {
 
     fun fetchItems(): RealmList<PixelEntry> = pictures
 
-    fun isLockedNow(): Boolean = readOnly
+    fun isReadOnly(): Boolean = readOnly
 
-    fun updateLocked(value: Boolean) {
+    fun updateReadOnly(value: Boolean) {
         readOnly = value
     }
 
@@ -39,7 +39,7 @@ open class Album : RealmObject() {
         titleString = value
     }
 
-    fun updateCount(value: Int) {
+    fun updateWeight(value: Int) {
         weight = value
     }
 }

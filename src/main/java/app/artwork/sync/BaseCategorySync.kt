@@ -38,7 +38,7 @@ abstract class BaseCategorySync(protected val context: Context) {
             val readOnlyCategory = findOrCreateCategory(realmTr, category)
             // Positions run 0, 1, 2… in server order, counting only categories that pass the
             // filter.
-            readOnlyCategory.updateCount(categoryPosition.getAndIncrement())
+            readOnlyCategory.updateWeight(categoryPosition.getAndIncrement())
             realmTr.copyToRealmOrUpdate(readOnlyCategory)
             addNewArtworks(realmTr, readOnlyCategory, category)
         }
@@ -67,7 +67,7 @@ abstract class BaseCategorySync(protected val context: Context) {
     protected fun addNewArtworks(realmTransaction: Realm, category: Album, categoryApi: CategoryApi) {
         // An unlocked category is rebuilt from scratch. A locked one keeps its items and only
         // gains those not already present.
-        if (!category.isLockedNow()) {
+        if (!category.isReadOnly()) {
             category.fetchItems().clear()
         }
         val itemIndex = AtomicInteger(category.fetchItems().size)
@@ -110,7 +110,7 @@ abstract class BaseCategorySync(protected val context: Context) {
             // keeps its stored visibility and lock.
             category.updateTitle(catApi.title())
             category.updateVisible(false)
-            category.updateLocked(catApi.isLocked())
+            category.updateReadOnly(catApi.isLocked())
         }
         return category
     }

@@ -31,13 +31,13 @@ class CategoryPresetSync(context: Context, private val rxPreferences2: AppPrefer
         // for preset categories; with 4 categories, 2 becomes 6.
         realmTr.where(Album::class.java).greaterThan("weight", 0).equalTo("readOnly", true)
                 .sort("weight").findAll().forEach {
-                    it.updateCount(it.readCount() + categoriesSize)
+                    it.updateWeight(it.readWeight() + categoriesSize)
                     realmTr.copyToRealmOrUpdate(it)
                 }
         for (category in api.categories()) {
             val album = findOrCreateCategory(realmTr, category)
             // Positions start at 1 and rise by one per category in feed order.
-            album.updateCount(categoryPosition.getAndIncrement())
+            album.updateWeight(categoryPosition.getAndIncrement())
             realmTr.copyToRealmOrUpdate(album)
             addNewArtworks(realmTr, album, category)
         }

@@ -65,7 +65,7 @@ class AssetPresetSyncTest {
         CategoryPresetSync(context, prefs).sync3().blockingGet()
 
         val forced = album("entertainment")!!
-        assertTrue(forced.isLockedNow())
+        assertTrue(forced.isReadOnly())
         assertEquals(listOf("arts/stripes.json", "arts/heart.json"), forced.fetchItems().map { it.readState()!!.readJsonFileName() })
         assertEquals(1773L, prefs.presetWasLoad().get())
     }
