@@ -94,7 +94,7 @@ class ArtworkPresenter2 @Inject constructor(
         appDataModel.getPicture(artwork.readPixelId(), false)?.let { picture ->
             appDataModel.setPictureState(picture.readPixelId(), true)
             analytics.trackArtworkFinished(picture.readJsonFileName().substringAfterLastSlash(), picture.readFinishedBy())
-            if (picture.fetchSession()?.fetchLayer()?.theme == "cut_the_rope") {
+            if (picture.fetchSession()?.fetchSeasonGame()?.theme == "cut_the_rope") {
                 analytics.trackEvent("OmNom Art Finished")
             }
             view.onPictureFinished()
@@ -226,7 +226,7 @@ class ArtworkPresenter2 @Inject constructor(
                 "type" to view.source,
                 "art_open_number" to artwork.readOpened())
         // season_game_name is added only when a theme exists.
-        artwork.fetchSession()?.fetchLayer()?.theme?.let { params["season_game_name"] = it }
+        artwork.fetchSession()?.fetchSeasonGame()?.theme?.let { params["season_game_name"] = it }
         campaignsPresenter.presentCampaign(CampaignEvent.ARTWORK_OPENED, params.toMap())
     }
 

@@ -116,12 +116,12 @@ class GamePictureCountdown(gameCode : String) : Closeable {
             val picture = pictures[i] ?: continue
             val session = picture.fetchSession() ?: continue
 
-            if (!session.checkActive()) {
+            if (!session.checkLocked()) {
                 if (pictures.size > i + 1) {
                     val nextPicture = pictures[i + 1] ?: continue
                     val nextSession = nextPicture.fetchSession() ?: continue
 
-                    if (!nextSession.checkPaused()) {
+                    if (!nextSession.checkAvailable()) {
                         // Detached copies stay readable after the Realm closes and on the io
                         // thread used by checkPictureUnlocked. Managed objects are bound to their
                         // thread.

@@ -16,31 +16,31 @@ open class Session : RealmObject() {
     private var isLocked: Boolean = false
     private var unlockTime: Long = 0
 
-    fun fetchLayer(): Category? = seasonGame
+    fun fetchSeasonGame(): Category? = seasonGame
 
-    fun updateLevel(value: Int) {
+    fun updateAvailableDay(value: Int) {
         availableDay = value
     }
 
-    fun updatePaused(value: Boolean) {
+    fun updateAvailable(value: Boolean) {
         isAvailable = value
     }
 
-    fun checkPaused(): Boolean = isAvailable
+    fun checkAvailable(): Boolean = isAvailable
 
-    fun checkActive(): Boolean = isLocked
+    fun checkLocked(): Boolean = isLocked
 
-    fun fetchDuration(): Long = unlockTime
+    fun fetchUnlockTime(): Long = unlockTime
 
-    fun updateActive(value: Boolean) {
+    fun updateLocked(value: Boolean) {
         isLocked = value
     }
 
-    fun updateLayer(value: Category?) {
+    fun updateSeasonGame(value: Category?) {
         seasonGame = value
     }
 
-    fun updateDuration(value: Long) {
+    fun updateUnlockTime(value: Long) {
         unlockTime = value
     }
 }

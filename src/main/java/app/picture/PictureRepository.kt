@@ -359,22 +359,22 @@ class PictureRepository(private val context: Context) {
                 }
 
                 this.fetchSession()?.apply {
-                    if (!this.checkPaused()) {
-                        this.updatePaused(true)
+                    if (!this.checkAvailable()) {
+                        this.updateAvailable(true)
                     }
-                    if (this.checkActive()) {
-                        this.updateActive(false)
+                    if (this.checkLocked()) {
+                        this.updateLocked(false)
                     }
 
                     // A zero duration is replaced by the current time. A nonzero one is kept.
-                    if (this.fetchDuration() == 0L) {
-                        this.updateDuration(System.currentTimeMillis())
+                    if (this.fetchUnlockTime() == 0L) {
+                        this.updateUnlockTime(System.currentTimeMillis())
                     }
 
                     if (isActiveSubscription) {
                         // Compares with false, so a null layer is left alone.
-                        if (this.fetchLayer()?.isLocked == false) {
-                            this.fetchLayer()?.isLocked = true
+                        if (this.fetchSeasonGame()?.isLocked == false) {
+                            this.fetchSeasonGame()?.isLocked = true
                             Timber.d("unlockPicture isActiveSubscription = true")
                         }
                     }
@@ -524,7 +524,7 @@ class PictureRepository(private val context: Context) {
         private fun markPictureSeenInRealm(id: Long, realm: Realm) {
             realm.where(DrawingState::class.java).equalTo("id", id).findFirst()?.apply {
                 this.fetchSession()?.apply {
-                    this.updatePaused(true)
+                    this.updateAvailable(true)
                 }
             }
         }

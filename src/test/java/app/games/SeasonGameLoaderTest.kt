@@ -51,8 +51,8 @@ class SeasonGameLoaderTest {
             val pictures = PictureRepository.getGamePictures(realm, "christmas")
             assertEquals(listOf("games/christmas/circle.json", "games/christmas/triangle.json", "games/christmas/stripes.json"),
                 pictures.map { it.readJsonFileName() })
-            assertEquals(listOf(true, false, false), pictures.map { it.fetchSession()!!.checkPaused() })
-            assertTrue(pictures.all { it.checkAssets() && it.fetchSession()!!.checkActive() })
+            assertEquals(listOf(true, false, false), pictures.map { it.fetchSession()!!.checkAvailable() })
+            assertTrue(pictures.all { it.checkAssets() && it.fetchSession()!!.checkLocked() })
             assertEquals(2, PictureRepository.countUnavailablePictures(realm, "christmas"))
         }
         assertEquals(3, repository.getGameProgress("christmas").total)

@@ -23,7 +23,7 @@ class CategoryPicturesAdapter @Inject constructor(context: Context, private val 
             // The filter runs on every assignment, so counts and positions cover only kept
             // entries. A null state, session or layer also reads as no theme, so such entries are
             // kept.
-            field = value.filter { it.readState()?.fetchSession()?.fetchLayer()?.theme == null }
+            field = value.filter { it.readState()?.fetchSession()?.fetchSeasonGame()?.theme == null }
             notifyDataSetChanged()
         }
     private val layoutInflater = LayoutInflater.from(context)

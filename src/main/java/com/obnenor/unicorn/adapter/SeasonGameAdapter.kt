@@ -216,7 +216,7 @@ class SeasonGameAdapter(
                 val isVisible = game?.game?.isLocked == true ||
                         rxPreferences.isPremiumUnlocked
                 val drawingState = item.fetchSession()
-                val isAvailableForLocked = drawingState?.checkPaused() == true
+                val isAvailableForLocked = drawingState?.checkAvailable() == true
                 val isAvailableForPlay = isVisible || isAvailableForLocked
 
 
@@ -236,7 +236,7 @@ class SeasonGameAdapter(
                 }
 
                 holder.bindViewSwitcher().apply {
-                    if (displayedChild != 0 && item.fetchSession()?.checkActive() != false) {
+                    if (displayedChild != 0 && item.fetchSession()?.checkLocked() != false) {
                         inAnimation = null
                         outAnimation = null
                         displayedChild = 0
@@ -246,11 +246,11 @@ class SeasonGameAdapter(
                 }
 
                 item.fetchSession()?.let { drawingState ->
-                    if (!drawingState.checkActive() && holder.bindViewSwitcher().displayedChild == 0) {
+                    if (!drawingState.checkLocked() && holder.bindViewSwitcher().displayedChild == 0) {
                         holder.bindViewSwitcher().apply {
-                            // More than 1000 ms after fetchDuration() the flip happens without
+                            // More than 1000 ms after fetchUnlockTime() the flip happens without
                             // animation, so only a recent change animates.
-                            if (System.currentTimeMillis() - drawingState.fetchDuration() > 1000L) {
+                            if (System.currentTimeMillis() - drawingState.fetchUnlockTime() > 1000L) {
                                 inAnimation = null
                                 outAnimation = null
                             }

@@ -79,7 +79,7 @@ class SeasonGameTest {
         assertEquals(first.readPixelId(), activity.args().getLong("pictureId"))
         assertEquals("Season", activity.args().getString("source"))
         assertEquals("christmas", activity.args().getString("seasonGameCode"))
-        assertFalse(first.fetchSession()!!.checkActive())
+        assertFalse(first.fetchSession()!!.checkLocked())
     }
 
     @Test
@@ -90,7 +90,7 @@ class SeasonGameTest {
         idle(1000)
 
         assertEquals(R.id.seasonHostFragment, activity.at())
-        assertTrue(pictures()[1].fetchSession()!!.checkActive())
+        assertTrue(pictures()[1].fetchSession()!!.checkLocked())
         val switcher = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<ViewSwitcher>(R.id.view_switcher)
         assertEquals(R.id.back_tile, switcher.currentView.id)
     }

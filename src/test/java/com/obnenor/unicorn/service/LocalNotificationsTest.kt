@@ -126,9 +126,9 @@ class LocalNotificationsTest {
         // The user has finished one picture of an active game.
         val code = RealmManager.realm.use { realm ->
             val picture = realm.where(DrawingState::class.java).findAll()
-                .first { it.fetchSession()?.fetchLayer()?.let { game -> game.opened == 0L && game.lastOpened > 0L } == true }
+                .first { it.fetchSession()?.fetchSeasonGame()?.let { game -> game.opened == 0L && game.lastOpened > 0L } == true }
             realm.executeTransaction { picture.updateComplete(true) }
-            picture.fetchSession()!!.fetchLayer()!!.theme!!
+            picture.fetchSession()!!.fetchSeasonGame()!!.theme!!
         }
         leaveTheApp()
         val alarm = alarms.scheduledAlarms.first { shadowOf(it.operation).savedIntent.getStringExtra("EXTRAS_GAME_CODE") == code }

@@ -305,10 +305,10 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
             // paused; a missing session counts as not paused.
             val locked = game.isLocked || rxPreferences.isPremiumUnlocked
             val needUnlock = locked ||
-                    (pictureData.fetchSession()?.checkPaused()) ?: false
+                    (pictureData.fetchSession()?.checkAvailable()) ?: false
             // A missing session gives null here, not false, so it falls through to the unlock
             // branch.
-            if (pictureData.fetchSession()?.checkActive() == false) {
+            if (pictureData.fetchSession()?.checkLocked() == false) {
                 openPicture(pictureData.readPixelId())
             } else if (needUnlock) {
                 // Without premium the picture is only unlocked for free while the season game is shown
@@ -382,7 +382,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
                 router.navigateTo(
                     R.id.action_seasonGameFragment_to_lineFragment,
                     ArtFragmentArgs(it.readPixelId(), source = "Season",
-                        seasonGameCode = it.fetchSession()?.fetchLayer()?.theme).toBundle() )
+                        seasonGameCode = it.fetchSession()?.fetchSeasonGame()?.theme).toBundle() )
             }
         }
     }

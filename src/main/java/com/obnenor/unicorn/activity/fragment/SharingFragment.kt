@@ -162,7 +162,7 @@ class SharingFragment : ColoredStatusBarFragment<IntroAnimationView, ArtworkPres
             // An active session takes priority: the early return skips the sync-mode check below,
             // so neither navigation nor the unlock prompt happens.
             picture.fetchSession()?.let {
-                if (it.checkActive()) {
+                if (it.checkLocked()) {
                     presenter.presentSeasonRewardNext(picture)
                     return
                 }
