@@ -24,11 +24,11 @@ open class PixelEntry : RealmObject() {
         id = "$categoryId:${picture?.readPixelId() ?: 0L}"
     }
 
-    fun readName(): String? = categoryId
+    fun readCategoryId(): String? = categoryId
 
     fun readState(): DrawingState? = picture
 
-    fun updateName(value: String?) {
+    fun updateCategoryId(value: String?) {
         categoryId = value
     }
 

@@ -209,7 +209,7 @@ class PictureRepository(private val context: Context) {
                 .equalTo("picture.id", pictureId)
                 .notEqualTo("categoryId", "new")
                 .findFirst()
-                ?.readName()
+                ?.readCategoryId()
     }
 
     /**

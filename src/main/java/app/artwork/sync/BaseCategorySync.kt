@@ -86,7 +86,7 @@ abstract class BaseCategorySync(protected val context: Context) {
                         remoteArtwork.updateHidden(remoteArtwork.readStartDrawing() == 0L && exclusiveNames.contains(categoryApi.title()))
                         item.updateState(remoteArtwork)
                         item.updateRank(itemIndex.getAndIncrement())
-                        item.updateName(category.readTitle())
+                        item.updateCategoryId(category.readTitle())
                         item.refreshKey()
                         toImport += item
                     }
