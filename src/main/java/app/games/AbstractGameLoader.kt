@@ -39,8 +39,8 @@ abstract class AbstractGameLoader(private val context: Context, private val appD
             if (info != null) {
                 val game = realm.where(Category::class.java).equalTo("code", info.code).findFirst() ?: Category()
                 // This must be read before initGame runs, because initGame gives a new game a
-                // nonzero added value.
-                val isNew = game.added == 0L
+                // nonzero seasonGameId value.
+                val isNew = game.seasonGameId == 0L
                 Timber.d("UPDATE_GAME ${info.code}")
                 realm.executeTransaction {
                     initGame(game, ordIndex, info, initialTime, it)
@@ -72,16 +72,16 @@ abstract class AbstractGameLoader(private val context: Context, private val appD
     }
 
     /**
-     * Weight is overwritten on every load. The other fields are set only while added is 0, meaning
+     * Weight is overwritten on every load. The other fields are set only while seasonGameId is 0, meaning
      * the game has never been stored.
      */
     private fun initGame(game: Category, weight: Int, info: GameInfo, initialTime: Long, realm: Realm) {
         game.weight = weight
-        if (game.added == 0L) {
-            game.added = realm.nextPrimaryKey(Category::class.java)
+        if (game.seasonGameId == 0L) {
+            game.seasonGameId = realm.nextPrimaryKey(Category::class.java)
             game.theme = info.code
-            game.lastOpened = if (initialTime == 0L) TimeUtils.instance.adjust(System.currentTimeMillis()) else initialTime
-            game.opened = 0L
+            game.activatedAt = if (initialTime == 0L) TimeUtils.instance.adjust(System.currentTimeMillis()) else initialTime
+            game.finishedAt = 0L
         }
     }
 

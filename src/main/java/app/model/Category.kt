@@ -33,19 +33,19 @@ open class Category : RealmObject() {
         get() = code
         set(value) { code = value }
 
-    var added: Long
+    var seasonGameId: Long
         get() = id
         set(value) { id = value }
 
-    var isLocked: Boolean
+    var isPremiumUnlocked: Boolean
         get() = wasPremiumUnlock
         set(value) { wasPremiumUnlock = value }
 
-    var lastOpened: Long
+    var activatedAt: Long
         get() = activated
         set(value) { activated = value }
 
-    var opened: Long
+    var finishedAt: Long
         get() = finished
         set(value) { finished = value }
 

@@ -66,7 +66,7 @@ class NotificationScheduler(private val context: Context, private val appDataMod
                 val game = gc.createGame(context, appDataModel)
                 // Only games that have not been opened yet get a reminder
                 if (game != null) {
-                    if (game.game.opened == 0L) {
+                    if (game.game.finishedAt == 0L) {
                         val delay = game.getNextTriggerTime()
                         // A delay of zero or less sets no alarm and is only logged.
                         if (delay > 0) {

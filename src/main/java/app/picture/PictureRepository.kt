@@ -118,7 +118,7 @@ class PictureRepository(private val context: Context) {
     private fun markGameUnfinished(gameCode: String, r: Realm) {
         // The code is trimmed here but not in the game lookups below, so only this path tolerates
         // surrounding spaces.
-        r.where(Category::class.java).equalTo("code", gameCode.trim()).findFirst()?.opened = 0L
+        r.where(Category::class.java).equalTo("code", gameCode.trim()).findFirst()?.finishedAt = 0L
     }
 
     fun getPixelSetBitmaps(pixelSet: PixelGrid): Single<Boolean> = pixelSet.saveAsync(context)
@@ -373,8 +373,8 @@ class PictureRepository(private val context: Context) {
 
                     if (isActiveSubscription) {
                         // Compares with false, so a null layer is left alone.
-                        if (this.fetchSeasonGame()?.isLocked == false) {
-                            this.fetchSeasonGame()?.isLocked = true
+                        if (this.fetchSeasonGame()?.isPremiumUnlocked == false) {
+                            this.fetchSeasonGame()?.isPremiumUnlocked = true
                             Timber.d("unlockPicture isActiveSubscription = true")
                         }
                     }

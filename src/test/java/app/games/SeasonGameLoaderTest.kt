@@ -47,7 +47,7 @@ class SeasonGameLoaderTest {
         RealmManager.realm.use { realm ->
             val game = realm.where(Category::class.java).equalTo("code", "christmas").findFirst()!!
             assertEquals(2, game.weight)
-            assertEquals(0L, game.opened)
+            assertEquals(0L, game.finishedAt)
             val pictures = PictureRepository.getGamePictures(realm, "christmas")
             assertEquals(listOf("games/christmas/circle.json", "games/christmas/triangle.json", "games/christmas/stripes.json"),
                 pictures.map { it.readJsonFileName() })

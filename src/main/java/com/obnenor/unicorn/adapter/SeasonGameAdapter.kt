@@ -213,7 +213,7 @@ class SeasonGameAdapter(
             if (item != null) {
                 // Tile states: visible uses the standard background, playable uses the available
                 // one, and anything else is the standard background dimmed to 0.6.
-                val isVisible = game?.game?.isLocked == true ||
+                val isVisible = game?.game?.isPremiumUnlocked == true ||
                         rxPreferences.isPremiumUnlocked
                 val drawingState = item.fetchSession()
                 val isAvailableForLocked = drawingState?.checkAvailable() == true

@@ -69,8 +69,8 @@ class PictureRepository(private val context: Context) {
                                 if (it.duration == 0L) {
                                     it.duration = System.currentTimeMillis()
                                 }
-                                if (isActiveSubscription && it.item?.isLocked == false) {
-                                    it.item?.isLocked = true
+                                if (isActiveSubscription && it.item?.isPremiumUnlocked == false) {
+                                    it.item?.isPremiumUnlocked = true
                                     Timber.d("unlockPicture isActiveSubscription = true")
                                 }
                             }
@@ -292,9 +292,9 @@ class PictureRepository(private val context: Context) {
         RealmManager.realm.use { realm ->
             realm.executeTransaction { r: Realm ->
                 val code = gameCode.trim()
-                // The code is trimmed before lookup, and finished = 0 (opened) marks the game as reset.
+                // The code is trimmed before lookup, and finished = 0 (finishedAt) marks the game as reset.
                 r.where(Category::class.java).equalTo("code", code).findFirst()?.run {
-                    opened = 0
+                    finishedAt = 0
                 }
             }
         }

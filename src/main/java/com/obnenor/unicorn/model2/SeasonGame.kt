@@ -47,12 +47,12 @@ open class SeasonGame : RealmObject() {
      * under the same schema with the same fields.
      */
     private fun asCategory() = app.model.Category().also {
-        it.added = id
+        it.seasonGameId = id
         it.theme = code
         it.weight = orderIndex
-        it.lastOpened = activated
-        it.opened = finished
-        it.isLocked = wasPremiumUnlock
+        it.activatedAt = activated
+        it.finishedAt = finished
+        it.isPremiumUnlocked = wasPremiumUnlock
     }
 
 }

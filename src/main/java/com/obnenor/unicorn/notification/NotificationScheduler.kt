@@ -51,7 +51,7 @@ class NotificationScheduler constructor(
         RealmManager.realm.use { realm ->
             SeasonGameManager.findActiveGames(realm)
                 .mapNotNull { game -> game.createScreen(context, appDataModel) }
-                .filter { game -> game.game.opened == 0L }
+                .filter { game -> game.game.finishedAt == 0L }
                 .forEach { game ->
                     val time = game.endTimeMillis
                     // Only games that build a screen and have opened equal to 0 get here; a

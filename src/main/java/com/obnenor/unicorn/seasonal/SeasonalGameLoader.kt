@@ -37,7 +37,7 @@ abstract class SeasonalGameLoader(private val appContext: Context, private val a
                 val existing = realm.where(Category::class.java).equalTo("code", gameInfo.code).findFirst() ?: Category()
                 // Must be read before initGameIfNew assigns an id, because it decides between a
                 // full insert and the asset refresh.
-                val newGame = existing.added == 0L
+                val newGame = existing.seasonGameId == 0L
                 Timber.d("UPDATE_GAME " + gameInfo.code)
                 realm.executeTransaction { r -> initGameIfNew(existing, gameWeight, gameInfo, availableFrom, r) }
                 // Pictures are written only for a new game, each in its own transaction. An
@@ -58,15 +58,15 @@ abstract class SeasonalGameLoader(private val appContext: Context, private val a
     }
 
     private fun initGameIfNew(existing: Category, gameWeight: Int, gameInfo: GameInfo, availableFrom: Long, r: Realm) {
-        // Weight is updated on every load; id, key, availableFrom and added are set only for a new
+        // Weight is updated on every load; id, key, availableFrom and seasonGameId are set only for a new
         // category.
         existing.weight = gameWeight
-        if (existing.added == 0L) {
-            existing.added = r.getNextId(Category::class.java)
+        if (existing.seasonGameId == 0L) {
+            existing.seasonGameId = r.getNextId(Category::class.java)
             existing.theme = gameInfo.code
             // 0 — дата доступности считается от текущего времени
-            existing.lastOpened = if (availableFrom == 0L) TimeUtils.instance.adjust(System.currentTimeMillis()) else availableFrom
-            existing.opened = 0
+            existing.activatedAt = if (availableFrom == 0L) TimeUtils.instance.adjust(System.currentTimeMillis()) else availableFrom
+            existing.finishedAt = 0
         }
     }
 

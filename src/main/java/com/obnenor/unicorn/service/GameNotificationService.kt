@@ -42,9 +42,9 @@ class GameNotificationService : IntentService("GameNotificationService") {
                         .equalTo("code", gameCode)
                         .findFirst()
                 if (category != null) {
-                    // Notify only when opened is 0, lastOpened is positive and the game has some
+                    // Notify only when finishedAt is 0, activatedAt is positive and the game has some
                     // progress.
-                    val isGameStarted = category.opened == 0L && category.lastOpened > 0L &&
+                    val isGameStarted = category.finishedAt == 0L && category.activatedAt > 0L &&
                                         appDataModel.getGameProgress(gameCode).progress > 0
                     if (isGameStarted) {
                         notificationWrapper.showGameNotification(category.createGame(applicationContext, appDataModel))

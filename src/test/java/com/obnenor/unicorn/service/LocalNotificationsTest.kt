@@ -126,7 +126,7 @@ class LocalNotificationsTest {
         // The user has finished one picture of an active game.
         val code = RealmManager.realm.use { realm ->
             val picture = realm.where(DrawingState::class.java).findAll()
-                .first { it.fetchSession()?.fetchSeasonGame()?.let { game -> game.opened == 0L && game.lastOpened > 0L } == true }
+                .first { it.fetchSession()?.fetchSeasonGame()?.let { game -> game.finishedAt == 0L && game.activatedAt > 0L } == true }
             realm.executeTransaction { picture.updateComplete(true) }
             picture.fetchSession()!!.fetchSeasonGame()!!.theme!!
         }

@@ -303,7 +303,7 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
         if (pictureData != null) {
             // needUnlock is true when the game is locked, premium is unlocked, or the session is
             // paused; a missing session counts as not paused.
-            val locked = game.isLocked || rxPreferences.isPremiumUnlocked
+            val locked = game.isPremiumUnlocked || rxPreferences.isPremiumUnlocked
             val needUnlock = locked ||
                     (pictureData.fetchSession()?.checkAvailable()) ?: false
             // A missing session gives null here, not false, so it falls through to the unlock
