@@ -219,8 +219,8 @@ class PictureRepository(private val context: Context) {
                     completed = false
                     boosted = false
                     System.currentTimeMillis().let {
-                        deadline = it
-                        remaining = it
+                        drawingStartedAt = it
+                        lastDrawnAt = it
                     }
                     // Both timestamps get the same instant. The preview is evicted afterwards so
                     // it is redrawn.
@@ -264,12 +264,12 @@ class PictureRepository(private val context: Context) {
             RealmManager.realm.use { realm ->
                 realm.executeTransaction { r: Realm ->
                     r.where(Picture::class.java).equalTo("id", id).findFirst()?.run {
-                        // Progress timing fields are zeroed and the hint is cleared before the
+                        // Progress timing fields are zeroed and the finishSource is cleared before the
                         // drawn pixels are wiped below.
-                        remaining = 0
-                        deadline = 0
+                        lastDrawnAt = 0
+                        drawingStartedAt = 0
                         finishNow = false
-                        hint = null
+                        finishSource = null
                         LRUCacheWrapper.remove(
                             LRUCacheWrapper.previewKey(
                                 name.md5()

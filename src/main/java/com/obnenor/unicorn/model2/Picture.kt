@@ -55,19 +55,19 @@ open class Picture : RealmObject() {
     var ready: Boolean get() = isBuiltIn; set(value) { isBuiltIn = value }
     var boosted: Boolean get() = isPremium; set(value) { isPremium = value }
     var locked: Boolean get() = isSecret; set(value) { isSecret = value }
-    var price: Long get() = opened; set(value) { opened = value }
-    var remaining: Long get() = lastDrawing; set(value) { lastDrawing = value }
+    var openCount: Long get() = opened; set(value) { opened = value }
+    var lastDrawnAt: Long get() = lastDrawing; set(value) { lastDrawing = value }
     var finishNow: Boolean get() = isComplete; set(value) { isComplete = value }
-    var description: String? get() = remoteId; set(value) { remoteId = value }
-    var deadline: Long get() = startDrawing; set(value) { startDrawing = value }
+    var remoteArtworkId: String? get() = remoteId; set(value) { remoteId = value }
+    var drawingStartedAt: Long get() = startDrawing; set(value) { startDrawing = value }
     var progress: Progress? get() = gameStatus; set(value) { gameStatus = value }
-    var label: String? get() = serverHash; set(value) { serverHash = value }
-    var paid: Boolean get() = isAssets; set(value) { isAssets = value }
-    var drawnPixels: Long get() = lastOpened; set(value) { lastOpened = value }
-    var folder: String? get() = hash; set(value) { hash = value }
+    var serverUrlHash: String? get() = serverHash; set(value) { serverHash = value }
+    var fromAssets: Boolean get() = isAssets; set(value) { isAssets = value }
+    var lastOpenedAt: Long get() = lastOpened; set(value) { lastOpened = value }
+    var nameHash: String? get() = hash; set(value) { hash = value }
     var completed: Boolean get() = isHidden; set(value) { isHidden = value }
-    var hint: String? get() = finishedBy; set(value) { finishedBy = value }
-    var startTime: Long get() = added; set(value) { added = value }
+    var finishSource: String? get() = finishedBy; set(value) { finishedBy = value }
+    var addedAt: Long get() = added; set(value) { added = value }
 
     // Kept outside of Realm; the pixel data lives in a separate json file
     @Ignore
@@ -85,7 +85,7 @@ open class Picture : RealmObject() {
         else -> 1
     }
 
-    fun hasProgressed() = drawnPixels > 0 || remaining > 0
+    fun hasProgressed() = lastOpenedAt > 0 || lastDrawnAt > 0
 
     /**
      * finishNow overrides locked, so a finished-now picture never counts as locked.
@@ -99,7 +99,7 @@ open class Picture : RealmObject() {
         // The field initializer ran at construction, before name and pictureId were set, so it is
         // rebuilt here.
         storage = PixelMap(name, FileNames.fileNameFor(pictureId)).apply {
-            load(context, paid)
+            load(context, fromAssets)
         }
     }
 

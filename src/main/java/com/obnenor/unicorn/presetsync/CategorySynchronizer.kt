@@ -25,7 +25,7 @@ abstract class CategorySynchronizer(protected val context: Context) {
 
     }
 
-    // Categories whose pictures without a deadline are marked completed.
+    // Categories whose pictures without a drawingStartedAt are marked completed.
     private val exclusiveCategories by lazy {
         listOf(
             "exclusive"
@@ -128,9 +128,9 @@ abstract class CategorySynchronizer(protected val context: Context) {
                 // Create a page and link to it's picture.
                 val newPage = Page()
 
-                // True only when there is no deadline (0) and the category is exclusive. Otherwise
+                // True only when there is no drawingStartedAt (0) and the category is exclusive. Otherwise
                 // it is reset to false. Set only when a new page is created.
-                currentPicture.completed = currentPicture.deadline == 0L && exclusiveCategories.contains(categoryApi.id)
+                currentPicture.completed = currentPicture.drawingStartedAt == 0L && exclusiveCategories.contains(categoryApi.id)
                 // This's just mapping preset relationship with category.
                 newPage.picture = currentPicture
                 newPage.pageNumber = pageNumber.getAndIncrement()

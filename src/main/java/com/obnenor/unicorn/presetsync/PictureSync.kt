@@ -50,7 +50,7 @@ class PictureSync(
                     // artworks that are actually inserted use one up.
                     p.pictureId = counter.andIncrement
                     p.name = pic.getJsonFileName()
-                    p.description = pic.id
+                    p.remoteArtworkId = pic.id
                     applyPreset(p, ps.context, ps.remoteAPI, pic)
                     insertions.add(p)
                 }

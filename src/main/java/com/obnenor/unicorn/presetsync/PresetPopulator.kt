@@ -23,18 +23,18 @@ fun applyPreset(picture: Picture, context: Context, assetRepository: AssetReposi
 }
 
 private fun populatePreset(picture: Picture, context: Context, repository: AssetRepository, artwork: Artwork) {
-    picture.paid = false
+    picture.fromAssets = false
     picture.ready = true
     picture.boosted = !artwork.isFree
     picture.locked = artwork.isSecret
 
     picture.name = artwork.getJsonFileName()
     // Depends on the name written just above, so these two writes must keep this order.
-    picture.folder = picture.name.md5()
-    picture.label = artwork.url.md5()
-    picture.description = artwork.id
+    picture.nameHash = picture.name.md5()
+    picture.serverUrlHash = artwork.url.md5()
+    picture.remoteArtworkId = artwork.id
 
-    picture.startTime = artwork.createdAt.parseIsoDate()
+    picture.addedAt = artwork.createdAt.parseIsoDate()
 
     val tags = picture.tags
     // Cleared first so that applying a preset again replaces the frame paths instead of appending

@@ -38,7 +38,7 @@ open class PresetSynchronizer(context: Context, private val rxPreferences: AppPr
     open val api: Single<ArtworkCatalog> get() = apiObservable
 
     private fun fillPresetFields(picture: Picture, artwork: Artwork) {
-        picture.paid = true
+        picture.fromAssets = true
         picture.ready = true
         picture.boosted = !artwork.isFree
         picture.locked = artwork.isSecret
@@ -46,10 +46,10 @@ open class PresetSynchronizer(context: Context, private val rxPreferences: AppPr
         // The existence check in insertMissingPresets searches jsonFileName by artPath, matching
         // the name written here.
         picture.name = artwork.getArtPath()
-        picture.description = artwork.id
-        picture.folder = picture.name.md5()
+        picture.remoteArtworkId = artwork.id
+        picture.nameHash = picture.name.md5()
 
-        picture.startTime = artwork.createdAt.parseIsoDate()
+        picture.addedAt = artwork.createdAt.parseIsoDate()
 
         val tags = picture.tags
         tags.clear()

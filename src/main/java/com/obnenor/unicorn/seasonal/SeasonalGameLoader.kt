@@ -79,12 +79,12 @@ abstract class SeasonalGameLoader(private val appContext: Context, private val a
         newPicture.pictureId = existingPicture?.pictureId ?: r.getNextId(Picture::class.java)
         newPicture.name = p.fileName
         // Folder name is the MD5 of the picture path.
-        newPicture.folder = newPicture.name.md5()
+        newPicture.nameHash = newPicture.name.md5()
         newPicture.ready = true
         newPicture.finishNow = false
         newPicture.boosted = false
-        newPicture.paid = true
-        newPicture.startTime = System.currentTimeMillis()
+        newPicture.fromAssets = true
+        newPicture.addedAt = System.currentTimeMillis()
         val progress = Progress()
         progress.item = existing
         // Copied from the info JSON's level for this picture.
@@ -102,7 +102,7 @@ abstract class SeasonalGameLoader(private val appContext: Context, private val a
         for (p in r.where(Picture::class.java).isNotNull("gameStatus").notEqualTo("isAssets", true).findAll() ?: return) {
             Timber.d("SET IS_ASSETS FOR " + p.name);
             p.ready = true
-            p.paid = true
+            p.fromAssets = true
         }
     }
 

@@ -22,7 +22,7 @@ class PremiumPictureManager @Inject constructor(
         val randomPicId = preferences.nextRandomPremiumPicture.get()
         if (randomPicId > 0) {
             val cachedRandomPicture = dataSource.getPicture(randomPicId, canActivate = false)
-            if (cachedRandomPicture != null && cachedRandomPicture.remaining == 0L) {
+            if (cachedRandomPicture != null && cachedRandomPicture.lastDrawnAt == 0L) {
                 return cachedRandomPicture
             }
         }

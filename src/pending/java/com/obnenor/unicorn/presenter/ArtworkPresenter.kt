@@ -80,7 +80,7 @@ class ArtworkPresenter @Inject constructor(
             val upPic = appDataModel.getPicture(picture.pictureId, false)
             return when {
                 upPic?.finishNow == true -> "completed"
-                (upPic?.remaining ?: 0L) > 0L -> "in progress"
+                (upPic?.lastDrawnAt ?: 0L) > 0L -> "in progress"
                 else -> "not started"
             }
         }
@@ -105,7 +105,7 @@ class ArtworkPresenter @Inject constructor(
 
     private fun handleReward(type: RewardType) {
         shufflePixels()
-        // Only the draw-all rewards have a finish source. Any other type writes a null hint.
+        // Only the draw-all rewards have a finish source. Any other type writes a null finishSource.
         val source = when (type) {
             RewardType.DrawAllReward -> Picture.FinishSource.BY_BADGE
             RewardType.DrawAllRewardOnClose -> Picture.FinishSource.BY_CLOSE
@@ -226,13 +226,13 @@ class ArtworkPresenter @Inject constructor(
             RealmManager.buildRealm().use {
                 appDataModel.findPicture(it, picture.pictureId)?.let { up ->
                     it.beginTransaction()
-                    // A deadline of 0 means unset. The remaining field is overwritten on every
+                    // A drawingStartedAt of 0 means unset. The lastDrawnAt field is overwritten on every
                     // save.
-                    if (up.deadline == 0L) {
+                    if (up.drawingStartedAt == 0L) {
                         // set only on the first save
-                        up.deadline = System.currentTimeMillis()
+                        up.drawingStartedAt = System.currentTimeMillis()
                     }
-                    up.remaining = System.currentTimeMillis()
+                    up.lastDrawnAt = System.currentTimeMillis()
 
                     it.commitTransaction()
                 }
@@ -254,7 +254,7 @@ class ArtworkPresenter @Inject constructor(
     private fun presentArtworkOpened() {
         campaignsPresenter.presentCampaign(CampaignEvent.ARTWORK_OPENED, mutableMapOf<String, Any?>(
             "type" to view.source,
-            "art_open_number" to picture.price
+            "art_open_number" to picture.openCount
         ).apply {
             // season_game_name is added only when the picture's progress item has a key.
             picture.progress?.item?.key?.let {
@@ -512,8 +512,8 @@ class ArtworkPresenter @Inject constructor(
         RealmManager.buildRealm().use { realm ->
             appDataModel.findPicture(realm, picture.pictureId)?.let {
                 realm.beginTransaction()
-                // A null source stores a null hint.
-                it.hint = directSource?.value
+                // A null source stores a null finishSource.
+                it.finishSource = directSource?.value
                 realm.commitTransaction()
             }
         }
