@@ -64,10 +64,10 @@ class PictureRepository(private val context: Context) {
                                 if (it.finished) {
                                     it.finished = false
                                 }
-                                // A zero duration is treated as unset and stamped with the current
+                                // A zero unlockedAt is treated as unset and stamped with the current
                                 // time. An existing value is kept.
-                                if (it.duration == 0L) {
-                                    it.duration = System.currentTimeMillis()
+                                if (it.unlockedAt == 0L) {
+                                    it.unlockedAt = System.currentTimeMillis()
                                 }
                                 if (isActiveSubscription && it.item?.isPremiumUnlocked == false) {
                                     it.item?.isPremiumUnlocked = true

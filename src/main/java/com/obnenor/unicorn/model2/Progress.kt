@@ -19,6 +19,6 @@ open class Progress : RealmObject() {
     var count: Int get() = availableDay; set(value) { availableDay = value }
     var enabled: Boolean get() = isAvailable; set(value) { isAvailable = value }
     var finished: Boolean get() = isLocked; set(value) { isLocked = value }
-    var duration: Long get() = unlockTime; set(value) { unlockTime = value }
+    var unlockedAt: Long get() = unlockTime; set(value) { unlockTime = value }
 
 }

@@ -92,7 +92,7 @@ abstract class SeasonalGameLoader(private val appContext: Context, private val a
         // Only the first picture starts enabled.
         progress.enabled = index == 0
         progress.finished = true
-        progress.duration = 0L
+        progress.unlockedAt = 0L
         newPicture.progress = progress
         r.copyToRealmOrUpdate(newPicture)
         Timber.d("UPDATE_GAME_PICTURE " + newPicture.name)
