@@ -11,7 +11,7 @@ class ConsentManager(context: Context) {
 
     val granted: Observable<Boolean> = prefs.getGrantedPreference().asObservable().distinctUntilChanged()
 
-    fun reset() = prefs.grant()
+    fun grant() = prefs.grant()
 
     fun isGranted(): Boolean = prefs.isGrantedValue()
 
