@@ -75,7 +75,7 @@ class BannerController(
         override fun onAdLoaded(appAd: AppAdInfo) {}
 
         override fun onAdClicked(appAd: AppAdInfo) {
-            gandalfAnalytics.trackBannerShown()
+            gandalfAnalytics.trackBannerClick()
         }
 
         override fun onAdDisplayed(appAd: AppAdInfo) {}

@@ -14,11 +14,11 @@ class CampaignTracker(
         gandalf.trackAdsImpression(type, data)
     }
 
-    fun resetCampaigns() {
+    fun flushEvents() {
         gandalf.flushEvents()
     }
 
-    fun trackBannerShown() {
+    fun trackBannerClick() {
         gandalf.trackAdsClick(CampaignType.BANNER)
     }
 
