@@ -69,7 +69,7 @@ class FinishNowFragment : BaseDialogFragment<FinishNowView, FinishNowPresenter>(
      * onViewCreated attaches it to the new ImageView.
      */
     override fun onDestroyView() {
-        animator.restart()
+        animator.release()
         super.onDestroyView()
     }
 

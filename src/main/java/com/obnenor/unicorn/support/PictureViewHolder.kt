@@ -101,7 +101,7 @@ class PictureViewHolder(
                             Timber.e(e, "Animated frames failed for ${item.readJsonFileName()}")
                             return@subscribe
                         }
-                        this@PictureViewHolder.framesAnimator?.restart()
+                        this@PictureViewHolder.framesAnimator?.release()
                         // The running player is restarted before the new one replaces it.
                         this@PictureViewHolder.framesAnimator = it
                         framesAnimator?.let {
@@ -141,7 +141,7 @@ class PictureViewHolder(
      */
     fun release() {
         framesAnimator?.let {
-            it.restart()
+            it.release()
         }
         loadPictureDisposable?.dispose()
         itemView.findViewById<ImageView>(R.id.C0)!!.setImageDrawable(null)

@@ -161,7 +161,7 @@ class FramePlayer(private val context: Context, private val frameTimeMillis: Lon
     /**
      * Frame lists end up empty, so frames must be added again before restarting.
      */
-    fun restart() {
+    fun release() {
         reset()
         recycleBitmaps()
     }

@@ -308,7 +308,7 @@ class ToolButton : RelativeLayout {
         (icon as? BitmapDrawable)?.run {
             bitmap.recycle()
         }
-        animatedIcon.restart()
+        animatedIcon.release()
     }
 
     private fun rebuildBitmaps() {

@@ -44,7 +44,7 @@ class AdsPopoverDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
     }
 
     override fun onDestroyView() {
-        framesAnimator.restart()
+        framesAnimator.release()
         super.onDestroyView()
     }
 

@@ -76,7 +76,7 @@ class GamePremiumDialog: ColoredStatusBarFragment<GamePictureView, GamePresenter
      */
     override fun onDestroyView() {
         viewFiller?.countdown()?.close()
-        viewFiller?.framePlayer()?.restart()
+        viewFiller?.framePlayer()?.release()
         super.onDestroyView()
     }
 

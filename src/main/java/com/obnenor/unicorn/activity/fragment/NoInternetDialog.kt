@@ -29,7 +29,7 @@ class NoInternetDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
     }
 
     override fun onDestroy() {
-        animator.restart()
+        animator.release()
 
         super.onDestroy()
     }

@@ -47,7 +47,7 @@ class PicNoAvailableDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
     }
 
     override fun onDestroy() {
-        framesAnimator.restart()
+        framesAnimator.release()
         super.onDestroy()
     }
 

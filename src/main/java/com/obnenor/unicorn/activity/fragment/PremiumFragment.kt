@@ -170,7 +170,7 @@ class PremiumFragment : BaseDialogFragment<BaseView, EmptyPresenter>() {
     }
 
     override fun onDestroy() {
-        framesAnimator.restart()
+        framesAnimator.release()
         super.onDestroy()
     }
 

@@ -132,8 +132,8 @@ class SeasonGameFragment : BaseFragment<PictureOpenView, SeasonGamePresenter>(),
      * The adapter was given this realm, so it is released before the realm is closed.
      */
     override fun onDestroy() {
-        pshhhAnimator.restart()
-        loadingAnimator.restart()
+        pshhhAnimator.release()
+        loadingAnimator.release()
         seasonGameAdapter.release()
         realm.close()
         super.onDestroy()

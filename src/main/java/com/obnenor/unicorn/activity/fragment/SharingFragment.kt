@@ -293,7 +293,7 @@ class SharingFragment : ColoredStatusBarFragment<IntroAnimationView, ArtworkPres
     }
 
     override fun onDestroy() {
-        framesAnimator.restart()
+        framesAnimator.release()
         super.onDestroy()
     }
 

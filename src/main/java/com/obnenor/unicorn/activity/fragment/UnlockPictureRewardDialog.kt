@@ -145,7 +145,7 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getAnimation().restart()
+        getAnimation().release()
         rewardedVideoManager.dismiss()
     }
 

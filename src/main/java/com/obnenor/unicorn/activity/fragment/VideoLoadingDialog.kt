@@ -62,7 +62,7 @@ class VideoLoadingDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getAnimation().restart()
+        getAnimation().release()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

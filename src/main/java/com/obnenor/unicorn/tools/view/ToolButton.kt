@@ -133,7 +133,7 @@ class ToolButton: RelativeLayout {
 
     private fun releaseIcon() {
         (iconDrawable as? BitmapDrawable)?.bitmap?.recycle()
-        animatedIcon.restart()
+        animatedIcon.release()
     }
 
     private fun recycleBitmaps() {
