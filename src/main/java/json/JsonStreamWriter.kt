@@ -67,31 +67,31 @@ class JsonStreamWriter(writer: Writer) : Closeable {
             when (val value = obj.get(key)) {
                 is JSONObject -> {
                     writeName(key)
-                    writeObject(value as JSONObject)
+                    writeObject(value)
                 }
                 is JSONArray -> {
                     writeName(key)
-                    writeArray(value as JSONArray)
+                    writeArray(value)
                 }
                 is Boolean -> {
                     writeName(key)
-                    writeBoolean(value as Boolean)
+                    writeBoolean(value)
                 }
                 is Long -> {
                     writeName(key)
-                    writeLong(value as Long)
+                    writeLong(value)
                 }
                 is Double -> {
                     writeName(key)
-                    writeDouble(value as Double)
+                    writeDouble(value)
                 }
                 is Number -> {
                     writeName(key)
-                    writeNumber(value as Number)
+                    writeNumber(value)
                 }
                 is String -> {
                     writeName(key)
-                    writeString(value as String)
+                    writeString(value)
                 }
             }
         }
@@ -106,25 +106,25 @@ class JsonStreamWriter(writer: Writer) : Closeable {
             // array can be shorter than the source.
             when (val value = array.get(i)) {
                 is JSONObject -> {
-                    writeObject(value as JSONObject)
+                    writeObject(value)
                 }
                 is JSONArray -> {
-                    writeArray(value as JSONArray)
+                    writeArray(value)
                 }
                 is Boolean -> {
-                    writeBoolean(value as Boolean)
+                    writeBoolean(value)
                 }
                 is Long -> {
-                    writeLong(value as Long)
+                    writeLong(value)
                 }
                 is Double -> {
-                    writeDouble(value as Double)
+                    writeDouble(value)
                 }
                 is Number -> {
-                    writeNumber(value as Number)
+                    writeNumber(value)
                 }
                 is String -> {
-                    writeString(value as String)
+                    writeString(value)
                 }
             }
         }

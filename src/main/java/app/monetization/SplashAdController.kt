@@ -76,7 +76,7 @@ class SplashAdController(private val router: Navigator,
 
                 if (showPopover) {
                     dismissAction = showAction
-                    showAdsPopover((splash as PopupSplash).time)
+                    showAdsPopover(splash.time)
                 } else {
                     showAction?.run()
                 }

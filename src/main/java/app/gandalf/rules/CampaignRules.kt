@@ -120,7 +120,7 @@ internal fun EventCounterStore.isSessionEventMatched(event: Event, session: Int)
 internal fun Campaign.isPromoAppMissing(context: Context): Boolean {
     // Any campaign that is not a promo campaign with an app destination is reported as missing.
     if (this is PromoCampaign && destination is PromoApp) {
-        return !context.isPackageInstalled((destination as PromoApp).packageName)
+        return !context.isPackageInstalled(destination.packageName)
     }
     return true
 }
