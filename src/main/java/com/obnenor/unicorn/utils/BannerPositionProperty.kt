@@ -1,5 +1,6 @@
 package com.obnenor.unicorn.utils
 
+import com.obnenor.advertizer.common.Configurator
 import com.obnenor.unicorn.utils.RemoteConfig.ConfigKey
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -11,8 +12,8 @@ internal class BannerPositionProperty: ReadOnlyProperty<RemoteConfig, Int> {
         // string, gives 1.
         val stringValue = thisRef.gandalfConfig.getString(ConfigKey.BANNER_POSITION.key).trim().lowercase()
         return when(stringValue) {
-            "bottom" -> 2
-            else -> 1
+            "bottom" -> Configurator.Banner.POSITION_BOTTOM
+            else -> Configurator.Banner.POSITION_TOP
         }
     }
 }

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.obnenor.advertizer.Advertizer
+import com.obnenor.advertizer.common.Configurator
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.BaseActivity
 import com.obnenor.unicorn.activity.BackPressListener
@@ -155,7 +156,7 @@ class ArtFragment : ColoredStatusBarFragment<PixelGameView, ArtworkPresenter2>()
         get() {
             // A banner position of 2 selects fragment_art. Every other value selects the
             // top-banner layout.
-            return if (advertizer.configurator.banner.position.get() == 2) {
+            return if (advertizer.configurator.banner.position.get() == Configurator.Banner.POSITION_BOTTOM) {
                 R.layout.fragment_art
             } else {
                 R.layout.fragment_art_banner_top
