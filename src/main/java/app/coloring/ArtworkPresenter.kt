@@ -241,11 +241,10 @@ class ArtworkPresenter @Inject constructor(
         canvas.drawBitmap(baseLayer, srcRect, dstRect, paint)
 
 
-        val partsCount = PARTS_COUNT
         // Aims for about 16 * 12 = 192 snapshots. For example, 1,920 pixels give groupSize 10, so
         // a frame every 10 pixels. Under 192 pixels groupSize is 0 and every pixel gets its own
         // frame.
-        val groupSize = pixels.size / (16 * partsCount)
+        val groupSize = pixels.size / (16 * PARTS_COUNT)
 
         Timber.i("GROUP: %d", groupSize)
 

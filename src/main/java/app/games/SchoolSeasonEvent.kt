@@ -63,8 +63,7 @@ class SchoolSeasonEvent(context: Context, seasonGame: Category, appDataModel: Pi
      * and a time is still returned.
      */
     override fun getNextTriggerTime(): Long {
-        val category = game
-        category.theme?.let { theme ->
+        game.theme?.let { theme ->
             RealmManager.realm.use {
                 val hasPictures = PictureRepository.getGamePictures(it, theme).size > 0
 

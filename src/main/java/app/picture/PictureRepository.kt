@@ -476,8 +476,7 @@ class PictureRepository(private val context: Context) {
         fun countLockedPictures(realm: Realm, gameCode: String) = getLockedPictures(realm, gameCode).size
 
         fun getBuiltInPicturesQuery(realm: Realm): RealmQuery<DrawingState> {
-            val createQuery: RealmQuery<DrawingState> = realm.where(DrawingState::class.java)
-            return createQuery
+            return realm.where(DrawingState::class.java)
                     .equalTo("isBuiltIn", true)
                     .greaterThan("startDrawing", 0L)
                     .sort(arrayOf("lastDrawing", "startDrawing"), arrayOf(Sort.DESCENDING, Sort.DESCENDING))

@@ -415,8 +415,7 @@ class PixelBitmapRenderer(
             // The grid is loaded before rendering. This path neither reads nor writes the preview
             // cache and leaves out the corner mask.
             pixelSet.load(context, isAssets)
-            val mPxt = PixelBitmapRenderer(pixelSet)
-            return mPxt.generatePreview(false)
+            return PixelBitmapRenderer(pixelSet).generatePreview(false)
         }
 
         fun renderPreviewAsync(context: Context, pixelSet: PixelGrid, isAssets: Boolean): Single<Bitmap> =

@@ -213,8 +213,7 @@ class PixelBitmapRenderer(private val pixelSet: PixelMap, private var typeface: 
     fun renderPreviewBitmap(context: Context, pixelSet: PixelMap, needFrontface: Boolean): Bitmap {
       pixelSet.load(context, needFrontface)
 
-      val renderer = PixelBitmapRenderer(pixelSet)
-      return renderer.generatePreviewIcon(false)
+      return PixelBitmapRenderer(pixelSet).generatePreviewIcon(false)
     }
 
     fun renderPreviewAsync(context: Context, pixelSet: PixelMap, isAssets: Boolean): Single<Bitmap> = Single.create {

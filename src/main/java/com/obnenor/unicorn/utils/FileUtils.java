@@ -65,8 +65,7 @@ public class FileUtils {
             is.read(buffer);
             String jsonString = new String(buffer, "UTF-8");
             jsonString = jsonString.trim();
-            JSONObject jsonObj = new JSONObject(jsonString);
-            return jsonObj;
+            return new JSONObject(jsonString);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -98,8 +97,7 @@ public class FileUtils {
             is.close();
             String jsonString = new String(buffer, "UTF-8");
             jsonString = jsonString.trim();
-            JSONObject jsonObj = new JSONObject(jsonString);
-            return jsonObj;
+            return new JSONObject(jsonString);
         }
         catch (FileNotFoundException | UnsupportedEncodingException ex) {
             return null;

@@ -43,8 +43,7 @@ class NumbersLayer : FrameLayout {
         val cellX = Math.floor((x / cellSize).toDouble()).toInt()
         val cellY = Math.floor((y / cellSize).toDouble()).toInt()
 
-        val pixel = pixelSet!!.getPixel(cellX, cellY)
-        return pixel
+        return pixelSet!!.getPixel(cellX, cellY)
     }
 
     /**

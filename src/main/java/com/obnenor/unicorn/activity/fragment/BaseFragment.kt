@@ -89,8 +89,7 @@ abstract class BaseFragment<BV : BaseView, P : BasePresenter<BV>> : Fragment(), 
         // The presenter is attached before inflation, so presenter work started here cannot touch
         // view fields yet.
         presenter.attachView(this as BV)
-        val view = inflater.inflate(layout, container, false)
-        return view
+        return inflater.inflate(layout, container, false)
     }
 
     @CallSuper

@@ -112,8 +112,7 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
 
     fun getButtonText(): String = getString(R.string.popup_unlock_free_pic_unicorn)
     fun getButtonBitmap(): Bitmap {
-        val context = requireContext()
-        return BitmapUtils.decodeResource2(context, 2131231390)
+        return BitmapUtils.decodeResource2(requireContext(), 2131231390)
     }
 
     fun getDialogTitle(): String = getString(2131952050)

@@ -7,8 +7,7 @@ import android.widget.ImageView
  */
 internal class CenteredImageViewFactory(private val toolButton: ToolButton) : () -> ImageView {
     override fun invoke(): ImageView {
-        val pl = toolButton
-        return ImageView(pl.context).apply {
+        return ImageView(toolButton.context).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
             adjustViewBounds = true
         }

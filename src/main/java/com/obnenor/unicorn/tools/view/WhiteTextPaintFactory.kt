@@ -9,11 +9,10 @@ import app.ui.loadPixelFont
  */
 internal class WhiteTextPaintFactory(private val toolButton: ToolButton) : () -> Paint {
     override fun invoke(): Paint {
-        val pl = toolButton
         return Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.WHITE
             textSize = 12.0f
-            typeface = pl.context.loadPixelFont()
+            typeface = toolButton.context.loadPixelFont()
             isFilterBitmap = false
         }
     }
