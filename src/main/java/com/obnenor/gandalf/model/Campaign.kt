@@ -63,10 +63,7 @@ sealed class PromoDestination
 /** An app to install; [promoUrl] is the tracking link that opens its store page. */
 class PromoApp(val packageName: String, val mediationModel: com.obnenor.gandalf.model.config.MediationModel, val promoUrl: String) : PromoDestination()
 
-class PromoLink(val url: String) : PromoDestination() {
-    val isTelegram: Boolean
-        get() = url.contains("t.me/") || url.startsWith("tg:")
-}
+class PromoLink(val url: String) : PromoDestination()
 
 open class PromoCampaign(type: CampaignType, info: CampaignInfo, val creative: Creative, val destination: PromoDestination) : Campaign(info, type) {
     constructor(type: CampaignType, info: CampaignInfo, creative: Creative, promoApp: PromoApp) :

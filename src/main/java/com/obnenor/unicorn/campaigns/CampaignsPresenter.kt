@@ -159,9 +159,9 @@ class CampaignsPresenter @Inject constructor(
     }
 
     private fun handlePromoLink(activity: AppCompatActivity, promoLink: PromoLink) {
-        // Telegram links call openSelfie only when the activity is a BaseActivity. Otherwise the
+        // Selfie links call openSelfie only when the activity is a BaseActivity. Otherwise the
         // tap does nothing.
-        if (promoLink.isTelegram) {
+        if (isSelfieLink(promoLink)) {
             (activity as? BaseActivity)?.openSelfie()
         } else {
             activity.openWebLink(promoLink.url)
