@@ -2,6 +2,8 @@ package com.obnenor.unicorn.service;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
 
@@ -30,9 +32,11 @@ public class SchedulerService extends IntentService {
     public void onCreate() {
         super.onCreate();
         // From Android O, a service started in the background must call startForeground promptly.
-        // Here it uses id 1 with an empty Notification.
+        // Here it uses id 1 with an empty Notification on the app's notification channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    getString(2131952028), getString(2131953191), NotificationManager.IMPORTANCE_HIGH));
+            startForeground(1, new Notification.Builder(this, getString(2131952028)).build());
         }
         Timber.d("onCreate");
         ((App) getApplication()).createServiceComponent().inject(this);

@@ -19,6 +19,7 @@ import com.obnenor.unicorn.activity.fragment.ArtFragmentArgs
 import com.obnenor.unicorn.activity.fragment.PremiumFragment
 import com.obnenor.unicorn.activity.fragment.SeasonGameFragmentArgs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -104,6 +105,14 @@ class LocalNotificationsTest {
         // The tap is counted.
         assertTrue(ShadowLog.getLogsForTag("AppMetrica").any { it.msg == "reportEvent Deep Link {Source=last_uncolored_art_local}" })
         assertEquals(pictureId, ArtFragmentArgs.fromBundle(activity.getNav().currentBackStackEntry!!.arguments!!).pictureId)
+    }
+
+    @Test
+    fun theSchedulingServiceRunsInTheForegroundOnTheAppsChannel() {
+        val service = Robolectric.buildService(SchedulerService::class.java).create().get()
+        val shown = shadowOf(service).lastForegroundNotification
+        assertNotNull(shown.channelId)
+        assertNotNull((app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotificationChannel(shown.channelId))
     }
 
     @Test
