@@ -1,6 +1,7 @@
 package com.obnenor.unicorn.campaigns
 
 import android.view.View
+import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import app.model.DrawingState
 import app.model.RealmManager
@@ -10,8 +11,10 @@ import com.obnenor.unicorn.AppDriver.at
 import com.obnenor.unicorn.R
 import com.obnenor.unicorn.activity.MainActivity
 import com.obnenor.unicorn.activity.fragment.UnlockPictureRewardDialog
+import com.obnenor.unicorn.activity.fragment.VideoLoadingDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -79,6 +82,7 @@ class RewardedUnlockTest {
         UnlockPictureRewardDialog.show(activity.supportFragmentManager, id, "rewarded_unlock", CampaignEvent.NEXT_PIC)
         AppDriver.idle()
         val popup = activity.supportFragmentManager.findFragmentByTag("UnlockPictureRewardDialog")!!
+        val animation = popup.requireView().findViewById<ImageView>(R.id.U)
 
         popup.requireView().findViewById<View>(R.id.V).performClick()
 
@@ -86,5 +90,21 @@ class RewardedUnlockTest {
         assertFalse(diamond().checkPremium())
         assertNull(activity.supportFragmentManager.findFragmentByTag("UnlockPictureRewardDialog"))
         assertEquals(false, popup.isAdded)
+        // The closed popup's animation stops and lets go of its frames.
+        assertNull(animation.drawable)
+    }
+
+    @Test
+    fun theVideoLoadingPopupsAnimationStopsWhenItCloses() {
+        val activity = home()
+        VideoLoadingDialog.show(activity.supportFragmentManager)
+        AppDriver.idle(500)
+        val animation = activity.supportFragmentManager.findFragmentByTag("VideoLoadingDialog")!!.requireView().findViewById<ImageView>(R.id.U)
+        assertNotNull(animation.drawable)
+
+        VideoLoadingDialog.dismiss(activity.supportFragmentManager)
+        AppDriver.idle(500)
+
+        assertNull(animation.drawable)
     }
 }

@@ -100,6 +100,9 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
 
     override val presenter = EmptyPresenter()
 
+    /** The player started on the view in onViewCreated, released with the view. */
+    private var animation: FramePlayer? = null
+
     override val layoutId: Int = R.layout.dialog_watch_video_unlock
     override fun closeOnStop(): Boolean = false
     override val isFullScreen: Boolean = false
@@ -144,7 +147,7 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getAnimation().release()
+        animation?.release()
         rewardedVideoManager.dismiss()
     }
 
@@ -183,7 +186,7 @@ class UnlockPictureRewardDialog : BaseDialogFragment<BaseView, EmptyPresenter>()
         requireView().findViewById<BannerButton>(R.id.V)!!.setText(getButtonText())
         requireView().findViewById<ImageView>(R.id.Q)
             .setOnClickListener { dismiss() }
-        getAnimation().startOnImageView(requireView().findViewById<ImageView>(R.id.U))
+        animation = getAnimation().apply { startOnImageView(requireView().findViewById<ImageView>(R.id.U)) }
         // Subscribe with only an onNext handler and add the subscription to the composite disposable
         rewardedVideoManager.observeGrantedRewards(RewardType.UnlockPictureReward)
             .subscribeBy { onRewardGranted() }

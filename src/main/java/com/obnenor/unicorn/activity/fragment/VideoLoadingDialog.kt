@@ -35,6 +35,9 @@ class VideoLoadingDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
 
     override val presenter = EmptyPresenter()
 
+    /** The player started on the view in onViewCreated, released with the view. */
+    private var animation: FramePlayer? = null
+
     override val layoutId: Int = R.layout.dialog_video_loading
     override fun closeOnStop(): Boolean = false
     override val isFullScreen: Boolean = false
@@ -62,11 +65,11 @@ class VideoLoadingDialog : BaseDialogFragment<BaseView, EmptyPresenter>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getAnimation().release()
+        animation?.release()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getAnimation().startOnImageView(requireView().findViewById<ImageView>(R.id.U))
+        animation = getAnimation().apply { startOnImageView(requireView().findViewById<ImageView>(R.id.U)) }
     }
 }
