@@ -173,12 +173,33 @@ class MovieMaker(private val outputFile: String, private val resolution: Size) {
     }
 
     /**
-     * The codec is released before the muxer. Each stop can throw IllegalStateException, for
-     * instance a muxer never started; it is logged so the other still gets released.
+     * The end of the stream is signalled and the frames still in the codec are written before the
+     * codec is released, then the muxer. Each stop can throw IllegalStateException, for instance a
+     * muxer never started; it is logged so the other still gets released.
      */
     fun release() {
         try {
             mediaCodec?.let {
+                it.signalEndOfInputStream()
+                muxer?.let { muxer ->
+                    var index = it.dequeueOutputBuffer(bufferInfo, 100_000L)
+                    while (index != MediaCodec.INFO_TRY_AGAIN_LATER) {
+                        if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                            trackIndex = muxer.addTrack(it.outputFormat)
+                            muxer.start()
+                        } else if (index >= 0) {
+                            val encodedData = it.getOutputBuffer(index)
+                            if ((bufferInfo.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && bufferInfo.size != 0 && encodedData != null) {
+                                bufferInfo.presentationTimeUs = getPresentationTime(frameIndex)
+                                muxer.writeSampleData(trackIndex, encodedData, bufferInfo)
+                                frameIndex ++
+                            }
+                            it.releaseOutputBuffer(index, false)
+                            if ((bufferInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) break
+                        }
+                        index = it.dequeueOutputBuffer(bufferInfo, 100_000L)
+                    }
+                }
                 it.stop()
                 it.reset()
                 it.release()
