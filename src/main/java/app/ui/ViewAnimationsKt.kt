@@ -246,7 +246,7 @@ internal object NoOpAction : () -> Unit {
     override fun invoke(): Unit {}
 }
 
-// Moves the view down and back up, restarting forever once each cycle ends.
+// Moves the view down and back up, restarting once each cycle ends while the view is attached.
 fun View.waves() {
     // The baseline is captured once, so every cycle returns to it: starting at 90 the view moves
     // 90 to 100 and back to 90.
@@ -256,8 +256,8 @@ fun View.waves() {
         override fun onAnimationStart(animation: Animator) {}
 
         override fun onAnimationEnd(animation: Animator) {
-            // Restarting from onAnimationEnd is what makes the loop endless.
-            bounce.start()
+            // Restarting from onAnimationEnd loops it until the view leaves its window.
+            if (isAttachedToWindow) bounce.start()
         }
 
         override fun onAnimationCancel(animation: Animator) {}

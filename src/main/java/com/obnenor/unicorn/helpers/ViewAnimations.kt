@@ -84,8 +84,8 @@ fun View.appearAndUp(translationDistance: Float = 90f, delayMs: Long = 0L) {
         }
     }
 
-    // translationY goes from 0 to translationDistance; when it ends, waves() starts an endless bob
-    // around that offset.
+    // translationY goes from 0 to translationDistance; when it ends, waves() starts a bob around
+    // that offset that lasts while the view is attached.
     val moveUpAnimator = ValueAnimator.ofFloat(0f, translationDistance).apply {
         duration = 1_000
 
@@ -216,10 +216,10 @@ fun View.waves() {
     // cycle.
     val from = translationY
     val sequentialSet = AnimatorSet()
-    // restart when finished so the movement loops endlessly
+    // restart when finished so the movement loops until the view leaves its window
     sequentialSet.addListener(object : Animator.AnimatorListener {
         override fun onAnimationEnd(animation: Animator) {
-            sequentialSet.start()
+            if (isAttachedToWindow) sequentialSet.start()
         }
         override fun onAnimationCancel(animation: Animator) = Unit
         override fun onAnimationRepeat(animation: Animator) = Unit
