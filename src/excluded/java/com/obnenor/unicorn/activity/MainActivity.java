@@ -659,7 +659,7 @@ public class MainActivity extends BillingActivity implements MainView {
         public boolean equals(Object obj) {
             if (obj instanceof DisplayRequest) {
                 final DisplayRequest request = (DisplayRequest) obj;
-                return request.fragment.getClass().getSimpleName().equals(this.getClass().getSimpleName())
+                return request.fragment.getClass().getSimpleName().equals(this.fragment.getClass().getSimpleName())
                 && request.forced == this.forced;
             } else {
                 return false;
