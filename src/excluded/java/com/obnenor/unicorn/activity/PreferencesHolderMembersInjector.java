@@ -1,6 +1,6 @@
 package com.obnenor.unicorn.activity;
 
-import com.obnenor.unicorn.util2.PreferencesStore;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import dagger.MembersInjector;
 
@@ -11,15 +11,15 @@ import javax.inject.Provider;
  */
 public final class PreferencesHolderMembersInjector
     implements MembersInjector<PermissionActivity> {
-  private final Provider<PreferencesStore> preferencesProvider;
+  private final Provider<AppPreferences> preferencesProvider;
 
-  public PreferencesHolderMembersInjector(Provider<PreferencesStore> preferencesProvider) {
+  public PreferencesHolderMembersInjector(Provider<AppPreferences> preferencesProvider) {
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
   }
 
   public static MembersInjector<PermissionActivity> create(
-      Provider<PreferencesStore> preferencesProvider) {
+      Provider<AppPreferences> preferencesProvider) {
     return new PreferencesHolderMembersInjector(preferencesProvider);
   }
 
