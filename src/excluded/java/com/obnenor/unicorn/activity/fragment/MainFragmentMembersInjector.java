@@ -1,23 +1,23 @@
 package com.obnenor.unicorn.activity.fragment;
 
-import com.obnenor.unicorn.util2.PreferencesStore;
+import com.obnenor.unicorn.utils.AppPreferences;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 /**
- * Injects the one PreferencesStore dependency of a MainFragment.
+ * Injects the one AppPreferences dependency of a MainFragment.
  */
 public final class MainFragmentMembersInjector implements MembersInjector<MainFragment> {
-  private final Provider<PreferencesStore> managerProvider;
+  private final Provider<AppPreferences> managerProvider;
 
-  public MainFragmentMembersInjector(Provider<PreferencesStore> managerProvider) {
+  public MainFragmentMembersInjector(Provider<AppPreferences> managerProvider) {
     assert managerProvider != null;
     this.managerProvider = managerProvider;
   }
 
-  public static MembersInjector<MainFragment> create(Provider<PreferencesStore> managerProvider) {
+  public static MembersInjector<MainFragment> create(Provider<AppPreferences> managerProvider) {
     return new MainFragmentMembersInjector(managerProvider);
   }
 
@@ -27,7 +27,7 @@ public final class MainFragmentMembersInjector implements MembersInjector<MainFr
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // A repeat call replaces rxPreferences with a new get() result.
-    instance.rxPreferences = managerProvider.get();
+    // A repeat call replaces settings with a new get() result.
+    instance.settings = managerProvider.get();
   }
 }
