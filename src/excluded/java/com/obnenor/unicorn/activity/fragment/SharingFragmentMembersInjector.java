@@ -28,8 +28,8 @@ public final class SharingFragmentMembersInjector implements MembersInjector<Sha
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // dataManager holds the AnalyticsTracker; calling again overwrites it with a fresh get()
+    // analytics holds the AnalyticsTracker; calling again overwrites it with a fresh get()
     // result.
-    instance.dataManager = dependencyProvider.get();
+    instance.analytics = dependencyProvider.get();
   }
 }
