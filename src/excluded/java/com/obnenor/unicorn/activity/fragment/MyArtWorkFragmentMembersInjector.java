@@ -10,7 +10,7 @@ import io.realm.p;
 import javax.inject.Provider;
 
 /**
- * Fills the realm, pageSelector and presenter fields of a MyArtWorkFragment from three providers.
+ * Fills the realm, preferences and remoteConfig fields of a MyArtWorkFragment from three providers.
  */
 public final class MyArtWorkFragmentMembersInjector implements MembersInjector<MyArtWorkFragment> {
   private final Provider<p> realmProvider;
@@ -43,10 +43,9 @@ public final class MyArtWorkFragmentMembersInjector implements MembersInjector<M
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Fields are matched by type, not by name: pageSelector receives the PreferencesStore and
-    // presenter the RemoteConfigManager.
+    // preferences receives the PreferencesStore and remoteConfig the RemoteConfigManager.
     instance.realm = realmProvider.get();
-    instance.pageSelector = managerProvider.get();
-    instance.presenter = repositoryProvider.get();
+    instance.preferences = managerProvider.get();
+    instance.remoteConfig = repositoryProvider.get();
   }
 }
