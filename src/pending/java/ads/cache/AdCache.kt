@@ -17,6 +17,9 @@ import java.util.concurrent.Executors
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -261,20 +264,19 @@ object AdCache {
         context: Context,
         requestorClass: Class<*>,
         requestMetadata: h0_2
-    ): AdRequestResult {
-        return suspendCancellableCoroutine { cont ->
+    ): Flow<AdRequestResult> {
+        // Every callback is passed on; the flow ends after the one that reports completion.
+        return callbackFlow {
             YASAds.P(context, requestorClass, requestMetadata, 10000,
                 object : YASAds.g_2 {
                     override fun a(adSession: g_2?, error: w_2?, isComplete: Boolean) {
-                        try {
-                            if(cont.isActive){
-                                cont.resume(AdRequestResult(adSession, error, isComplete))
-                            }
-                        } catch (e: Exception) {
-                            logger.d("Error calling resume in requestAds, ", e)
+                        trySend(AdRequestResult(adSession, error, isComplete))
+                        if (isComplete) {
+                            close()
                         }
                     }
                 })
+            awaitClose()
         }
     }
 
@@ -300,8 +302,11 @@ object AdCache {
 
             // A cancelled request is turned into a completed error result, so the caller's
             // callback still fires.
-            val result = try {
+            try {
                 requestAdsSuspend(context, placementConfig.requestorClass, placementConfig.requestMetadata)
+                    .collect { result ->
+                        handleAdRequestResultSuspend(context, result, placementConfig, adRequestJob.requestId)
+                    }
             } catch (e: CancellationException) {
                 return@withContext handleAdRequestResultSuspend(
                     context, AdRequestResult(
@@ -314,8 +319,6 @@ object AdCache {
                     ), placementConfig, adRequestJob.requestId
                 )
             }
-
-            handleAdRequestResultSuspend(context, result, placementConfig, adRequestJob.requestId)
         }
     }
 
