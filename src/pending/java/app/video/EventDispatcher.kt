@@ -9,6 +9,6 @@ internal class EventDispatcher(
 ) {
     fun dispatch() {
         webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('$eventName', { detail: '$eventDetail" +
-                "")
+                "' }));")
     }
 }
