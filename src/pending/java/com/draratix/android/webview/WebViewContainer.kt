@@ -21,7 +21,7 @@ import com.draratix.android.common.javascript.MraidJavascriptInterface
 import com.draratix.android.common.javascript.OfferViewerJavascriptInterface
 import com.draratix.android.presentation.PresentationFactory
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.sdk.utility.dpToPx
+import com.draratix.android.sdk.utility.pxToDp
 import com.safedk.android.internal.partials.HyprMXNetworkBridge
 
 import kotlinx.coroutines.CoroutineScope
@@ -319,8 +319,8 @@ constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // Sizes pass through dpToPx before they reach the presenter.
-        presenter?.onSizeChanged(w.dpToPx(context), h.dpToPx(this.context))
+        // The pixel sizes pass through pxToDp before they reach the presenter.
+        presenter?.onSizeChanged(w.pxToDp(context), h.pxToDp(this.context))
     }
 
     override fun clearViews() {
