@@ -19,17 +19,17 @@ internal class JsInterfaceEventJob(private val controller: DraraTixBaseViewContr
         // controller and return without waiting.
         when (callEvent.name) {
             "startSeltanex" -> controller.h(param)
-            "open" -> controller.launch { OpenWindowAction(controller, param)() }
+            "open" -> controller.launch { OpenWindowAction(controller, param).execute() }
             "setOrientationProperties" -> {
                 // Throws JSONException if param is not a JSON object; missing keys fall back to
                 // false and an empty string.
                 val propertiesJsonObject = JSONObject(callEvent.param)
                 val allowOrientationChange: Boolean = propertiesJsonObject.optBoolean("allowOrientationChange", false)
                 val forceOrientationChange: String = propertiesJsonObject.optString("forceOrientationChange", "")
-                controller.launch { SetOrientationJob(forceOrientationChange, controller, allowOrientationChange)() }
+                controller.launch { SetOrientationJob(forceOrientationChange, controller, allowOrientationChange) }
             }
             "abort" -> controller.launch { AbortActionLambda(param, controller)() }
-            "presentDialog" -> controller.launch { PresentDialogAction(param, controller)() }
+            "presentDialog" -> controller.launch { PresentDialogAction(param, controller).execute() }
             "adDidComplete" -> controller.launch { AdCompletedLambda(controller)() }
             "setTrampoline" -> {
                 DraraTixLog.d("setTrampoline called from AppJS")
@@ -43,8 +43,8 @@ internal class JsInterfaceEventJob(private val controller: DraraTixBaseViewContr
             "startOMSession" -> controller.g(param)
             "endOMSession" -> controller.launch { EndOmSessionLambda(controller)() }
             "closeAd" -> controller.launch { CloseAdLambda(controller)() }
-            "payoutComplete" -> controller.launch { PayoutCompleteAction(controller)() }
-            "pageReady" -> controller.launch { PageReadyAction(controller)() }
+            "payoutComplete" -> controller.launch { PayoutCompleteAction(controller).execute() }
+            "pageReady" -> controller.launch { PageReadyAction(controller).execute() }
             else -> DraraTixLog.e("Unknown JS Interface event received: ${callEvent.name}")
         }
     }
