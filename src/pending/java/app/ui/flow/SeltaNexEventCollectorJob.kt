@@ -41,7 +41,7 @@ internal class SeltaNexEventCollectorJob(private val controller: DraraTixSeltaNe
                             controller.C = completionUrl + "&do_completion=1&phase=thank_you&recovery=1"
 
                             // track the impressions
-                            controller.launch { TrafficLookupJob(controller, impressions)() }
+                            controller.launch { TrafficLookupJob(controller, impressions) }
 
                             // load web traffic page
                             controller.h(sdkConfig)
