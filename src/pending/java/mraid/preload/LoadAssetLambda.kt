@@ -15,7 +15,7 @@ class LoadAssetLambda(private val adRequest: AdRequest, private val manager: Gam
         val dependencies = manager.dependencies
         val key = adRequest.key
         val runnable = withContext(c1_2.b()) {
-            VideoDownloadCoroutine(key, dependencies)()
+            VideoDownloadCoroutine(key, dependencies)(this)
         }
         // Storing runs back in the manager's scope context, not the download context.
         withContext(manager.scope.coroutineContext) {

@@ -4,7 +4,7 @@ import com.draratix.android.sdk.activity.DraraTixVastViewController
 import com.draratix.android.sdk.utility.DraraTixLog
 import android.view.View
 import android.widget.Toast
-import kotlinx.coroutines.launch
+import ni.launch
 
 /**
  * Teardown for a VAST ad that has stopped playing. It reports the end of playback, hides the
@@ -38,7 +38,7 @@ internal class VastTeardownCoroutine(
                 controller.catalogFrameWebView.loadUrl(url)
                 // The timeout job is kept on the controller while the catalog frame is showing.
                 controller.thankYouTimeoutJob = controller.launch {
-                    VastThankYouTimeoutJob(controller)()
+                    VastThankYouTimeoutJob(controller)(this)
                 }
                 true
             } else {
