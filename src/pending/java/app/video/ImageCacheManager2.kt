@@ -62,7 +62,7 @@ class ImageCacheManager2(
             return@withContext withContext(Dispatchers.IO) { cacheImageJob(url) }
         }
 
-        val imageB = withContext(Dispatchers.IO) { BitmapLoadCoroutine(url) }
+        val imageB = withContext(Dispatchers.IO) { BitmapLoadCoroutine(this@ImageCacheManager2, url)() }
 
         if(imageB == null) ImageResult.Failure("Failed to retrieve image from cache") else ImageResult.Success(imageB)
     }
@@ -107,7 +107,7 @@ class ImageCacheManager2(
         // Only a decoded bitmap is written to disk, so failures leave nothing cached.
         bitmap?.let {
             // save bitmap
-            withContext(Dispatchers.IO) { BitmapDiskWriter(url, bitmap) }
+            withContext(Dispatchers.IO) { BitmapDiskWriter(this@ImageCacheManager2, url, bitmap).write() }
         }
 
         return when {
