@@ -84,7 +84,7 @@ internal class VideoDownloadCoroutine(
         val videoSize = repository.diskLruCacheHelper.entrySize(hashedKey)
 
         val isVideoPlayable = withContext(Dispatchers.IO) {
-            VideoPlayableCheck(repository, hashedKey)()
+            VideoPlayableCheck(repository, hashedKey).check()
         }
 
         // A size that differs from the response length means a partial write, so retry is allowed.
