@@ -20,7 +20,7 @@ internal class BitmapLoadCoroutine(
         }
 
         return withContext(Dispatchers.IO) {
-            BitmapLoader(imageCache, key)()
+            BitmapLoader(imageCache, key).load()
         }
     }
 }

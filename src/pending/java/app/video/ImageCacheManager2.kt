@@ -13,11 +13,11 @@ import java.lang.ref.SoftReference
 import java.util.concurrent.ConcurrentHashMap
 
 class ImageCacheManager2(
-    private val context: Context,
+    override val context: Context,
     private val networkController: NetworkController,
-    private val memoryCache : MutableMap<String, SoftReference<Bitmap>> = ConcurrentHashMap(),
+    override val memoryCache : MutableMap<String, SoftReference<Bitmap>> = ConcurrentHashMap(),
     private val retryCount: Int = 3
-) : ImageCacheManager {
+) : ImageCacheManager, AssetCache {
 
     /**
      * Holds URLs whose download is running, so a repeat cacheImage for the same URL returns
@@ -36,7 +36,7 @@ class ImageCacheManager2(
                 return@withContext
             }
             try {
-                val isCached = withContext(Dispatchers.IO) { AssetCachedCheck(url) }
+                val isCached = withContext(Dispatchers.IO) { AssetCachedCheck(this@ImageCacheManager2, url).check() }
                 if (isCached) {
                     DraraTixLog.d("Image $url already cached")
                     return@withContext
@@ -55,7 +55,7 @@ class ImageCacheManager2(
      */
     override suspend fun fetchImage(url: String): ImageResult<Bitmap> = withContext(Dispatchers.IO) {
         DraraTixLog.d("fetching [$url]")
-        val isCached = withContext(Dispatchers.IO) { AssetCachedCheck(url) }
+        val isCached = withContext(Dispatchers.IO) { AssetCachedCheck(this@ImageCacheManager2, url).check() }
         if (!isCached) {
             // On a cache miss, the downloaded bitmap is returned directly rather than read back
             // from disk.
