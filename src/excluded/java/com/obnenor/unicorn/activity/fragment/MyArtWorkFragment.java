@@ -41,11 +41,11 @@ public class MyArtWorkFragment extends BaseFragment implements PaletteView {
     private final io.b.j.b_2<Long> pictureSelectedSubject = io.b.j.b_2.i();
     private final io.b.j.b_2<Integer> pictureCountSubject = io.b.j.b_2.i();
     private final io.b.j.b_2<View> openLibrarySubject = io.b.j.b_2.i();
-    @BindView
+    @BindView(R.id.emptyView)
     LinearLayout emptyView;
-    @BindView
+    @BindView(R.id.btnOpenLibrary)
     Button btnOpenLibrary;
-    @BindView
+    @BindView(R.id.rvPictures)
     RecyclerView rvPictures;
     @Inject
     p realm;
