@@ -39,17 +39,17 @@ public class LibraryFragment extends BaseFragment implements IdSource {
      */
     private final io.b.j.b_2<Long> selectedPageSubject = io.b.j.b_2.i();
 
-    @BindView
+    @BindView(R.id.appBar)
     AppBarLayout appBar;
     @Inject
     p realm;
-    @BindView
+    @BindView(R.id.collapsingLayout)
     CollapsingToolbarLayout collapsingLayout;
-    @BindView
+    @BindView(R.id.statusBarBG)
     FrameLayout statusBarBG;
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.vpImages)
     ViewPager vpImages;
     @Inject
     PreferencesStore preferences;

@@ -35,25 +35,25 @@ public class SharingFragment extends BaseLayoutFragment implements GridView {
 
     private GifExportPresenter presenter;
 
-    @BindView
+    @BindView(R.id.buttonsArea)
     ViewGroup buttonsArea;
-    @BindView
+    @BindView(R.id.sceneRoot)
     ViewGroup sceneRoot;
-    @BindView
+    @BindView(R.id.btnReplay)
     ImageButton btnReplay;
-    @BindView
+    @BindView(R.id.btnSaveToGallery)
     Button btnSaveToGallery;
-    @BindView
+    @BindView(R.id.btnShareInstagram)
     Button btnShareInstagram;
-    @BindView
+    @BindView(R.id.btnShareFacebook)
     Button btnShareFacebook;
-    @BindView
+    @BindView(R.id.btnShareOther)
     Button btnShareOther;
-    @BindView
+    @BindView(R.id.btnBack)
     ImageButton btnBack;
-    @BindView
+    @BindView(R.id.imgCurrFrame)
     ImageView imgCurrFrame;
-    @BindView
+    @BindView(R.id.hashText)
     TextView hashText;
     @Inject
     AnalyticsTracker analytics;
